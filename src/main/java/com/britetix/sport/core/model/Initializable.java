@@ -1,0 +1,7 @@
+package com.britetix.sport.core.model;
+
+/** Indicates that a manager has an initialization step */
+interface Initializable {
+
+    void initialize();
+}

@@ -1,0 +1,55 @@
+package com.britetix.sport.core.model.session.activitytype;
+
+import com.britetix.sport.core.model.ValueType;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Resting heart-rate test: needs heart rate and duration only.
+ */
+public class ActivityTypeRestingHeartrateTest extends DefaultActivityType {
+
+
+    @Override
+    public Set<ValueType> getExcludedValueTypes(){
+        // Replaces the default exclusions rather than extending them; same list as the orthostatic
+        // test.
+        return new HashSet<ValueType>(Arrays.asList(
+                ValueType.LOCATION_FILTERED,
+                ValueType.LOCATION_RAW,
+                ValueType.PACE,
+                ValueType.AVG_PACE,
+                ValueType.MAX_PACE,
+                ValueType.MIN_PACE,
+                ValueType.SPLIT_PACE,
+                ValueType.SPEED,
+                ValueType.AVG_SPEED,
+                ValueType.MAX_SPEED,
+                ValueType.MIN_SPEED,
+                ValueType.SPLIT_SPEED,
+                ValueType.DISTANCE
+        ));
+    }
+
+    @Override
+    public Set<ValueType> getRequiredValueTypes(){
+        return new HashSet<ValueType>(Arrays.asList(
+                ValueType.HR,
+                ValueType.DURATION
+        ));
+    }
+
+    @Override
+    public boolean eligibleForSportsCommunityUpload(){
+        // Test sessions are kept out of sports community uploads.
+        return false;
+    }
+
+    @Override
+    public String getNameForLogging()
+    {
+        return "Activity Type Resting Heartrate Test";
+    }
+}

@@ -1,0 +1,78 @@
+package com.britetix.sport.core.ui;
+
+import android.content.Context;
+import android.support.v4.util.Pair;
+
+import com.britetix.sport.R;
+import com.britetix.sport.core.model.session.targettype.CircuitCatalogue;
+import com.britetix.sport.core.model.session.targettype.TargetTypeCircuitTraining;
+import com.britetix.sport.core.ui.ext.ExpandableItemManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class CircuitTrainingSectionBuilder extends ExpandableItemManager {
+
+    private Context context;
+
+    CircuitTrainingSectionBuilder(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Rebuilds groups from scratch: user circuits (id 0), then catalogue circuits (id 1), then an
+     * optional teaser header (id 2) with no children. Group order follows these ids.
+     */
+    public void populate(List<CircuitCatalogue.ID> britetixCircuits, List<TargetTypeCircuitTraining> userCircuits,
+                  boolean showArcTeaser) {
+        groups.clear();
+
+        HeaderItem header = new HeaderItem(0, context.getString(R.string.ct_user_circuits_header));
+        List<CircuitItem> children = new ArrayList<>();
+        for (TargetTypeCircuitTraining circuit : userCircuits) {
+            String duration = context.getString(R.string.circuit_training_estimated_duration,
+                    circuit.getEstimatedDurationInMinutes());
+            children.add(new CircuitItem(header.getId(), circuit, circuit.getName(), duration));
+        }
+        groups.add(new Pair(header, children));
+
+        HeaderItem britetixHeader = new HeaderItem(1, context.getString(R.string.ct_britetix_circuits_header));
+        children = new ArrayList<>();
+        for (CircuitCatalogue.ID britetixCircuit : britetixCircuits) {
+            // Catalogue IDs without a stored circuit are silently dropped.
+            if (CircuitCatalogue.containsCircuit(britetixCircuit)) {
+                TargetTypeCircuitTraining circuit = CircuitCatalogue.getCircuit(britetixCircuit);
+                String duration = context.getString(R.string.circuit_training_estimated_duration,
+                        circuit.getEstimatedDurationInMinutes());
+                // Children of the catalogue group are given the user header's id (0) as their
+                // parent id.
+                children.add(new CircuitItem(header.getId(), circuit, context.getString(CircuitCatalogue.getNameResource(britetixCircuit)), duration));
+            }
+        }
+        groups.add(new Pair(britetixHeader, children));
+
+        if (showArcTeaser) {
+            // The teaser is a header with an empty child list.
+            groups.add(new Pair(new HeaderItem(2, context.getString(R.string.arc_explanation_teaser)), new ArrayList<CircuitItem>()));
+        }
+    }
+
+    public static final class HeaderItem extends ExpandableGroupItem {
+        HeaderItem(long parentId, String title) {
+            super(parentId, title, 0, true);
+        }
+    }
+
+    public static final class CircuitItem extends ExpandableChildItem {
+        public final TargetTypeCircuitTraining circuit;
+        public final String name;
+        public final String durationText;
+
+        CircuitItem(long parentId, TargetTypeCircuitTraining circuit, String name, String durationText) {
+            super(parentId, 0);
+            this.circuit = circuit;
+            this.name = name;
+            this.durationText = durationText;
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.britetix.sport.core.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.britetix.sport.R;
+import com.britetix.sport.core.ui.ext.BaseExpandableAdapter;
+import com.britetix.sport.core.ui.ext.BaseItemViewHolder;
+import com.britetix.sport.core.ui.ext.ExerciseAdapterListener;
+
+/**
+ * Binds the fitness test list. Each child row shows an icon, a title and a description.
+ */
+public class FitnessTestAdapter extends BaseExpandableAdapter<FitnessTestAdapter.FitnessTestHeaderViewHolder, FitnessTestAdapter.FitnessTestViewHolder> {
+
+    public FitnessTestAdapter(ExerciseAdapterListener listener) {
+        super(listener);
+    }
+
+    @Override
+    public FitnessTestViewHolder a(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.layout_fitness_test_list_item, parent, false);
+        return new FitnessTestViewHolder(view);
+    }
+
+    @Override
+    public FitnessTestHeaderViewHolder b(ViewGroup parent, int viewType) {
+        FitnessTestHeaderViewHolder holder = new FitnessTestHeaderViewHolder(parent);
+        return holder;
+    }
+
+    @Override
+    public void a(FitnessTestHeaderViewHolder holder, int groupPosition, int viewType) {
+        super.a(holder, groupPosition, viewType);
+
+        ExerciseAdapterListener.ExpandableGroupItem item = this.dataSource.getGroupItem(groupPosition);
+        holder.textView.setText(item.text);
+    }
+
+    @Override
+    public void b(FitnessTestViewHolder holder, final int groupPosition, final int childPosition, int viewType) {
+        super.b(holder, groupPosition, childPosition, viewType);
+
+        // The cast holds only while the data source is filled by FitnessTestSectionAdapter, whose
+        // children are all FitnessTestItem.
+        FitnessTestSectionAdapter.FitnessTestItem item = (FitnessTestSectionAdapter.FitnessTestItem) this.dataSource.getChildItem(groupPosition, childPosition);
+        holder.iconView.setImageResource(item.imageResId);
+        holder.titleView.setText(item.title);
+        holder.descriptionView.setText(item.description);
+
+        // A new listener is set on every bind, capturing the positions current at bind time, so a
+        // recycled holder never reports a stale row.
+        holder.setOnChildClickListener(new OnChildClickListener() {
+            @Override
+            public void onChildClick(View v) {
+                if (FitnessTestAdapter.this.listener != null) {
+                    FitnessTestAdapter.this.listener.onItemClick(v, groupPosition, childPosition);
+                }
+            }
+        });
+    }
+
+    static public class FitnessTestViewHolder extends BaseItemViewHolder implements View.OnClickListener {
+        public final ImageView iconView;
+        public final TextView titleView;
+        public final TextView descriptionView;
+
+        public FitnessTestViewHolder(View itemView) {
+            super(itemView);
+
+            this.iconView = (ImageView) itemView.findViewById(R.id.iconImageView);
+            this.titleView = (TextView) itemView.findViewById(R.id.titleTextView);
+            this.descriptionView = (TextView) itemView.findViewById(R.id.descriptionTextView);
+
+            itemView.setOnClickListener(this);
+        }
+
+        /**
+         * A click before any bind does nothing, since no child listener is set yet.
+         */
+        @Override
+        public final void onClick(View view) {
+            if(this.childClickListener != null) {
+                this.childClickListener.onChildClick(view);
+            }
+        }
+    }
+
+    static public class FitnessTestHeaderViewHolder extends GroupViewHolder {
+
+        public FitnessTestHeaderViewHolder(ViewGroup parent) {
+            super(parent);
+        }
+    }
+}

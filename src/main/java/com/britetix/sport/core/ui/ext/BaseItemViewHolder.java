@@ -1,0 +1,26 @@
+package com.britetix.sport.core.ui.ext;
+
+import android.view.View;
+
+/**
+ * Holder carrying optional group click and long-click listeners. Both stay null until set.
+ */
+public abstract class BaseItemViewHolder extends com.h6ah4i.android.widget.advrecyclerview.f.c {
+    protected BaseExpandableAdapter.OnGroupClickListener groupClickListener;
+    protected BaseExpandableAdapter.OnGroupLongClickListener groupLongClickListener;
+
+    public BaseItemViewHolder(View view) {
+        super(view);
+    }
+
+    /**
+     * Final so subclasses cannot change how listeners are stored.
+     */
+    public final void setOnGroupClickListener(BaseExpandableAdapter.OnGroupClickListener groupClickListener) {
+        this.groupClickListener = groupClickListener;
+    }
+
+    public final void setOnGroupLongClickListener(BaseExpandableAdapter.OnGroupLongClickListener groupLongClickListener) {
+        this.groupLongClickListener = groupLongClickListener;
+    }
+}

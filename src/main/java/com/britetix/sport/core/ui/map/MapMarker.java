@@ -1,0 +1,26 @@
+package com.britetix.sport.core.ui.map;
+
+import android.os.Bundle;
+
+/**
+ * Backend-neutral handle to a clickable marker with a title, snippet and extras.
+ */
+public abstract class MapMarker {
+    public abstract Bundle getExtras();
+
+    public abstract String getSnippet();
+
+    public abstract Object getTag();
+
+    public abstract String getTitle();
+
+    public abstract void setExtras(Bundle bundle);
+
+    public abstract void setPosition(LatLng2 latLng2);
+
+    public abstract void setSnippet(String str);
+
+    public abstract void setTitle(String str);
+
+    public abstract void showInfoWindow();
+}

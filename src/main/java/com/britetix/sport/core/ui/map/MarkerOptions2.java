@@ -1,0 +1,12 @@
+package com.britetix.sport.core.ui.map;
+
+/**
+ * Backend-neutral marker options, built into the provider's own object.
+ */
+public abstract class MarkerOptions2 {
+    public abstract Object build();
+
+    public abstract MarkerOptions2 setAnchor(float f, float f2);
+
+    public abstract MarkerOptions2 setPosition(LatLng2 latLng2);
+}

@@ -1,0 +1,20 @@
+package com.britetix.sport.core.ui.map;
+
+import java.util.List;
+
+/**
+ * Mutable line description; points are added in drawing order.
+ */
+public abstract class Polyline2 {
+    public abstract void addPoint(LatLng2 latLng2);
+
+    public abstract Object build();
+
+    public abstract int getColor();
+
+    public abstract List<LatLng2> getPoints();
+
+    public abstract void setColor(int i);
+
+    public abstract void setWidth(float f);
+}

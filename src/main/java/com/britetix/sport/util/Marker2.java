@@ -1,0 +1,7 @@
+package com.britetix.sport.util;
+
+/**
+ * Empty marker type with no members.
+ */
+public interface Marker2 {
+}

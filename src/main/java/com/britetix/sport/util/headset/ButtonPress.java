@@ -1,0 +1,10 @@
+package com.britetix.sport.util.headset;
+
+/**
+ * Headset button gestures.
+ */
+public enum ButtonPress {
+    TAP,
+    DOUBLE_TAP,
+    PRESS
+}

@@ -1,0 +1,7 @@
+package com.cylarex.jabraservice;
+
+/**
+ * Holds no members, so it has no behaviour of its own.
+ */
+public class ServiceVersionChecker {
+}
