@@ -25,7 +25,7 @@ import android.text.TextUtils;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.britetix.sport.App;
 import com.britetix.sport.BuildConfig;
-import com.britetix.sport.R$drawable;
+import com.britetix.sport.R;
 import com.britetix.sport.StringIds;
 import com.britetix.sport.StyleResourceIds;
 import com.britetix.sport.StyleableIds;
@@ -243,7 +243,7 @@ public class AppUtils {
     private static int findResourceId(final String cls, final String field) {
         Class<?> clsz = null;
         if (isSameString(cls, "drawable")) {
-            clsz = R$drawable.class;
+            clsz = R.drawable.class;
         }
         else if (isSameString(cls, "string")) {
             clsz = StringIds.class;

@@ -1,5 +1,6 @@
 package com.britetix.assist.ext.view;
 
+import com.britetix.sport.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
