@@ -30,7 +30,7 @@ import com.britetix.sport.core.ui.audio.readouts.ReadOutPlayer;
 import com.britetix.sport.core.ui.notification.NotificationController;
 import com.britetix.sport.core.ui.productreg.ProductRegistration;
 import com.britetix.sport.core.ui.rateproduct.RateProductPrompt;
-import com.britetix.sport.core.ui.w2.ReadoutSyncManager;
+import com.britetix.sport.core.ui.playback.ReadoutSyncManager;
 import com.britetix.sport.util.AppLocale;
 import com.britetix.sport.util.Logger;
 import com.jakewharton.processphoenix.ProcessPhoenix;
@@ -113,7 +113,7 @@ public class App extends Application {
             ReadoutController.getInstance().startListening();
             NotificationController.getInstance().startListening();
 
-            ReadoutSyncManager.getInstance(appContext).start();
+            ReadoutSyncManager.getInstance(appContext).startListening();
 
             ModelRegistry.dataManager.enableSources(IDataManager.Source.HEADSET, IDataManager.Source.PHONE);
 
@@ -141,7 +141,7 @@ public class App extends Application {
             ReadoutController.getInstance().stopCurrentReadout();
             NotificationController.getInstance().stopListening();
 
-            ReadoutSyncManager.getInstance(appContext).stop();
+            ReadoutSyncManager.getInstance(appContext).stopListening();
             BritetixServiceUpdater.resetCheckState();
 
             FirmwareUpdateScheduler.getInstance().reset();
@@ -192,17 +192,17 @@ public class App extends Application {
 
             ModelRegistry.init(appContext);
 
-            ProductRegistration.init();
+            ProductRegistration.getInstance();
 
             FirmwareUpdateScheduler.getInstance();
 
-            RateProductPrompt.init();
+            RateProductPrompt.getInstance();
 
             ReadOutPlayer.init(appContext);
-            BaseReadOutManager.init(appContext);
-            ReadoutController.init(appContext);
+            BaseReadOutManager.setContext(appContext);
+            ReadoutController.setContext(appContext);
 
-            UpdateCheckScheduler.init(appContext);
+            UpdateCheckScheduler.scheduleUpdateCheck(appContext);
             BritetixServiceUpdater.init(appContext);
 
             // Registered after ModelRegistry.init. The tracker itself is built when the class

@@ -17,4 +17,13 @@ public final class BuildConfig {
     public static final boolean featureFlag13 = Boolean.valueOf("false");
     public static final boolean featureFlag14 = Boolean.valueOf("false");
     public static final boolean featureFlag15 = Boolean.valueOf("true");
+    public static final boolean FORCE_NON_GOOGLE = Boolean.valueOf("false");
+    public static final boolean FORCE_WIFI = Boolean.valueOf("false");
+    public static final boolean IGNORE_DEBUG_FLAGS = Boolean.valueOf("false");
+    public static final boolean FEATURE_AUTOPAUSE_SENSITIVITY = Boolean.valueOf("false");
+    public static final boolean allowMissingContext = Boolean.valueOf("true");
+    public static final boolean crossTrainingEnabled = Boolean.valueOf("true");
+    public static final boolean cyclingCadenceSupported = Boolean.valueOf("false");
+    public static final boolean developerFeatures = Boolean.valueOf("false");
+    public static final boolean restrictedBuild = Boolean.valueOf("false");
 }

@@ -92,7 +92,7 @@ public class AppUtils {
     }
 
     private static String getCountryFromLocation(final Context context) {
-        if (PermissionHandlerFactory.getInstance().createHandler()) {
+        if (PermissionHandlerFactory.getInstance().hasLocationPermission()) {
             final LocationManager locationManager = (LocationManager)context.getSystemService("location");
             if (locationManager != null) {
                 // GPS fix is tried first, then the network provider; only the last known fix is
@@ -301,6 +301,12 @@ public class AppUtils {
         return (clsz != null) ? getResourceIdFromClass(field, clsz) : 0;
     }
 
+    // Replaces scheme and host of url by the system property britetix.server when it is set.
+    public static String serverUrl(final String url) {
+        final String server = System.getProperty("britetix.server");
+        return server == null ? url : url.replaceFirst("^\\w+://[^/?#]*", server);
+    }
+
     public static Uri buildAppUri(final String baseUrl) {
         return Uri.parse(baseUrl).buildUpon().appendQueryParameter("appname", "jabrasportlife_android").appendQueryParameter("appver", "3.6.2").build();
     }
@@ -352,12 +358,12 @@ public class AppUtils {
         return new Intent("android.intent.action.VIEW", Uri.parse("http://player.youku.com/embed/" + videoId + "?autoplay=1&show_related=0"));
     }
 
-    public static Uri buildProductUri(final String baseUrl, final int productId, final String firmwareRelease, final String ESN, final CircuitEntry<String> SKU, final CircuitEntry<String> variant) {
+    public static Uri buildProductUri(final String baseUrl, final int productId, final String firmwareRelease, final String ESN, final Optional<String> SKU, final Optional<String> variant) {
         // The product id is sent as four upper-case hex digits, so 1234 becomes "04D2".
         final Uri.Builder uriBuilder = Uri.parse(baseUrl).buildUpon().appendQueryParameter("appname", "jabrasportlife_android").appendQueryParameter("appver", "3.6.2").appendQueryParameter("vid", "0b0e").appendQueryParameter("pid", String.format(Locale.US, "%04X", productId)).appendQueryParameter("firmware", firmwareRelease).appendQueryParameter("prodName", CapabilityManager.getInstance().getProductName(productId));
         if (!TextUtils.isEmpty(ESN)) {
             // skipProdReg and esn are sent only for a non-empty ESN.
-            uriBuilder.appendQueryParameter("skipProdReg", String.valueOf(ProductRegistration.getInstance().isRegistered(ESN))).appendQueryParameter("esn", ESN);
+            uriBuilder.appendQueryParameter("skipProdReg", String.valueOf(ProductRegistration.getInstance().isProductRegistered(ESN))).appendQueryParameter("esn", ESN);
         }
         if (SKU.isPresent() && !TextUtils.isEmpty(SKU.get())) {
             uriBuilder.appendQueryParameter("SKU", SKU.get());
@@ -501,7 +507,7 @@ public class AppUtils {
     }
 
     public static Bitmap getDrawableBitmap(final Context context, final int drawableRes) {
-        return drawableToBitmap(a.b.a.a.a.a_2.c(context, drawableRes));
+        return drawableToBitmap(android.support.v7.content.res.AppCompatResources.getDrawable(context, drawableRes));
     }
 
     public static Bitmap drawableToBitmap(final Drawable drawable) {

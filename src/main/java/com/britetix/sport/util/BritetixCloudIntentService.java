@@ -36,7 +36,7 @@ public class BritetixCloudIntentService extends IntentService {
 		Intent intent = new Intent(context, BritetixCloudIntentService.class);
 		intent.setAction("BritetixCloud.UPLOAD_REG");
 		intent.putExtra("BritetixCloud.TRANSACTION", transaction);
-		intent.putExtra("BritetixCloud.URL", REGISTRATION_URL);
+		intent.putExtra("BritetixCloud.URL", AppUtils.serverUrl(REGISTRATION_URL));
 		intent.putExtra("BritetixCloud.JSON_STRING", json);
 		context.startService(intent);
 	}
@@ -62,7 +62,7 @@ public class BritetixCloudIntentService extends IntentService {
 		i.putExtra("BritetixCloud.RESPONSE", res.second);
 		// Always sent, even on failure, so a waiting caller receives exactly one response per
 		// request.
-		android.support.v4.a.d.a(getApplicationContext()).a(i);
+		android.support.v4.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(i);
 	}
 
 	// Result codes: HTTP status, -1 on I/O error, -2 when there is no network

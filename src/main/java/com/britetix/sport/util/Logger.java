@@ -70,6 +70,10 @@ public class Logger {
 		log(Log.WARN, tag, message, exception);
 	}
 
+	public static void info(String tag, String message, Throwable exception) {
+		log(Log.INFO, tag, message, exception);
+	}
+
 	@SuppressWarnings("unused")
     private static void appendStackTrace(String tag, String message, Throwable exception) {
         if(fileLoggingEnabled) {
@@ -171,6 +175,10 @@ public class Logger {
 
 	public static void debug(Object object, String message) {
 		log(Log.DEBUG, object.getClass().getCanonicalName(), message, null);
+	}
+
+	public static void log(String tag, String message) {
+		log(Log.DEBUG, tag, message, null);
 	}
 
 	private static void appendToFile(String line) {

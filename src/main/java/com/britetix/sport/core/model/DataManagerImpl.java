@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.britetix.sport.R;
 import com.britetix.sport.core.model.calories.CaloriesEstimator;
-import com.britetix.sport.core.model.datasources.AbstractDataSource;
 import com.britetix.sport.core.model.datasources.DataSource;
 import com.britetix.sport.core.model.datasources.HeadsetSource;
 import com.britetix.sport.core.model.datasources.LocationDataSource;
@@ -212,7 +211,7 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
                     caloriesEstimator.updateWithHeartRate(currentData.getHr());
                 } else if (currentData.hasValue(ValueType.SPEED)) {
                     caloriesEstimator
-                            .updateWithSpeed(ValueFormatter.convertSpeed(currentData.getSpeed(),
+                            .updateWithSpeed((float) ValueFormatter.convertSpeed(currentData.getSpeed(),
                                     UnitSystem.UNITS.Metric));
                 } else {
                     caloriesEstimator.tick();
@@ -326,7 +325,7 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
     }
 
     @Override
-    public LocationDataSource getPhoneDataSource() {
+    public LocationDataSource getDataSource() {
         return phoneSource;
     }
 
@@ -337,6 +336,7 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
         resetPending = true;
     }
 
+    @Override
     public void updateSourceDefinitions() {
         for (DataSource s : sourceMap.values()) {
             s.onSessionStart(ModelRegistry.sessionController.getCurrentOrRecentSessionDefinition());
@@ -369,17 +369,17 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
     }
 
     @Override
-    public void setSources(Source... sources) {
+    public void enableSources(Source... sources) {
         checkContext();
         // Each call replaces all sources; previous collectors are unsubscribed before new ones are
         // built.
         clearSources();
 
         for (Source source : sources) {
-            AbstractDataSource ds = null;
+            DataSource ds = null;
             switch (source) {
                 case PHONE:
-                    // The phone source is also kept for getPhoneDataSource and stays set after
+                    // The phone source is also kept for getDataSource and stays set after
                     // clearSources.
                     ds = phoneSource = new LocationDataSource(context);
                     break;
@@ -422,7 +422,7 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
     }
 
     @Override
-    public void subscribe(ValueUpdateListener v) {
+    public void stopRefreshing(ValueUpdateListener v) {
         checkContext();
         workerHub.unsubscribe(v);
     }
@@ -430,13 +430,13 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
     @Override
     public Set<ValueType> getValueTypes(int subscriptions) {
         return collectValueTypes(false,
-                ModelRegistry.settingsStore.getSessionSettings().getSessionDefinition(subscriptions).mActivityType);
+                ModelRegistry.settingsStore.getSessionSettings().getSessionDefinitionForScope(subscriptions).mActivityType);
     }
 
     @Override
     public Set<ValueType> getValueTypesFor(boolean forActivity) {
         final IActivityType activity = ModelRegistry.sessionController.getState() == SessionState.IDLE ?
-                ModelRegistry.settingsStore.getSessionSettings().getCurrentSessionDefinition().mActivityType :
+                ModelRegistry.settingsStore.getSessionSettings().getSessionDefinition().mActivityType :
                 ModelRegistry.sessionController.getCurrentOrRecentSessionDefinition().mActivityType;
         return collectValueTypes(forActivity, activity);
     }
@@ -473,8 +473,8 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
             // sample value.
             if (!ValueType.HR_ZONE.isValueInvalid(
                     HeartRateZones.computeZone(0, ModelRegistry.settingsStore.getProfileSettings()
-                            .getMaxHeartRate(), ModelRegistry.settingsStore.getProfileSettings()
-                            .getRestingHeartRate()))) {
+                            .getRestingHeartRate(), ModelRegistry.settingsStore.getProfileSettings()
+                            .getMaxHeartRate()))) {
                 vt.addAll(Arrays.asList(ValueType.HR_ZONE, ValueType.AVG_HR_ZONE,
                         ValueType.MIN_HR_ZONE, ValueType.MAX_HR_ZONE));
             }
@@ -537,14 +537,14 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
     }
 
     @Override
-    public void setContext(Context context) {
+    public void initialize(Context context) {
         this.context = context;
         checkContext();
         aggregator.setMinAccuracy(context.getResources().getInteger(R.integer.min_location_accuracy));
     }
 
     /**
-     * Public entry points require setContext to have been called first.
+     * Public entry points require initialize(Context) to have been called first.
      */
     private void checkContext() {
         if (context == null)
@@ -579,9 +579,9 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
                                 .mActivityType.getClass();
                 // The heart-rate based calorie model is used only when both max and resting heart
                 // rate are in the profile.
-                if (ModelRegistry.settingsStore.getProfileSettings().hasMaxHeartRate() && ModelRegistry.settingsStore.getProfileSettings().hasRestingHeartRate()) {
+                if (ModelRegistry.settingsStore.getProfileSettings().hasMaxHeartRateSet() && ModelRegistry.settingsStore.getProfileSettings().hasRestingHeartRate()) {
                     caloriesEstimator.startWithHeartRate(weight, ageMonths,
-                            height, gender, className, ModelRegistry.settingsStore.getProfileSettings().getMaxHeartRate(), ModelRegistry.settingsStore.getProfileSettings().getRestingHeartRate());
+                            height, gender, className, ModelRegistry.settingsStore.getProfileSettings().getRestingHeartRate(), ModelRegistry.settingsStore.getProfileSettings().getMaxHeartRate());
                 } else {
                     caloriesEstimator.start(weight, ageMonths, height,
                             gender, className);
@@ -613,7 +613,7 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
                         CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_CONNECTED,
                         PolicyPermission.FIRSTBEAT_LIMITED)) {
                     firstbeatSession = new com.britetix.sport.wrapper.firstbeat.EteAnalyzer(
-                            ModelRegistry.settingsStore.getProfileSettings().getFirstbeatData(), targetValue, duration);
+                            ModelRegistry.settingsStore.getProfileSettings().createBodyProfile(), targetValue, duration);
                     final int fbSessionType = sd.mActivityType.getBodyMonitorWorkoutId();
                     // Only body-monitor workout ids 1 and 2 feed speed and max MET updates.
                     firstbeatEnabled = fbSessionType == 1 || fbSessionType == 2 ? true : false;
@@ -629,7 +629,7 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
                 // The analyzer is given the profile data on stop and dropped, so the tick stops
                 // feeding it.
                 if (firstbeatSession != null) {
-                    firstbeatSession.invalidate(ModelRegistry.settingsStore.getProfileSettings().getFirstbeatData());
+                    firstbeatSession.invalidate(ModelRegistry.settingsStore.getProfileSettings().createBodyProfile());
                     firstbeatSession = null;
                 }
                 break;
@@ -829,7 +829,7 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
             }
             final float acc = source.getValues().getRawLocation().getAccuracy();
             // A negative accuracy is treated as unknown and gives weight 0; the threshold comes
-            // from a resource set in setContext, and is 0 until then, so no accuracy passes.
+            // from a resource set in initialize(Context), and is 0 until then, so no accuracy passes.
             return acc >= 0 && acc < minAccuracy ? accurate : inaccurate;
         }
     }

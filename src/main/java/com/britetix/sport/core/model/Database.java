@@ -159,7 +159,7 @@ public class Database {
             database.beginTransaction();
             fieldsUpdated =
                   SessionTable.updateSession(database, sessionId, data)
-                | SessionFbTable.updateSession(database, sessionId, data);
+                | SessionFbTable.saveFeedback(database, sessionId, data);
             database.setTransactionSuccessful();
             database.endTransaction();
             return fieldsUpdated;
@@ -212,7 +212,7 @@ public class Database {
     }
 
     public SessionSharingData getSessionSharing(long sessionId) {
-        return SessionSharingTable.getSharing(database, sessionId);
+        return SessionSharingTable.loadSharing(database, sessionId);
     }
 
     /**
@@ -260,7 +260,7 @@ public class Database {
     /**
      * Update session data database using given summary rules.
      */
-    public void compressSessions(Compressor compressor, android.support.v4.g.f<SessionCompressionSummary.Rule> summaryRules, IntLongList deletedIds) {
+    public void compressSessions(Compressor compressor, android.support.v4.util.LongSparseArray<SessionCompressionSummary.Rule> summaryRules, IntLongList deletedIds) {
         SessionDataTable.compressRows(database, compressor, summaryRules, deletedIds);
     }
 
@@ -296,7 +296,11 @@ public class Database {
 // HEADSET POSITIONING
 //============================================================================
     public boolean insertHeadsetPosition(HeadsetPositionRecord record) {
-        return HeadsetPositionTable.insert(database, record);
+        return HeadsetPositionTable.upsert(database, record);
+    }
+
+    public boolean updateHeadsetPosition(HeadsetPositionRecord record) {
+        return HeadsetPositionTable.update(database, record);
     }
 
     public List<HeadsetPositionRecord> getHeadsetPositionRecords() {
@@ -304,7 +308,7 @@ public class Database {
     }
 
     public boolean saveHeadsetPosition(HeadsetPositionRecord headsetPositionRecord) {
-        return HeadsetPositionTable.save(database, headsetPositionRecord);
+        return HeadsetPositionTable.upsert(database, headsetPositionRecord);
     }
 
     public boolean deleteHeadsetPosition(HeadsetPositionRecord headsetPositionRecord) {
@@ -343,7 +347,7 @@ public class Database {
     }
 
     public List<TargetTypeCircuitTraining> getCircuitTrainings() {
-        return CircuitTrainingTable.getTrainings(database);
+        return CircuitTrainingTable.loadAllTrainings(database);
     }
 
     public boolean deleteCircuitTraining(TargetTypeCircuitTraining targetTypeCircuitTraining) {
@@ -403,7 +407,7 @@ public class Database {
 
         // Ties on the best value can return several rows for the same achievement. Keying the map
         // by achievement keeps only the last loaded row for each one.
-        Map<String, AchievementRecord> records2 = new HashMap<>();
+        Map<AchievementType, AchievementRecord> records2 = new HashMap<>();
         for (AchievementRecord record : records) {
             records2.put(record.achievement, record);
         }
@@ -453,7 +457,7 @@ public class Database {
     }
 
     public boolean setCustomActivityEnabled(String name, boolean enabled) {
-        return CustomActivityTable.setActivityEnabled(database, name, enabled);
+        return CustomActivityTable.updateUseGps(database, name, enabled);
     }
 
     public List<LabelledFlag> getCustomActivities() {
@@ -496,49 +500,44 @@ public class Database {
         location.setLatitude(55.635906);
 
         SessionMetrics initialMetrics = new SessionMetrics();
-        initialMetrics.setHeadsetState(IHeadsetData.STATE.CONNECTED);
+        initialMetrics.setHeadsetConnectionState(IHeadsetData.STATE.CONNECTED);
         initialMetrics.setSessionState(SessionState.ACTIVE);
-        initialMetrics.setGpsFix(true);
-        initialMetrics.setHeartRate(123);
-        initialMetrics.setHeartRateZone(0);
+        initialMetrics.setHr(123);
+        initialMetrics.setHrZone(0);
         initialMetrics.setSpeed(3f);
-        initialMetrics.setStrideLength(95);
-        initialMetrics.setCadence(180);
-        initialMetrics.setBodyWeight(80);
-        initialMetrics.setProductId(2401);
-        initialMetrics.setFirmwareVersion("9.99.9");
+        initialMetrics.setStepRate(180);
+        initialMetrics.setHeadsetPid(2401);
+        initialMetrics.setHeadsetVersion("9.99.9");
         initialMetrics.setPace(5.5555553f);
-        initialMetrics.setLocation(location);
+        initialMetrics.setFilteredLocation(location);
 
         long sessionId = addSessionAt(sessionDefinition, pd, testCa.getTimeInMillis());
 
         for (int i = 0; i <= nSamples; i++) {
             initialMetrics.setTimestamp(testCa.getTimeInMillis() + (i * 1000));
-            initialMetrics.setElapsedTime((long) i);
+            initialMetrics.setDuration((long) i);
             initialMetrics.setDistance((double) (i * 3f));
             initialMetrics.setCalories(Math.round(0.25f * i));
-            initialMetrics.setHeartRate((int)Math.round((Math.random()*4)+121));
+            initialMetrics.setHr((int)Math.round((Math.random()*4)+121));
             // The same Location object is mutated and stored on every iteration, so each sample
             // reads the latest coordinates at the time it is written.
-            location.setLatitude(initialMetrics.getLocation().getLatitude() - ((float) 2.699784e-05f));
-            initialMetrics.setLocation(location);
+            location.setLatitude(initialMetrics.getFilteredLocation().getLatitude() - ((float) 2.699784e-05f));
+            initialMetrics.setFilteredLocation(location);
             updateSessionData(sessionId, initialMetrics);
         }
         SessionMetrics finalMetrics = new SessionMetrics(initialMetrics);
-        finalMetrics.setAverageHeartRate(123);
-        finalMetrics.setMinHeartRate(121);
-        finalMetrics.setMaxHeartRate(125);
-        finalMetrics.setAscent(0);
+        finalMetrics.setAvgHr(123);
+        finalMetrics.setMinHr(121);
+        finalMetrics.setMaxHr(125);
         // Calories follow the last loop value. Example: nSamples = 100 gives round(0.25 * 100) =
         // 25.
         finalMetrics.setCalories(Math.round(0.25f * nSamples));
-        finalMetrics.setAverageSpeed(3f);
-        finalMetrics.setAverageCadence(180);
+        finalMetrics.setAvgSpeed(3f);
+        finalMetrics.setAvgStepRate(180);
         finalMetrics.setMaxSpeed(5f);
         finalMetrics.setMinSpeed(2.5f);
-        finalMetrics.setActiveDuration(1200);
-        finalMetrics.setTrainingEffect(0.6);
-        finalMetrics.setAltitudeGain(17f);
+        finalMetrics.setDuration(1200);
+        finalMetrics.setFbEteTrainingEffect(0.6f);
         updateSession2(sessionId, finalMetrics);
 
         hasSession(sessionId);

@@ -33,7 +33,7 @@ public class ExerciseResultTable {
 	 * untouched rather than clearing it; the time column is never changed. Returns true only if
 	 * exactly one row matched.
 	 */
-	public static boolean updateRow(SQLiteDatabase db, long id, int sequence, ExerciseValues values) {
+	public static boolean updateRow(SQLiteDatabase db, long id, int sequence, SessionMetrics values) {
 		String where = Field._id.toString() + " = " + id;
 		where += " AND " + Field.sequence.toString() + " = " + sequence;
 		ContentValues contentValues = new ContentValues();
@@ -56,7 +56,7 @@ public class ExerciseResultTable {
 	 * The table has no unique constraint, so inserting the same id and sequence twice creates
 	 * duplicate rows.
 	 */
-	public static boolean insertRow(SQLiteDatabase db, long id, int sequence, ExerciseValues values) {
+	public static boolean insertRow(SQLiteDatabase db, long id, int sequence, SessionMetrics values) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(Field._id.toString(), id);
 		contentValues.put(Field.sequence.toString(), sequence);
@@ -76,10 +76,10 @@ public class ExerciseResultTable {
 	/**
 	 * Returns rows in ascending sequence order; an empty list when the id has no rows.
 	 */
-	public static List<CircuitEntry> getRows(SQLiteDatabase db, long id) {
+	public static List<ExerciseResult> getRows(SQLiteDatabase db, long id) {
 		String selection = Field._id.toString() + " = " + id;
 		String sortOrder = Field.sequence.toString();
-		List<CircuitEntry> entries = new ArrayList<CircuitEntry>();
+		List<ExerciseResult> entries = new ArrayList<ExerciseResult>();
 		Cursor cursor = db.query("circuit", null, selection, null, null, null, sortOrder);
 		if (cursor != null) {
 			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -94,9 +94,9 @@ public class ExerciseResultTable {
 	 * Absent values are stored as NULL and left unset on the result, so hasValue stays false for
 	 * them after a round trip.
 	 */
-	private static CircuitEntry readRow(Cursor cursor) {
+	private static ExerciseResult readRow(Cursor cursor) {
 		int sequence = cursor.getInt(Field.sequence.ordinal());
-		ExerciseValues exerciseValues = new ExerciseValues();
+		SessionMetrics exerciseValues = new SessionMetrics();
 		exerciseValues.setTimestamp(cursor.getLong(Field.time.ordinal()));
 		if (!cursor.isNull(Field.duration.ordinal())) {
 			exerciseValues.setDuration(cursor.getLong(Field.duration.ordinal()));
@@ -107,18 +107,18 @@ public class ExerciseResultTable {
 		if (!cursor.isNull(Field.repetitions.ordinal())) {
 			exerciseValues.setRepetitionCount(cursor.getInt(Field.repetitions.ordinal()));
 		}
-		return new CircuitEntry(sequence, exerciseValues);
+		return new ExerciseResult(sequence, exerciseValues);
 	}
 
 	/**
 	 * Returns the first matching row, or null if none; duplicates beyond the first are ignored.
 	 */
-	public static CircuitEntry getRow(SQLiteDatabase db, long id, int sequence) {
+	public static ExerciseResult getRow(SQLiteDatabase db, long id, int sequence) {
 		String selection = Field._id.toString() + " = " + id;
 		selection += " AND " + Field.sequence.toString() + " = " + sequence;
 		String sortOrder = null;
 		Cursor cursor = db.query("circuit", null, selection, null, null, null, sortOrder);
-		CircuitEntry entry = null;
+		ExerciseResult entry = null;
 		if (cursor != null) {
 			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 				entry = readRow(cursor);

@@ -85,8 +85,8 @@ public final class HeartRateProfile {
                 ModelRegistry.settingsStore.getProfileSettings().getMaxHeartRate(),
                 ModelRegistry.settingsStore.getProfileSettings().getRestingHeartRate(),
                 ModelRegistry.settingsStore.getSessionSettings().getSessionDefinition().mActivityType.getBodyMonitorWorkoutId(),
-                ModelRegistry.settingsStore.getCalibrationSettings().getZone1Limit(8192),
-                ModelRegistry.settingsStore.getCalibrationSettings().getZone2Limit(8192));
+                ModelRegistry.settingsStore.getCalibrationSettings().getRunValue(8192),
+                ModelRegistry.settingsStore.getCalibrationSettings().getWalkValue(8192));
     }
 
 }

@@ -50,14 +50,12 @@ public interface IDataManager {
 	public void initialize(Context ctx);
 
 	/**
-	 * adds a new client listener. Clients can register themselves with the
-	 * DataManager and receive informtion about data. Alternativey
-	 * a client cas call requestValues to have a onetime update of values.
+	 * Ends the updates that refreshValues started for the listener.
 	 * 
 	 * @param listener
-	 *            the listener to add
+	 *            the listener to remove
 	 */
-	public void subscribe(ValueUpdateListener listener);
+	public void stopRefreshing(ValueUpdateListener listener);
 
 	/**
 	 * adds a listener and assigns it to a set of valueTypes, allowing the
@@ -136,6 +134,12 @@ public interface IDataManager {
 	 * Releases the manager. It is separate from stop(), which only ends data acquisition.
 	 */
 	public void close();
+
+	/**
+	 * Hands the current session definition (and with it the settings and calibration) to every
+	 * source again.
+	 */
+	public void updateSourceDefinitions();
 
 	/**
 	 * Removes a previously added client listener.

@@ -44,7 +44,7 @@ public class ModelRegistry {
             baseContext = context.getApplicationContext();
         }
         versionChecker.setContext(baseContext);
-        settingsStore.initialize(baseContext);
+        settingsStore.init(baseContext);
         dataManager.initialize(baseContext);
         // Every manager gets its context before any second-step initialize, so those steps may use
         // each other.

@@ -92,7 +92,7 @@ public interface PersistenceManager {
 
     public void loadSessionIdsBetween(final long from, final long to, final IPersistenceManagerListener listener);
 
-    public void loadAchievements(IPersistenceManagerListener listener);
+    public void getCustomActivities(IPersistenceManagerListener listener);
 
     public void loadSplits(final long sessionId, final IPersistenceManagerListener listener);
 
@@ -103,7 +103,7 @@ public interface PersistenceManager {
      */
     public void importSessionData(long sessionId, InputStream dataStream, final IPersistenceManagerListener listener);
 
-    public void loadUsedActivitiesNowOrBefore(final long time, final IPersistenceManagerListener listener);
+    public void loadSubsessions(final long time, final IPersistenceManagerListener listener);
 
     /**
      * Saves with the id given, unlike createSession, which assigns a new id and reports it through
@@ -123,17 +123,13 @@ public interface PersistenceManager {
 
     public void createSession(final SessionDefinition preInitializedSession, final PersonalData personalData, final IPersistenceManagerListener listener);
 
-    /**
-     * The method name is spelled with three e's; implementations and callers must match it
-     * exactly.
-     */
-    public void loadAllSessionsBetweeen(final long from, final long to, final IPersistenceManagerListener listener);
+    public void countSessionsBetween(final long from, final long to, final IPersistenceManagerListener listener);
 
-    public void loadSessionsInRange(final long from, final int offset, final IPersistenceManagerListener listener);
+    public void loadSessionsRange(final long from, final int offset, final IPersistenceManagerListener listener);
 
     public void loadSessionsSorted(long sortBy, final long startTime, final Database.SortDirection direction, final IPersistenceManagerListener listener);
 
-    public void loadSessionsByFlag(String columnName, boolean value, IPersistenceManagerListener listener);
+    public void deleteSessionsByFlag(String columnName, boolean value, IPersistenceManagerListener listener);
 
     public void loadValuesInRange(long id, Set<ValueType> valueTypes, final long from, final long to, final IPersistenceManagerListener listener);
 

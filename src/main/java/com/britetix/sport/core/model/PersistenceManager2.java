@@ -305,12 +305,12 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
         }
 
         @Override
-        public void storeAggregatedData(final long sessionId, final SessionMetrics sessionData, final IPersistenceManagerListener listener) {
+        public void updateAggregatedData(final long sessionId, final SessionMetrics sessionData, final IPersistenceManagerListener listener) {
             if (handler != null) {
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        final boolean result = database.storeSessionData(sessionId, sessionData);
+                        final boolean result = database.updateSession2(sessionId, sessionData);
                         if (handler != null) {
                             handler.post(new Runnable() {
                                 @Override
@@ -487,7 +487,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        final List sessionInfoList = database.getResultsInRange(from, to);
+                        final List sessionInfoList = database.getSessionsInRange(from, to);
                         if (handler != null) {
                             handler.post(new Runnable() {
                                 @Override
@@ -520,7 +520,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
         }
 
         @Override
-        public void loadExerciseResult(final long sessionId, final int subSessionIndex, final IPersistenceManagerListener listener) {
+        public void loadSessionsRange(final long sessionId, final int subSessionIndex, final IPersistenceManagerListener listener) {
             if (handler != null) {
                 getHandler().post(new Runnable() {
                     @Override
@@ -538,7 +538,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
         }
 
         @Override
-        public void getUploadTasks(final IPersistenceManagerListener listener, final SportsCommunity[] sources, final SportsCommunityUploadState... states) {
+        public void loadSportsCommunityUploadTasks(final IPersistenceManagerListener listener, final SportsCommunity[] sources, final SportsCommunityUploadState... states) {
             if (handler != null) {
                 getHandler().post(new Runnable() {
                     @Override
@@ -604,7 +604,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
         }
 
         @Override
-        public void getAchievements(final IPersistenceManagerListener listener) {
+        public void getCustomActivities(final IPersistenceManagerListener listener) {
             if (handler != null) {
                 getHandler().post(new Runnable() {
                     @Override
@@ -622,7 +622,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
         }
 
         @Override
-        public void getCustomActivities(final IPersistenceManagerListener listener) {
+        public void loadCustomActivities(final IPersistenceManagerListener listener) {
             if (handler != null) {
                 getHandler().post(new Runnable() {
                     @Override
@@ -640,7 +640,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
         }
 
         @Override
-        public void saveHeadsetPositionsChecked(final IPersistenceManagerListener listener, final HeadsetPositionRecord... recordList) {
+        public void saveHeadsetPositions(final IPersistenceManagerListener listener, final HeadsetPositionRecord... recordList) {
             if (handler != null) {
                 getHandler().post(new Runnable() {
                     @Override
@@ -675,7 +675,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
         }
 
         @Override
-        public void updateHeadsetPositionsChecked(final IPersistenceManagerListener listener, final HeadsetPositionRecord... recordList) {
+        public void deleteHeadsetPositions(final IPersistenceManagerListener listener, final HeadsetPositionRecord... recordList) {
             if (handler != null) {
                 getHandler().post(new Runnable() {
                     @Override
@@ -792,7 +792,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                 }
 
                 @Override
-                public void compressSessions(Compressor compressor, android.support.v4.g.f<SessionCompressionSummary.Rule> compressionRules, IntLongList sessionSummaryLengths) {
+                public void compressSessions(Compressor compressor, android.support.v4.util.LongSparseArray<SessionCompressionSummary.Rule> compressionRules, IntLongList sessionSummaryLengths) {
                     database.compressSessions(compressor, compressionRules, sessionSummaryLengths);
                 }
 
@@ -877,7 +877,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
         }
 
         @Override
-        public void insertHeadsetPositions(final IPersistenceManagerListener listener, final HeadsetPositionRecord... recordList) {
+        public void loadHeadsetPositions(final IPersistenceManagerListener listener, final HeadsetPositionRecord... recordList) {
             if (handler != null) {
                 getHandler().post(new Runnable() {
                     @Override
@@ -945,7 +945,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
             // Checked on the calling thread before anything is queued, so a restore already
             // running gets BUSY right away. beginRestore may still report BUSY from the worker if
             // another restore starts in between.
-            if (database.isRestoring()) {
+            if (database.isRestoreInProgress()) {
                 listener.onError(IPersistenceManagerListener.ErrorCode.BUSY);
             } else if (handler != null) {
                 getHandler().post(new Runnable() {
@@ -1148,9 +1148,9 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
 
         @Override
         public void importSessionData(final long sessionId, final InputStream inStream, final IPersistenceManagerListener listener) {
-            // This checks isBackingUp, not isRestoring, before a restore; the BUSY result from
+            // This checks isBackupInProgress, not isRestoreInProgress, before a restore; the BUSY result from
             // restoreFromZip is mapped separately below.
-            if (database.isBackingUp()) {
+            if (database.isBackupInProgress()) {
                 listener.onError(IPersistenceManagerListener.ErrorCode.BUSY);
             } else if (handler != null) {
                 getHandler().post(new Runnable() {
@@ -1201,7 +1201,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
         public void exportBackup(final String headsetDefinition, final ZipOutputStream outStream, final IPersistenceManagerListener listener) {
             // The BUSY check runs on the calling thread; a backup that starts between this check
             // and the queued task is reported as BUSY through the result below.
-            if (database.isBackingUp()) {
+            if (database.isBackupInProgress()) {
                 listener.onError(IPersistenceManagerListener.ErrorCode.BUSY);
             } else if (handler != null) {
                 getHandler().post(new Runnable() {

@@ -34,12 +34,12 @@ public class PersonalData {
         gender = ModelRegistry.settingsStore.getProfileSettings().getGender();
         height = ModelRegistry.settingsStore.getProfileSettings().getHeight();
         weight = ModelRegistry.settingsStore.getProfileSettings().getWeight();
-        birth = new Date(ModelRegistry.settingsStore.getProfileSettings().getBirthTime());
+        birth = new Date(ModelRegistry.settingsStore.getProfileSettings().getBirthDate());
         // Age is taken from the settings only. setBirth does not recompute it, so it can disagree
         // with birth.
         age = ModelRegistry.settingsStore.getProfileSettings().getAge();
-        heartRateMin = ModelRegistry.settingsStore.getProfileSettings().getHeartRateMin();
-        heartRateMax = ModelRegistry.settingsStore.getProfileSettings().getHeartRateMax();
+        heartRateMin = ModelRegistry.settingsStore.getProfileSettings().getRestingHeartRate();
+        heartRateMax = ModelRegistry.settingsStore.getProfileSettings().getMaxHeartRate();
     }
 
     public void setGender(GENDER gender) {

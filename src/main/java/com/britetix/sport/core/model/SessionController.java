@@ -396,7 +396,7 @@ class SessionController implements ISessionController, Initializable
       boolean warn = false;
       if (sessionDefinition != null)
       {
-         boolean distanceAvailable = ModelRegistry.dataManager.getAvailableValueTypes(true).contains(ValueType.DISTANCE);
+         boolean distanceAvailable = ModelRegistry.dataManager.getValueTypesFor(true).contains(ValueType.DISTANCE);
          boolean distanceExcluded = sessionDefinition.mActivityType.getExcludedValueTypes().contains(ValueType.DISTANCE);
          if (!distanceAvailable && !distanceExcluded)
          {
@@ -504,14 +504,14 @@ class SessionController implements ISessionController, Initializable
                         persistenceManager.loadPersonalData(sessionId, new PersistenceManagerListenerAdapter()
                         {
                            @Override
-                           public void onAggregatedValuesRetrieved(ExerciseValues values)
+                           public void onAggregatedValuesRetrieved(SessionMetrics values)
                            {
                               // The coach summary is computed only when the session stored the
                               // maximal MET value; finishing is deferred until the fitness status
                               // has loaded.
                               if (values.hasValue(ValueType.FB_ETE_MAXIMAL_MET)) {
                                  final Stopwatch sw = new Stopwatch("Coach Load From DB");
-                                 final CoachWrapper coach = new CoachWrapper(ModelRegistry.settingsStore.getProfileSettings().getBodyProfile());
+                                 final CoachWrapper coach = new CoachWrapper(ModelRegistry.settingsStore.getProfileSettings().createBodyProfile());
                                  sw.lap("Init");
                                  SessionHistoryUtils.resetTestSchedule();
                                  SessionHistoryUtils.computeFitnessStatus(coach, persistenceManager, new ValueSupplier<FitnessStatus>() {
@@ -522,10 +522,10 @@ class SessionController implements ISessionController, Initializable
 
                                        CoachValues coachValues = coach.buildSummary();
 
-                                       BodyProfile profile = ModelRegistry.settingsStore.getProfileSettings().getBodyProfile();
+                                       BodyProfile profile = ModelRegistry.settingsStore.getProfileSettings().createBodyProfile();
                                        coach.updateProfile(profile);
 
-                                       ExerciseValues v = new ExerciseValues();
+                                       SessionMetrics v = new SessionMetrics();
                                        SessionHistoryUtils.copyFields(coachValues, v);
 
                                        persistenceManager.updateAggregatedData(sessionId, v, new PersistenceManagerListenerAdapter());
@@ -629,7 +629,7 @@ class SessionController implements ISessionController, Initializable
    private boolean toggleVoiceReadout()
    {
       // Toggle state
-      ModelRegistry.settingsStore.getVoiceReadoutSettings().setEnabled(!ModelRegistry.settingsStore.getVoiceReadoutSettings().isEnabled());
+      ModelRegistry.settingsStore.getVoiceReadoutSettings().setUseReadout(!ModelRegistry.settingsStore.getVoiceReadoutSettings().isUseReadout());
 
       // Tell state
       ReadoutController.getInstance().onReadoutRequested(ReadoutController.READOUT.VOICE_READOUT_STATUS);
@@ -737,7 +737,7 @@ class SessionController implements ISessionController, Initializable
    private ValueUpdateListener fastUpdateListener = new ValueUpdateListener()
    {
       @Override
-      public void onUpdate(ExerciseValues values)
+      public void onUpdate(SessionMetrics values)
       {
          // Only circuit training uses the fast repetition updates; other target types ignore them.
          // sessionDefinition must be non-null while this listener is registered.
@@ -775,7 +775,7 @@ class SessionController implements ISessionController, Initializable
       private IHeadsetData.STATE mPrevConnectionStatus = IHeadsetData.STATE.NOTCONNECTED;
 
       @Override
-      public void onUpdate(ExerciseValues values)
+      public void onUpdate(SessionMetrics values)
       {
          if (values.hasValue(ValueType.HEADSET_IDENTITY))
          {
@@ -988,7 +988,7 @@ class SessionController implements ISessionController, Initializable
 
       // The target is seeded with zero distance and duration so that progress starts from zero
       // before the first real sample arrives.
-      final ExerciseValues initialValues = new ExerciseValues();
+      final SessionMetrics initialValues = new SessionMetrics();
       initialValues.setDistance(0d);
       initialValues.setDuration(0);
       sessionDefinition.mTargetType.update(initialValues);
@@ -1054,7 +1054,7 @@ class SessionController implements ISessionController, Initializable
          autoPauser.setSensitivity(ModelRegistry.settingsStore.getTrainingSettings().getAutoPauseSensitivity());
 
          // Listen for changes to sensitivity
-         ModelRegistry.settingsStore.registerPreferenceListener(preferenceListener);
+         ModelRegistry.settingsStore.registerOnSharedPreferenceChangeListener(preferenceListener);
       }
    }
 
@@ -1108,9 +1108,9 @@ class SessionController implements ISessionController, Initializable
    {
       // Remember the serial of the connected headset if it is not known yet
       if (headsetIdentity != null && headsetConnectionState == IHeadsetData.STATE.CONNECTED
-            && !ModelRegistry.settingsStore.getExerciseCompletionSettings().containsSerial(headsetIdentity.serial))
+            && !ModelRegistry.settingsStore.getExerciseCompletionSettings().hasCompletedExercise(headsetIdentity.serial))
       {
-         ModelRegistry.settingsStore.getExerciseCompletionSettings().addSerial(headsetIdentity.serial);
+         ModelRegistry.settingsStore.getExerciseCompletionSettings().incrementCompletedCount(headsetIdentity.serial);
       }
    }
 
@@ -1125,7 +1125,7 @@ class SessionController implements ISessionController, Initializable
       ModelRegistry.dataManager.stopRefreshing(fastUpdateListener);
       ModelRegistry.dataManager.requestValues(null);
 
-      ModelRegistry.settingsStore.unregisterPreferenceListener(preferenceListener);
+      ModelRegistry.settingsStore.unregisterOnSharedPreferenceChangeListener(preferenceListener);
 
       autoPauser = null;
 
@@ -1155,7 +1155,7 @@ class SessionController implements ISessionController, Initializable
 
       final Compressor compressor = new IntervalCompressor();
 
-      long vno = ModelRegistry.settingsStore.getSessionSettings().getLastCompressedSample(compressor.getVersion());
+      long vno = ModelRegistry.settingsStore.getSessionSettings().getLastCompressionId(compressor.getVersion());
       long start = vno + 1;
 
       // Compression resumes after the last sample recorded for this compressor version; a result
@@ -1167,7 +1167,7 @@ class SessionController implements ISessionController, Initializable
          {
             if (sample > 0)
             {
-               ModelRegistry.settingsStore.getSessionSettings().setLastCompressedSample(compressor.getVersion(), sample);
+               ModelRegistry.settingsStore.getSessionSettings().setLastCompression(compressor.getVersion(), sample);
             }
          }
       });
@@ -1208,7 +1208,7 @@ class SessionController implements ISessionController, Initializable
          case IDLE:
             if (isDefinitionValid(sessionDefinition))
             {
-               if (CapabilityManager.getInstance().hasSelectedPermissionArray(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_CONNECTED, sessionDefinition.requiredPermissions()))
+               if (CapabilityManager.getInstance().hasSelectedPermissions(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_CONNECTED, sessionDefinition.requiredPermissions()))
                {
                   if (sessionDefinition.canUseCountdown() && ModelRegistry.settingsStore.getTrainingSettings().isCountdownEnabled() && !(sessionDefinition.mTargetType instanceof TargetTypeCircuitTraining))
                   {
@@ -1439,7 +1439,7 @@ class SessionController implements ISessionController, Initializable
             } else {
                TargetTypeLimit target1 = target.getCurrentControllingTarget();
 
-               ExerciseValues values = new ExerciseValues();
+               SessionMetrics values = new SessionMetrics();
                switch (target1.getTargetValueType()) {
                   case DISTANCE: // After a distance controlled target, record the reached distance and the exercise duration
                      double currDistit = target1.getProgress();

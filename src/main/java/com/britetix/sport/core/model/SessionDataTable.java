@@ -199,7 +199,7 @@ public class SessionDataTable extends BaseTable {
         // stored as the date of each achievement.
         long sessionTime = getLatestTime(db, sessionId);
 
-        List<AchievementType> types = AchievementType.getAll();
+        AchievementType[] types = AchievementType.getAll();
         for (AchievementType type : types)
         {
             if (type.distance != null && type.dbId != -1)

@@ -58,7 +58,7 @@ public class SessionDefinition
 	 * profile.
 	 * Default implementation does nothing.
 	 */
-	public void adaptToPersonalSettings(final PersonalSettings.ProfileSettings profile) {
+	public void adaptToPersonalSettings(final SettingsManager.ProfileSettings profile) {
 	}
 
 	/**

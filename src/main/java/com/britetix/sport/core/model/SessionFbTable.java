@@ -45,7 +45,7 @@ public class SessionFbTable extends BaseTable {
    * point at the first session_fb column. Each column is found by idField plus the Field ordinal,
    * so the enum order has to match the selected column order.
    */
-  static ExerciseValues loadFeedback(int idField, Cursor c, ExerciseValues values) {
+  static SessionMetrics loadFeedback(int idField, Cursor c, SessionMetrics values) {
     //All fb values are: null if unavailable
     int index = idField + Field.ete_training_load_peak.ordinal();
     // A null column leaves the matching value unset in values rather than writing zero.
@@ -87,7 +87,7 @@ public class SessionFbTable extends BaseTable {
    * Writes only the values that valuesSrc has. With none present nothing is written and false is
    * returned.
    */
-  public static boolean saveFeedback(SQLiteDatabase db, long idSession, ExerciseValues valuesSrc) {
+  public static boolean saveFeedback(SQLiteDatabase db, long idSession, SessionMetrics valuesSrc) {
     ContentValues values = new ContentValues();
     if (valuesSrc.hasValue(ValueType.FB_ETE_TRAINING_LOAD_PEAK)) {
       values.put(Field.ete_training_load_peak.toString(), Double.valueOf(valuesSrc.getFbEteTrainingLoadPeak()));

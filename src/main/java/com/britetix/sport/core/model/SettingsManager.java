@@ -58,6 +58,7 @@ public final class SettingsManager {
     private static final String KEY_PROMPTED_FOR_FIRST_START = "PROMPTED_FOR_FIRST_START";
     private static final String KEY_PROMPT_FOR_FIRST_START = "PROMPT_FOR_FIRST_START";
     private static final String KEY_SHOW_TOUR_GUIDE = "SHOW_TOUR_GUIDE";
+    private static final String KEY_ARC_ENABLED = "ARC_ENABLED_";
     private static final String KEY_PREFERENCES_MUSIC_STARTED_BY_US = "PREFERENCES_MUSIC_STARTED_BY_US";
     private static final String KEY_PREFERENCES_DISTANCE_GOAL_PICKER_VALUE_F = "PREFERENCES_DISTANCE_GOAL_PICKER_VALUE_F";
     private static final String KEY_PREFERENCES_LAST_INTERVAL_TARGET = "PREFERENCES_LAST_INTERVAL_TARGET";
@@ -161,8 +162,8 @@ public final class SettingsManager {
         if (context != null) {
             this.context = context;
             resources = this.context.getResources();
-            preferences = SharedPreferencesProvider.getPreferences(context);
-            SharedPreferencesProvider.prepare(context);
+            preferences = PreferencesHelper.getPreferences(context);
+            PreferencesHelper.getPanelPreferences(context);
             mainHandler = new Handler(Looper.getMainLooper());
             profileSettings.initBirthDate();
         }
@@ -631,6 +632,12 @@ public final class SettingsManager {
         }
 
         public int cachedScope = -1;
+
+        /** Drops the cached scope and session definitions, so they are read again from the preferences. */
+        public void reset() {
+            cachedScope = -1;
+            sessionDefinitionCache.clear();
+        }
 
         private Runnable notifyListenersTask = new Runnable() {
             @Override
@@ -1694,12 +1701,12 @@ public final class SettingsManager {
                 }
 
                 @Override
-                public void setWeight(int weight) {
+                public void setResourceRecovery(int weight) {
                     SettingsManager.this.getProfileSettings().setRecoveryMinutes(weight);
                 }
 
                 @Override
-                public void setAge(int age) {
+                public void setMonthlyLoad(int age) {
                     SettingsManager.this.getProfileSettings().setCoachMonthlyLoad(age);
                 }
 
@@ -1709,7 +1716,7 @@ public final class SettingsManager {
                 }
 
                 @Override
-                public void setHeight(int idx) {
+                public void setMaxHr(int idx) {
                     SettingsManager.this.getProfileSettings().setMaxHeartRate(idx);
                 }
 
@@ -1896,6 +1903,15 @@ public final class SettingsManager {
 
         public int getWalkAutoValue(int defaultValue) {
             return preferences.getInt(headsetSettings.getHeadsetPid() + KEY_CALIBRATION_WALK_AUTO_VALUE, defaultValue);
+        }
+
+        /** Whether the user lets the headset count the exercise (Arc); on by default. */
+        public boolean isArcEnabled(ExerciseCatalogue.ID exercise) {
+            return preferences.getBoolean(KEY_ARC_ENABLED + exercise.name(), true);
+        }
+
+        public void setArcEnabled(ExerciseCatalogue.ID exercise, boolean enabled) {
+            preferences.edit().putBoolean(KEY_ARC_ENABLED + exercise.name(), enabled).apply();
         }
     }
 

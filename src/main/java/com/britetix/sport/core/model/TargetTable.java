@@ -280,7 +280,7 @@ public class TargetTable {
       Class<?> targetClass = Class.forName(canonicalName);
       target = (ITargetType) targetClass.newInstance();
     } catch (Exception e) {
-      Logger.d("", "Error when getting target class for " + canonicalName, e);
+      Logger.debug("", "Error when getting target class for " + canonicalName, e);
     }
     return target;
   }

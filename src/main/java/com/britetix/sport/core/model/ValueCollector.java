@@ -27,14 +27,14 @@ class ValueCollector implements ValueUpdateListener {
 
     static {
         ZONE_TYPES = new SparseArrayCompat<ValueType>();
-        ZONE_TYPES.c(0, ValueType.TIME_IN_LIGHT_ZONE);
-        ZONE_TYPES.c(1, ValueType.TIME_IN_FATBURN_ZONE);
-        ZONE_TYPES.c(2, ValueType.TIME_IN_CARDIO_ZONE);
-        ZONE_TYPES.c(3, ValueType.TIME_IN_INTENSE_ZONE);
-        ZONE_TYPES.c(4, ValueType.TIME_IN_MAXIMUM_ZONE);
+        ZONE_TYPES.put(0, ValueType.TIME_IN_LIGHT_ZONE);
+        ZONE_TYPES.put(1, ValueType.TIME_IN_FATBURN_ZONE);
+        ZONE_TYPES.put(2, ValueType.TIME_IN_CARDIO_ZONE);
+        ZONE_TYPES.put(3, ValueType.TIME_IN_INTENSE_ZONE);
+        ZONE_TYPES.put(4, ValueType.TIME_IN_MAXIMUM_ZONE);
     }
 
-    private ExerciseValues values = new ExerciseValues();
+    private SessionMetrics values = new SessionMetrics();
 
     private final DataSource dataSource;
     private final Map<ValueType, ValueAccumulator> accumulators = new HashMap<ValueType, ValueAccumulator>();
@@ -57,7 +57,7 @@ class ValueCollector implements ValueUpdateListener {
      * Removes every type this class derives itself, so a derived value is present only after
      * computeDerived or onUpdate sets it here.
      */
-    private void initValues(final ExerciseValues values) {
+    private void initValues(final SessionMetrics values) {
         values.removeValue(ValueType.DURATION);
         values.removeValue(ValueType.DISTANCE);
         values.removeValue(ValueType.AVG_HR);
@@ -102,8 +102,8 @@ class ValueCollector implements ValueUpdateListener {
             // Zeroing first makes the full clear happen once per disconnection, not on every later
             // call.
             disconnectedSince = 0;
-            ExerciseValues old = values;
-            values = new ExerciseValues();
+            SessionMetrics old = values;
+            values = new SessionMetrics();
             if (old.hasValue(ValueType.HEADSET_CONNECTION_STATUS))
                 values.setHeadsetConnectionState(old.getHeadsetConnectionState());
         } else {
@@ -139,7 +139,7 @@ class ValueCollector implements ValueUpdateListener {
         return dataSource;
     }
 
-    ExerciseValues getValues() {
+    SessionMetrics getValues() {
         return values;
     }
 
@@ -157,7 +157,7 @@ class ValueCollector implements ValueUpdateListener {
     }
 
     @Override
-    public void onUpdate(final ExerciseValues update) {
+    public void onUpdate(final SessionMetrics update) {
         // Store connection mode if present
         if (update.hasValue(ValueType.HEADSET_CONNECTION_STATUS)) {
             // NOTCONNECTED starts the timer that expireValues checks, and a repeated NOTCONNECTED
@@ -282,7 +282,7 @@ class ValueCollector implements ValueUpdateListener {
         if (this.values.hasValue(ValueType.HR)) {
             // Uses the user's current zone limits. An invalid zone removes HR_ZONE so that a
             // previous zone does not linger.
-            final int zone = HeartRateZones.computeZone(this.values.getHr(), ModelRegistry.settingsStore.getSettings().getZoneLevelLow(), ModelRegistry.settingsStore.getSettings().getZoneLevelHigh());
+            final int zone = HeartRateZones.computeZone(this.values.getHr(), ModelRegistry.settingsStore.getProfileSettings().getRestingHeartRate(), ModelRegistry.settingsStore.getProfileSettings().getMaxHeartRate());
             if (!ValueType.HR_ZONE.isValueInvalid(zone))
                 this.values.setHrZone(zone);
             else
@@ -314,14 +314,14 @@ class ValueCollector implements ValueUpdateListener {
             if (this.values.hasValue(ValueType.HR_ZONE)) {
                 final int zone = this.values.getHrZone();
                 // A zone outside 0 to 4 has no type, so no time is credited for it.
-                final ValueType vt = ZONE_TYPES.b(zone);
+                final ValueType vt = ZONE_TYPES.get(zone);
                 if (vt != null)
                     accumulateValue(vt, (double) dtMillis);
 
                 // go through all zones and publish whatever is there.
                 for (int i = 0; i < ZONE_TYPES.size(); i++) {
-                    int z = ZONE_TYPES.d(i);
-                    ValueType vt2 = ZONE_TYPES.b(z);
+                    int z = ZONE_TYPES.keyAt(i);
+                    ValueType vt2 = ZONE_TYPES.get(z);
                     final int time;
                     if (accumulators.containsKey(vt2))
                         time = (int) Math.round((double) accumulators.get(vt2).getSum() / 1000.0);
@@ -375,8 +375,8 @@ class ValueCollector implements ValueUpdateListener {
                 this.values.setMinHr(min);
                 this.values.setMaxHr(max);
 
-                final int zoneLevelLow = ModelRegistry.settingsStore.getSettings().getZoneLevelLow();
-                final int zoneLevelHigh = ModelRegistry.settingsStore.getSettings().getZoneLevelHigh();
+                final int zoneLevelLow = ModelRegistry.settingsStore.getProfileSettings().getRestingHeartRate();
+                final int zoneLevelHigh = ModelRegistry.settingsStore.getProfileSettings().getMaxHeartRate();
 
                 this.values.setAvgHrZone(HeartRateZones.computeZone(avg, zoneLevelLow, zoneLevelHigh));
                 this.values.setMinHrZone(HeartRateZones.computeZone(min, zoneLevelLow, zoneLevelHigh));
@@ -433,7 +433,7 @@ class ValueCollector implements ValueUpdateListener {
         dispatcher.unsubscribe(listener);
     }
 
-    private void notifyListeners(final ExerciseValues update) {
+    private void notifyListeners(final SessionMetrics update) {
         // Nothing is published when there are no subscribers.
         if (dispatcher.hasSubscribers())
             dispatcher.publish(update);

@@ -99,19 +99,19 @@ public class WorkoutDatabaseHelper extends SQLiteOpenHelper {
         CharSequence notificationText = context.getText(R.string.notification_downgrade_error_text);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
-        notificationBuilder.c(R.drawable.btn_logo);
-        notificationBuilder.c(notificationTitle);
-        notificationBuilder.b(notificationTitle);
+        notificationBuilder.setSmallIcon(R.drawable.btn_logo);
+        notificationBuilder.setContentTitle(notificationTitle);
+        notificationBuilder.setTicker(notificationTitle);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.a(notificationText);
-        notificationBuilder.a(bigTextStyle);
-        notificationBuilder.a(notificationText);
-        notificationBuilder.a(pendingIntent);
-        notificationBuilder.a(2);
-        notificationBuilder.b(2);
-        notificationBuilder.a(true);
+        bigTextStyle.bigText(notificationText);
+        notificationBuilder.setStyle(bigTextStyle);
+        notificationBuilder.setContentText(notificationText);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setPriority(2);
+        notificationBuilder.setDefaults(2);
+        notificationBuilder.setAutoCancel(true);
 
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
         // Fixed id 104, so repeated downgrades replace the notification rather than stacking.
         NotificationManagerCompat.from(context).notify(104, notification);
     }

@@ -21,7 +21,7 @@ import com.britetix.sport.core.model.session.activitytype.IActivityType;
 import com.britetix.sport.core.ui.format.ValueFormatter;
 import com.britetix.sport.core.ui.view.AchievementNumberView;
 import com.britetix.sport.core.ui.view.ZoneBarChartView;
-import com.britetix.sport.util.DateRangeUtils;
+import com.britetix.sport.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,15 +84,15 @@ public class AchievementsFragment extends BaseFragment {
         sumsByPeriod.clear();
 
         // Last 7 days
-        dataStore.loadActivitySums(activityType, DateRangeUtils.startOfLastSevenDays(now), -1, new SumsCallback(9999));
+        dataStore.loadActivitySums(activityType, AppUtils.getOneWeekBeforeMillis(now), -1, new SumsCallback(9999));
         // Current month
-        dataStore.loadActivitySums(activityType, DateRangeUtils.startOfMonth(now), -1, new SumsCallback(9998));
+        dataStore.loadActivitySums(activityType, AppUtils.getStartOfMonthMillis(now), -1, new SumsCallback(9998));
 
         // Annual
-        dataStore.loadActivitySums(activityType, DateRangeUtils.startOfYear(year), DateRangeUtils.startOfYear(year + 1), new SumsCallback(year));
-        dataStore.loadActivitySums(activityType, DateRangeUtils.startOfYear(year - 1), DateRangeUtils.startOfYear(year), new SumsCallback(year - 1));
-        dataStore.loadActivitySums(activityType, DateRangeUtils.startOfYear(year - 2), DateRangeUtils.startOfYear(year - 1), new SumsCallback(year - 2));
-        dataStore.loadActivitySums(activityType, DateRangeUtils.startOfYear(year - 3), DateRangeUtils.startOfYear(year - 2), new SumsCallback(year - 3));
+        dataStore.loadActivitySums(activityType, AppUtils.getStartOfYearMillis(year), AppUtils.getStartOfYearMillis(year + 1), new SumsCallback(year));
+        dataStore.loadActivitySums(activityType, AppUtils.getStartOfYearMillis(year - 1), AppUtils.getStartOfYearMillis(year), new SumsCallback(year - 1));
+        dataStore.loadActivitySums(activityType, AppUtils.getStartOfYearMillis(year - 2), AppUtils.getStartOfYearMillis(year - 1), new SumsCallback(year - 2));
+        dataStore.loadActivitySums(activityType, AppUtils.getStartOfYearMillis(year - 3), AppUtils.getStartOfYearMillis(year - 2), new SumsCallback(year - 3));
     }
 
     private class SumsCallback extends PersistenceManagerListenerAdapter {

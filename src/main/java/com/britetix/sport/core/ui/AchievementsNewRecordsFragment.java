@@ -97,7 +97,7 @@ public class AchievementsNewRecordsFragment extends BaseFragment {
 	/**
 	 * Builds "<title> - <value> <unit> (<activity>)". Unknown kinds give an empty value and unit.
 	 */
-	private String formatAchievement(Context context, AchievementRecord achievement) {
+	static String formatAchievement(Context context, AchievementRecord achievement) {
 		String value;
 		String unit = "";
 
@@ -132,7 +132,7 @@ public class AchievementsNewRecordsFragment extends BaseFragment {
 				value = "";
 		}
 
-		return String.format(AppLocale.getLocale(), getString(R.string.achievement_all_time_achievement_desc),
+		return String.format(AppLocale.getLocale(), context.getString(R.string.achievement_all_time_achievement_desc),
 				ValueFormatter.achievementTitle(context, achievement.achievement)) + " - " + value
 				+ " " + unit + " (" + ValueFormatter.activityDisplayName(context, achievement.activityType) + ")";
 	}

@@ -16,7 +16,7 @@ import java.util.List;
  * Page 0 is always created from fragmentClasses; page 1 is all activities, and pages from 2
  * onwards map to activityTypes[position - 2].
  */
-public class ActivityTypePagerAdapter extends android.support.v4.app.m {
+public class ActivityTypePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	private Context context;
 
@@ -24,7 +24,7 @@ public class ActivityTypePagerAdapter extends android.support.v4.app.m {
 
 	private List<IActivityType> activityTypes = new ArrayList<>(0);
 
-	public ActivityTypePagerAdapter(Context context, android.support.v4.app.j fm) {
+	public ActivityTypePagerAdapter(Context context, android.support.v4.app.FragmentManager fm) {
 		super(fm);
 		this.context = context;
 	}
@@ -37,7 +37,7 @@ public class ActivityTypePagerAdapter extends android.support.v4.app.m {
 		this.activityTypes = activityTypes;
 
 		fragmentClasses.clear();
-		fragmentClasses.add(CircuitEntry.class);
+		fragmentClasses.add(PersonalBestFragment.class);
 
 		if (activityTypes.size() > 0 || achievements.isEmpty()) {
 			fragmentClasses.add(AchievementsFragment.class);
@@ -47,12 +47,12 @@ public class ActivityTypePagerAdapter extends android.support.v4.app.m {
 			fragmentClasses.add(AchievementsFragment.class);
 		}
 		// Pages changed
-		c();
+		notifyDataSetChanged();
 	}
 
 	// Fragment for a page
 	@Override
-	public BaseFragment e(int position) {
+	public BaseFragment getItem(int position) {
 		// Any creation failure is logged and null is returned to the pager.
 		try {
 			switch (position) {
@@ -79,7 +79,7 @@ public class ActivityTypePagerAdapter extends android.support.v4.app.m {
 
 	// Title for a page
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		try {
 			String title;
 			switch (position) {
@@ -105,7 +105,7 @@ public class ActivityTypePagerAdapter extends android.support.v4.app.m {
 
 	// Number of pages
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragmentClasses.size();
 	}
 }

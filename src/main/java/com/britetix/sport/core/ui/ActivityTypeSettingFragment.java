@@ -187,14 +187,14 @@ public class ActivityTypeSettingFragment extends BaseFragment implements ActionM
         // wrap for expanding
         RecyclerView.Adapter wrappedAdapter = expandableItemManager.createWrappedAdapter(activityTypeAdapter);
 
-        com.h6ah4i.android.widget.advrecyclerview.b.c animator = new com.h6ah4i.android.widget.advrecyclerview.b.c();
+        com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator animator = new com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator();
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(wrappedAdapter);  // requires *wrapped* adapter
         recyclerView.setItemAnimator(animator);
         recyclerView.setHasFixedSize(false);
 
-        recyclerView.a(RecyclerUtils.createSwipeDecorator(getActivity()));
+        recyclerView.addItemDecoration(RecyclerUtils.createDividerDecorator(getActivity()));
 
         expandableItemManager.attachRecyclerView(recyclerView);
 
@@ -376,20 +376,20 @@ public class ActivityTypeSettingFragment extends BaseFragment implements ActionM
             }
 
             expandableAdapter.setActivityTypes(currentType, selectedActivityType, availableActivityTypes, mostUsedActivityTypes);
-            activityTypeAdapter.f();
+            activityTypeAdapter.notifyDataSetChanged();
 
             // expand the sections that have content
             if (selectedActivityType != null)
             {
-                expandableItemManager.b(0);
+                expandableItemManager.expandGroup(0);
             }
             if (availableActivityTypes.size() > 0)
             {
-                expandableItemManager.b(1);
+                expandableItemManager.expandGroup(1);
             }
             if (mostUsedActivityTypes.size() > 0)
             {
-                expandableItemManager.b(2);
+                expandableItemManager.expandGroup(2);
             }
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public class CircuitTrainingAdapter
     /**
      * Returned as the swipe config for every child.
      */
-    private com.h6ah4i.android.widget.advrecyclerview.expandable.i expandConfig = new com.h6ah4i.android.widget.advrecyclerview.expandable.i(1, 1);
+    private com.h6ah4i.android.widget.advrecyclerview.expandable.GroupPositionItemDraggableRange expandConfig = new com.h6ah4i.android.widget.advrecyclerview.expandable.GroupPositionItemDraggableRange(1, 1);
 
     /**
      * Static, so the most recently set callback is shared by every instance of this adapter.
@@ -283,7 +284,7 @@ public class CircuitTrainingAdapter
             // Set the drawable based on the exerciseID
             vh.icon.setImageResource(ExerciseCatalogue.getIconResource(circuit.getExerciseId(childPosition)));
             CharSequence nameDesc = 
-                    formatter.decorateCircuitItem(circuit, childPosition, vh.a.getResources().getString(ExerciseCatalogue.getNameResource(circuit.getExerciseId(childPosition))));
+                    formatter.decorateCircuitItem(circuit, childPosition, vh.itemView.getResources().getString(ExerciseCatalogue.getNameResource(circuit.getExerciseId(childPosition))));
             vh.nameView.setText(nameDesc);
             ValueType valueType = tgtLimit.getTargetValueType();
             // Only repetition, distance and duration are formatted; for any other type the value
@@ -460,8 +461,8 @@ public class CircuitTrainingAdapter
     }
 
 
-    public static class ExpandableItemHolder extends com.h6ah4i.android.widget.advrecyclerview.f.a_2
-            implements com.h6ah4i.android.widget.advrecyclerview.expandable.f {
+    public static class ExpandableItemHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder
+            implements com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemViewHolder {
         private int flags;
 
         public ExpandableItemHolder(View v) {
@@ -469,27 +470,26 @@ public class CircuitTrainingAdapter
         }
 
         @Override
-        public void a(int flags) {
+        public void setExpandStateFlags(int flags) {
             this.flags = flags;
         }
 
         @Override
-        public int b() {
+        public int getExpandStateFlags() {
             return flags;
         }
     }
 
     @Override
-    public void moveGroup(final int fromGroupPosition, final int toGroupPosition) {
+    public void onMoveGroupItem(final int fromGroupPosition, final int toGroupPosition) {
         dataProvider.moveGroupItem(fromGroupPosition, toGroupPosition);
     }
 
     @Override
-    public void moveChild(final int fromGroupPosition, final int fromChildPosition, final int toGroupPosition, final int toChildPosition) {
+    public void onMoveChildItem(final int fromGroupPosition, final int fromChildPosition, final int toGroupPosition, final int toChildPosition) {
         dataProvider.moveChildItem(fromGroupPosition, fromChildPosition, toGroupPosition, toChildPosition);
     }
 
-    @Override
     public void onGroupMovedEnd(int fromGroupPosition, int toGroupPosition) {
         // Dont do anything
     }
@@ -500,14 +500,14 @@ public class CircuitTrainingAdapter
     }
 
     @Override
-    public com.h6ah4i.android.widget.advrecyclerview.d.k getSwipeConfig(ExpandableItemHolder holder, int groupPosition, int childPosition) {
+    public com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange onGetChildItemDraggableRange(ExpandableItemHolder holder, int groupPosition, int childPosition) {
         return expandConfig;
     }
 
     @Override
-    public boolean canDropChild(ExpandableItemHolder holder, int groupPosition, int dragChildPosition, int dropGroupPosition, int dropChildPosition) {
+    public boolean onCheckChildCanStartDrag(ExpandableItemHolder holder, int groupPosition, int dragChildPosition, int dropGroupPosition, int dropChildPosition) {
         // Dropping is refused when the holder has no valid position.
-        if (holder.i() == -1) {
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
             return false;
         }
 
@@ -521,7 +521,7 @@ public class CircuitTrainingAdapter
                 return false;
         }
 
-        if (holder.j() == 1) {
+        if (holder.getItemViewType() == 1) {
             // Check what is being dragged
             final CircuitListAdapter.ExerciseItem draggedExercise = (CircuitListAdapter.ExerciseItem)dataProvider.getChildItem(groupPosition, dragChildPosition);
             TargetTypeCircuitTraining circ = draggedExercise.circuit;
@@ -556,12 +556,10 @@ public class CircuitTrainingAdapter
     }
 
 
-    @Override
     public void onGroupSwiped(int p0) {
 
     }
 
-    @Override
     public void onChildSwiped(int p0, int p1, int p2, int p3, boolean p4) {
 
     }

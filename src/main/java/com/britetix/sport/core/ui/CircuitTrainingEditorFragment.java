@@ -46,7 +46,7 @@ import java.util.Set;
  * details on an exercise. This fragment also allows saving edits to a
  * circuitTraining.
  */
-public class CircuitTrainingEditorFragment extends TrackedFragment implements a.b.a.e.b_2.a_2 {
+public class CircuitTrainingEditorFragment extends TrackedFragment implements android.support.v7.view.ActionMode.Callback {
     private TargetTypeCircuitTraining savedCircuitTraining;
     private TargetTypeCircuitTraining circuitTraining;
 
@@ -55,14 +55,14 @@ public class CircuitTrainingEditorFragment extends TrackedFragment implements a.
     private CircuitTrainingAdapter adapter;
     private RecyclerViewExpandableItemManager expandableItemManager;
     private RecyclerView.Adapter wrappedAdapter;
-    private com.h6ah4i.android.widget.advrecyclerview.d.m dragDropManager;
+    private com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager dragDropManager;
     private CircuitListAdapter targetAdapter;
 
     private View useButton;
 
     private int editorMode;
 
-    private a.b.a.e.b_2 actionMode;
+    private android.support.v7.view.ActionMode actionMode;
 
     private Set<String> circuitNames;
 
@@ -101,31 +101,31 @@ public class CircuitTrainingEditorFragment extends TrackedFragment implements a.
      */
 
     @Override
-    public boolean a(a.b.a.e.b_2 mode, Menu menu) {
-        MenuInflater inflater = mode.d();
+    public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
+        MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(R.menu.menu_delete, menu);
         return true;
     }
 
     @Override
-    public boolean a(a.b.a.e.b_2 mode, MenuItem item) {
+    public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item) {
         if (item.getItemId() == R.id.actionDelete) {
             deleteSelectedExercises();
-            mode.a();
+            mode.finish();
             return true;
         }
         return false;
     }
 
     @Override
-    public void a(a.b.a.e.b_2 mode) {
+    public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
         // Clearing actionMode lets a later long click start selection again.
         actionMode = null;
         adapter.clearSelection();
     }
 
     @Override
-    public boolean b(a.b.a.e.b_2 mode, Menu menu) {
+    public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
         return false;
     }
 
@@ -240,7 +240,7 @@ public class CircuitTrainingEditorFragment extends TrackedFragment implements a.
         persistenceManager = null;
 
         if (dragDropManager != null) {
-            dragDropManager.h();
+            dragDropManager.release();
             dragDropManager = null;
         }
 
@@ -251,7 +251,7 @@ public class CircuitTrainingEditorFragment extends TrackedFragment implements a.
         }
 
         if (wrappedAdapter != null) {
-            com.h6ah4i.android.widget.advrecyclerview.f.f.a(wrappedAdapter);
+            com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils.releaseAll(wrappedAdapter);
             wrappedAdapter = null;
         }
         adapter = null;
@@ -288,7 +288,7 @@ public class CircuitTrainingEditorFragment extends TrackedFragment implements a.
     public void onPause() {
         // dragDropManager is created in onViewCreated, so this assumes a view exists whenever the
         // fragment pauses.
-        dragDropManager.a();
+        dragDropManager.cancelDrag();
         super.onPause();
     }
 
@@ -314,7 +314,7 @@ public class CircuitTrainingEditorFragment extends TrackedFragment implements a.
 
         layoutManager = new LinearLayoutManager(getActivity());
         expandableItemManager = new RecyclerViewExpandableItemManager(null);
-        dragDropManager = new com.h6ah4i.android.widget.advrecyclerview.d.m();
+        dragDropManager = new com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager();
 
         targetAdapter = new CircuitListAdapter(getActivity());
         targetAdapter.setSelectionListener(trainingChangeListener);
@@ -324,17 +324,17 @@ public class CircuitTrainingEditorFragment extends TrackedFragment implements a.
         adapter.setInfoClickListener(infoClickListener);
         adapter.setCallback(editListener);
 
-        wrappedAdapter = expandableItemManager.a(adapter);
+        wrappedAdapter = expandableItemManager.createWrappedAdapter(adapter);
         // The order of wrapping matters: the expandable wrapper wraps the adapter, and drag and
         // drop wraps that result. The outermost wrapper is what the list gets.
-        wrappedAdapter = dragDropManager.a(wrappedAdapter);
-        com.h6ah4i.android.widget.advrecyclerview.b.c animator = new com.h6ah4i.android.widget.advrecyclerview.b.c();
+        wrappedAdapter = dragDropManager.createWrappedAdapter(wrappedAdapter);
+        com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator animator = new com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator();
 
         exerciseList.setLayoutManager(layoutManager);
         exerciseList.setAdapter(wrappedAdapter);
         exerciseList.setItemAnimator(animator);
-        exerciseList.a(RecyclerUtils.createSwipeDecorator(getActivity()));
-        dragDropManager.a(exerciseList);
+        exerciseList.addItemDecoration(RecyclerUtils.createDividerDecorator(getActivity()));
+        dragDropManager.attachRecyclerView(exerciseList);
 
         setHasOptionsMenu(true);
         if (savedInstanceState != null && savedInstanceState.containsKey("editormode")) {
@@ -349,8 +349,8 @@ public class CircuitTrainingEditorFragment extends TrackedFragment implements a.
 
         // Groups 0 and 1 are expanded so the header and the exercise lines are shown from the
         // start.
-        expandableItemManager.b(0);
-        expandableItemManager.b(1);
+        expandableItemManager.expandGroup(0);
+        expandableItemManager.expandGroup(1);
 
         adapter.refresh();
 
@@ -362,8 +362,8 @@ public class CircuitTrainingEditorFragment extends TrackedFragment implements a.
         // This walks backwards so removing a line does not shift the indices of lines still to be
         // checked. Going forwards would skip the entry that follows each removal.
         for (int groupPos = adapter.getChildCount(1) - 1; groupPos >= 0; groupPos--) {
-            if (targetAdapter.getChild(1, groupPos).isSelected()) {
-                targetAdapter.lines.remove(groupPos);
+            if (targetAdapter.getChildItem(1, groupPos).isSelected()) {
+                circuitTraining.remove(groupPos);
             }
         }
         adapter.refresh();
@@ -468,7 +468,7 @@ public class CircuitTrainingEditorFragment extends TrackedFragment implements a.
         } else if (actionMode != null) {
             return false;
         } else {
-            actionMode = ((BaseToolbarActivity) getActivity()).startActionMode(this);
+            actionMode = ((BaseToolbarActivity) getActivity()).startSupportActionMode(this);
             toggleSelection(seqNo);
             return true;
         }
@@ -499,18 +499,18 @@ public class CircuitTrainingEditorFragment extends TrackedFragment implements a.
                 && (kept || circuitTraining.getName().equals(((TargetTypeCircuitTraining) activeTarget).getName()))) {
             ModelRegistry.settingsStore.getInstance().setTargetType(3, circuitTraining);
         }
-        // If the name is already stored, the call is deleteCircuitTraining. Otherwise it is
-        // updateCircuitTraining. Both clone the circuit so that later edits do not change the
+        // If the name is already stored, the stored row is updated (saveCircuitTraining). Otherwise
+        // it is inserted (updateCircuitTraining). Both clone the circuit so that later edits do not change the
         // object handed over.
         if (circuitNames.contains(circuitTraining.getName())) {
-            persistenceManager.deleteCircuitTraining(circuitTraining.clone(), new PersistenceManagerListenerAdapter() {
+            persistenceManager.saveCircuitTraining(circuitTraining.clone(), new PersistenceManagerListenerAdapter() {
                 @Override
                 public void onSuccess() {
                     // The callback can arrive after the fragment is detached, so the refresh
                     // broadcast is sent only while an activity is still attached.
                     if (getActivity() != null) {
-                        android.support.v4.a.d.a(getActivity())
-                                .a(new Intent("ACTION_REFRESH_CIRCUIT_LIST"));
+                        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity())
+                                .sendBroadcast(new Intent("ACTION_REFRESH_CIRCUIT_LIST"));
                     }
                 }
             });
@@ -519,8 +519,8 @@ public class CircuitTrainingEditorFragment extends TrackedFragment implements a.
                 @Override
                 public void onSuccess() {
                     if (getActivity() != null) {
-                        android.support.v4.a.d.a(getActivity())
-                                .a(new Intent("ACTION_REFRESH_CIRCUIT_LIST"));
+                        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity())
+                                .sendBroadcast(new Intent("ACTION_REFRESH_CIRCUIT_LIST"));
                     }
                 }
             });
@@ -542,14 +542,14 @@ public class CircuitTrainingEditorFragment extends TrackedFragment implements a.
             int selCount = 0;
             for (int i = 0; i < targetAdapter.getGroupCount(); i++) {
                 for (int j = 0; j < targetAdapter.getChildCount(i); j++) {
-                    if (targetAdapter.getChild(i, j).isSelected()) {
+                    if (targetAdapter.getChildItem(i, j).isSelected()) {
                         selCount++;
                     }
                 }
             }
             // The title counts selected children across all groups, not only group 1.
             String title = getString(R.string.selected, selCount);
-            actionMode.b(title);
+            actionMode.setTitle(title);
         }
     }
 
@@ -689,12 +689,12 @@ public class CircuitTrainingEditorFragment extends TrackedFragment implements a.
         if (editorMode == 2 && persistenceManager != null) {
             if (circuitTraining.isValid()) {
                 // If the name is unchanged, or the saved circuit was never valid, this is a plain
-                // save. Otherwise the circuit was renamed: the old version is saved under its old
-                // name first, and the renamed one is saved only after that save finishes.
+                // save. Otherwise the circuit was renamed: the old version is deleted under its old
+                // name first, and the renamed one is saved only after that delete finishes.
                 if (savedCircuitTraining.getName().equals(circuitTraining.getName()) || !savedCircuitTraining.isValid()) {
                     saveCircuit(false);
                 } else {
-                    persistenceManager.saveCircuitTraining(savedCircuitTraining.clone(), new PersistenceManagerListenerAdapter() {
+                    persistenceManager.deleteCircuitTraining(savedCircuitTraining.clone(), new PersistenceManagerListenerAdapter() {
                         @Override
                         public void onSuccess() {
                             super.onSuccess();

@@ -59,7 +59,7 @@ public class CircuitTrainingFragment extends BaseFragment {
     private View dualProgressContainer;
     private ImageView nextButton;
     private ProgressBar progressBar;
-    private ExerciseTextFormatter targetHelper;
+    private CircuitTrainingTextDecorator targetHelper;
 
     private boolean hrVisible;
     private int headsetState;
@@ -170,7 +170,7 @@ public class CircuitTrainingFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         persistenceManager = ModelRegistry.persistenceFactory.create(new Handler());
-        targetHelper = new ExerciseTextFormatter(getContext());
+        targetHelper = new CircuitTrainingTextDecorator(getContext());
     }
 
     @Override

@@ -63,13 +63,13 @@ public class CircuitTrainingListFragment extends BaseFragment implements ActionM
             // index this list by child position for group 0.
             CircuitTrainingListFragment.this.circuits = circuits;
             // The final flag is false only when the capability mode is 4.
-            sectionAdapter.setData(circuitIds, CircuitTrainingListFragment.this.circuits, circuitSettings.getCapabilityMode() != 4);
+            sectionAdapter.populate(circuitIds, CircuitTrainingListFragment.this.circuits, circuitSettings.getCapabilityMode() != 4);
             circuitAdapter.notifyDataSetChanged();
             // Collapses and re-expands groups 1 and 0 after the data has changed, so both sections
             // show their new children. The notify calls on either side keep the wrapped adapter in
             // step with each change.
-            expandableManager.b(1);
-            expandableManager.b(0);
+            expandableManager.expandGroup(1);
+            expandableManager.expandGroup(0);
             circuitAdapter.notifyDataSetChanged();
         }
     };
@@ -236,12 +236,12 @@ public class CircuitTrainingListFragment extends BaseFragment implements ActionM
         // The RecyclerView must receive the wrapped adapter, not circuitAdapter, for the
         // expandable groups to work.
         RecyclerView.Adapter wrappedAdapter = expandableManager.createWrappedAdapter(circuitAdapter);
-        com.h6ah4i.android.widget.advrecyclerview.b.c animator = new com.h6ah4i.android.widget.advrecyclerview.b.c();
+        com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator animator = new com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator();
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(wrappedAdapter);  // requires *wrapped* adapter
         recyclerView.setItemAnimator(animator);
         recyclerView.setHasFixedSize(false);
-        recyclerView.a(RecyclerUtils.createSwipeDecorator(getActivity()));
+        recyclerView.addItemDecoration(RecyclerUtils.createDividerDecorator(getActivity()));
 
         expandableManager.attachRecyclerView(recyclerView);
 
@@ -283,8 +283,7 @@ public class CircuitTrainingListFragment extends BaseFragment implements ActionM
     };
 
     /**
-     * Deletes each selected saved circuit by saving a new circuit that carries only the item's
-     * name. If the selected circuit is also the target stored in settings slot 3, that slot is
+     * Deletes each selected saved circuit by its name. If the selected circuit is also the target stored in settings slot 3, that slot is
      * cleared. The list is reloaded afterwards.
      */
     private void deleteSelected() {
@@ -294,7 +293,7 @@ public class CircuitTrainingListFragment extends BaseFragment implements ActionM
                 TargetTypeCircuitTraining dr = new TargetTypeCircuitTraining();
 
                 dr.setName(item.name);
-                dataStore.saveCircuitTraining(dr, new PersistenceManagerListenerAdapter());
+                dataStore.deleteCircuitTraining(dr, new PersistenceManagerListenerAdapter());
 
                 if (ModelRegistry.settingsStore.get().getTargetType(3) instanceof TargetTypeCircuitTraining &&
                         ((TargetTypeCircuitTraining) ModelRegistry.settingsStore.get().getTargetType(3)).getName().equals(item.name)) {
@@ -309,9 +308,9 @@ public class CircuitTrainingListFragment extends BaseFragment implements ActionM
     private void showArcExplanation() {
         AlertDialog.Builder b = new AlertDialog.Builder(getContext());
 
-        b.c(R.string.arc_explanation_teaser);
-        b.b(R.string.arc_explanation_beep);
-        b.a(true);
+        b.setTitle(R.string.arc_explanation_teaser);
+        b.setMessage(R.string.arc_explanation_beep);
+        b.setCancelable(true);
         DialogUtils.showBuilderDialog(b);
     }
 

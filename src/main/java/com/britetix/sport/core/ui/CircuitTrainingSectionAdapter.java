@@ -35,7 +35,7 @@ public class CircuitTrainingSectionAdapter extends ExerciseAdapterListener {
         if (target == null) {
             return;
         }
-        mNodes.clear();
+        groups.clear();
         String setLabel = context.getString(R.string.ct_set_label);
 
         target.getNumberOfSets();
@@ -61,7 +61,7 @@ public class CircuitTrainingSectionAdapter extends ExerciseAdapterListener {
             if (setNumber != previousSetNumber) { // the items in the previous set are known, release previous set
                 if (group != null) {
                     if (!children.isEmpty()) {
-                        mNodes.add(new android.support.v4.g.j(group, children));
+                        groups.add(new android.support.v4.util.Pair(group, children));
                     }
                 }
                 // The set number doubles as the group id.
@@ -115,14 +115,13 @@ public class CircuitTrainingSectionAdapter extends ExerciseAdapterListener {
                 extraValue = "";
             }
 
-            // Children point at their group by its id, which is the set number.
-            ExpandableChildItem item = new CircuitTrainingItem(group.getId(), exerciseName, targetValue, targetUnit, actualValue, actualUnit, extraValue, 0);
+            ExpandableChildItem item = new CircuitTrainingItem(group.nextChildId(), exerciseName, targetValue, targetUnit, actualValue, actualUnit, extraValue, 0);
             children.add(item);
         }
         // Close last set
         if (group != null) {
             if (!children.isEmpty()) {
-                mNodes.add(new android.support.v4.g.j(group, children));
+                groups.add(new android.support.v4.util.Pair(group, children));
             }
         }
     }

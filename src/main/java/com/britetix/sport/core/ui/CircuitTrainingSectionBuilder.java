@@ -6,12 +6,12 @@ import android.support.v4.util.Pair;
 import com.britetix.sport.R;
 import com.britetix.sport.core.model.session.targettype.CircuitCatalogue;
 import com.britetix.sport.core.model.session.targettype.TargetTypeCircuitTraining;
-import com.britetix.sport.core.ui.ext.ExpandableItemManager;
+import com.britetix.sport.core.ui.ext.ExerciseAdapterListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class CircuitTrainingSectionBuilder extends ExpandableItemManager {
+class CircuitTrainingSectionBuilder extends ExerciseAdapterListener {
 
     private Context context;
 
@@ -32,7 +32,7 @@ class CircuitTrainingSectionBuilder extends ExpandableItemManager {
         for (TargetTypeCircuitTraining circuit : userCircuits) {
             String duration = context.getString(R.string.circuit_training_estimated_duration,
                     circuit.getEstimatedDurationInMinutes());
-            children.add(new CircuitItem(header.getId(), circuit, circuit.getName(), duration));
+            children.add(new CircuitItem(header.nextChildId(), circuit, circuit.getName(), duration));
         }
         groups.add(new Pair(header, children));
 
@@ -44,9 +44,7 @@ class CircuitTrainingSectionBuilder extends ExpandableItemManager {
                 TargetTypeCircuitTraining circuit = CircuitCatalogue.getCircuit(britetixCircuit);
                 String duration = context.getString(R.string.circuit_training_estimated_duration,
                         circuit.getEstimatedDurationInMinutes());
-                // Children of the catalogue group are given the user header's id (0) as their
-                // parent id.
-                children.add(new CircuitItem(header.getId(), circuit, context.getString(CircuitCatalogue.getNameResource(britetixCircuit)), duration));
+                children.add(new CircuitItem(britetixHeader.nextChildId(), circuit, context.getString(CircuitCatalogue.getNameResource(britetixCircuit)), duration));
             }
         }
         groups.add(new Pair(britetixHeader, children));
@@ -55,6 +53,14 @@ class CircuitTrainingSectionBuilder extends ExpandableItemManager {
             // The teaser is a header with an empty child list.
             groups.add(new Pair(new HeaderItem(2, context.getString(R.string.arc_explanation_teaser)), new ArrayList<CircuitItem>()));
         }
+    }
+
+    public int getChildCount(int groupPosition) {
+        return getChildrenCount(groupPosition);
+    }
+
+    public CircuitItem getChildItem(int groupPosition, int childPosition) {
+        return (CircuitItem) getChild(groupPosition, childPosition);
     }
 
     public static final class HeaderItem extends ExpandableGroupItem {
@@ -73,6 +79,10 @@ class CircuitTrainingSectionBuilder extends ExpandableItemManager {
             this.circuit = circuit;
             this.name = name;
             this.durationText = durationText;
+        }
+
+        public boolean isSelected() {
+            return isChecked();
         }
     }
 }

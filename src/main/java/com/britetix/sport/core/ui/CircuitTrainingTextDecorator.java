@@ -24,10 +24,10 @@ public class CircuitTrainingTextDecorator {
     private final CircuitCapabilityChecker capabilityChecker;
 
     public CircuitTrainingTextDecorator(Context context) {
-        selectedIcon = a.b.a.a.a.a_2.c(context, 2131230950);
+        selectedIcon = android.support.v7.content.res.AppCompatResources.getDrawable(context, 2131230950);
         selectedIcon.setBounds(0, 0, selectedIcon.getIntrinsicWidth(), selectedIcon.getIntrinsicHeight());
 
-        unselectedIcon = a.b.a.a.a.a_2.c(context, 2131230949);
+        unselectedIcon = android.support.v7.content.res.AppCompatResources.getDrawable(context, 2131230949);
         unselectedIcon.setBounds(0, 0, unselectedIcon.getIntrinsicWidth(), unselectedIcon.getIntrinsicHeight());
 
         capabilityChecker = new CircuitCapabilityChecker();

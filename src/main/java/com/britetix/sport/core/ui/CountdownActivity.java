@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.britetix.sport.R;
-import com.britetix.sport.core.model.AppServices;
+import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.model.SessionState;
-import com.britetix.sport.core.model.SessionListener;
-import com.britetix.sport.core.model.SessionUpdate;
+import com.britetix.sport.core.model.ValueUpdateListener;
+import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.ValueType;
 import com.britetix.sport.core.ui.view.CountdownView;
-import com.britetix.sport.util.DebugLog;
+import com.britetix.sport.util.Logger;
 
 public class CountdownActivity extends Activity implements ActivityCallback {
 
@@ -30,7 +30,7 @@ public class CountdownActivity extends Activity implements ActivityCallback {
         // Going back cancels the session as well as closing the screen with RESULT_CANCELED.
         setResult(Activity.RESULT_CANCELED);
         //The user has hit back
-        AppServices.sessionManager.requestCancelSession();
+        ModelRegistry.sessionManager.requestCancelSession();
     }
 
     @Override
@@ -61,20 +61,20 @@ public class CountdownActivity extends Activity implements ActivityCallback {
 
     }
 
-    private final SessionListener sessionListener = new SessionListener() {
+    private final ValueUpdateListener sessionListener = new ValueUpdateListener() {
         @Override
         public boolean callBackOnMainThread() {
             return true;
         }
 
         @Override
-        public void onUpdate(SessionUpdate update) {
+        public void onUpdate(SessionMetrics update) {
             if (update.has(ValueType.SESSION_STATE)) {
                 switch (update.getSessionState()) {
                     case COUNTDOWN_COUNTING:
                         // Elapsed time adds the offset to the time since the state began, so time
                         // counted before a pause or restart is kept.
-                        long timeElapsed = AppServices.currentTime() - update.getStateStartTime() + update.getElapsedOffset();
+                        long timeElapsed = ModelRegistry.currentTime() - update.getStateStartTime() + update.getElapsedOffset();
                         countdownView.setElapsedTime(timeElapsed);
 
                         // The countdown spans 9600 ms. At 2500 ms elapsed, remaining is 7100,
@@ -82,7 +82,7 @@ public class CountdownActivity extends Activity implements ActivityCallback {
                         long timeRemaining = 9600 - timeElapsed;
                         //Number shown on the countdown; below 1 "Go" is shown
                         int timeRemainingSeconds = 9 - (int) Math.floor(timeRemaining / 1000f);
-                        DebugLog.debug(CountdownActivity.class.getCanonicalName(), "Countdown: " + timeRemainingSeconds);
+                        Logger.debug(CountdownActivity.class.getCanonicalName(), "Countdown: " + timeRemainingSeconds);
                         // Once the displayed value drops below 1, "Go" replaces the number.
                         if (timeRemainingSeconds < 1) {
                             countdownView.setText(getResources().getString(R.string.go));
@@ -108,7 +108,7 @@ public class CountdownActivity extends Activity implements ActivityCallback {
     protected void onPause() {
         // Unsubscribes before pausing so no updates reach the view while hidden; onResume
         // subscribes again.
-        AppServices.sessionManager.unsubscribe(sessionListener);
+        ModelRegistry.sessionManager.unsubscribe(sessionListener);
         super.onPause();
     }
 
@@ -116,12 +116,12 @@ public class CountdownActivity extends Activity implements ActivityCallback {
     protected void onResume() {
         super.onResume();
 
-        SessionState sessionState = AppServices.sessionManager.getState();
+        SessionState sessionState = ModelRegistry.sessionManager.getState();
 
         // The listener is registered only while a countdown is in progress; otherwise the
         // countdown has already ended, so the screen closes with RESULT_OK.
         if (sessionState == SessionState.COUNTDOWN_COUNTING || sessionState == SessionState.COUNTDOWN_START) {
-            AppServices.sessionManager.subscribe(sessionListener);
+            ModelRegistry.sessionManager.subscribe(sessionListener);
         } else {
             countdownView.setVisibility(View.INVISIBLE);
             setResult(Activity.RESULT_OK);

@@ -292,7 +292,7 @@ public class CrossTrainingExerciseConfigFragment extends TrackedFragment {
         params.mValueType = valueTypes.get(pos);
 
         final FragmentTransaction fragmentTransaction =
-                getChildFragmentManager().a();
+                getChildFragmentManager().beginTransaction();
 
         final NumberPickerFragment numberPickerFragment =
                 NumberPickerFragment.newInstance(valueTypes.get(pos), false);
@@ -306,8 +306,8 @@ public class CrossTrainingExerciseConfigFragment extends TrackedFragment {
         }
         numberPickerFragment.setCallback(pickerCallback);
         // Replaces any previous value picker in the container, so only one is attached at a time.
-        fragmentTransaction.b(R.id.pickerContainer, numberPickerFragment);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.pickerContainer, numberPickerFragment);
+        fragmentTransaction.commit();
     }
 
     private final NumberPicker.OnValueChangeListener pickerValueListener =

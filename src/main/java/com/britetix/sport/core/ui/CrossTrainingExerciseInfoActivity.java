@@ -26,11 +26,11 @@ public class CrossTrainingExerciseInfoActivity extends BaseToolbarActivity {
         // On re-creation the fragment manager restores the existing fragment, so adding it again
         // would duplicate it.
         if (savedInstanceState == null) {
-            final FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+            final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-            fragmentTransaction.b(R.id.container,
+            fragmentTransaction.replace(R.id.container,
                     ExerciseInfoFragment.newInstance(id, disableEditing));
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
     }
 }

@@ -29,11 +29,11 @@ public class CrossTrainingListActivity extends BaseToolbarActivity {
 
         // Only added on first creation; a re-created activity keeps its restored fragment.
         if (savedInstanceState == null) {
-            final FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+            final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-            fragmentTransaction.b(R.id.container,
+            fragmentTransaction.replace(R.id.container,
                     CircuitTrainingListFragment.newInstance());
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
     }
 }

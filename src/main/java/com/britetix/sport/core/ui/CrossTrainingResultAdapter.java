@@ -45,7 +45,7 @@ public class CrossTrainingResultAdapter extends BaseExpandableAdapter<CrossTrain
     public void onBindChildViewHolder(final ResultViewHolder holder, final int groupPosition, final int childPosition, int viewType) {
         super.onBindChildViewHolder(holder, groupPosition, childPosition, viewType);
 
-        final CrossTrainingResultProvider.CircuitTrainingItem item = (CrossTrainingResultProvider.CircuitTrainingItem) itemProvider.getChildItem(groupPosition, childPosition);
+        final CircuitTrainingSectionAdapter.CircuitTrainingItem item = (CircuitTrainingSectionAdapter.CircuitTrainingItem) itemProvider.getChildItem(groupPosition, childPosition);
         holder.nameView.setText(item.exerciseName);
         holder.targetValueView.setText(item.targetValue);
         holder.targetUnitView.setText(item.targetUnit);

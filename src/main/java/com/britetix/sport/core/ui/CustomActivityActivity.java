@@ -13,11 +13,11 @@ public class CustomActivityActivity extends BaseToolbarActivity {
 
         // The fragment is added only on first creation to avoid a duplicate after re-creation.
         if (savedInstanceState == null) {
-            final FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+            final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-            fragmentTransaction.b(R.id.container,
+            fragmentTransaction.replace(R.id.container,
                     CustomActivityFragment.newInstance());
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
     }
 }

@@ -82,13 +82,13 @@ public class ExerciseCatalogueFragment extends BaseFragment {
 
         RecyclerView.Adapter wrappedAdapter = expandableManager.createWrappedAdapter(catalogueAdapter);
 
-        final com.h6ah4i.android.widget.advrecyclerview.b.c animator = new com.h6ah4i.android.widget.advrecyclerview.b.c();
+        final com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator animator = new com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator();
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(wrappedAdapter);
         recyclerView.setItemAnimator(animator);
         recyclerView.setHasFixedSize(false);
-        recyclerView.a(RecyclerUtils.createSwipeDecorator(getActivity()));
+        recyclerView.addItemDecoration(RecyclerUtils.createDividerDecorator(getActivity()));
 
         expandableManager.attachRecyclerView(recyclerView);
 
@@ -123,7 +123,7 @@ public class ExerciseCatalogueFragment extends BaseFragment {
         catalogueAdapter.notifyDataSetChanged();
 
         // Expands the single group at position 0 so the exercises are visible at once.
-        expandableManager.b(0);
+        expandableManager.expandGroup(0);
     }
 
     public static ExerciseCatalogueFragment newInstance(Intent intent) {

@@ -29,7 +29,7 @@ public class ExerciseInfoFragment extends BaseFragment {
     private ImageView playView;
     private TextView instructionText;
     private View arcTeaserView;
-    private ExerciseTextFormatter arcSupport;
+    private CircuitTrainingTextDecorator arcSupport;
     private Switch arcSwitch;
     private boolean editDisabled;
 
@@ -41,7 +41,7 @@ public class ExerciseInfoFragment extends BaseFragment {
         exerciseId = ExerciseCatalogue.ID.types()[getArguments().getInt("exid")];
         // If the argument is missing, this defaults to false, so the ARC switch stays editable.
         editDisabled = getArguments().getBoolean("disableedit", false);
-        arcSupport = new ExerciseTextFormatter(getContext());
+        arcSupport = new CircuitTrainingTextDecorator(getContext());
     }
 
     @Override
@@ -152,9 +152,9 @@ public class ExerciseInfoFragment extends BaseFragment {
      */
     private void showArcExplanation() {
         android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(getContext());
-        builder.c(R.string.arc_explanation_teaser);
-        builder.b(R.string.arc_explanation_beep);
-        builder.a(true);
+        builder.setTitle(R.string.arc_explanation_teaser);
+        builder.setMessage(R.string.arc_explanation_beep);
+        builder.setCancelable(true);
         DialogUtils.showBuilderDialog(builder);
     }
 

@@ -45,7 +45,7 @@ public class ExerciseListAdapter extends ExerciseAdapterListener {
 
     public void replaceExercises(final List<CircuitTrainingExercise> newExercises) {
         // Replaces rather than appends, so calling again with a new list never duplicates groups.
-        groupItems.clear();
+        groups.clear();
 
         // Locale.US keeps the upper-casing independent of the device language rules.
         final String headerExercises = context.getString(R.string.ct_exercises_header).toUpperCase(Locale.US);
@@ -65,7 +65,7 @@ public class ExerciseListAdapter extends ExerciseAdapterListener {
             final String exerciseName = context.getString(ExerciseCatalogue.getNameResource(exercise.mId));
 
             final ExpandableChildItem item = new ExerciseItem(
-                    exercises.getId(),
+                    exercises.nextChildId(),
                     exercise,
                     exerciseName,
                     0);
@@ -73,6 +73,6 @@ public class ExerciseListAdapter extends ExerciseAdapterListener {
             exerciseItems.add(item);
         }
 
-        groupItems.add(new Pair<>(exercises, exerciseItems));
+        groups.add(new Pair<>(exercises, exerciseItems));
     }
 }

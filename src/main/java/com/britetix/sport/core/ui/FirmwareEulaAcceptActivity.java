@@ -12,7 +12,7 @@ import com.britetix.sport.core.model.versioncheck.FirmwareUpdateSelection;
  * Shows the firmware EULA and reports the user's choice as RESULT_OK for accept or RESULT_CANCELED
  * for decline.
  */
-public class FirmwareEulaAcceptActivity extends BaseToolbarActivity implements FirmwareEulaFragment.EulaResultListener{
+public class FirmwareEulaAcceptActivity extends BaseToolbarActivity implements EulaAcceptFragment.EulaAcceptListener{
 
     /**
      * The update selection is attached under the same key FirmwareUpdateActivity reads.
@@ -45,11 +45,11 @@ public class FirmwareEulaAcceptActivity extends BaseToolbarActivity implements F
         // The EULA fragment is added only on first creation so re-creation does not stack a second
         // copy.
         if (savedInstanceState == null) {
-            final FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+            final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-            fragmentTransaction.b(R.id.container,
-                    FirmwareEulaFragment.newInstance());
-            fragmentTransaction.a();
+            fragmentTransaction.replace(R.id.container,
+                    EulaAcceptFragment.newInstance());
+            fragmentTransaction.commit();
         }
     }
 

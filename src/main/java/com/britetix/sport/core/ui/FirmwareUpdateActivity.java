@@ -33,15 +33,15 @@ public class FirmwareUpdateActivity extends BaseToolbarActivity implements Pairi
     }
 
     private void showOtaGuide(final FirmwareUpdateInfo info) {
-        final OtaUpdateGuideScreen otaGuideScreen = CapabilityManager.getInstance().getOtaUpdateGuideScreen(info.pid, info.version.getValue());
+        final OtaUpdateGuideScreen otaGuideScreen = CapabilityManager.getInstance().getOtaUpdateGuideScreen(info.pid, info.version.getVersionString());
 
-        final FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.b(R.id.container,
-                FirmwareUpdateFragment.newInstance(otaGuideScreen, selection));
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.container,
+                OtaGuideFragment.newInstance(otaGuideScreen, selection));
+        fragmentTransaction.commit();
         // The guide screen provides the toolbar title as well as the fragment content.
-        p().c(otaGuideScreen.getTitleRes());
+        getSupportActionBar().setTitle(otaGuideScreen.getX());
         // The EULA opens on top of the guide; declining it closes this activity in
         // onActivityResult.
         startEulaAccept();
@@ -93,7 +93,7 @@ public class FirmwareUpdateActivity extends BaseToolbarActivity implements Pairi
         this.info = fi;
 
         final boolean capabilityOtaSupported =
-                CapabilityManager.getInstance().getPropertyTypes(fi.pid, fi.version.getValue()).contains(PropertyTypes.OTA_SUPPORT);
+                CapabilityManager.getInstance().getPropertyTypes(fi.pid, fi.version.getVersionString()).contains(PropertyTypes.OTA_SUPPORT);
 
         int pid = Headset.getInstance().getIdentity().pid;
         // The firmware's OTA flag and the capability table must agree; either kind of mismatch is
@@ -137,12 +137,12 @@ public class FirmwareUpdateActivity extends BaseToolbarActivity implements Pairi
         String productName = CapabilityManager.getInstance().getProductName(fi.pid);
         String mismatchPlease = getString(R.string.fw_update_ota_guide_dialog_product_pid_mismatch, productName);
 
-        final FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.b(R.id.container,
+        fragmentTransaction.replace(R.id.container,
                 PairingRequestFragment.newInstance(fi.pid, mismatchPlease, mismatchPlease));
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
 
-        p().c(R.string.fw_update_ota_guide_screen_title);
+        getSupportActionBar().setTitle(R.string.fw_update_ota_guide_screen_title);
     }
 }

@@ -24,9 +24,9 @@ import com.britetix.sport.util.headset.CapabilityManager;
 import com.britetix.sport.util.headset.Headset;
 import com.britetix.sport.util.headset.ProductDefinition;
 
-public class FirstStartGuideActivity extends BaseActivity implements GuidePagerAdapter.PickHeadsetFragment.ProductListener,
-        GuidePagerAdapter.PairingSearchFragment.ConnectionStateListener, GuidePagerAdapter.PairingConnectFragment.FitCheckResultListener,
-        GuidePagerAdapter.FitCheckFragment.PageChangeListener {
+public class FirstStartGuideActivity extends BaseActivity implements GuidePagerAdapter.PickHeadsetFragment.ProductPickListener,
+        GuidePagerAdapter.PairingSearchFragment.OnPairingListener, GuidePagerAdapter.PairingConnectFragment.ConnectListener,
+        GuidePagerAdapter.FitCheckFragment.OnFitCheckResultListener {
     private GuidePagerAdapter pagerAdapter;
     private ExtendedViewPager viewPager;
     private int pageCount;
@@ -108,12 +108,12 @@ public class FirstStartGuideActivity extends BaseActivity implements GuidePagerA
         productName = ModelRegistry.settingsStore.getHeadsetPrefs().getProductVersion();
         // A missing or unsupported product falls back to 2401 with its default definition. A known
         // product whose version has no definition keeps its id but takes the default version.
-        if (productId == 0 || !CapabilityManager.getInstance().isSupported(productId)) {
+        if (productId == 0 || !CapabilityManager.getInstance().isSupportedProduct(productId)) {
             // fall back to the default product
             productId = 2401;
             productName = CapabilityManager.getInstance().getDefaultDefinition(productId).version;
         }
-        if (CapabilityManager.getInstance().getDefinition(productId, productName) == null) {
+        if (CapabilityManager.getInstance().findDefinition(productId, productName) == null) {
             productName = CapabilityManager.getInstance().getDefaultDefinition(productId).version;
         }
 
@@ -134,7 +134,7 @@ public class FirstStartGuideActivity extends BaseActivity implements GuidePagerA
         pagerAdapter = new GuidePagerAdapter(this, getSupportFragmentManager(), productId, productName);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(1);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         pagerAdapter.setLastPageResult(allFitChecksPassed());
         setupPageIndicators();
     }
@@ -344,7 +344,7 @@ public class FirstStartGuideActivity extends BaseActivity implements GuidePagerA
         ModelRegistry.settingsStore.getHeadsetPrefs().setProductVersion(productName);
         ModelRegistry.dataManager.reload();
 
-        PanelSelection.refresh(this);
+        PanelSelection.resetPanelValueTypes(this);
     }
 
     public void setFitCheckListener(FitCheckListener listener) {
@@ -409,8 +409,8 @@ public class FirstStartGuideActivity extends BaseActivity implements GuidePagerA
         if (needsUpdate) {
             pendingReconnect = true;
             Headset headset = Headset.getInstance();
-            final int pid = headset.getProductId();
-            final String version = headset.getFirmwareVersion();
+            final int pid = headset.getIdentity().pid;
+            final String version = headset.getIdentity().version;
             Logger.debug("pid=" + String.valueOf(pid), "version=" + version);
 
             // A different id or firmware string replaces the current product and triggers a page
@@ -421,7 +421,7 @@ public class FirstStartGuideActivity extends BaseActivity implements GuidePagerA
                 productName = version;
                 productChanged = true;
 
-                if (CapabilityManager.getInstance().getDefinition(productId, productName) == null) {
+                if (CapabilityManager.getInstance().findDefinition(productId, productName) == null) {
                     showOutdatedDialog(pid, version);
                 }
             }
@@ -439,6 +439,10 @@ public class FirstStartGuideActivity extends BaseActivity implements GuidePagerA
     @Override
     public void onPairingState(boolean known) {
         capabilityKnown = known;
+    }
+
+    public boolean isPairingSucceeded() {
+        return capabilityKnown;
     }
 
     @Override

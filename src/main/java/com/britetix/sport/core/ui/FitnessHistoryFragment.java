@@ -139,7 +139,7 @@ public class FitnessHistoryFragment extends AbstractWorkoutListFragment {
         sessionAdapter.updateItems(groups);
         // The selection adapter is notified both before and after the expand state changes so it
         // matches the groups.
-        selectionAdapter.f();
+        selectionAdapter.notifyDataSetChanged();
 
         // Restoring group expand/collapse state.
         for (int i = 0; i < groups.size(); i++) {
@@ -153,24 +153,24 @@ public class FitnessHistoryFragment extends AbstractWorkoutListFragment {
             // A group seen for the first time is expanded and stored as expanded.
             if (!isKeyPresent) {
                 // First time for this group: apply the default state and store it.
-                expandableItemManager.b(i);
+                expandableItemManager.expandGroup(i);
                 ModelRegistry.settingsStore.putBoolean(activityTypeKey, true);
                 continue;
             }
 
             boolean shouldBeExpanded = ModelRegistry.settingsStore.getBoolean(activityTypeKey);
-            boolean isCurrentlyExpanded = expandableItemManager.c(i);
+            boolean isCurrentlyExpanded = expandableItemManager.isGroupExpanded(i);
 
             if (isCurrentlyExpanded && !shouldBeExpanded) {
-                expandableItemManager.a(i);
+                expandableItemManager.collapseGroup(i);
             }
 
             if (!isCurrentlyExpanded && shouldBeExpanded) {
-                expandableItemManager.b(i);
+                expandableItemManager.expandGroup(i);
             }
         }
 
-        selectionAdapter.f();
+        selectionAdapter.notifyDataSetChanged();
         // The options menu depends on canExport, which reads the groups rebuilt here.
         activity.invalidateOptionsMenu();
     }
@@ -228,7 +228,7 @@ public class FitnessHistoryFragment extends AbstractWorkoutListFragment {
         if (!groups.isEmpty()) {
             for (int i = 0; i < groups.size(); i++) {
                 String activityTypeKey = groups.get(i).activityType.getClass().getSimpleName();
-                ModelRegistry.settingsStore.putBoolean(activityTypeKey, expandableItemManager.c(i));
+                ModelRegistry.settingsStore.putBoolean(activityTypeKey, expandableItemManager.isGroupExpanded(i));
             }
         }
 

@@ -13,7 +13,7 @@ import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.model.PersistenceManager;
 import com.britetix.sport.core.model.PersistenceManagerListenerAdapter;
 import com.britetix.sport.core.model.SessionSummary;
-import com.britetix.sport.core.model.StatisticsHelper;
+import com.britetix.sport.core.model.fitness.SessionHistoryUtils;
 import com.britetix.sport.core.model.session.sessiontype.SessionTypeFitnessLevelTest;
 import com.britetix.sport.core.ui.format.DialogUtils;
 import com.britetix.sport.core.ui.format.ValueFormatter;
@@ -92,7 +92,7 @@ public class FitnessLevelFragment extends BaseFragment {
         final PersistenceManager session = ModelRegistry.persistenceFactory.create(new Handler());
 
         // Fetch the fitness status and fill the panel.
-        StatisticsHelper.SessionHistoryUtils.fetchSessionStatus(coachWrapper, session,
+        SessionHistoryUtils.fetchSessionStatus(coachWrapper, session,
                                                                 new FitnessTestCallback(this,
                                                                                         coachWrapper,
                                                                                         fitnessPanel,
@@ -223,7 +223,7 @@ public class FitnessLevelFragment extends BaseFragment {
             }
         };
 
-        StatisticsHelper.SessionHistoryUtils.fetchSessionsForDays(session,
+        SessionHistoryUtils.fetchSessionsForDays(session,
                 182, listener);
     }
 

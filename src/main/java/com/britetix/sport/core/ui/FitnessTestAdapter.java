@@ -38,7 +38,7 @@ public class FitnessTestAdapter extends BaseExpandableAdapter<FitnessTestAdapter
         super.a(holder, groupPosition, viewType);
 
         ExerciseAdapterListener.ExpandableGroupItem item = this.dataSource.getGroupItem(groupPosition);
-        holder.textView.setText(item.text);
+        holder.titleView.setText(item.text);
     }
 
     @Override

@@ -4,7 +4,8 @@ import android.util.Pair;
 
 import com.britetix.sport.R;
 import com.britetix.sport.core.model.PersistenceManager;
-import com.britetix.sport.core.model.StatisticsHelper;
+import com.britetix.sport.core.model.fitness.FitnessStatus;
+import com.britetix.sport.core.model.fitness.SessionHistoryUtils;
 import com.britetix.sport.core.ui.format.ValueSupplier;
 import com.britetix.sport.core.ui.panel.FitnessLevelPanel;
 import com.britetix.sport.wrapper.firstbeat.CoachValues;
@@ -13,7 +14,7 @@ import com.britetix.sport.wrapper.firstbeat.CoachWrapper;
 /*
  * Callback for the fitness status. Fills the panel and then reads the recent sessions.
  */
-class FitnessTestCallback implements ValueSupplier<Pair<StatisticsHelper.DescriptiveFitnessLevel, Boolean>> {
+class FitnessTestCallback implements ValueSupplier<Pair<FitnessStatus, Boolean>> {
 
     final CoachWrapper coachWrapper;
     final FitnessLevelPanel panel;
@@ -29,7 +30,7 @@ class FitnessTestCallback implements ValueSupplier<Pair<StatisticsHelper.Descrip
     }
 
     @Override
-    public void supply(final Pair<StatisticsHelper.DescriptiveFitnessLevel, Boolean> s) {
+    public void supply(final Pair<FitnessStatus, Boolean> s) {
 
         final boolean fitnessStatusFound = s.second;
 
@@ -47,7 +48,7 @@ class FitnessTestCallback implements ValueSupplier<Pair<StatisticsHelper.Descrip
             panel.setClassification(fitnessClass, vo2Max);
             panel.setUnitVisible(true).setClassificationVisible(true).setBarVisible(true);
 
-            StatisticsHelper.SessionHistoryUtils.fetchRecentSessions(persistenceManager,
+            SessionHistoryUtils.fetchRecentSessions(persistenceManager,
                                                                      new RecentSessionsCallback(this,
                                                                                                 cv));
 

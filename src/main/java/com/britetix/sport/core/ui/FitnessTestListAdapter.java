@@ -52,15 +52,15 @@ public class FitnessTestListAdapter extends BaseExpandableAdapter<FitnessTestLis
         super.onBindGroupViewHolder(holder, flatPosition, groupPosition);
         // Uses flatPosition for the lookup, while onBindChildViewHolder uses groupPosition; the
         // two differ once groups above are expanded.
-        final ExerciseAdapterListener.GroupItem groupItem = (FitnessTestItems.ActivityGroupHeader) listData.getGroup(flatPosition);
-        holder.titleText.setText(groupItem.title);
+        final ExerciseAdapterListener.GroupItem groupItem = (SessionHistoryAdapter.ActivityGroupHeader) listData.getGroup(flatPosition);
+        holder.titleView.setText(groupItem.title);
     }
 
     @Override
     public void onBindChildViewHolder(@NonNull final FitnessTestViewHolder holder, final int groupPosition, final int childPosition, final int viewType) {
         super.onBindChildViewHolder(holder, groupPosition, childPosition, viewType);
-        final FitnessTestItems.SessionItem sessionItem = (FitnessTestItems.SessionItem) listData.getChild(groupPosition, childPosition);
-        final FitnessTestItems.ActivityGroupHeader groupHeader = (FitnessTestItems.ActivityGroupHeader) listData.getGroup(groupPosition);
+        final SessionHistoryAdapter.SessionItem sessionItem = (SessionHistoryAdapter.SessionItem) listData.getChild(groupPosition, childPosition);
+        final SessionHistoryAdapter.ActivityGroupHeader groupHeader = (SessionHistoryAdapter.ActivityGroupHeader) listData.getGroup(groupPosition);
 
         holder.activityImage.setImageResource(sessionItem.iconRes);
         holder.durationValue.setText(sessionItem.distance);

@@ -46,7 +46,7 @@ public class FitnessTestSectionAdapter extends ExerciseAdapterListener {
      */
     public void setFitnessTests(final List<FitnessTestData> data) {
 
-        this.sections.clear();
+        this.groups.clear();
 
         final String headerText = this.context.getString(R.string.list_fitness_title);
         final ExpandableGroupItem header = new FitnessTestHeader(0, headerText, 0);
@@ -55,7 +55,7 @@ public class FitnessTestSectionAdapter extends ExerciseAdapterListener {
         for (int i = 0; i < data.size(); i++) {
             final FitnessTestData fData = data.get(i);
             // Child ids come from the header, so they are unique within this section.
-            final long childId = header.generateNewChildId();
+            final long childId = header.nextChildId();
 
             items.add(new FitnessTestItem(childId,
                     fData.imageResId,
@@ -63,6 +63,6 @@ public class FitnessTestSectionAdapter extends ExerciseAdapterListener {
                     this.context.getString(fData.descriptionResId), 0));
         }
 
-        this.sections.add(new android.support.v4.g.j(header, items));
+        this.groups.add(new android.support.v4.util.Pair(header, items));
     }
 }

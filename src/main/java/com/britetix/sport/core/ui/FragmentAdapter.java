@@ -11,7 +11,7 @@ import java.util.List;
  * Manages the fragment creation and type count.
  *
  */
-public class FragmentAdapter extends android.support.v4.app.m {
+public class FragmentAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
   // Fragments shown by the adapter
   private final List<Fragment> fragments = new ArrayList<>();
@@ -21,7 +21,7 @@ public class FragmentAdapter extends android.support.v4.app.m {
    *
    * @param fragmentManager   the fragment manager instance.
    */
-  public FragmentAdapter(android.support.v4.app.j fragmentManager) {
+  public FragmentAdapter(android.support.v4.app.FragmentManager fragmentManager) {
     super(fragmentManager);
   }
 
@@ -38,14 +38,14 @@ public class FragmentAdapter extends android.support.v4.app.m {
    * Page count equals the number of fragments added; adding after the adapter is attached needs a
    * data change notification to be seen.
    */
-  @Override public int b() {
+  @Override public int getCount() {
     return fragments.size();
   }
 
   /**
    * Positions outside 0 to size minus 1 throw IndexOutOfBoundsException.
    */
-  @Override public Fragment e(int i) {
+  @Override public Fragment getItem(int i) {
     return fragments.get(i);
   }
 }

@@ -56,7 +56,7 @@ import java.util.Set;
 
 public class GuidePagerAdapter extends ExtendedPagerAdapter {
     /**
-     * The five pairing classes share one dispatch in createItem and getPageTitle, where
+     * The five pairing classes share one dispatch in getItem and getPageTitle, where
      * PageInfo.index picks the step. removeHeadsetPages also uses this set to find the whole
      * pairing block.
      */
@@ -163,7 +163,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
     }
 
     @Override
-    public Fragment createItem(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         // A position outside pages is logged and yields a null fragment instead of an exception.
         if (0 <= position && position < pages.size()) {
@@ -505,7 +505,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
         };
         private final FitCheckView.CountDownListener countDownListener = new FitCheckView.CountDownListener() {
             @Override
-            public void onCountDownFinished(boolean succeded) {
+            public void onFinished(boolean succeded) {
                 // Callbacks that arrive when no countdown is running, for example after a
                 // disconnect reset, are ignored.
                 if (counting) {
@@ -527,7 +527,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
             }
 
             @Override
-            public void onHeadsetDisconnected() {
+            public void onDisconnected() {
                 if (counting) {
                     Logger.debug("fitCheckDisconnected", "(" + String.valueOf(listener != null) + ")");
                     counting = false;
@@ -678,21 +678,21 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
 
         private void showNoConnectionDialog() {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.c(R.string.calibration_no_connection_head);
-            builder.b(R.string.calibration_no_connection_text);
-            builder.a(true);
+            builder.setTitle(R.string.calibration_no_connection_head);
+            builder.setMessage(R.string.calibration_no_connection_text);
+            builder.setCancelable(true);
             // Both buttons report the check as failed before they act. Only this button also uses
             // getEndPageIndex from the activity.
-            builder.b(R.string.show_me_how, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.show_me_how, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) {
                         listener.onFitCheckResult(sectionIndex, false);
                     }
-                    pager.a(activity.getEndPageIndex(), true);
+                    pager.setCurrentItem(activity.getEndPageIndex(), true);
                 }
             });
-            builder.a(R.string.dialog_button_try_again, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.dialog_button_try_again, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) {
@@ -706,10 +706,10 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
 
         private void showFailedDialog() {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.c(checkSection.failedTitleId);
-            builder.b(checkSection.failedMessageId);
-            builder.a(true);
-            builder.b(R.string.show_me_how, new DialogInterface.OnClickListener() {
+            builder.setTitle(checkSection.failedTitleId);
+            builder.setMessage(checkSection.failedMessageId);
+            builder.setCancelable(true);
+            builder.setPositiveButton(R.string.show_me_how, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Logger.debug("Button+", "resetView");
@@ -719,10 +719,10 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
                     if (listener != null) {
                         listener.onFitCheckResult(sectionIndex, false);
                     }
-                    pager.a(activity.getEndPageIndex(), true);
+                    pager.setCurrentItem(activity.getEndPageIndex(), true);
                 }
             });
-            builder.a(R.string.dialog_button_try_again, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.dialog_button_try_again, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Logger.debug("Button-", "resetView");
@@ -760,13 +760,13 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        pager.a(activity.getStartPageIndex(), true);
+                        pager.setCurrentItem(activity.getStartPageIndex(), true);
                     }
                 },
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        pager.a(pager.getCurrentItem() - 1, true);
+                        pager.setCurrentItem(pager.getCurrentItem() - 1, true);
                     }
                 }
         };
@@ -833,7 +833,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
             super.attachListener(context);
             activity = (FirstStartGuideActivity) context;
             // The pass state of each check is taken from the activity at attach time.
-            // onFitCheckResultChanged keeps it current afterwards.
+            // onFitCheckResult keeps it current afterwards.
             for (int i = 0; i < actionResults.length; i++) {
                 actionResults[i] = activity.isFitCheckPassed(i);
             }
@@ -868,7 +868,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
         }
 
         @Override
-        public void onFitCheckResultChanged(int index, boolean succeded) {
+        public void onFitCheckResult(int index, boolean succeded) {
             actionResults[index] = succeded;
             setupButtons(getView());
         }
@@ -1022,7 +1022,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
                         // pager targets the next page.
                         listener.onProductPicked(definition);
                         pager.setForwardPagingEnabled(true);
-                        pager.a(pager.getCurrentItem() + 1, true);
+                        pager.setCurrentItem(pager.getCurrentItem() + 1, true);
                     }
                 });
                 // Separators go only between items, never before the first one.
@@ -1057,7 +1057,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
         private final View.OnClickListener nextClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pager.a(pager.getCurrentItem() + 1, true);
+                pager.setCurrentItem(pager.getCurrentItem() + 1, true);
             }
         };
 
@@ -1141,7 +1141,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
             public void onTimeout() {
                 listener.onPairingState(false);
                 if (isAdded())
-                    pager.a(pager.getCurrentItem() + 2, true);
+                    pager.setCurrentItem(pager.getCurrentItem() + 2, true);
 
             }
 
@@ -1149,7 +1149,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
             public void onConnected() {
                 listener.onPairingState(true);
                 if (isAdded())
-                    pager.a(pager.getCurrentItem() + 1, true);
+                    pager.setCurrentItem(pager.getCurrentItem() + 1, true);
             }
         };
 
@@ -1198,11 +1198,11 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
             if (requestCode == 1042) {
                 if (bluetoothAdapter.isEnabled()) {
                     if (connector.hasBondedDevice()) {
-                        pager.a(((FirstStartGuideActivity) getActivity()).getFitCheckPageIndex(), true);
+                        pager.setCurrentItem(((FirstStartGuideActivity) getActivity()).getFitCheckPageIndex(), true);
                     } else
                         tryConnect();
                 } else
-                    pager.a(pager.getCurrentItem() - 1, true);
+                    pager.setCurrentItem(pager.getCurrentItem() - 1, true);
             }
         }
 
@@ -1373,7 +1373,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
             listener.onConnectChanged(true);
             // The target comes from the adapter's page list rather than getCurrentItem, so it
             // holds even when this page is not current.
-            pager.a(((GuidePagerAdapter) pager.getAdapter()).indexOfPage(PairingConnectFragment.class) + 1, true);
+            pager.setCurrentItem(((GuidePagerAdapter) pager.getAdapter()).indexOfPage(PairingConnectFragment.class) + 1, true);
         }
 
         public static PairingConnectFragment newInstance(PairingGuide.ExtendedSection section) {
@@ -1520,7 +1520,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
                     public void onClick(View v) {
                         if (pager != null) {
                             pager.setBackwardPagingEnabled(true);
-                            pager.a(activity.getDonePageIndex(), true);
+                            pager.setCurrentItem(activity.getDonePageIndex(), true);
                         }
                     }
                 });
@@ -1541,7 +1541,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
                 @Override
                 public void onFinish() {
                     pager.setBackwardPagingEnabled(true);
-                    pager.a(pager.getCurrentItem() + 1, true);
+                    pager.setCurrentItem(pager.getCurrentItem() + 1, true);
                 }
             }.start();
         }

@@ -37,7 +37,7 @@ public class HeartRateZoneFragment extends BaseFragment {
 	 * Static, so the rows are shared by every instance and replaced on each view creation;
 	 * applyZoneState guards against it being unset.
 	 */
-	private static android.support.v4.g.p<HeartRateZoneRow> zoneRows;
+	private static android.support.v4.util.SparseArrayCompat<HeartRateZoneRow> zoneRows;
 
 	private ValueUpdateListener modelListener = new ValueUpdateListener() {
 		@Override
@@ -65,16 +65,16 @@ public class HeartRateZoneFragment extends BaseFragment {
 
 		// Keys 0 to 4 index the zone rows and the hr_zones colour array alike, so the array needs
 		// at least five entries.
-		zoneRows = new android.support.v4.g.p<HeartRateZoneRow>();
-		zoneRows.c(0, new HeartRateZoneRow((ViewGroup) view.findViewById(R.id.hrz_light), 0,
+		zoneRows = new android.support.v4.util.SparseArrayCompat<HeartRateZoneRow>();
+		zoneRows.put(0, new HeartRateZoneRow((ViewGroup) view.findViewById(R.id.hrz_light), 0,
 				R.string.training_zone_options_light));
-		zoneRows.c(1, new HeartRateZoneRow((ViewGroup) view.findViewById(R.id.hrz_fatburn), 1,
+		zoneRows.put(1, new HeartRateZoneRow((ViewGroup) view.findViewById(R.id.hrz_fatburn), 1,
 				R.string.training_zone_options_fat_burn));
-		zoneRows.c(2, new HeartRateZoneRow((ViewGroup) view.findViewById(R.id.hrz_cardio), 2,
+		zoneRows.put(2, new HeartRateZoneRow((ViewGroup) view.findViewById(R.id.hrz_cardio), 2,
 				R.string.training_zone_options_cardio));
-		zoneRows.c(3, new HeartRateZoneRow((ViewGroup) view.findViewById(R.id.hrz_intense), 3,
+		zoneRows.put(3, new HeartRateZoneRow((ViewGroup) view.findViewById(R.id.hrz_intense), 3,
 				R.string.training_zone_options_intense));
-		zoneRows.c(4, new HeartRateZoneRow((ViewGroup) view.findViewById(R.id.hrz_maximum), 4,
+		zoneRows.put(4, new HeartRateZoneRow((ViewGroup) view.findViewById(R.id.hrz_maximum), 4,
 				R.string.training_zone_options_maximum));
 
 		return view;
@@ -153,13 +153,13 @@ public class HeartRateZoneFragment extends BaseFragment {
 			return;
 		}
 		// Zones without a row are ignored.
-		HeartRateZoneRow row = zoneRows.b(zoneNumber);
+		HeartRateZoneRow row = zoneRows.get(zoneNumber);
 
 		if (row != null) {
 			row.currentView.setVisibility(isCurrent ? View.VISIBLE : View.INVISIBLE);
 			row.targetView.setVisibility(isTarget ? View.VISIBLE : View.INVISIBLE);
 			row.nameView
-					.setBackgroundColor(android.support.v4.a.a_2.a(getContext(), isTarget ? R.color.hr_zone_highlight_background : android.R.color.transparent));
+					.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), isTarget ? R.color.hr_zone_highlight_background : android.R.color.transparent));
 			row.markerView.setBackgroundColor(getResources().getIntArray(R.array.hr_zones)[zoneNumber]);
 		}
 	}

@@ -96,7 +96,7 @@ public class HistoryWorkoutGraphsFragment extends BaseHistoryFragment
         allValueTypes.add(ValueType.DURATION);
         allValueTypes.add(ValueType.SESSION_STATE);
 
-        listener.requestSessionSummary(new ValueSupplier<SessionMetrics>() {
+        listener.requestSession(new ValueSupplier<SessionMetrics>() {
             @Override
             public void supply(SessionMetrics sessionSummary) {
 
@@ -104,7 +104,7 @@ public class HistoryWorkoutGraphsFragment extends BaseHistoryFragment
                 final long startOffset = -1;
                 final long duration = -1;
 
-                listener.requestSamples(allValueTypes, startOffset, duration, new ValueSupplier<List<SessionMetrics>>() {
+                listener.requestSessionsInRange(allValueTypes, startOffset, duration, new ValueSupplier<List<SessionMetrics>>() {
 
                     @Override
                     public void supply(List<SessionMetrics> samples) {

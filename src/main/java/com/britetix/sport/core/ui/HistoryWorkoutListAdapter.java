@@ -112,7 +112,7 @@ public class HistoryWorkoutListAdapter extends BaseExpandableAdapter<HistoryWork
         super.onBindGroupViewHolder(holder, groupPosition, childIndex);
 
         final ExerciseAdapterListener.ExpandableGroupItem p = dataProvider.getGroupItem(groupPosition);
-        holder.titleText.setText(p.title);
+        holder.titleView.setText(p.title);
     }
 
     @Override

@@ -16,9 +16,9 @@ public class IntervalConfigActivity extends BaseToolbarActivity {
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            android.support.v4.app.o transaction = k().a();
-            transaction.b(R.id.container, IntervalConfigFragment.fromIntent(getIntent()));
-            transaction.a();
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, IntervalConfigFragment.fromIntent(getIntent()));
+            transaction.commit();
         }
     }
 

@@ -72,7 +72,7 @@ public class IntervalTargetListAdapter extends ExerciseAdapterListener {
         }
         this.interval = interval;
 
-        this.sections.clear();
+        this.groups.clear();
 
         {
             final String groupHeaderText = context.getString(R.string.workout).toUpperCase(Locale.US);
@@ -80,10 +80,10 @@ public class IntervalTargetListAdapter extends ExerciseAdapterListener {
 
             final List<ExpandableChildItem> items = new ArrayList(1);
             {
-                final long childId = groupItem.generateNewChildId();
+                final long childId = groupItem.nextChildId();
                 items.add(new WorkoutChildItem(childId, interval, 0));
             }
-            sections.add(new android.support.v4.g.j(groupItem, items));
+            groups.add(new android.support.v4.util.Pair(groupItem, items));
         }
 
         {
@@ -94,10 +94,10 @@ public class IntervalTargetListAdapter extends ExerciseAdapterListener {
             // call.
             final List<ExpandableChildItem> items = new ArrayList(interval.size());
             for (int j = 0; j < interval.size(); j++) {
-                final long childId = groupItem.generateNewChildId();
+                final long childId = groupItem.nextChildId();
                 items.add(new IntervalChildItem(childId, interval, 0));
             }
-            sections.add(new android.support.v4.g.j(groupItem, items));
+            groups.add(new android.support.v4.util.Pair(groupItem, items));
         }
     }
 
@@ -111,7 +111,7 @@ public class IntervalTargetListAdapter extends ExerciseAdapterListener {
             return;
         }
         interval.move(fromChildPosition, toChildPosition);
-        List<ExpandableChildItem> items = sections.get(toGroupPosition).b;
+        List<ExpandableChildItem> items = groups.get(toGroupPosition).second;
             items.add(toChildPosition, items.remove(fromChildPosition));
 
         if (changeListener != null) {

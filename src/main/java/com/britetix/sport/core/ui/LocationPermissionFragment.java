@@ -13,7 +13,7 @@ import com.britetix.sport.core.model.datasources.LocationDataSource;
 import com.britetix.sport.core.ui.ext.ExtendedViewPager;
 import com.britetix.sport.core.ui.permissions.PermissionHandlerFactory;
 
-public class LocationPermissionFragment extends SetupGuide.BaseGuideFragment {
+public class LocationPermissionFragment extends GuidePagerAdapter.BaseGuideFragment {
 
     private ExtendedViewPager viewPager;
 

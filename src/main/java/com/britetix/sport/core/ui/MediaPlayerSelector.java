@@ -207,7 +207,7 @@ public class MediaPlayerSelector {
 
     // Add the view
     View view = inflater.inflate(R.layout.layout_media_player_selector_list, null);
-    alert.b(view);
+    alert.setView(view);
 
     // Add a title
     View title = inflater.inflate(R.layout.layout_custom_dialog_title, null);

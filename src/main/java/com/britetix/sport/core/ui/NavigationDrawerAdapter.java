@@ -64,8 +64,8 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavigationItem> {
 
             ImageView itemIconImageView = (ImageView) rowView.findViewById(R.id.itemIconImageView);
             // The order value is used as the icon drawable resource; zero means no icon is set.
-            if (item.getOrder() != 0) {
-                itemIconImageView.setImageResource(item.getOrder());
+            if (item.getIconRes() != 0) {
+                itemIconImageView.setImageResource(item.getIconRes());
             }
 
             TextView itemTitleTextView = (TextView) rowView.findViewById(R.id.itemTitleTextView);

@@ -32,13 +32,13 @@ class NavigationDrawerFragment$UpdateResultRunnable implements Runnable {
             Toast.makeText(this.listener.fragment.getActivity(), R.string.notification_britetix_sport_no_updates, 1).show();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.listener.fragment.getActivity());
-            builder.c(R.string.notification_britetix_sport_new_version);
-            builder.b(R.string.notification_britetix_sport_do_you_want_to_install_now);
+            builder.setTitle(R.string.notification_britetix_sport_new_version);
+            builder.setMessage(R.string.notification_britetix_sport_do_you_want_to_install_now);
             // The prompt can be cancelled; "no" has an empty handler, so declining just closes the
             // dialog.
-            builder.a(true);
-            builder.b(R.string.dialog_button_yes, new NavigationDrawerFragment$InstallClickListener(this));
-            builder.a(R.string.dialog_button_no, new android.content.DialogInterface.OnClickListener() {
+            builder.setCancelable(true);
+            builder.setPositiveButton(R.string.dialog_button_yes, new NavigationDrawerFragment$InstallClickListener(this));
+            builder.setNegativeButton(R.string.dialog_button_no, new android.content.DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {

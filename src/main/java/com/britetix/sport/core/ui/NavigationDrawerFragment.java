@@ -138,7 +138,7 @@ public class NavigationDrawerFragment extends BaseFragment {
     }
 
     private ActionBar getActionBar() {
-        return ((android.support.v7.app.e) getActivity()).p();
+        return ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
     }
 
     @Override
@@ -201,11 +201,11 @@ public class NavigationDrawerFragment extends BaseFragment {
 
         drawerItems.add(new NavigationItem(DRAWER_ITEMS.DRAWER_ITEM_WORKOUT, getString(R.string.workout), R.drawable.action_workout));
 
-        if (CapabilityManager.getInstance().isPermitted(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_SELECTED, PolicyPermission.FIRSTBEAT_FULL)) {
+        if (CapabilityManager.getInstance().hasSelectedPermissionArray(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_SELECTED, PolicyPermission.FIRSTBEAT_FULL)) {
             drawerItems.add(new NavigationItem(DRAWER_ITEMS.DRAWER_ITEM_TRAINING_PURPOSE, getString(R.string.first_beat_training_plan), R.drawable.action_purpose));
         }
 
-        if (CapabilityManager.getInstance().isPermitted(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_SELECTED, PolicyPermission.FIRSTBEAT_LIMITED)) {
+        if (CapabilityManager.getInstance().hasSelectedPermissionArray(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_SELECTED, PolicyPermission.FIRSTBEAT_LIMITED)) {
             drawerItems.add(new NavigationItem(DRAWER_ITEMS.DRAWER_ITEM_MY_BODY, getString(R.string.title_my_body), R.drawable.action_mybody));
         }
 
@@ -258,12 +258,12 @@ public class NavigationDrawerFragment extends BaseFragment {
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
         drawerView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
-        this.drawerLayout.b(R.drawable.drawer_shadow, GravityCompat.START);
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
         ActionBar actionBar = getActionBar();
 
-        actionBar.d(true);
-        actionBar.f(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         // ActionBarDrawerToggle ties together the the proper interactions
         // between the navigation drawer and the rest of the app.
@@ -274,8 +274,8 @@ public class NavigationDrawerFragment extends BaseFragment {
              * Called when a drawer has settled in a completely closed state.
              */
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 // Make sure we navigate only after the drawer has been closed
                 if (pendingPosition != -1) {
                     navigateToItem(pendingPosition);
@@ -284,26 +284,25 @@ public class NavigationDrawerFragment extends BaseFragment {
             }
         };
 
-        // The flag and preference are set true before the check below, so the branch at the next
-        // if never runs.
+        // The drawer opens by itself once, on the first fresh start.
+        if (!drawerLearned && !restored) {
+            drawerLayout.openDrawer(drawerView);
+        }
+
         if (!drawerLearned) {
             drawerLearned = true;
             SharedPreferences sp = PreferencesHelper.getDefaultPreferences();
             sp.edit().putBoolean("navigation_drawer_learned", true).apply();
         }
 
-        if (!drawerLearned && !restored) {
-            drawerLayout.k(drawerView);
-        }
-
         // Defer code dependent on restoration of previous instance state.
         drawerLayout.post(new Runnable() {
             @Override public void run() {
-                drawerToggle.b();
+                drawerToggle.syncState();
             }
         });
         // Set the drawer toggle as the DrawerListener
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
     }
 
     /**
@@ -384,7 +383,7 @@ public class NavigationDrawerFragment extends BaseFragment {
             drawerListView.setItemChecked(position, true);
         }
         if (drawerLayout != null) {
-            drawerLayout.a(drawerView);
+            drawerLayout.closeDrawer(drawerView);
         }
 
         // A second tap before the drawer closes overwrites the earlier one; only the last position

@@ -31,6 +31,7 @@ import com.britetix.sport.core.ui.view.WorkoutButtonPanel;
 import com.britetix.sport.util.headset.CapabilityManager;
 import com.britetix.sport.util.headset.Headset;
 import com.britetix.sport.util.headset.IHeadsetData;
+import com.britetix.sport.util.Marker2;
 
 /**
  * Screen that runs a walking or running pedometer calibration session and swaps fragments as the
@@ -125,7 +126,7 @@ public class PedometerCalibrationActivity extends BaseToolbarActivity implements
     */
    private void endCalibration() {
       if (!calibrationFailed) {
-         PersistenceManager persistenceManager = ModelRegistry.persistenceFactory.createPersistenceManager(new Handler());
+         PersistenceManager persistenceManager = ModelRegistry.persistenceFactory.createManager(new Handler());
          persistenceManager.deleteSession(sessionId, new PersistenceManagerListenerAdapter());
          persistenceManager.reset();
       }
@@ -164,7 +165,7 @@ public class PedometerCalibrationActivity extends BaseToolbarActivity implements
       return new CalibrationFactory() {
          @Override
          CalibrationProgressFragment getTitleSpec() {
-            return WalkingSettingsFragment.newInstance(R.string.settings_pedometer_walking_calibration_descr_in_mile,
+            return PedometerWalkingActiveFragment.newInstance(R.string.settings_pedometer_walking_calibration_descr_in_mile,
                R.string.settings_pedometer_walking_calibration_descr_in_kilometer, SessionTypeCalibrationWalking.class);
          }
 
@@ -182,7 +183,7 @@ public class PedometerCalibrationActivity extends BaseToolbarActivity implements
 
          @Override
          CalibrationResultFragment2 createSession(long sessionId, boolean failed) {
-            return WalkingCalibrationResultFragment.createInstance(sessionId, failed, SessionTypeCalibrationWalking.class);
+            return PedometerWalkingResultFragment.createInstance(sessionId, failed, SessionTypeCalibrationWalking.class);
          }
       };
    }
@@ -290,7 +291,7 @@ public class PedometerCalibrationActivity extends BaseToolbarActivity implements
       sessionFactory = createFactory(testDefinition);
 
       // Posted so onBackPressed runs after onCreate and the resume callbacks have finished.
-      if (getIntent().hasExtra(NotificationController.s)) {
+      if (getIntent().hasExtra(NotificationController.stopOnResumeExtra)) {
          new Handler().post(new Runnable() {
             @Override
             public void run() {
@@ -306,10 +307,10 @@ public class PedometerCalibrationActivity extends BaseToolbarActivity implements
 
       // A notification stop action is handled like back, which shows the stop confirmation when a
       // session is running.
-      if (getIntent().getBooleanExtra(NotificationController.s, false)) {
+      if (getIntent().getBooleanExtra(NotificationController.stopOnResumeExtra, false)) {
          onBackPressed();
       }
-      if (getIntent().getBooleanExtra(NotificationController.t, false)) {
+      if (getIntent().getBooleanExtra(NotificationController.bringToForegroundExtra, false)) {
          ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).moveTaskToFront(getTaskId(), 0);
       }
 
@@ -356,28 +357,28 @@ public class PedometerCalibrationActivity extends BaseToolbarActivity implements
 
    protected void showNoConnectionDialog() {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
-      builder.c(R.string.calibration_no_connection_head);
-      builder.b(R.string.calibration_no_connection_text);
-      builder.a(true);
-      builder.b(R.string.dialog_button_try_again, new DialogInterface.OnClickListener() {
+      builder.setTitle(R.string.calibration_no_connection_head);
+      builder.setMessage(R.string.calibration_no_connection_text);
+      builder.setCancelable(true);
+      builder.setPositiveButton(R.string.dialog_button_try_again, new DialogInterface.OnClickListener() {
          @Override
          public void onClick(final DialogInterface dialog, final int which) {
             startCalibration();
          }
       });
-      builder.a(R.string.dialog_button_dismiss, new DialogInterface.OnClickListener() {
+      builder.setNegativeButton(R.string.dialog_button_dismiss, new DialogInterface.OnClickListener() {
          @Override
          public void onClick(final DialogInterface dialog, final int which) {
             finish();
          }
       });
-      builder.a(new DialogInterface.OnCancelListener() {
+      builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
          @Override
          public void onCancel(final DialogInterface dialog) {
             finish();
          }
       });
-      DialogUtils.show(builder);
+      DialogUtils.showBuilderDialog(builder);
    }
 
    /**
@@ -422,10 +423,10 @@ public class PedometerCalibrationActivity extends BaseToolbarActivity implements
       if (fragment != null) {
          // The container fragment is replaced, so each state change rebuilds the screen from
          // scratch.
-         FragmentTransaction transaction = k().a();
+         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-         transaction.b(R.id.container, fragment);
-         transaction.a();
+         transaction.replace(R.id.container, fragment);
+         transaction.commit();
       }
 
       if (fragment != null) {
@@ -442,24 +443,24 @@ public class PedometerCalibrationActivity extends BaseToolbarActivity implements
 
    private void showStopDialog(DialogInterface.OnClickListener onClickListener) {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
-      builder.b(getResources().getString(R.string.dialog_title_stop_test));
-      builder.a(getResources().getString(R.string.dialog_text_stop_test));
+      builder.setTitle(getResources().getString(R.string.dialog_title_stop_test));
+      builder.setMessage(getResources().getString(R.string.dialog_text_stop_test));
       // Cancelling the dialog re-enables the buttons the tap disabled; the stop option leaves them
       // disabled until the next state update.
-      builder.a(true);
-      builder.a(getResources().getString(R.string.dialog_option_cancel), new DialogInterface.OnClickListener() {
+      builder.setCancelable(true);
+      builder.setNegativeButton(getResources().getString(R.string.dialog_option_cancel), new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int which) {
             workoutButtonPanel.setAllEnabled(true);
          }
       });
-      builder.a(new DialogInterface.OnCancelListener() {
+      builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
          @Override
          public void onCancel(final DialogInterface dialog) {
             workoutButtonPanel.setAllEnabled(true);
          }
       });
-      builder.b(R.string.dialog_option_stop, onClickListener);
-      DialogUtils.show(builder);
+      builder.setPositiveButton(R.string.dialog_option_stop, onClickListener);
+      DialogUtils.showBuilderDialog(builder);
    }
 }

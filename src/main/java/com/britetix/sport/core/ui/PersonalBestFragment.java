@@ -187,14 +187,14 @@ public class PersonalBestFragment extends BaseFragment {
         wrapperAdapter.setOnItemClickListener(itemClickListener);
         RecyclerView.Adapter wrappedAdapter = expandableManager.createWrappedAdapter(wrapperAdapter);
 
-        com.h6ah4i.android.widget.advrecyclerview.b.c animator = new com.h6ah4i.android.widget.advrecyclerview.b.c();
+        com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator animator = new com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator();
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(wrappedAdapter);
         recyclerView.setItemAnimator(animator);
         recyclerView.setHasFixedSize(false);
 
-        recyclerView.a(RecyclerUtils.createSwipeDecorator(getActivity()));
+        recyclerView.addItemDecoration(RecyclerUtils.createDividerDecorator(getActivity()));
 
         // Attached last, after the adapter and the layout manager are set.
         expandableManager.attachRecyclerView(recyclerView);
@@ -207,7 +207,7 @@ public class PersonalBestFragment extends BaseFragment {
     private void expandAllGroups() {
         // Every group is expanded after each reload.
         for (int i = 0; i < groups.size(); i++) {
-            expandableManager.b(i);
+            expandableManager.expandGroup(i);
         }
     }
 
@@ -219,8 +219,7 @@ public class PersonalBestFragment extends BaseFragment {
             AchievementRecord achievement = (AchievementRecord) group.getAchievements().get(childPosition);
 
             Intent intent = new Intent(getActivity(), HistoryWorkoutActivity.class);
-            // The record's timestamp serves as the session id for the detail screen.
-            intent.putExtra("session_id", achievement.timestamp);
+            intent.putExtra("session_id", achievement.sessionId);
             startActivity(intent);
             // Zero resources turn off the transition animation.
             getActivity().overridePendingTransition(0, 0);

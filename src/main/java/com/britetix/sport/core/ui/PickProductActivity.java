@@ -70,13 +70,13 @@ public class PickProductActivity extends BaseToolbarActivity {
          setSupportActionBar(toolbar);
       }
 
-      ActionBar actionBar = p();
+      ActionBar actionBar = getSupportActionBar();
 
       // The Up button and title are hidden, so picking an entry or pressing back are the only ways
       // to leave.
       if (actionBar != null) {
-         actionBar.d(false);
-         actionBar.f(false);
+         actionBar.setDisplayHomeAsUpEnabled(false);
+         actionBar.setHomeButtonEnabled(false);
       }
    }
 

@@ -3,7 +3,7 @@ package com.britetix.sport.core.ui;
 import com.britetix.sport.R;
 import com.britetix.sport.core.model.PersistenceManagerListenerAdapter;
 import com.britetix.sport.core.model.SessionSummary;
-import com.britetix.sport.core.model.StatisticsHelper;
+import com.britetix.sport.core.model.fitness.SessionHistoryUtils;
 import com.britetix.sport.util.UptimeClock;
 import com.britetix.sport.util.headset.CapabilityManager;
 import com.britetix.sport.util.headset.PolicyPermission;
@@ -37,7 +37,7 @@ class RecentSessionsCallback extends PersistenceManagerListenerAdapter {
             testCallback.panel.setAccuracyTip(R.string.fitness_test_advice_first);
 
         } else {
-            int needed = StatisticsHelper.SessionHistoryUtils.getRequiredSessionCount(sessions);
+            int needed = SessionHistoryUtils.getRequiredSessionCount(sessions);
 
             // The 28-day change is shown only when the coach has that value and no further
             // sessions are required.

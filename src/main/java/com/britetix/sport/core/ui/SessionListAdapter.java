@@ -1,7 +1,7 @@
 package com.britetix.sport.core.ui;
 
 import android.content.Context;
-import android.support.v4.g.j;
+import android.support.v4.util.Pair;
 
 import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.model.SessionDefinition;
@@ -46,7 +46,7 @@ public class SessionListAdapter extends ExerciseAdapterListener {
                 String posterHrText = null;
                 String posterPaceText = null;
                 String posterSpeedText = null;
-                long groupId = header.getGroupId();
+                long groupId = header.getId();
                 // This icon resource is later stored in SessionItem.activityType.
                 int iconDrawableRes = ValueFormatter.activityIconResOf(definition.mActivityType);
                 String durationFormatted = ValueFormatter.formatMetric(context, ValueType.DURATION, totals);
@@ -78,10 +78,10 @@ public class SessionListAdapter extends ExerciseAdapterListener {
                 }
                 // Argument order differs from the field order: pace comes before speed, and date
                 // before time.
-                SessionItem sessionItem = new SessionItem(groupId, summary.sessionId, iconDrawableRes, durationFormatted, posterHrText, posterPaceText, posterSpeedText, localDate, localTime, 0);
+                SessionItem sessionItem = new SessionItem(header.nextChildId(), summary.sessionId, iconDrawableRes, durationFormatted, posterHrText, posterPaceText, posterSpeedText, localDate, localTime, 0);
                 itemList.add(sessionItem);
             }
-            groups.add(new j(header, itemList));
+            groups.add(new Pair(header, itemList));
         }
     }
 
@@ -123,7 +123,7 @@ public class SessionListAdapter extends ExerciseAdapterListener {
          * when a new session starts.
          */
         @Override
-        public boolean isNotCurrentSession() {
+        public boolean isSelectable() {
             return sessionId != ModelRegistry.sessionController.getCurrentSessionId();
         }
     }

@@ -37,7 +37,7 @@ public class SplitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void bindSplitHeader(RecyclerView.ViewHolder holder, int position) {
         final GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
 
-        groupViewHolder.indicatorView.setVisibility(View.GONE);
+        groupViewHolder.indicator.setVisibility(View.GONE);
         groupViewHolder.titleView.setText(R.string.splits);
 
         holder.itemView.setClickable(false);

@@ -10,12 +10,12 @@ import java.util.List;
  * Pages are served in the order they were added; titles are string resource ids resolved with the
  * stored context.
  */
-public class TabPagerAdapter extends android.support.v4.app.m {
+public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private Context context;
     private final List<FragmentEntry> fragments = new ArrayList<FragmentEntry>();
 
-    public TabPagerAdapter(Context context, android.support.v4.app.j fm) {
+    public TabPagerAdapter(Context context, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.context = context;
     }
@@ -28,18 +28,18 @@ public class TabPagerAdapter extends android.support.v4.app.m {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Position must be within the added entries or the list lookup throws.
         return this.context.getString(fragments.get(position).titleResId);
     }
 
     @Override
-    public Fragment e(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position).fragment;
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Serves one page per SectionEntry. A null list gives zero pages.
  */
-public class TourGuidePagerAdapter extends android.support.v4.app.m {
+public class TourGuidePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     public static class TourGuideItemFragment extends BaseFragment {
         private int captionResId;
@@ -74,12 +74,12 @@ public class TourGuidePagerAdapter extends android.support.v4.app.m {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return headsets != null ? headsets.size() : 0;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Out-of-range positions return null rather than throwing, but a null list would throw
         // here.
         if(position < 0 || position >= headsets.size()) {
@@ -89,7 +89,7 @@ public class TourGuidePagerAdapter extends android.support.v4.app.m {
     }
 
     @Override
-    public BaseFragment e(int position) {
+    public BaseFragment getItem(int position) {
         if(position < 0 || position >= headsets.size()) {
             return null;
         }

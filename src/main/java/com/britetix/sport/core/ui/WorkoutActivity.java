@@ -23,14 +23,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.britetix.sport.R;
-import com.britetix.sport.core.model.AppServices;
+import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.model.Achievement;
 import com.britetix.sport.core.model.AchievementLoader;
 import com.britetix.sport.core.model.AchievementsCallback;
 import com.britetix.sport.core.model.SessionDefinition;
-import com.britetix.sport.core.model.SessionListener;
+import com.britetix.sport.core.model.ValueUpdateListener;
 import com.britetix.sport.core.model.SessionState;
-import com.britetix.sport.core.model.SessionUpdate;
+import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.ValueType;
 import com.britetix.sport.core.model.session.targettype.SessionProgress;
 import com.britetix.sport.core.model.session.targettype.TargetTypeCircuitTraining;
@@ -119,14 +119,14 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 
 	};
 
-	private final SessionListener sessionUpdateListener = new SessionListener() {
+	private final ValueUpdateListener sessionUpdateListener = new ValueUpdateListener() {
 		@Override
 		public boolean callBackOnMainThread() {
 			return true;
 		}
 
 		@Override
-		public void onUpdate(SessionUpdate sessionUpdate) {
+		public void onUpdate(SessionMetrics sessionUpdate) {
 			if (sessionUpdate.contains(ValueType.SESSION_STATE)) {
 				long sessionId = sessionUpdate.getSessionId();
 				onSessionStateChanged(sessionUpdate.getSessionState(), sessionId);
@@ -150,7 +150,7 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 			// Buttons are disabled at once to block double taps; they are re-enabled by the next
 			// state update or by the dialog's cancel paths.
 			disableButtons();
-			if (AppServices.sessionController.canStop())
+			if (ModelRegistry.sessionController.canStop())
 				showStopDialog();
 		}
 	};
@@ -159,7 +159,7 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 		@Override
 		public void onClick(View v) {
 			disableButtons();
-			AppServices.sessionController.requestPauseSession();
+			ModelRegistry.sessionController.requestPauseSession();
 		}
 	};
 
@@ -167,7 +167,7 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 		@Override
 		public void onClick(View v) {
 			disableButtons();
-			AppServices.sessionController.requestResumeSession();
+			ModelRegistry.sessionController.requestResumeSession();
 		}
 	};
 
@@ -271,7 +271,7 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 
 			switch (sessionState) {
 			case STARTING:
-				if (AppServices.sessionController.shouldWarnAboutMissingCapabilities()) {
+				if (ModelRegistry.sessionController.shouldWarnAboutMissingCapabilities()) {
 					showReducedCapabilitiesDialog();
 				}
 				// Jump from the intro page to the first exercise page; circuit training always
@@ -319,7 +319,7 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 	private void onSessionProgress(SessionProgress sessionProgress) {
 		// Progress only moves the pager while the session is active or paused; updates arriving in
 		// other states are dropped.
-		switch (AppServices.sessionController.getState()) {
+		switch (ModelRegistry.sessionController.getState()) {
 		case PAUSED:
 		case ACTIVE:
 			if (sessionDefinition != null
@@ -416,10 +416,10 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 	}
 
 	private boolean isWorkoutSession() {
-		return AppServices.sessionController != null
-				&& AppServices.sessionController
+		return ModelRegistry.sessionController != null
+				&& ModelRegistry.sessionController
 						.getCurrentSessionDefinition() != null
-				&& AppServices.sessionController
+				&& ModelRegistry.sessionController
 						.getCurrentSessionDefinition().getType() == SessionDefinition.SessionMasterType.WORKOUT;
 
 	}
@@ -471,7 +471,7 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 	}
 
 	final void startSession() {
-		AppServices.sessionController.requestStartSession();
+		ModelRegistry.sessionController.requestStartSession();
 	}
 
 	private void showReducedCapabilitiesDialog() {
@@ -507,7 +507,7 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 					public void onClick(DialogInterface dialog, int which) {
 						// Cancelling the stop dialog must restore the buttons, since the click
 						// already disabled them.
-						updateButtons(AppServices.sessionController.getState());
+						updateButtons(ModelRegistry.sessionController.getState());
 					}
 				});
 
@@ -516,14 +516,14 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 			public void onCancel(DialogInterface dialog) {
 				// Dismissing with back or an outside touch also restores the buttons, as the
 				// negative button does.
-				updateButtons(AppServices.sessionController.getState());
+				updateButtons(ModelRegistry.sessionController.getState());
 			}
 		});
 		b.create().show();
 	}
 
 	final void stopSession() {
-		AppServices.sessionController.requestStopSession();
+		ModelRegistry.sessionController.requestStopSession();
 	}
 
 	@Override
@@ -565,22 +565,22 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 	 */
 
 	@Override
-	protected void reloadSession() {
-		super.reloadSession();
+	protected void onResumeFragments() {
+		super.onResumeFragments();
 
-		sessionDefinition = AppServices.settings
+		sessionDefinition = ModelRegistry.settings
 				.getSessionSettings().getSessionDefinition();
-		AppServices.sessionController.loadSessionDefinition(sessionDefinition);
+		ModelRegistry.sessionController.loadSessionDefinition(sessionDefinition);
 
 		pagerAdapter.setSessionDefinition(sessionDefinition);
 		createPageIndicators();
 		updatePageIndicators(viewPager.getCurrentItem());
 
-		updateButtons(AppServices.sessionController.getState());
+		updateButtons(ModelRegistry.sessionController.getState());
 		// The session listener is removed in onStop, not onPause, so state changes still arrive
 		// while the activity is paused.
-		AppServices.sessionController.subscribe(sessionUpdateListener);
-		AppServices.statusData.subscribe(statusPanel
+		ModelRegistry.sessionController.subscribe(sessionUpdateListener);
+		ModelRegistry.statusData.subscribe(statusPanel
 				.getStatusDataSubscriber(), statusPanel.getValueTypes());
 		// Registered here and unregistered in onPause, so show-current-exercise broadcasts are
 		// only handled while in the foreground.
@@ -618,7 +618,7 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 				startSession();
 				break;
 			case Activity.RESULT_CANCELED:
-				AppServices.sessionController.requestCancelSession();
+				ModelRegistry.sessionController.requestCancelSession();
 				break;
 			default:
 				break;
@@ -634,9 +634,9 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 		// Back first cancels a session not yet running, then asks to stop a running one through
 		// the stop dialog, and only otherwise leaves the screen.
 		if (startButton.isEnabled()
-				&& AppServices.sessionController
+				&& ModelRegistry.sessionController
 						.canCancel()) {
-			AppServices.sessionController.requestCancelSession();
+			ModelRegistry.sessionController.requestCancelSession();
 		} else if (stopButton.isEnabled()) {
 			stopButton.performClick();
 		} else {
@@ -654,9 +654,9 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 		k();
 
 		statusPanel = (MainStatusPanel) findViewById(R.id.workoutStatusPanelLayout);
-		sessionDefinition = AppServices.settings
+		sessionDefinition = ModelRegistry.settings
 				.getSessionSettings().getSessionDefinition();
-		AppServices.sessionController.loadSessionDefinition(sessionDefinition);
+		ModelRegistry.sessionController.loadSessionDefinition(sessionDefinition);
 
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 
@@ -691,7 +691,7 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 		}
 		// Applies the current state once at creation with an invalid session id; that id only
 		// reaches the achievement check if the state is already stopped.
-		onSessionStateChanged(AppServices.sessionController.getState(), ((Number) ValueType.SESSION_ID.invalidValue).longValue());
+		onSessionStateChanged(ModelRegistry.sessionController.getState(), ((Number) ValueType.SESSION_ID.invalidValue).longValue());
 
 		Intent intent = getIntent();
 		if (intent != null && intent.getExtras() != null) {
@@ -702,7 +702,7 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 		// On first creation the buttons are set and a notification may ask for the stop dialog; on
 		// recreation the saved page is restored, and -1 means none was saved.
 		if (savedInstanceState == null) {
-			updateButtons(AppServices.sessionController.getState());
+			updateButtons(ModelRegistry.sessionController.getState());
 			if (getIntent().hasExtra(
 					NotificationController.KEY_SHOW_STOP_DIALOG)) {
 				showStopDialog();
@@ -712,7 +712,7 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 			if (page >= 0)
 				viewPager.setCurrentItem(page);
 		}
-		achievementLoader = AppServices.achievementLoaders.create(new Handler());
+		achievementLoader = ModelRegistry.achievementLoaders.create(new Handler());
 	}
 
 	@Override
@@ -754,7 +754,7 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 	@Override
 	protected void onPause() {
 		android.support.v4.a.m.a(this).a(exerciseReceiver);
-		AppServices.statusData.unsubscribe(statusPanel
+		ModelRegistry.statusData.unsubscribe(statusPanel
 				.getStatusDataSubscriber());			
 		super.onPause();
 	}
@@ -764,7 +764,7 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 		MenuItem item = menu
 				.findItem(R.id.actionTrainingSettings);
 		if (item != null) {
-			item.setIcon(AppServices.settings
+			item.setIcon(ModelRegistry.settings
 					.getReadoutSettings().isReadoutEnabled() ? R.drawable.ic_readout_on
 					: R.drawable.ic_readout_off);
 		}
@@ -787,17 +787,17 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 
 	@Override
 	protected void onStart() {
-		sessionDefinition = AppServices.settings
+		sessionDefinition = ModelRegistry.settings
 				.getSessionSettings().getSessionDefinition();
-		AppServices.sessionController.loadSessionDefinition(sessionDefinition);
-		AppServices.settings.registerListener(preferenceListener);
+		ModelRegistry.sessionController.loadSessionDefinition(sessionDefinition);
+		ModelRegistry.settings.registerListener(preferenceListener);
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
-		AppServices.sessionController.unsubscribe(sessionUpdateListener);
-		AppServices.settings.unregisterListener(preferenceListener);
+		ModelRegistry.sessionController.unsubscribe(sessionUpdateListener);
+		ModelRegistry.settings.unregisterListener(preferenceListener);
 		super.onStop();
 	}
 
@@ -811,14 +811,14 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 
 		// Value types the device cannot supply are removed; TARGET is added afterwards only for
 		// simple target sessions.
-		selectedValueTypes.retainAll(AppServices.statusData
+		selectedValueTypes.retainAll(ModelRegistry.statusData
 				.getSupportedValueTypes(true)); // keep only supported value types
 
-		SessionDefinition sessionDef = AppServices.sessionController
+		SessionDefinition sessionDef = ModelRegistry.sessionController
 				.getCurrentSessionDefinition();
 		// Falls back to the saved definition when no session is loaded.
 		if (sessionDef == null) {
-			sessionDef = AppServices.settings
+			sessionDef = ModelRegistry.settings
 					.getSessionSettings().getSessionDefinition();
 		}
 		if (sessionDef != null) {

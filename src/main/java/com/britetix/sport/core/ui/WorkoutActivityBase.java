@@ -55,9 +55,9 @@ abstract class WorkoutActivityBase extends BaseToolbarActivity
 
 
     @Override
-    protected void onWorkoutResume()
+    protected void onResumeFragments()
     {
-        super.onWorkoutResume();
+        super.onResumeFragments();
         setupPageIndicators();
         // Indicators are built before selecting the current page, since updatePageIndicators does
         // nothing while the indicator array is still null.
@@ -67,7 +67,7 @@ abstract class WorkoutActivityBase extends BaseToolbarActivity
         // while the activity is in the foreground.
         ModelRegistry.dataManager.subscribe(mStatusPanel.getStatusDataSubscriber(),
                 mStatusPanel.getValueTypes());
-        // The session listener is removed in onDestroy, not onPause. Every onWorkoutResume
+        // The session listener is removed in onDestroy, not onPause. Every onResumeFragments
         // subscribes again, so the controller has to tolerate a listener being subscribed more
         // than once.
         ModelRegistry.sessionController.subscribe(mSessionListener);
@@ -104,7 +104,7 @@ abstract class WorkoutActivityBase extends BaseToolbarActivity
         mStatusPanel = (MainStatusPanel) findViewById(R.id.workoutStatusPanelLayout);
         // The persistence manager posts its callbacks to a Handler on the main thread. It is reset
         // in onDestroy, so a pending load cannot call back into a destroyed activity.
-        mHandler = ModelRegistry.persistenceFactory.create(new Handler());
+        mHandler = ModelRegistry.persistenceFactory.createManager(new Handler());
         mSessionDefinition = ModelRegistry.sessionController
                 .getCurrentOrRecentSessionDefinition();
         Intent intent = getIntent();
@@ -158,8 +158,8 @@ abstract class WorkoutActivityBase extends BaseToolbarActivity
         });
 
         mIndicatorBar = (LinearLayout) findViewById(R.id.pageIndicatorBar);
-        mInactiveIndicator = a.b.a.a.a.a_2.c(this, R.drawable.oval_white);
-        mActiveIndicator = a.b.a.a.a.a_2.c(this, R.drawable.oval_blue);
+        mInactiveIndicator = android.support.v7.content.res.AppCompatResources.getDrawable(this, R.drawable.oval_white);
+        mActiveIndicator = android.support.v7.content.res.AppCompatResources.getDrawable(this, R.drawable.oval_blue);
 
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
         mPagerAdapter = new FragmentAdapter(getSupportFragmentManager());
@@ -168,7 +168,7 @@ abstract class WorkoutActivityBase extends BaseToolbarActivity
         mViewPager.setOffscreenPageLimit(10);
         // The listener is registered before the adapter is set, so the first page selection
         // reaches the indicators.
-        mViewPager.a(mPageChangeListener);
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
         // Subclasses fill mPagerAdapter in bindSession, and this has to happen before setAdapter
         // so the pager sees the final page count.
         bindSession(mSessionDefinition);
@@ -247,7 +247,7 @@ abstract class WorkoutActivityBase extends BaseToolbarActivity
     @Override
     protected void onPause()
     {
-        // This pairs with the subscribe in onWorkoutResume.
+        // This pairs with the subscribe in onResumeFragments.
         ModelRegistry.dataManager.unsubscribe(mStatusPanel.getStatusDataSubscriber());
         super.onPause();
     }
@@ -353,12 +353,12 @@ abstract class WorkoutActivityBase extends BaseToolbarActivity
     private void showStopDialog()
     {
         AlertDialog.Builder stopDialog = new AlertDialog.Builder(this);
-        stopDialog.c(R.string.dialog_title_stop_workout);
-        stopDialog.b(R.string.dialog_text_stop_workout);
+        stopDialog.setTitle(R.string.dialog_title_stop_workout);
+        stopDialog.setMessage(R.string.dialog_text_stop_workout);
         // The dialog can be cancelled with back or an outside tap. That runs the cancel listener,
         // which enables the buttons again.
-        stopDialog.a(true);
-        stopDialog.b(R.string.dialog_option_stop, new DialogInterface.OnClickListener()
+        stopDialog.setCancelable(true);
+        stopDialog.setPositiveButton(R.string.dialog_option_stop, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -366,7 +366,7 @@ abstract class WorkoutActivityBase extends BaseToolbarActivity
                 stopSession();
             }
         });
-        stopDialog.a(R.string.dialog_option_cancel, new DialogInterface.OnClickListener()
+        stopDialog.setNegativeButton(R.string.dialog_option_cancel, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -391,10 +391,10 @@ abstract class WorkoutActivityBase extends BaseToolbarActivity
     private void showReducedCapabilitiesDialog()
     {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.c(R.string.dialog_title_reduced_capabilities);
-        dialog.b(R.string.dialog_text_reduced_capabilities);
-        dialog.a(true);
-        dialog.b(android.R.string.ok, new DialogInterface.OnClickListener()
+        dialog.setTitle(R.string.dialog_title_reduced_capabilities);
+        dialog.setMessage(R.string.dialog_text_reduced_capabilities);
+        dialog.setCancelable(true);
+        dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -575,14 +575,14 @@ abstract class WorkoutActivityBase extends BaseToolbarActivity
     final ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.SimpleOnPageChangeListener()
     {
         @Override
-        public void b(final int page)
+        public void onPageSelected(final int page)
         {
             updatePageIndicators(page);
             onPageChanged(page);
         }
 
         @Override
-        public void a(int state)
+        public void onPageScrollStateChanged(int state)
         {
             // 1: the user started dragging
             if (state == 1)

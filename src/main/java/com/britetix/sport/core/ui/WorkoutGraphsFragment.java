@@ -37,7 +37,7 @@ public class WorkoutGraphsFragment extends BaseHistoryFragment {
         recyclerView.setHasFixedSize(true);
         // The metrics arrive asynchronously, so the callback may run after the fragment has left
         // its activity.
-        listener.requestSessionMetrics(new ValueSupplier<SessionMetrics>() {
+        listener.requestSession(new ValueSupplier<SessionMetrics>() {
             @Override
             public void supply(SessionMetrics metrics) {
                 // Dropping late results avoids touching a view that no longer belongs to an

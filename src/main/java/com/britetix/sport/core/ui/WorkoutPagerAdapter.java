@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import com.britetix.sport.FeatureFlags;
 import com.britetix.sport.R;
 
-public class WorkoutPagerAdapter extends android.support.v4.app.m {
+public class WorkoutPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private final int[] titleResIds;
 
@@ -51,7 +51,7 @@ public class WorkoutPagerAdapter extends android.support.v4.app.m {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Out-of-range positions give null instead of throwing.
         if ((position < 0) || (position >= titleResIds.length)) {
             return null;
@@ -60,12 +60,12 @@ public class WorkoutPagerAdapter extends android.support.v4.app.m {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.length;
     }
 
     @Override
-    public TrackedFragment e(int position) {
+    public TrackedFragment getItem(int position) {
         // Fragments are created once in the constructor and the same instance is returned for each
         // position.
         if ((position < 0) || (position >= fragments.length)) {

@@ -17,7 +17,7 @@ public class WorkoutTypeListActivity extends ToolbarActivity {
         if (savedInstanceState == null) {
             FragmentTransaction mng = getSupportFragmentManager().beginTransaction();
 
-            Fragment fragment = new WorkoutTypeListFragment();
+            Fragment fragment = new com.britetix.sport.core.ui.workouttypes.WorkoutTypeFragment();
 
             mng.replace(R.id.container, fragment);
             mng.commit();

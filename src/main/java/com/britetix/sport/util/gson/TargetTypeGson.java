@@ -2,6 +2,7 @@ package com.britetix.sport.util.gson;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 import com.britetix.sport.core.model.session.targettype.TargetTypeCadence;
 import com.britetix.sport.core.model.session.targettype.TargetTypeCalorie;
 import com.britetix.sport.core.model.session.targettype.TargetTypeDistance;
@@ -21,25 +22,25 @@ import com.britetix.sport.core.model.session.targettype.TargetTypeTrainingEffect
  * as its concrete subtype.
  */
 public class TargetTypeGson {
-	public static Gson create(){
+	public static Gson getInstance(){
 		// use runtime type adapter utility to map each target type to its subtypes
-		com.google.gson.u.a_2<TargetTypeLimit> targetTypeLimitAdapter = com.google.gson.u.a_2
-		        .b(TargetTypeLimit.class)
-		        .a(TargetTypeCalorie.class)
-		        .a(TargetTypeDuration.class)
-		        .a(TargetTypeDistance.class)
-		        .a(TargetTypeRepetitions.class)
-		        .a(TargetTypeTrainingEffect.class)
-		        .a(TargetTypeRecommendedWorkout.class);
+		RuntimeTypeAdapterFactory<TargetTypeLimit> targetTypeLimitAdapter = RuntimeTypeAdapterFactory
+		        .of(TargetTypeLimit.class)
+		        .registerSubtype(TargetTypeCalorie.class)
+		        .registerSubtype(TargetTypeDuration.class)
+		        .registerSubtype(TargetTypeDistance.class)
+		        .registerSubtype(TargetTypeRepetitions.class)
+		        .registerSubtype(TargetTypeTrainingEffect.class)
+		        .registerSubtype(TargetTypeRecommendedWorkout.class);
 
 		// Pace, cadence, heart-rate zone and heart rate are the range subtypes. A new range
 		// subtype must be added here, or it cannot be mapped back to its own class when read.
-		com.google.gson.u.a_2<TargetTypeRange> targetTypeRangeAdapter = com.google.gson.u.a_2
-		        .b(TargetTypeRange.class)
-		        .a(TargetTypePace.class)
-		        .a(TargetTypeCadence.class)
-		        .a(TargetTypeHeartRateZone.class)
-		        .a(TargetTypeHeartRate.class);
+		RuntimeTypeAdapterFactory<TargetTypeRange> targetTypeRangeAdapter = RuntimeTypeAdapterFactory
+		        .of(TargetTypeRange.class)
+		        .registerSubtype(TargetTypePace.class)
+		        .registerSubtype(TargetTypeCadence.class)
+		        .registerSubtype(TargetTypeHeartRateZone.class)
+		        .registerSubtype(TargetTypeHeartRate.class);
 
 		// register type adapter for each TargetType and initialize
 		final GsonBuilder gsonBuilder = new GsonBuilder();

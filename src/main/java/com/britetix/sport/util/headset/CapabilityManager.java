@@ -409,12 +409,12 @@ public class CapabilityManager {
         switch(selectionType) {
             case LAST_CONNECTED:
                 return new ProductIdAndVersion(
-                        ModelRegistry.settingsStore.getHeadsetSettings().getLastConnectedProductId(),
-                        ModelRegistry.settingsStore.getHeadsetSettings().getLastConnectedVersion());
+                        ModelRegistry.settingsStore.getHeadsetSettings().getConnectedPid(),
+                        ModelRegistry.settingsStore.getHeadsetSettings().getConnectedVersion());
             case LAST_SELECTED:
                 return new ProductIdAndVersion(
-                        ModelRegistry.settingsStore.getHeadsetSettings().getLastSelectedProductId(),
-                        ModelRegistry.settingsStore.getHeadsetSettings().getLastSelectedVersion());
+                        ModelRegistry.settingsStore.getHeadsetSettings().getHeadsetPid(),
+                        ModelRegistry.settingsStore.getHeadsetSettings().getVersion());
 
             default:
                 return new ProductIdAndVersion();

@@ -286,11 +286,11 @@ public class Headset {
 
         private static final MESSAGE[] TYPES = MESSAGE.values();
 
-        private static final android.support.v4.g.p<MESSAGE> messageMap = new android.support.v4.g.p<MESSAGE>();
+        private static final android.support.v4.util.SparseArrayCompat<MESSAGE> messageMap = new android.support.v4.util.SparseArrayCompat<MESSAGE>();
 
         static {
             for (MESSAGE val : MESSAGE.getTypes()) {
-                messageMap.c(val.value, val);
+                messageMap.put(val.value, val);
             }
         }
 
@@ -299,7 +299,7 @@ public class Headset {
         }
 
         public static MESSAGE fromValue(int val) {
-            return messageMap.b(val);
+            return messageMap.get(val);
         }
     }
 	
@@ -338,7 +338,7 @@ public class Headset {
 	};
 
 
-	private Context appContext = App.getContext();
+	private Context appContext = App.getAppContext();
 	private StateTracker connectionState = new StateTracker();
 	
 	private boolean started = false;
@@ -674,7 +674,7 @@ public class Headset {
 	}
 	
 	private void sendBandEqualizerParams() {
-		final SampleBuffer selectedEqualizerValues = ModelRegistry.CalibrationSettings.getInstance().getBandEqualizer();
+		final SampleBuffer selectedEqualizerValues = ModelRegistry.settingsStore.getEqualizerSettings().getAppliedValues();
 		if (selectedEqualizerValues != null) {
 			EqualizerParameters params = new EqualizerParameters();
 			params.masterGain = 0.0f;
@@ -772,8 +772,8 @@ public class Headset {
 	private void startFirmwareUpdate(FirmwareUpdateSelection selection) {
 		// Any earlier selection stored for this serial is cleared before the new one is stored, so
 		// only one selection is kept per serial.
-		ModelRegistry.versionChecker.clearSelection(selection.getRawHsSerial());
-		ModelRegistry.versionChecker.storeSelection(selection.getRawHsSerial(), selection);
+		ModelRegistry.versionChecker.clearDownloadUpdates(selection.getRawHsSerial());
+		ModelRegistry.versionChecker.saveDownload(selection.getRawHsSerial(), selection);
 		Bundle firmwareBundle = new Bundle();
 		if ( BuildConfig.featureFlag12 ) {
 			// The pid is formatted as four upper-case hex digits, for example 2401 becomes "0961".
@@ -804,7 +804,7 @@ public class Headset {
 	 * Force the headset to upgrade its firmware.
 	 */
 	public void executeFirmwareUpdate(FirmwareUpdateSelection selection) {
-		ModelRegistry.versionChecker.clearSelection(selection.getRawHsSerial());
+		ModelRegistry.versionChecker.clearDownloadUpdates(selection.getRawHsSerial());
 		sendMessage(MESSAGE.MSG_OTA_UPDATE_EXECUTE_FWU);
 	}
 
@@ -1450,13 +1450,11 @@ public class Headset {
 			}
 			if (bodyConfigTypes.contains(BodyConfigType.HEARTRATE_RESTING)) {
 				sendMessageWithArg(MESSAGE.MSG_BODY_MONITOR_CONFIG_HEART_RATE_RESTING_SELECT, 1);
-				// The resting field is given the maximum heart rate, and the maximum field below
-				// is given the resting rate.
-				sendMessageWithArg(MESSAGE.MSG_BODY_MONITOR_CONFIG_HEART_RATE_RESTING_DATA, profile.getMaxHeartRate());
+				sendMessageWithArg(MESSAGE.MSG_BODY_MONITOR_CONFIG_HEART_RATE_RESTING_DATA, profile.getRestingHeartRate());
 			}
 			if (bodyConfigTypes.contains(BodyConfigType.HEARTRATE_MAX)) {
 				sendMessageWithArg(MESSAGE.MSG_BODY_MONITOR_CONFIG_HEART_RATE_MAX_SELECT, 1);
-				sendMessageWithArg(MESSAGE.MSG_BODY_MONITOR_CONFIG_HEART_RATE_MAX_DATA, profile.getRestingHeartRate());
+				sendMessageWithArg(MESSAGE.MSG_BODY_MONITOR_CONFIG_HEART_RATE_MAX_DATA, profile.getMaxHeartRate());
 			}
 			if (bodyConfigTypes.contains(BodyConfigType.ACTIVITY_MODE)) {
 				sendMessageWithArg(MESSAGE.MSG_BODY_MONITOR_CONFIG_ACTIVITY_MODE_SELECT, 1);
@@ -1538,9 +1536,9 @@ public class Headset {
 				bandEqBuffer.getValues()[i] = bandEqParams.parameters.get(i).quality;
 
 			}
-			ModelRegistry.CalibrationSettings.getInstance().setBandEqualizer(bandEqBuffer);
+			ModelRegistry.settingsStore.getEqualizerSettings().setFetchedValues(bandEqBuffer);
 		} else {
-			ModelRegistry.CalibrationSettings.getInstance().setBandEqualizer(null);
+			ModelRegistry.settingsStore.getEqualizerSettings().setFetchedValues(null);
 		}
 		
 	}
@@ -1690,7 +1688,7 @@ public class Headset {
 					} else {
 						// no BT device could be found
 						Logger.warn("HS Headset_class", "Could not find any suitable device; disconnecting.");
-						sendMessage(MESSAGE.MSG_DISCONNECT_HEADSET);
+						Headset.this.sendMessage(MESSAGE.MSG_DISCONNECT_HEADSET);
 					}
 				}
 				break;
@@ -1776,7 +1774,7 @@ public class Headset {
 						if (status == -4) {
 							logBodyMonitorOwner(msg);
 						} else {
-							sendMessage(MESSAGE.MSG_GET_BODY_MONITOR_READ_CMD);
+							Headset.this.sendMessage(MESSAGE.MSG_GET_BODY_MONITOR_READ_CMD);
 						}
 						break;
 					case MSG_SET_BODY_MONITOR_CONFIG_DATA_REPLY:

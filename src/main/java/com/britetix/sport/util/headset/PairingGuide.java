@@ -37,29 +37,29 @@ public class PairingGuide
 
     public static class TitledSection implements Parcelable
     {
-        public List<BaseSection> sections;
-        public int style;
+        public List<BaseSection> items;
+        public int titleId;
 
         public TitledSection()
         {
-            sections = new ArrayList<BaseSection>(2);
-            style = 0;
+            items = new ArrayList<BaseSection>(2);
+            titleId = 0;
         }
 
 
         public void copyFrom(TitledSection src)
         {
-            style = src.style;
+            titleId = src.titleId;
             // Appends rather than replaces, so copying into a non-empty section keeps its old
             // entries after the copied ones.
-            sections.addAll(src.sections);
+            items.addAll(src.items);
         }
 
         private TitledSection(Parcel in)
         {
-            style = in.readInt();
-            // The field order here must match writeToParcel: style first, then the list.
-            sections = in.readArrayList(BaseSection.class.getClassLoader());
+            titleId = in.readInt();
+            // The field order here must match writeToParcel: titleId first, then the list.
+            items = in.readArrayList(BaseSection.class.getClassLoader());
         }
 
         @Override
@@ -71,8 +71,8 @@ public class PairingGuide
         @Override
         public void writeToParcel(Parcel out, int flags)
         {
-            out.writeInt(style);
-            out.writeList(sections);
+            out.writeInt(titleId);
+            out.writeList(items);
         }
 
         public static final Creator<TitledSection> CREATOR = new Creator<TitledSection>()
@@ -93,18 +93,18 @@ public class PairingGuide
 
     public static class ExtendedSection implements Parcelable
     {
-        public int code;
+        public int titleId;
         public List<TaggedSection> entries;
 
         public ExtendedSection()
         {
-            code = 0;
+            titleId = 0;
             entries = new ArrayList<TaggedSection>();
         }
 
         public void copyFrom(ExtendedSection src)
         {
-            code = src.code;
+            titleId = src.titleId;
 
             // Clearing first makes this a replacement; the list holds the same TaggedSection
             // objects as the source, not copies.
@@ -136,7 +136,7 @@ public class PairingGuide
 
         private ExtendedSection(Parcel in)
         {
-            code = in.readInt();
+            titleId = in.readInt();
             entries = in.readArrayList(TaggedSection.class.getClassLoader());
         }
 
@@ -149,7 +149,7 @@ public class PairingGuide
         @Override
         public void writeToParcel(Parcel out, int flags)
         {
-            out.writeInt(code);
+            out.writeInt(titleId);
             out.writeList(entries);
         }
 

@@ -264,7 +264,7 @@ public class PairingManager {
         products.add(product);
         List<ProductDefinition> allProducts = CapabilityManager.getInstance().getLatestDefinitions();
         for (ProductDefinition definition : allProducts) {
-            if (definition.pairingGuide.productId == product.productId) {
+            if (definition.pairingGuide.status == product.productId) {
                 products.add(definition);
             }
         }

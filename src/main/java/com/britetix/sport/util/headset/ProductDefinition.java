@@ -70,7 +70,7 @@ public class ProductDefinition {
      * present is what makes an exercise supported.
      */
     public final Map<Integer, Integer> exerciseDelays = new ArrayMap<>();
-    public final List<CircuitEntry> tourPages = new ArrayList<>();
+    public final List<SectionEntry> tourPages = new ArrayList<>();
     public final WelcomeSection welcome = new WelcomeSection();
     public final OtaUpdateGuideScreen otaGuide = new OtaUpdateGuideScreen();
     public final ConnectionStatusPanel connectionStatusPanel = new ConnectionStatusPanel();
@@ -138,7 +138,7 @@ public class ProductDefinition {
      */
     public boolean loadResources(final InputStream resADStream) {
         final XmlParseTask p = new XmlParseTask(resADStream) {
-            final List<CircuitEntry> pages = new ArrayList<>();
+            final List<SectionEntry> pages = new ArrayList<>();
             final WelcomeSection welcomePages = new WelcomeSection();
             final PairingGuide pairing = new PairingGuide();
             final OtaUpdateGuideScreen ota = new OtaUpdateGuideScreen();
@@ -182,64 +182,64 @@ public class ProductDefinition {
                     match = parser.getAttributeValue(null, "match");
                     icon = AppUtils.parseResourceId(parser.getAttributeValue(null, "icon"));
                 } else if (xmlPathTracker.isAtPath(4, "/resources/guides/tour-guide/page")) {
-                    CircuitEntry circuitEntry = new CircuitEntry();
-                    circuitEntry.title = AppUtils.parseResourceId(parser.getAttributeValue(null, "title"));
-                    circuitEntry.content.image = AppUtils.parseResourceId(parser.getAttributeValue(null, "image"));
-                    circuitEntry.content.caption = AppUtils.parseResourceId(parser.getAttributeValue(null, "caption"));
+                    SectionEntry circuitEntry = new SectionEntry();
+                    circuitEntry.titleResId = AppUtils.parseResourceId(parser.getAttributeValue(null, "title"));
+                    circuitEntry.section.imageId = AppUtils.parseResourceId(parser.getAttributeValue(null, "image"));
+                    circuitEntry.section.captionId = AppUtils.parseResourceId(parser.getAttributeValue(null, "caption"));
                     pages.add(circuitEntry);
                 } else if (xmlPathTracker.isAtPath(3, "/resources/guides/welcome")) {
-                    welcomePages.title = AppUtils.parseResourceId(parser.getAttributeValue(null, "title"));
-                    welcomePages.introduction = AppUtils.parseResourceId(parser.getAttributeValue(null, "introduction"));
-                    welcomePages.continueLabel = AppUtils.parseResourceId(parser.getAttributeValue(null, "continue"));
+                    welcomePages.titleId = AppUtils.parseResourceId(parser.getAttributeValue(null, "title"));
+                    welcomePages.introductionId = AppUtils.parseResourceId(parser.getAttributeValue(null, "introduction"));
+                    welcomePages.nextId = AppUtils.parseResourceId(parser.getAttributeValue(null, "continue"));
                 } else if (xmlPathTracker.isAtPath(3, "/resources/guides/pairing-guide")) {
                     // A present but non-numeric familyPid throws NumberFormatException and fails
                     // the whole load; only a missing one defaults to 0.
                     final String fam = parser.getAttributeValue(null, "familyPid");
                     pairing.status = fam != null ? Integer.parseInt(fam) : 0;
                 } else if (xmlPathTracker.isAtPath(4, "/resources/guides/pairing-guide/startPage")) {
-                    pairing.header.title = AppUtils.parseResourceId(parser.getAttributeValue(null, "title"));
+                    pairing.header.titleId = AppUtils.parseResourceId(parser.getAttributeValue(null, "title"));
                 } else if (xmlPathTracker.isAtPath(5, "/resources/guides/pairing-guide/startPage/paragraph")) {
-                    pairing.header.sections.add(
+                    pairing.header.items.add(
                             new BaseSection(
                                     AppUtils.parseResourceId(parser.getAttributeValue(null, "caption")),
                                     AppUtils.parseResourceId(parser.getAttributeValue(null, "image"))));
                 } else if (xmlPathTracker.isAtPath(4, "/resources/guides/pairing-guide/pairingPage")) {
-                    pairing.instructions.title = AppUtils.parseResourceId(parser.getAttributeValue(null, "title"));
+                    pairing.instructions.titleId = AppUtils.parseResourceId(parser.getAttributeValue(null, "title"));
                     // Sections are added in a fixed order (instruction, then state) and carry
                     // tags, so readers can pick them out by tag.
-                    pairing.instructions.sections.add(
+                    pairing.instructions.entries.add(
                             new PairingGuide.TaggedSection(
                                     PairingGuide.SectionTag.INSTRUCTION,
                                     AppUtils.parseResourceId(parser.getAttributeValue(null, "instruction"))));
-                    pairing.instructions.sections.add(
+                    pairing.instructions.entries.add(
                             new PairingGuide.TaggedSection(
                                     PairingGuide.SectionTag.STATE,
                                     AppUtils.parseResourceId(parser.getAttributeValue(null, "state"))));
                 } else if (xmlPathTracker.isAtPath(4, "/resources/guides/pairing-guide/connectingPage")) {
-                    pairing.evaluation.title = AppUtils.parseResourceId(parser.getAttributeValue(null, "title"));
-                    pairing.evaluation.sections.add(
+                    pairing.evaluation.titleId = AppUtils.parseResourceId(parser.getAttributeValue(null, "title"));
+                    pairing.evaluation.entries.add(
                             new PairingGuide.TaggedSection(
                                     PairingGuide.SectionTag.HEADER,
                                     AppUtils.parseResourceId(parser.getAttributeValue(null, "header"))));
-                    pairing.evaluation.sections.add(
+                    pairing.evaluation.entries.add(
                             new PairingGuide.TaggedSection(
                                     PairingGuide.SectionTag.INSTRUCTION,
                                     AppUtils.parseResourceId(parser.getAttributeValue(null, "instruction"))));
-                    pairing.evaluation.sections.add(
+                    pairing.evaluation.entries.add(
                             new PairingGuide.TaggedSection(
                                     PairingGuide.SectionTag.STATE,
                                     AppUtils.parseResourceId(parser.getAttributeValue(null, "state"))));
-                    pairing.evaluation.sections.add(
+                    pairing.evaluation.entries.add(
                             new PairingGuide.TaggedSection(
                                     PairingGuide.SectionTag.NOTE,
                                     AppUtils.parseResourceId(parser.getAttributeValue(null, "note"))));
                 } else if (xmlPathTracker.isAtPath(4, "/resources/guides/pairing-guide/evalPage")) {
-                    pairing.completion.title = AppUtils.parseResourceId(parser.getAttributeValue(null, "title"));
-                    pairing.completion.sections.add(
+                    pairing.completion.titleId = AppUtils.parseResourceId(parser.getAttributeValue(null, "title"));
+                    pairing.completion.entries.add(
                             new PairingGuide.TaggedSection(
                                     PairingGuide.SectionTag.SUCCEEDED,
                                     AppUtils.parseResourceId(parser.getAttributeValue(null, "succeeded"))));
-                    pairing.completion.sections.add(
+                    pairing.completion.entries.add(
                             new PairingGuide.TaggedSection(
                                     PairingGuide.SectionTag.FAILED,
                                     AppUtils.parseResourceId(parser.getAttributeValue(null, "failed"))));
@@ -250,7 +250,7 @@ public class ProductDefinition {
                     // before it is dropped.
                     if (!wearGuides.isEmpty()) {
                         final WearGuideSection wearGuideSection = wearGuides.get(wearGuides.size() - 1);
-                        wearGuideSection.paragraphs.add(
+                        wearGuideSection.items.add(
                                 new BaseSection(
                                         AppUtils.parseResourceId(parser.getAttributeValue(null, "caption")),
                                         AppUtils.parseResourceId(parser.getAttributeValue(null, "image"))));
@@ -287,7 +287,7 @@ public class ProductDefinition {
                     // if there is none yet.
                     if (!fitEvals.isEmpty()) {
                         FitEvaluateSection fitEvaluateSection = fitEvals.get(fitEvals.size() - 1);
-                        fitEvaluateSection.fitCheckTitles.add(AppUtils.parseResourceId(parser.getAttributeValue(null, "title")));
+                        fitEvaluateSection.actionTextIds.add(AppUtils.parseResourceId(parser.getAttributeValue(null, "title")));
                     }
                 } else if (xmlPathTracker.isAtPath(3, "/resources/support/online-help")) {
                     try {

@@ -1,17 +1,17 @@
 package com.britetix.sport.util.headset;
 
 /**
- * Entry of a guide holding a type and the data of its section.
+ * Entry of a guide holding a title and the data of its section.
  */
 public class SectionEntry {
-    public int type;
+    public int titleResId;
     public BaseSection section;
 
     /**
-     * Starts with type 0 and a fresh BaseSection, so section is never null after construction.
+     * Starts with title 0 and a fresh BaseSection, so section is never null after construction.
      */
     public SectionEntry() {
-        type = 0;
+        titleResId = 0;
         section = new BaseSection();
     }
 }

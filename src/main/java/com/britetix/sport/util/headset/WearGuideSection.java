@@ -7,20 +7,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Parcelable holder of a guide type and its sections; the write and read order (type, then the
+ * Parcelable holder of a guide title and its items; the write and read order (title, then the
  * list) must stay the same on both sides.
  */
 public class WearGuideSection implements Parcelable {
 
-    public int type;
-    public List<BaseSection> sections = new ArrayList<BaseSection>();
+    public int titleId;
+    public List<BaseSection> items = new ArrayList<BaseSection>();
 
     public WearGuideSection() {
-        this.type = 0;
+        this.titleId = 0;
     }
 
-    public WearGuideSection(int type) {
-        this.type = type;
+    public WearGuideSection(int titleId) {
+        this.titleId = titleId;
     }
 
     @Override
@@ -30,8 +30,8 @@ public class WearGuideSection implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeInt(type);
-        out.writeList(sections);
+        out.writeInt(titleId);
+        out.writeList(items);
     }
 
     public static final Parcelable.Creator<WearGuideSection> CREATOR
@@ -48,9 +48,9 @@ public class WearGuideSection implements Parcelable {
     };
 
     private WearGuideSection(Parcel in) {
-        type = in.readInt();
+        titleId = in.readInt();
         // The list is rebuilt with the BaseSection class loader, so every element written by
         // writeToParcel must be readable through it.
-        sections = in.readArrayList(BaseSection.class.getClassLoader());
+        items = in.readArrayList(BaseSection.class.getClassLoader());
     }
 }

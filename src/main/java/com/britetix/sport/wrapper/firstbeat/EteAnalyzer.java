@@ -66,12 +66,12 @@ public class EteAnalyzer {
         resultsStale = true;
 
         // Read the measured values after each update of heart rate data
-        profile.setHeight(getMaximalHr());
+        profile.setMaxHr(getMaximalHr());
         // Max MET is written back only after ETE reports a positive amount of max-MET minutes.
         if (getMaximalMetMinutes() > 0) {
             profile.setMaxMet((float) getMaximalMet());
         }
-        profile.setWeight(getResourceRecovery());
+        profile.setResourceRecovery(getResourceRecovery());
     }
 
     public int getMaximalHr() {

@@ -1,6 +1,6 @@
 package com.britetix.sport.core.model.autopause;
 
-import com.britetix.sport.core.model.ExerciseValues;
+import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.session.activitytype.IActivityType;
 
 /**
@@ -61,10 +61,10 @@ public abstract class BaseAutoPauser implements IAutoPauser {
         return threshold != null ? state : State.UNKNOWN;
     }
 
-    protected abstract float measure(ExerciseValues values);
+    protected abstract float measure(SessionMetrics values);
 
     @Override
-    public void update(long time, ExerciseValues values) {
+    public void update(long time, SessionMetrics values) {
         final float cVal = measure(values);
         // Float.MIN_VALUE is what subclasses return when there is no reading. The state becomes
         // UNKNOWN, while the timer and firstSample are kept.

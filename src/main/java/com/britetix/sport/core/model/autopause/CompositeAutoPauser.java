@@ -1,6 +1,6 @@
 package com.britetix.sport.core.model.autopause;
 
-import com.britetix.sport.core.model.ExerciseValues;
+import com.britetix.sport.core.model.SessionMetrics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class CompositeAutoPauser implements IAutoPauser {
     }
 
     @Override
-    public void update(long time, ExerciseValues values) {
+    public void update(long time, SessionMetrics values) {
         float sum = 0;
         float weightSum = 0;
         for (WeightedPauser pauser : pausers) {

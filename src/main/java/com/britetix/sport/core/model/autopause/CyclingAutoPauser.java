@@ -1,6 +1,6 @@
 package com.britetix.sport.core.model.autopause;
 
-import com.britetix.sport.core.model.ExerciseValues;
+import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.ValueType;
 import com.britetix.sport.core.model.session.activitytype.ActivityTypeCycling;
 import com.britetix.sport.core.model.session.activitytype.ActivityTypeSpinning;
@@ -23,7 +23,7 @@ public class CyclingAutoPauser extends BaseAutoPauser {
     }
 
     @Override
-    protected float measure(ExerciseValues values) {
+    protected float measure(SessionMetrics values) {
         // Without cadence the sentinel is returned, so this pauser reports UNKNOWN.
         return values.hasValue(ValueType.CYCLING_CADENCE) ? (float) values.getCyclingCadence() : Float.MIN_VALUE;
     }

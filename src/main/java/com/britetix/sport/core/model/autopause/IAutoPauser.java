@@ -1,6 +1,6 @@
 package com.britetix.sport.core.model.autopause;
 
-import com.britetix.sport.core.model.ExerciseValues;
+import com.britetix.sport.core.model.SessionMetrics;
 
 /**
  * Decides from periodic updates whether the exercise looks paused. UNKNOWN means no decision.
@@ -19,7 +19,7 @@ public interface IAutoPauser {
         ACTIVE
     }
 
-    void update(long currentTime, ExerciseValues values);
+    void update(long currentTime, SessionMetrics values);
 
     void setSensitivity(Sensitivity sensitivity);
 

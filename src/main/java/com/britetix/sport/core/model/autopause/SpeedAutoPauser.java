@@ -1,6 +1,6 @@
 package com.britetix.sport.core.model.autopause;
 
-import com.britetix.sport.core.model.ExerciseValues;
+import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.ValueType;
 import com.britetix.sport.core.model.session.activitytype.IActivityType;
 
@@ -15,7 +15,7 @@ public class SpeedAutoPauser extends BaseAutoPauser {
     }
 
     @Override
-    protected float measure(ExerciseValues values) {
+    protected float measure(SessionMetrics values) {
         // Needs a raw location that carries a speed; otherwise the sentinel is returned and the
         // state becomes UNKNOWN.
         return values.hasValue(ValueType.LOCATION_RAW) && values.getRawLocation().hasSpeed() ? values.getRawLocation().getSpeed() : Float.MIN_VALUE;

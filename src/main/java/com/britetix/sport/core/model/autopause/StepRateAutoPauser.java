@@ -1,6 +1,6 @@
 package com.britetix.sport.core.model.autopause;
 
-import com.britetix.sport.core.model.ExerciseValues;
+import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.ValueType;
 import com.britetix.sport.core.model.session.activitytype.ActivityTypeHiking;
 import com.britetix.sport.core.model.session.activitytype.ActivityTypeRunning;
@@ -25,7 +25,7 @@ public class StepRateAutoPauser extends BaseAutoPauser {
     }
 
     @Override
-    protected float measure(ExerciseValues values) {
+    protected float measure(SessionMetrics values) {
         // Without a step rate the sentinel is returned, so this pauser reports UNKNOWN.
         return values.hasValue(ValueType.STEPRATE) ? (float) values.getStepRate() : Float.MIN_VALUE;
     }

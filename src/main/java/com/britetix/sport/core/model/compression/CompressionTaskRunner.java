@@ -3,7 +3,7 @@ package com.britetix.sport.core.model.compression;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.g.f;
+import android.support.v4.util.LongSparseArray;
 
 import com.britetix.sport.util.IntLongList;
 import com.britetix.sport.util.Logger;
@@ -68,7 +68,7 @@ public class CompressionTaskRunner {
                 compressor.applyRules(result);
                 Logger.debug("CompressionTaskRunner", "startCompression run() after  apply rules call 2");
 
-                f<SessionCompressionSummary.Rule> rules = compressor.assignRules(result);
+                LongSparseArray<SessionCompressionSummary.Rule> rules = compressor.assignRules(result);
 
                 // Assumes summaries come in ascending id order, so the last one is the highest.
                 final long highestSessionId = result.get(result.size() - 1).getSessionId();
@@ -147,10 +147,10 @@ public class CompressionTaskRunner {
     }
 
     private void findTimesForDeletion2(final Compressor compressor, final List<SessionCompressionSummary> allSessionsForOperation,
-                                       final f<SessionCompressionSummary.Rule> rulesAssociation,
+                                       final LongSparseArray<SessionCompressionSummary.Rule> rulesAssociation,
                                        final TaskCallback<Void> taskToRunWhenFinished) {
 
-        Logger.debug("CompressionTaskRunner", "findTimesForDeletion() called with: allSessionsForOperation = [" + allSessionsForOperation.size() + "], rulesAssociation = [" + rulesAssociation.b() + "], taskToRunWhenFinished = [" + taskToRunWhenFinished + "]");
+        Logger.debug("CompressionTaskRunner", "findTimesForDeletion() called with: allSessionsForOperation = [" + allSessionsForOperation.size() + "], rulesAssociation = [" + rulesAssociation.size() + "], taskToRunWhenFinished = [" + taskToRunWhenFinished + "]");
 
         handler.post(new Runnable() {
 
@@ -170,14 +170,14 @@ public class CompressionTaskRunner {
                 long maxTotalTimeSpanMillis = compressionConfig.getReadEachRowMaxTimespan();
 
                 // only those added to the below collection will be deleted
-                f<SessionCompressionSummary.Rule> rulesAssociationForTaskIteration = new f<>(maxSessionCount);
+                LongSparseArray<SessionCompressionSummary.Rule> rulesAssociationForTaskIteration = new LongSparseArray<>(maxSessionCount);
 
                 int localCount = 0;
                 long localTimespanTotalMillis = 0;
 
                 for (int i = lastIndex; i < allSessionsForOperation.size(); i++) {
                     SessionCompressionSummary session = allSessionsForOperation.get(i);
-                    SessionCompressionSummary.Rule rule = rulesAssociation.b(session.getSessionId());
+                    SessionCompressionSummary.Rule rule = rulesAssociation.get(session.getSessionId());
 
                     boolean shouldDelete = rule == SessionCompressionSummary.Rule.COMPRESS_INTERVAL_2_SEC ||
                             rule == SessionCompressionSummary.Rule.COMPRESS_INTERVAL_3_SEC ||
@@ -195,18 +195,18 @@ public class CompressionTaskRunner {
                     localTimespanTotalMillis += session.getTotalDurationMillis();
                     // The size check makes each batch take at least one session, even if that
                     // session alone exceeds the limits.
-                    if (rulesAssociationForTaskIteration.b() > 0 && ((localCount > maxSessionCount) || localTimespanTotalMillis > maxTotalTimeSpanMillis)) {
+                    if (rulesAssociationForTaskIteration.size() > 0 && ((localCount > maxSessionCount) || localTimespanTotalMillis > maxTotalTimeSpanMillis)) {
                         break;
                     }
-                    rulesAssociationForTaskIteration.c(session.getSessionId(), rule);
+                    rulesAssociationForTaskIteration.put(session.getSessionId(), rule);
                     lastIndex = i;
                 }
                 // continue to one more index for the next iteration
                 lastIndex++;
 
-                Logger.debug("CompressionTaskRunner", "findTimesForDeletion after iteration: lastIndex = " + lastIndex + ",  rulesAssociationForTaskIteration.size() = " + rulesAssociationForTaskIteration.b());
+                Logger.debug("CompressionTaskRunner", "findTimesForDeletion after iteration: lastIndex = " + lastIndex + ",  rulesAssociationForTaskIteration.size() = " + rulesAssociationForTaskIteration.size());
 
-                if (rulesAssociationForTaskIteration.b() > 0) {
+                if (rulesAssociationForTaskIteration.size() > 0) {
                     //fetch timestamps for all rows which need to be deleted
 
                     // Please note that timestampsToDelete is passed to each round over and over
@@ -296,6 +296,6 @@ public class CompressionTaskRunner {
         /**
          * Must append the rows to delete for the given sessions into the bucket.
          */
-        void compressSessions(Compressor compressor, f<SessionCompressionSummary.Rule> rulesAssociation, IntLongList bucketForDeleteTimes);
+        void compressSessions(Compressor compressor, LongSparseArray<SessionCompressionSummary.Rule> rulesAssociation, IntLongList bucketForDeleteTimes);
     }
 }

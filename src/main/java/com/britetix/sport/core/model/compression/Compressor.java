@@ -1,6 +1,6 @@
 package com.britetix.sport.core.model.compression;
 
-import android.support.v4.g.f;
+import android.support.v4.util.LongSparseArray;
 
 import com.britetix.sport.util.IntLongList;
 
@@ -16,7 +16,7 @@ public interface Compressor {
     /**
      * Returns the rule per session id. The runner deletes only for the COMPRESS_INTERVAL rules.
      */
-    f<SessionCompressionSummary.Rule> assignRules(List<SessionCompressionSummary> sessions);
+    LongSparseArray<SessionCompressionSummary.Rule> assignRules(List<SessionCompressionSummary> sessions);
 
     void compress(SessionCompressionSummary.Rule rule, IntLongList rowIds, IntLongList timestampsToDelete);
 

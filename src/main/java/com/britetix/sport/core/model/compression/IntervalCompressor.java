@@ -1,6 +1,6 @@
 package com.britetix.sport.core.model.compression;
 
-import android.support.v4.g.f;
+import android.support.v4.util.LongSparseArray;
 
 import com.britetix.sport.core.model.session.activitytype.ActivityTypeCrossTraining;
 import com.britetix.sport.core.model.session.activitytype.IActivityType;
@@ -41,12 +41,12 @@ public class IntervalCompressor implements Compressor {
     }
 
     @Override
-    public f<SessionCompressionSummary.Rule> assignRules(List<SessionCompressionSummary> summaryList) {
+    public LongSparseArray<SessionCompressionSummary.Rule> assignRules(List<SessionCompressionSummary> summaryList) {
         // Keyed by session id, so a duplicate id in the list keeps only one rule, written by the
         // a(...) call.
-        f<SessionCompressionSummary.Rule> result = new f<>(summaryList.size());
+        LongSparseArray<SessionCompressionSummary.Rule> result = new LongSparseArray<>(summaryList.size());
         for (SessionCompressionSummary summary : summaryList) {
-            result.a(summary.getSessionId(), summary.getRule());
+            result.put(summary.getSessionId(), summary.getRule());
         }
         return result;
     }

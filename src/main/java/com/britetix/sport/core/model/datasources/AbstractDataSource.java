@@ -13,7 +13,7 @@ import java.util.Set;
 /**
  * Common behaviour for DataSource implementations
  */
-abstract class AbstractDataSource implements DataSource {
+public abstract class AbstractDataSource implements DataSource {
     /**
      * All subscription and publishing is delegated to this publisher.
      */

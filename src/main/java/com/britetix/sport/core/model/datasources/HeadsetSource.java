@@ -123,7 +123,7 @@ public class HeadsetSource extends AbstractDataSource implements IHeadsetData {
      * values buildValues publishes.
      */
     private Set<ValueType> computeCapabilities(IActivityType activityType) {
-        int productId = ModelRegistry.settingsStore.getHeadsetSettings().getProductId();
+        int productId = ModelRegistry.settingsStore.getHeadsetSettings().getHeadsetPid();
         Set<ValueType> valueTypes;
         if (productId != 0) {
             String version = ModelRegistry.settingsStore.getHeadsetSettings().getVersion();
@@ -386,14 +386,13 @@ public class HeadsetSource extends AbstractDataSource implements IHeadsetData {
             notification.setHeadsetIdentity(identity);
         }
         if (newHeadset) {
-            ModelRegistry.settingsStore.getGeneralSettings().onHeadsetChanged();
             notification.markHeadsetCapabilitiesChanged();
         }
         return notification;
     }
 
     private boolean validateFitOk(int fitOk) {
-        fitValidator.setStartTime(headset.getBodyMonitorSettings().getTimestamp());
+        fitValidator.setStartTime(headset.getBodyMonitorSettings().getLastSyncTime());
         // Without the FIT_OK capability, fit is always false, so HR, calories and VO2 are never
         // published. The validator still updates before the capability check short-circuits.
         return capabilities.contains(ValueType.FIT_OK) && fitValidator.update(fitOk == 1);
@@ -424,7 +423,7 @@ public class HeadsetSource extends AbstractDataSource implements IHeadsetData {
                 // Stored after the capability check, so the next connection of the same headset is
                 // not seen as new.
                 ModelRegistry.settingsStore.getHeadsetSettings().setProductIdAndVersion(pidAndVers);
-                ModelRegistry.settingsStore.getHeadsetSettings().setHeadsetIdentity(identity);
+                ModelRegistry.settingsStore.getHeadsetSettings().setIdentity(identity);
                 break;
             case NOTCONNECTED:
             case CONNECTING:

@@ -278,7 +278,7 @@ public class LocationDataSource extends AbstractDataSource implements LocationLi
 
         // Without permission nothing is registered; collection waits for the permission result in
         // update().
-        if (PermissionHandlerFactory.getInstance().createHandler()) {
+        if (PermissionHandlerFactory.getInstance().hasLocationPermission()) {
             initLocationManager();
 
             if (locationManager != null) {
@@ -313,7 +313,7 @@ public class LocationDataSource extends AbstractDataSource implements LocationLi
 
         // Also clears lastLocation, so a later start reports no raw position until a fix or the
         // last known one is loaded.
-        if (PermissionHandlerFactory.getInstance().createHandler()
+        if (PermissionHandlerFactory.getInstance().hasLocationPermission()
                 && locationManager != null) {
             locationHelper.stop();
             locationManager.removeUpdates(this);

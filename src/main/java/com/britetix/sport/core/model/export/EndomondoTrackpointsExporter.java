@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.britetix.sport.core.model.Database;
 import com.britetix.sport.core.model.SessionDefinition;
-import com.britetix.sport.core.model.TrackPoint;
+import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.UnitSystem;
 import com.britetix.sport.core.model.ValueType;
 import com.britetix.sport.core.model.sportscommunity.endomondo.EndomondoActivities;
 import com.britetix.sport.core.model.sportscommunity.endomondo.EndomondoDataExportAdapter;
-import com.britetix.sport.util.AppLogger;
+import com.britetix.sport.util.Logger;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -62,16 +62,16 @@ public class EndomondoTrackpointsExporter implements SessionExporter {
 
 
     @Override
-    public void export(Context context, ExportWriter writer, Database db, long sessionId, ExportOptions options) {
+    public void exportSessionById(Context context, ArchiveWriter writer, Database db, long sessionId, ExportSettings options) {
         exportSession(context, writer, db, sessionId, true, options);
     }
 
-    public void exportSession(Context context, ExportWriter writer, Database db, long sessionId, boolean profile, ExportOptions options) {
+    public void exportSession(Context context, ArchiveWriter writer, Database db, long sessionId, boolean profile, ExportSettings options) {
         SessionDefinition session = db.getSessionDefinition(sessionId);
-        TrackPoint summary = db.getAggregates(sessionId);
+        SessionMetrics summary = db.getSession(sessionId);
         // Only the value types in trackValueTypes are read; passing -1 for both bounds is how this
         // call asks for every point in the session.
-        List<TrackPoint> points = db.getValues(sessionId, trackValueTypes, -1L, -1L);
+        List<SessionMetrics> points = db.getSessionDataValues(sessionId, trackValueTypes, -1L, -1L);
 
         if (options != null) {
             options.modifyValues(points, summary);
@@ -84,17 +84,17 @@ public class EndomondoTrackpointsExporter implements SessionExporter {
         String filename = "BritetixSport_" + fileNameFormat.format(cal.getTime()) + ".endomondo";
 
         try {
-            writer.setFileName(filename);
+            writer.startEntry(filename);
             // The START line carries only a timestamp and instruction code 2; all data columns
             // stay empty.
             String line = formatLine(formatTimestamp(summary.getTimestamp()), String.valueOf(EndomondoTrackpointsExporter.TrackServiceInstruction.START.code), null, null, null, null, null, null, null, true);
             writer.write(line.getBytes());
             long lastDatapointTimestamp = 0;
-            for (TrackPoint value : points) {
+            for (SessionMetrics value : points) {
                 // Cancellation is checked before each point, and a cancelled export returns
                 // without writing STOP or flushing.
                 if (cancelled.get()) {
-                    AppLogger.debug("", "cancelling");
+                    Logger.debug("", "cancelling");
                     return;
                 }
 
@@ -102,9 +102,9 @@ public class EndomondoTrackpointsExporter implements SessionExporter {
                 String lng = null;
                 String ele = null;
                 if (value.hasValue(ValueType.LOCATION_FILTERED)) {
-                    lat = Double.toString(value.getLocation().getLatitude());
-                    lng = Double.toString(value.getLocation().getLongitude());
-                    ele = Double.toString(value.getLocation().getAltitude());
+                    lat = Double.toString(value.getFilteredLocation().getLatitude());
+                    lng = Double.toString(value.getFilteredLocation().getLongitude());
+                    ele = Double.toString(value.getFilteredLocation().getAltitude());
                 }
 
                 String speed = null;
@@ -114,9 +114,9 @@ public class EndomondoTrackpointsExporter implements SessionExporter {
 
                 String distance = null;
                 if (value.hasValue(ValueType.DISTANCE)) {
-                    // Distance goes through UnitSystem.convertDistance, so the written number
+                    // Distance goes through UnitSystem.toDisplayDistance, so the written number
                     // follows that conversion rather than the raw stored value.
-                    distance = Double.toString(UnitSystem.convertDistance(value.getDistance()));
+                    distance = Double.toString(UnitSystem.toDisplayDistance(value.getDistance()));
                 }
 
                 String hr = null;
@@ -154,7 +154,7 @@ public class EndomondoTrackpointsExporter implements SessionExporter {
 
             // A negative heart-rate average is written as 0, which buildTrackUrl then leaves out
             // of the upload URL.
-            int hrAverage = summary.getHrAverage() < 0 ? 0 : summary.getHrAverage();
+            int hrAverage = summary.getAvgHr() < 0 ? 0 : summary.getAvgHr();
 
             // The extras are built only after all lines are written; a cancelled export never sets
             // them.
@@ -205,7 +205,7 @@ public class EndomondoTrackpointsExporter implements SessionExporter {
     }
 
     @Override
-    public void exportByType(Context context, ExportWriter writer, Database db, Database.SESSION_TYPE sessionType, ExportOptions options) {
+    public void exportSessionsByType(Context context, ArchiveWriter writer, Database db, Database.SESSION_TYPE sessionType, ExportSettings options) {
         // NOP
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.britetix.sport.core.model.BaseTable;
 import com.britetix.sport.core.model.Database;
-import com.britetix.sport.core.model.ExerciseValues;
+import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.SessionDefinition;
 import com.britetix.sport.core.model.SessionSummary;
 import com.britetix.sport.core.model.UnitSystem;
@@ -178,7 +178,7 @@ public class SessionCsvExporter implements SessionExporter
     }
 
     // 0 = disconnected, 1 = connected, 2 = detecting heart rate, 3 = heart rate detected
-    private static String getFitStatusText(ExerciseValues ev) {
+    private static String getFitStatusText(SessionMetrics ev) {
         String fitStatus;
         // Anything but CONNECTED, including a null state, counts as disconnected, whatever FIT_OK
         // holds.
@@ -205,7 +205,7 @@ public class SessionCsvExporter implements SessionExporter
      * rowIndex is the session id, so every update row of one session carries the same "#" value,
      * which groups rows by session rather than numbering them.
      */
-    private static void writeWorkoutUpdateRow(Context context, ArchiveWriter writer, long rowIndex, ExerciseValues ev) {
+    private static void writeWorkoutUpdateRow(Context context, ArchiveWriter writer, long rowIndex, SessionMetrics ev) {
         Calendar timestamp = Calendar.getInstance();
         timestamp.setTimeInMillis(ev.getTimestamp());
         String[] row =
@@ -240,7 +240,7 @@ public class SessionCsvExporter implements SessionExporter
      * metric formatter is used; with one the raw number is formatted, and "?" is returned when the
      * format rejects it.
      */
-    private static String formatValue(Context context, ValueType vt, ExerciseValues values, DecimalFormat df)
+    private static String formatValue(Context context, ValueType vt, SessionMetrics values, DecimalFormat df)
     {
         String result = "";
         if (values.hasValue(vt))
@@ -315,7 +315,7 @@ public class SessionCsvExporter implements SessionExporter
      * Text form of the same four states that getFitStatusText gives as numbers 0 to 3; the two
      * must stay in step.
      */
-    private static String getHeadsetStatusText(ExerciseValues ev) {
+    private static String getHeadsetStatusText(SessionMetrics ev) {
         if (IHeadsetData.STATE.CONNECTED == ev.getHeadsetConnectionState()) {
             if (ev.hasValue(ValueType.FIT_OK)) {
                 if (ev.getFitOk()) {
@@ -332,7 +332,7 @@ public class SessionCsvExporter implements SessionExporter
 
     }
 
-    private static void writeTestUpdateRow(Context context, ArchiveWriter writer, long rowIndex, ExerciseValues ev) {
+    private static void writeTestUpdateRow(Context context, ArchiveWriter writer, long rowIndex, SessionMetrics ev) {
         Calendar timestamp = Calendar.getInstance();
         timestamp.setTimeInMillis(ev.getTimestamp());
         String[] row =
@@ -349,7 +349,7 @@ public class SessionCsvExporter implements SessionExporter
         writeRow(writer, row);
     }
 
-    private static void writeWorkoutSummaryRow(Context context, ArchiveWriter writer, long rowIndex, SessionDefinition sd, ExerciseValues ev)
+    private static void writeWorkoutSummaryRow(Context context, ArchiveWriter writer, long rowIndex, SessionDefinition sd, SessionMetrics ev)
     {
         Calendar timestamp = Calendar.getInstance();
         timestamp.setTimeInMillis(ev.getTimestamp());
@@ -392,7 +392,7 @@ public class SessionCsvExporter implements SessionExporter
      * number in VO2 units, orthostatic rounded with no unit, resting rounded in bpm, and any other
      * type as the raw float.
      */
-    private static void writeTestSummaryRow(Context context, ArchiveWriter writer, long rowIndex, SessionDefinition sd, BaseTable.SessionType sessionType, ExerciseValues ev)
+    private static void writeTestSummaryRow(Context context, ArchiveWriter writer, long rowIndex, SessionDefinition sd, BaseTable.SessionType sessionType, SessionMetrics ev)
     {
         Calendar timestamp = Calendar.getInstance();
         timestamp.setTimeInMillis(ev.getTimestamp());
@@ -445,8 +445,8 @@ public class SessionCsvExporter implements SessionExporter
     {
         BaseTable.SessionType sessionType = db.getSessionType(sessionId);
         SessionDefinition sessionDefinition;
-        ExerciseValues summary;
-        List<ExerciseValues> updates;
+        SessionMetrics summary;
+        List<SessionMetrics> updates;
         sessionDefinition = db.getSessionDefinition(sessionId);
         summary = db.getSession(sessionId);
         updates = db.getSessionDataValues(sessionId, exportedValueTypes, -1, -1);
@@ -471,7 +471,7 @@ public class SessionCsvExporter implements SessionExporter
                     writeWorkoutSummaryRow(context, writer, sessionId, sessionDefinition, summary);
                     writer.startEntry("workout_updates.csv");
                     writeWorkoutUpdatesHeaderWithUnits(context, writer);
-                    for (ExerciseValues ev : updates)
+                    for (SessionMetrics ev : updates)
                     {
                         if (cancelled.get())
                         {
@@ -488,7 +488,7 @@ public class SessionCsvExporter implements SessionExporter
                     writeTestSummaryRow(context, writer, sessionId, sessionDefinition, sessionType, summary);
                     writer.startEntry("test_updates.csv");
                     writeTestUpdatesHeader(context, writer);
-                    for (ExerciseValues ev : updates)
+                    for (SessionMetrics ev : updates)
                     {
                         if (cancelled.get())
                         {
@@ -552,12 +552,12 @@ public class SessionCsvExporter implements SessionExporter
                         }
                         // Progress moves once per session here, not once per update row.
                         progress.advance();
-                        List<ExerciseValues> updates = db.getSessionDataValues(s.sessionId, exportedValueTypes, -1, -1);
+                        List<SessionMetrics> updates = db.getSessionDataValues(s.sessionId, exportedValueTypes, -1, -1);
                         if (settings != null)
                         {
                             settings.modifyValues(updates, null);
                         }
-                        for (ExerciseValues ev : updates)
+                        for (SessionMetrics ev : updates)
                         {
                             if (cancelled.get())
                             {
@@ -609,11 +609,11 @@ public class SessionCsvExporter implements SessionExporter
                             return;
                         }
                         progress.advance();
-                        List<ExerciseValues> updates = db.getSessionDataValues(s.sessionId, exportedValueTypes, -1, -1);
+                        List<SessionMetrics> updates = db.getSessionDataValues(s.sessionId, exportedValueTypes, -1, -1);
                         if (settings != null) {
                             settings.modifyValues(updates, null);
                         }
-                        for (ExerciseValues ev : updates) {
+                        for (SessionMetrics ev : updates) {
                             if (cancelled.get()) {
                                 Logger.debug("", "cancelling");
                                 return;

@@ -64,6 +64,8 @@ public interface SessionExporter {
 		 * components.
 		 */
 		Serializable getExtras();
+
+		void setExtras(Serializable extras);
 	}
 
 }

@@ -23,6 +23,8 @@ public class SessionExporterFactory {
                 return new SessionCsvExporter(cancelFlag);
             case TCX:
                 return new TcxExporter(cancelFlag);
+            case ENDOMONDO_TRACKPOINTS:
+                return new EndomondoTrackpointsExporter(cancelFlag);
         }
 
         return null;
@@ -54,7 +56,8 @@ public class SessionExporterFactory {
      */
     public enum FORMAT {
         CSV,
-        TCX
+        TCX,
+        ENDOMONDO_TRACKPOINTS
     }
 
     /**

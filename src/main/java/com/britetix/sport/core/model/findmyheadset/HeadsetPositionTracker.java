@@ -58,16 +58,16 @@ public class HeadsetPositionTracker {
             secondaryRecord = new HeadsetPositionRecord(serialNumber, null, pid,PositionEvent.APP_ACTIVE,HeadsetAsset.SECONDARY_EARBUD, updateTime);
             secondaryRecord.setLocation(location);
         }
-        recorder.deleteHeadsetPositions(null,primaryRecord,secondaryRecord);
+        recorder.saveHeadsetPositions(null,primaryRecord,secondaryRecord);
     }
 
     public void start() {
         // A guard so that repeated start calls do not subscribe twice.
         if (recorder == null) {
-            recorder = ModelRegistry.persistenceFactory.createPersistenceManager(new Handler());
+            recorder = ModelRegistry.persistenceFactory.createManager(new Handler());
             final HashSet<ValueType> locationTypes =
                     new HashSet(Arrays.asList(new ValueType[]{ValueType.LOCATION_FILTERED,ValueType.LOCATION_RAW, ValueType.HEADSET_CONNECTION_STATUS,ValueType.HEADSET_SECONDARY_EARBUD_CONNECTION_STATUS}));
-            ModelRegistry.dataManager.subscribe(updateListener, locationTypes);
+            ModelRegistry.dataManager.subscribeWithValueTypes(updateListener, locationTypes);
         }
     }
 

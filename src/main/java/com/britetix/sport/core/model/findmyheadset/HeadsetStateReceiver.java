@@ -118,15 +118,15 @@ public class HeadsetStateReceiver extends BroadcastReceiver {
 				+ event + "], position = [" + loc + "]");
 
 		// A new manager per event, reset once its call is done.
-		final PersistenceManager recorder = ModelRegistry.persistenceFactory.createPersistenceManager(new Handler());
-        recorder.deleteHeadsetPositions(null,loc);
+		final PersistenceManager recorder = ModelRegistry.persistenceFactory.createManager(new Handler());
+        recorder.saveHeadsetPositions(null,loc);
         recorder.reset();
 	}
 
 	private static boolean hasLocationPermission(LocationManager lm) {
 
 		return (lm != null
-				&& PermissionHandlerFactory.getInstance().hasPermission());
+				&& PermissionHandlerFactory.getInstance().hasLocationPermission());
 
 	}
 }

@@ -134,13 +134,13 @@ public class SessionHistoryUtils {
                     conditionsMet = false;
                 }
                 if (!conditionsMet) {
-                    ModelRegistry.settingsStore.getFitnessTestSettings().clearTestSchedule();
+                    ModelRegistry.settingsStore.getSessionSettings().clearVo2MaxReminderTime();
                 } else {
-                    long lastTestTime = ModelRegistry.settingsStore.getFitnessTestSettings().getTestScheduleTime();
+                    long lastTestTime = ModelRegistry.settingsStore.getSessionSettings().getVo2MaxReminderTime();
                     // A value of 0 or less means no schedule is stored, so this call starts it and
                     // reports the test as due.
                     if (lastTestTime <= 0) {
-                        ModelRegistry.settingsStore.getFitnessTestSettings().setTestScheduleTime(UptimeClock.wallTimeMillis());
+                        ModelRegistry.settingsStore.getSessionSettings().setVo2MaxReminderTime(UptimeClock.wallTimeMillis());
                         result = true;
                     } else if ((UptimeClock.wallTimeMillis() - lastTestTime) <= TimeUnit.DAYS.toMillis(28)) {
                         result = true;
@@ -152,7 +152,7 @@ public class SessionHistoryUtils {
     }
 
     public static void resetTestSchedule() {
-        ModelRegistry.settingsStore.getFitnessTestSettings().clearTestSchedule();
+        ModelRegistry.settingsStore.getSessionSettings().clearVo2MaxReminderTime();
     }
 
     /**
@@ -222,7 +222,7 @@ public class SessionHistoryUtils {
         fetchSessions(persistenceManager, 8 * 7, false, new PersistenceManagerListenerAdapter() {
             @Override
             public void onSessionList(List<SessionSummary> summaries) {
-                final BodyProfile bodyProfile = ModelRegistry.settingsStore.getProfileSettings().getBodyProfile();
+                final BodyProfile bodyProfile = ModelRegistry.settingsStore.getProfileSettings().createBodyProfile();
 
                 final long now = UptimeClock.wallTimeMillis();
                 // The count is reset first, so each call counts only the sessions of this window.

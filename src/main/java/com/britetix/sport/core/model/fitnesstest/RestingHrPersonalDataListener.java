@@ -58,7 +58,7 @@ class RestingHrPersonalDataListener extends PersistenceManagerListenerAdapter {
 
                 // store the result and the new value in settings data store
                 valuesListener.calculator.storeResult(valuesListener.callback, valuesListener.manager, averageHr);
-                ModelRegistry.settingsStore.getUserProfile().setRestingHr(averageHr);
+                ModelRegistry.settingsStore.getProfileSettings().setRestingHeartRate(averageHr);
             }
         } else {
             valuesListener.calculator.onFailure(valuesListener.callback, FitnessTestResultCalculator.ResultType.TOO_LITTLE_HR_DATA_RESTING_HR);

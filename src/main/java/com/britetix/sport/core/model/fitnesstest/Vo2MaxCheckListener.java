@@ -28,7 +28,7 @@ class Vo2MaxCheckListener extends PersistenceManagerListenerAdapter {
         if (personalData.hasValue(ValueType.FB_ETE_MAXIMAL_MET)) {
 
             // create a coach wrapper with the stored profile data
-            final CoachWrapper coach = new CoachWrapper(ModelRegistry.settingsStore.getUserProfile().getCoachProfile());
+            final CoachWrapper coach = new CoachWrapper(ModelRegistry.settingsStore.getProfileSettings().createBodyProfile());
 
             // Schedule reset happens before the async fitness status computation, so it applies
             // even if that computation later fails.

@@ -21,7 +21,7 @@ class Vo2MaxSupplier implements ValueSupplier<FitnessStatus> {
     public void supply(final FitnessStatus fitnessStatus) {
         // compute vo2max and other data from coach
         final CoachValues coachValues = coach.buildSummary();
-        coach.updateProfile(ModelRegistry.settingsStore.getUserProfile().getCoachProfile());
+        coach.updateProfile(ModelRegistry.settingsStore.getProfileSettings().createBodyProfile());
         // copy values to session metrics
         final SessionMetrics sessionMetrics = new SessionMetrics();
         SessionHistoryUtils.copyFields(coachValues, sessionMetrics);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.britetix.sport.core.model.AppServices;
+import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.ui.util.MediaButtonGuard;
 
 /**
@@ -14,9 +14,9 @@ import com.britetix.sport.core.ui.util.MediaButtonGuard;
 public class MediaButtonIntentReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Acts only when media button mode is 1, the guard allows it and the intent is a media
-        // button broadcast; anything else is ignored.
-        if (AppServices.settingsProvider.getSettings().getMediaButtonMode() == 1 && MediaButtonGuard.isEnabled(context) && Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
+        // Acts only while the app runs the music (it started the player), the guard allows it and
+        // the intent is a media button broadcast; anything else is ignored.
+        if (ModelRegistry.settingsStore.getSessionSettings().isMusicStartedByUs() && MediaButtonGuard.isEnabled(context) && Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
             KeyEvent ke = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             // Handles only key release, so one press sends one command rather than one for down
             // and one for up.

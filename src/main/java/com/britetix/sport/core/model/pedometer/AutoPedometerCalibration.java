@@ -28,8 +28,8 @@ public class AutoPedometerCalibration {
             // in the ratio.
             final int distance = 8192;
             final int pedometerValue = activityType == ActivityTypeWalking.class
-                    ? ModelRegistry.settingsStore.getPedometerSettings().getWalkingAutoCalibration(distance)
-                    : ModelRegistry.settingsStore.getPedometerSettings().getRunningAutoCalibration(distance);
+                    ? ModelRegistry.settingsStore.getCalibrationSettings().getWalkAutoValue(distance)
+                    : ModelRegistry.settingsStore.getCalibrationSettings().getRunAutoValue(distance);
 
             // Needs a positive headset distance and more than 1000 of GPS distance; shorter runs
             // are discarded and only logged.
@@ -62,7 +62,7 @@ public class AutoPedometerCalibration {
      * Returns false when auto calibration is turned off, leaving the stored values untouched.
      */
     public boolean tryCalibrate() {
-        if (ModelRegistry.settingsStore.getPedometerSettings().isAutoCalibrationEnabled()) {
+        if (ModelRegistry.settingsStore.getCalibrationSettings().isAutoCalibrationEnabled()) {
             return calibrateFromDistances();
         }
         return false;

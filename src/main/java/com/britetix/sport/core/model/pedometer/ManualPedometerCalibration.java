@@ -42,9 +42,9 @@ public class ManualPedometerCalibration {
 
     public void restoreMode() {
         if (isWalking()) {
-            ModelRegistry.settingsStore.getPedometerSettings().setWalkingManualCalibration(this.previousMode);
+            ModelRegistry.settingsStore.getCalibrationSettings().setWalkManualValue(this.previousMode);
         } else {
-            ModelRegistry.settingsStore.getPedometerSettings().setRunningManualCalibration(this.previousMode);
+            ModelRegistry.settingsStore.getCalibrationSettings().setRunManualValue(this.previousMode);
         }
     }
 
@@ -59,11 +59,11 @@ public class ManualPedometerCalibration {
 
         final int distance = 8192;
         if (isWalking()) {
-            this.previousMode = ModelRegistry.settingsStore.getPedometerSettings().getWalkingManualCalibration(distance);
-            ModelRegistry.settingsStore.getPedometerSettings().setWalkingManualCalibration(distance);
+            this.previousMode = ModelRegistry.settingsStore.getCalibrationSettings().getWalkManualValue(distance);
+            ModelRegistry.settingsStore.getCalibrationSettings().setWalkManualValue(distance);
         } else {
-            this.previousMode = ModelRegistry.settingsStore.getPedometerSettings().getRunningManualCalibration(distance);
-            ModelRegistry.settingsStore.getPedometerSettings().setRunningManualCalibration(distance);
+            this.previousMode = ModelRegistry.settingsStore.getCalibrationSettings().getRunManualValue(distance);
+            ModelRegistry.settingsStore.getCalibrationSettings().setRunManualValue(distance);
         }
     }
 

@@ -20,19 +20,19 @@ public class PedometerCalibrationUtils {
         final double calibration = distance * duration / headsetDistance;
         if (activityType == ActivityTypeWalking.class) {
             if (mode==2) {
-                ModelRegistry.settingsStore.getPedometerSettings().setWalkingAutoCalibrated(true);
-                ModelRegistry.settingsStore.getPedometerSettings().setWalkingAutoCalibration((int) Math.round(calibration));
+                ModelRegistry.settingsStore.getCalibrationSettings().setWalkAutoCalibrated(true);
+                ModelRegistry.settingsStore.getCalibrationSettings().setWalkAutoValue((int) Math.round(calibration));
             } else {
-                ModelRegistry.settingsStore.getPedometerSettings().setWalkingManualCalibrated(true);
-                ModelRegistry.settingsStore.getPedometerSettings().setWalkingManualCalibration((int) Math.round(calibration));
+                ModelRegistry.settingsStore.getCalibrationSettings().setWalkManualCalibrated(true);
+                ModelRegistry.settingsStore.getCalibrationSettings().setWalkManualValue((int) Math.round(calibration));
             }
         } else {
             if (mode==2) {
-                ModelRegistry.settingsStore.getPedometerSettings().setRunningAutoCalibrated(true);
-                ModelRegistry.settingsStore.getPedometerSettings().setRunningAutoCalibration((int) Math.round(calibration));
+                ModelRegistry.settingsStore.getCalibrationSettings().setRunAutoCalibrated(true);
+                ModelRegistry.settingsStore.getCalibrationSettings().setRunAutoValue((int) Math.round(calibration));
             } else {
-                ModelRegistry.settingsStore.getPedometerSettings().setRunningManualCalibrated(true);
-                ModelRegistry.settingsStore.getPedometerSettings().setRunningManualCalibration((int) Math.round(calibration));
+                ModelRegistry.settingsStore.getCalibrationSettings().setRunManualCalibrated(true);
+                ModelRegistry.settingsStore.getCalibrationSettings().setRunManualValue((int) Math.round(calibration));
             }
         }
         return true;

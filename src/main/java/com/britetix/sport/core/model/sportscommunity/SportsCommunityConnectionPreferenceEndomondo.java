@@ -3,7 +3,7 @@ package com.britetix.sport.core.model.sportscommunity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.britetix.sport.core.model.AppPreferences;
+import com.britetix.sport.core.model.PreferencesHelper;
 import com.britetix.sport.core.model.sportscommunity.strava.AuthResponse;
 import com.britetix.sport.core.model.sportscommunity.strava.CommunityUser;
 import com.britetix.sport.core.model.sportscommunity.strava.ForeverToken;
@@ -16,7 +16,7 @@ public class SportsCommunityConnectionPreferenceEndomondo implements SportsCommu
     private final SharedPreferences preferences;
 
     public SportsCommunityConnectionPreferenceEndomondo(Context context) {
-        preferences = AppPreferences.getPreferences(context);
+        preferences = PreferencesHelper.getPreferences(context);
     }
 
     @Override

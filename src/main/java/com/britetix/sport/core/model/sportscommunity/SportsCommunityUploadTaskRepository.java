@@ -24,7 +24,7 @@ class SportsCommunityUploadTaskRepository {
      */
     public SportsCommunityUploadTaskRepository(HandlerThread handlerThread) {
         Handler handler = new Handler(handlerThread.getLooper());
-        store = ModelRegistry.DataServiceFactory.create(handler);
+        store = ModelRegistry.persistenceFactory.createManager(handler);
     }
 
     public void retrieveUploadTasks(List<SportsCommunity> enabledCommunities, final ValueSupplier<List<SportsCommunityUploadTask>> tasks){
@@ -32,7 +32,7 @@ class SportsCommunityUploadTaskRepository {
         SportsCommunity[] enabledCommunitiesArray = enabledCommunities.toArray(new SportsCommunity[enabledCommunities.size()]);
         // Only tasks in one of the three listed states, for the given communities, are asked for;
         // the result reaches the supplier asynchronously.
-        store.queueSportsCommunityUpload(new PersistenceManagerListenerAdapter(){
+        store.loadSportsCommunityUploadTasks(new PersistenceManagerListenerAdapter(){
             @Override
             public void onSportsCommunityUploadTasksRetrieved(List<SportsCommunityUploadTask> uploadTasks) {
                 tasks.supply(uploadTasks);

@@ -42,7 +42,7 @@ public class AppUpdateChecker {
                                  UpdateListener listener) {
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         // Timestamp query param makes each request URL unique
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url + "?v=" + UptimeClock.wallTimeMillis()));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(AppUtils.serverUrl(url) + "?v=" + UptimeClock.wallTimeMillis()));
         request.setTitle(context.getString(title));
         request.setDescription(context.getString(description));
         request.allowScanningByMediaScanner();
@@ -101,13 +101,13 @@ public class AppUpdateChecker {
      */
     public void downloadUpdate(final Context context, final String filename, final String url, final int title, final int description,
                                final UpdateListener listener) {
-        if (PermissionHandlerFactory.getInstance().isPermissionGranted()) {
+        if (PermissionHandlerFactory.getInstance().hasStoragePermission()) {
             enqueueDownload(context, filename, url, title, description, listener);
         } else {
-            PermissionHandlerFactory.getInstance().addPermissionObserver(new Observer() {
+            PermissionHandlerFactory.getInstance().requestStoragePermission(new Observer() {
                 @Override
                 public void update(Observable o, Object arg) {
-                    if (PermissionHandlerFactory.getInstance().isPermissionGranted()) {
+                    if (PermissionHandlerFactory.getInstance().hasStoragePermission()) {
                         enqueueDownload(context, filename, url, title, description, listener);
                     }
                 }

@@ -82,7 +82,7 @@ public class AppVersionFetcher {
     }
 
     private String buildVersionsUrl() {
-        String url = getBaseUrl(App.getAppContext()) + "apk_versions.xml" + "?v=" + UptimeClock.wallTimeMillis();
+        String url = AppUtils.serverUrl(getBaseUrl(App.getAppContext())) + "apk_versions.xml" + "?v=" + UptimeClock.wallTimeMillis();
         return url;
     }
 

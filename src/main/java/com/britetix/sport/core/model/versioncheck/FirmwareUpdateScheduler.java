@@ -61,7 +61,7 @@ public class FirmwareUpdateScheduler {
                             newHeadsetIdentity.valid) {
                         headsetIdentity = newHeadsetIdentity;
                         if (hasFirmwareDelayCapability(headsetIdentity)) {
-                            ModelRegistry.settingsStore.getFirmwareReminderSettings().setLastConnected(UptimeClock.wallTimeMillis());
+                            ModelRegistry.versionChecker.setLastConnected(UptimeClock.wallTimeMillis());
                         }
                         Headset.getInstance().checkFirmwareInfo(headsetIdentity);
                         checkAndNotify();
@@ -84,7 +84,7 @@ public class FirmwareUpdateScheduler {
 
     private FirmwareUpdateScheduler() {
         Headset.getInstance().addDataListener(headsetDataListener);
-        ModelRegistry.dataManager.registerListener(connectionListener, new HashSet<>(Arrays.asList(
+        ModelRegistry.dataManager.subscribeWithValueTypes(connectionListener, new HashSet<>(Arrays.asList(
                 ValueType.HEADSET_CONNECTION_STATUS,
                 ValueType.HEADSET_IDENTITY)));
     }
@@ -98,7 +98,7 @@ public class FirmwareUpdateScheduler {
             return true;
         }
 
-        return ModelRegistry.settingsStore.getFirmwareReminderSettings().isReminderDue(headsetIdentity.serial);
+        return ModelRegistry.versionChecker.isReminderDue(headsetIdentity.serial);
     }
 
     private int getNotificationCount(FirmwareUpdateInfo info, HeadsetIdentity identity) {

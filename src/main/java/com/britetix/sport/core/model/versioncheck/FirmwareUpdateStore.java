@@ -9,6 +9,7 @@ import com.britetix.sport.util.UptimeClock;
 
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -160,6 +161,23 @@ public class FirmwareUpdateStore {
         // As in the other clear methods, the pid and ISO code are placed in the pattern unquoted.
         String regex = "^FW_LANGUAGE_UPD_.*" + pid + "_" + language.getIsoCode() + "(_.*)?$";
         removeMatching(Pattern.compile(regex));
+    }
+
+    public void setLastConnected(final long wallTimeMillis) {
+        preferences.edit().putLong("FW_REMINDER_LAST_CONNECTED", wallTimeMillis).apply();
+    }
+
+    /**
+     * Reminders for a headset with the firmware delay property start once it has been in use
+     * with the app for three days, counted from its first check up to its last connection.
+     */
+    public boolean isReminderDue(final String serial) {
+        final long lastConnected = preferences.getLong("FW_REMINDER_LAST_CONNECTED", UptimeClock.wallTimeMillis());
+        final String firstKey = "FW_REMINDER_FIRST_" + serial;
+        if (!preferences.contains(firstKey)) {
+            preferences.edit().putLong(firstKey, lastConnected).apply();
+        }
+        return lastConnected - preferences.getLong(firstKey, lastConnected) >= TimeUnit.DAYS.toMillis(3);
     }
 
     /**

@@ -12,7 +12,7 @@ public class UpdateCheckScheduler {
 
     private static boolean isScheduled(Context context) {
         return PendingIntent.getBroadcast(context, 0, createUpdateCheckIntent(),
-                PendingIntent.FLAG_NO_CREATE) != null;
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null;
     }
 
     /**
@@ -20,7 +20,7 @@ public class UpdateCheckScheduler {
      */
     public static void scheduleUpdateCheck(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent updateChecker = PendingIntent.getBroadcast(context, 0, createUpdateCheckIntent(), 0);
+        PendingIntent updateChecker = PendingIntent.getBroadcast(context, 0, createUpdateCheckIntent(), PendingIntent.FLAG_IMMUTABLE);
 
         if (isScheduled(context)) {
             alarmManager.cancel(updateChecker);
@@ -32,6 +32,6 @@ public class UpdateCheckScheduler {
     }
 
     private static Intent createUpdateCheckIntent() {
-        return new Intent("ACTION_UPDATE_APP_CHECK");
+        return new Intent("ACTION_UPDATE_APP_CHECK").setPackage("com.britetix.sport");
     }
 }

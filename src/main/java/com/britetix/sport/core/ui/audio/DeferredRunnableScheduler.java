@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.g.f;
+import android.support.v4.util.LongSparseArray;
 
 import com.britetix.sport.core.model.SessionState;
 
@@ -18,11 +18,11 @@ import com.britetix.sport.core.model.SessionState;
 
 /* package */ class DeferredRunnableScheduler {
     private Handler handler;
-    private f<Runnable> pendingRunnables;
+    private LongSparseArray<Runnable> pendingRunnables;
     private SessionState state;
     private long pausedAt;
     /* package */ DeferredRunnableScheduler() {
-        this.pendingRunnables = new f<>();
+        this.pendingRunnables = new LongSparseArray<>();
 
         // Every posted runnable is also recorded in pendingRunnables, so it can be
         // posted again after a pause.
@@ -31,7 +31,7 @@ import com.britetix.sport.core.model.SessionState;
             @Override
             public boolean sendMessageAtTime(Message message, long uptimeMillis) {
                 // Record the runnable with its delivery time:
-                pendingRunnables.a(uptimeMillis, message.getCallback());
+                pendingRunnables.put(uptimeMillis, message.getCallback());
                 // Runnables are recorded by absolute uptime delivery time, which replayDeferred
                 // shifts later.
                 return super.sendMessageAtTime(message, uptimeMillis);
@@ -42,9 +42,9 @@ import com.britetix.sport.core.model.SessionState;
             public void dispatchMessage(Message message) {
                 // Remove the message from the pending messages, since it should only be
                 // delivered once.
-                int index = pendingRunnables.a(message.getCallback());
+                int index = pendingRunnables.indexOfValue(message.getCallback());
                 if (index >= 0) {
-                    pendingRunnables.b(index);
+                    pendingRunnables.removeAt(index);
                 }
 
                 super.dispatchMessage(message);
@@ -67,8 +67,8 @@ import com.britetix.sport.core.model.SessionState;
         // Unlike cancelHandlerMessages, this also forgets the recorded runnables, so nothing can
         // be replayed.
         handler.removeCallbacksAndMessages(null);
-        if (pendingRunnables.b() > 0) {
-            pendingRunnables.a();
+        if (pendingRunnables.size() > 0) {
+            pendingRunnables.clear();
         }
     }
 
@@ -85,13 +85,13 @@ import com.britetix.sport.core.model.SessionState;
         // Example: paused at 10000 and resumed at 13000 gives a delta of 3000, so a runnable due
         // at 11000 is posted for 14000.
         long deltaTime = uptime - pausedAt;
-        int size = pendingRunnables.b() - 1;
+        int size = pendingRunnables.size() - 1;
 
         // Loop from size to 0 since the collections depletes itself as we remove each element:
         for (int idx = size; idx >= 0; idx--) {
-            long deliveryAt = pendingRunnables.a(idx);
-            Runnable r = pendingRunnables.c(idx);
-            pendingRunnables.b(idx);
+            long deliveryAt = pendingRunnables.keyAt(idx);
+            Runnable r = pendingRunnables.valueAt(idx);
+            pendingRunnables.removeAt(idx);
             // postAtTime goes through sendMessageAtTime, which records the runnable again under
             // its shifted time.
             handler.postAtTime(r, deliveryAt + deltaTime);

@@ -136,11 +136,11 @@ public class ReadoutController {
                 }
                 break;
             case VOICE_READOUT_STATUS:
-                BaseReadOutManager.getInstance().playOnTheGoUpdates(false, ModelRegistry.settingsStore.getReadoutSettings().isReadoutEnabled());
+                BaseReadOutManager.getInstance().playOnTheGoUpdates(false, ModelRegistry.settingsStore.getVoiceReadoutSettings().isUseReadout());
                 break;
             case NEW_ACHIEVEMENT:
-                if (ModelRegistry.settingsStore.getReadoutSettings().isAchievementReadoutEnabled() && ModelRegistry.settingsStore.getReadoutSettings().isReadoutEnabled()) {
-                    BaseReadOutManager.getInstance().playNewAchievement(false);
+                if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isAchievementsEnabled() && ModelRegistry.settingsStore.getVoiceReadoutSettings().isUseReadout()) {
+                    BaseReadOutManager.getInstance().announceTopPerformance(false);
                 }
                 break;
             case MUSIC_IN_17_SECONDS:
@@ -216,13 +216,13 @@ public class ReadoutController {
             throw new RuntimeException("ReadoutManager.setContext was not called");
         }
 
-        BaseReadOutManager.getInstance().setVolume(ModelRegistry.settingsStore.getReadoutSettings().getVolume());
+        BaseReadOutManager.getInstance().setVolume(ModelRegistry.settingsStore.getVoiceReadoutSettings().getVolume());
 
         preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 if (TextUtils.equals(key, context.getString(R.string.training_voice_readout_volume_key))) {
-                    BaseReadOutManager.getInstance().setVolume(ModelRegistry.settingsStore.getReadoutSettings().getVolume());
+                    BaseReadOutManager.getInstance().setVolume(ModelRegistry.settingsStore.getVoiceReadoutSettings().getVolume());
                     BaseReadOutManager.getInstance().playGong(false);
                 } else if (TextUtils.equals(key, context.getString(R.string.training_voice_readout_time_interval_key))) {
                     updateTimeThreshold();
@@ -234,7 +234,7 @@ public class ReadoutController {
             }
 
         };
-        ModelRegistry.settingsStore.addPreferenceListener(preferenceListener);
+        ModelRegistry.settingsStore.registerOnSharedPreferenceChangeListener(preferenceListener);
 
         detectionTimeoutSeconds = context.getResources().getInteger(R.integer.seconds_after_expected_exercise_detection_to_say_not_detected);
         reminderLeadSeconds = context.getResources().getInteger(R.integer.seconds_before_reminder_to_say_tap_sports_button);
@@ -295,7 +295,7 @@ public class ReadoutController {
 
     private boolean shouldReadout() {
         boolean isWorkoutVoiceReadoutForCircuit = ModelRegistry.sessionController.getCurrentOrRecentSessionDefinition().mTargetType instanceof TargetTypeCircuitTraining;
-        return isWorkoutVoiceReadoutForCircuit || ModelRegistry.settingsStore.getReadoutSettings().isTargetReadoutEnabled();
+        return isWorkoutVoiceReadoutForCircuit || ModelRegistry.settingsStore.getVoiceReadoutSettings().isGoalGuideEnabled();
     }
 
     private boolean isPlainWorkout() {
@@ -311,7 +311,7 @@ public class ReadoutController {
 
     private boolean isLapReadoutEnabled() {
         return ModelRegistry.sessionController.getCurrentOrRecentSessionDefinition().mTargetType instanceof TargetTypeCircuitTraining ?
-                ModelRegistry.settingsStore.getReadoutSettings().isCircuitLapReadoutEnabled() : ModelRegistry.settingsStore.getReadoutSettings().isLapReadoutEnabled();
+                ModelRegistry.settingsStore.getVoiceReadoutSettings().isCrossStartPauseStopEnabled() : ModelRegistry.settingsStore.getVoiceReadoutSettings().isStartPauseStopEnabled();
     }
 
     private boolean isNonIntervalWorkout() {
@@ -323,7 +323,7 @@ public class ReadoutController {
 
     private boolean isCoachReadoutEnabled() {
         return ModelRegistry.sessionController.getCurrentOrRecentSessionDefinition().mTargetType instanceof TargetTypeCircuitTraining ?
-                ModelRegistry.settingsStore.getReadoutSettings().isCircuitCoachReadoutEnabled() : ModelRegistry.settingsStore.getReadoutSettings().isCoachReadoutEnabled();
+                ModelRegistry.settingsStore.getVoiceReadoutSettings().isCrossWorkoutSummaryEnabled() : ModelRegistry.settingsStore.getVoiceReadoutSettings().isWorkoutSummaryReadoutEnabled();
     }
 
     private void warnMissingCapabilities() {
@@ -354,7 +354,7 @@ public class ReadoutController {
 
     protected void updateTimeThreshold() {
         // The setting is in minutes and the threshold is compared against duration in seconds.
-        long intervalSeconds = ModelRegistry.settingsStore.getReadoutSettings().getTimeInterval() * 60;
+        long intervalSeconds = ModelRegistry.settingsStore.getVoiceReadoutSettings().getTimeInterval() * 60;
         if (intervalSeconds > 0) {
             // round up to next whole increment
             state.nextTimeThreshold = intervalSeconds - state.lastAnnouncedDuration % intervalSeconds + state.lastAnnouncedDuration;
@@ -376,11 +376,11 @@ public class ReadoutController {
     }
 
     protected void updateDistanceThreshold() {
-        int distanceIntervalMeters = ModelRegistry.settingsStore.getReadoutSettings().getDistanceInterval();
+        int distanceIntervalMeters = ModelRegistry.settingsStore.getVoiceReadoutSettings().getDistanceInterval();
         if (distanceIntervalMeters > 0) {
             // In imperial mode the setting is converted to meters before rounding. The cast
             // truncates the fractional meters.
-            distanceIntervalMeters = UnitSystem.isImperial() ? (int) UnitSystem.imperialToMeters((double) distanceIntervalMeters) : distanceIntervalMeters;
+            distanceIntervalMeters = UnitSystem.isImperial() ? (int) (UnitSystem.milesToKm(distanceIntervalMeters) * 1000) : distanceIntervalMeters;
 
             // round up to next whole increment
             state.nextDistanceThreshold = distanceIntervalMeters - state.lastAnnouncedDistance % distanceIntervalMeters + state.lastAnnouncedDistance;
@@ -420,7 +420,7 @@ public class ReadoutController {
                             scheduler.onSessionStateChanged(values.getSessionState());
                             if (values.hasValue(ValueType.COUNTDOWN)) {
                                 // if the session has a countdown we skip STARTING notification
-                                if (ModelRegistry.settingsStore.getReadoutSettings().isCountdownReadoutEnabled()) {
+                                if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isCountdownEnabled()) {
                                     final long elapsedTime = values.getElapsedTime();
                                     // With a countdown, no state readout is played. Readouts are
                                     // delayed until the countdown ends, counted from the elapsed
@@ -522,7 +522,7 @@ public class ReadoutController {
                                 // Duration is in seconds. The checkpoints fall at 3, 6, 9, 10 and
                                 // 11 minutes.
                                 if (duration >= cooperCheckpointSeconds[state.cooperCheckpointIndex]) {
-                                    if (ModelRegistry.settingsStore.getReadoutSettings().isReadoutEnabled()) {
+                                    if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isUseReadout()) {
                                         announceTimeAndDistanceLeft(values);
                                     }
                                     state.cooperCheckpointIndex++;
@@ -530,13 +530,13 @@ public class ReadoutController {
                             }
                         }
                         // announce a rise of the training effect
-                        if (ModelRegistry.settingsStore.getReadoutSettings().isTrainingEffectReadoutEnabled()) {
+                        if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isTrainingEffectEnabled()) {
                             if (currentValues.hasValue(ValueType.FB_ETE_TRAINING_EFFECT) && isValueEnabled(ValueType.FB_ETE_TRAINING_EFFECT)) {
                                 // Only a rise in the whole-number part counts. Example: from 2.9
                                 // to 3.1 announces, from 3.1 to 3.8 does not. The baseline starts
                                 // at 1, so the first value of 2 or more is announced.
                                 if ((int) currentValues.getFbEteTrainingEffect() - (int) state.circuitBaseline > 0) {
-                                    BaseReadOutManager.getInstance().playTrainingEffectChange(false, currentValues.getFbEteTrainingEffect(), false);
+                                    BaseReadOutManager.getInstance().announceTrainingEffectFeedback(false, currentValues.getFbEteTrainingEffect(), false);
                                 }
                                 state.circuitBaseline = currentValues.getFbEteTrainingEffect();
                             }
@@ -549,24 +549,24 @@ public class ReadoutController {
         ModelRegistry.sessionController.subscribe(sessionStateListener);
         // The subscription set decides which values reach currentValues. Values outside it can
         // still arrive if the data manager sends them.
-        ModelRegistry.dataManager.subscribeToValues(valueListener, new HashSet<>(Arrays.asList(ValueType.SPEED, ValueType.PACE, ValueType.DURATION, ValueType.AVG_HR, ValueType.DISTANCE, ValueType.HR, ValueType.AVG_PACE, ValueType.AVG_SPEED, ValueType.HR_ZONE, ValueType.HEADSET_CONNECTION_STATUS)));
+        ModelRegistry.dataManager.subscribeWithValueTypes(valueListener, new HashSet<>(Arrays.asList(ValueType.SPEED, ValueType.PACE, ValueType.DURATION, ValueType.AVG_HR, ValueType.DISTANCE, ValueType.HR, ValueType.AVG_PACE, ValueType.AVG_SPEED, ValueType.HR_ZONE, ValueType.HEADSET_CONNECTION_STATUS)));
         ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private void announceValues(SessionMetrics aggValues) {
         boolean distanceAnnounced = false;
         if (aggValues.hasValue(ValueType.DISTANCE) && isValueEnabled(ValueType.DISTANCE)) {
-            BaseReadOutManager.getInstance().playDistance(false, UnitSystem.convertKilometers(aggValues.getDistance() / 1000d));
+            BaseReadOutManager.getInstance().announceDistance(false, UnitSystem.toDisplayDistance(aggValues.getDistance() / 1000d));
             distanceAnnounced = true;
         }
 
         if (aggValues.hasValue(ValueType.DURATION) && isValueEnabled(ValueType.DURATION)) {
-            BaseReadOutManager.getInstance().playElapsedTime(false, distanceAnnounced, UnitSystem.convertKilometers(aggValues.getDistance() / 1000d), aggValues.getDuration());
+            BaseReadOutManager.getInstance().announceInOrTime(false, distanceAnnounced, UnitSystem.toDisplayDistance(aggValues.getDistance() / 1000d), aggValues.getDuration());
         }
         if (aggValues.hasValue(ValueType.FB_ETE_TRAINING_EFFECT) && isValueEnabled(ValueType.FB_ETE_TRAINING_EFFECT)) {
             //announce aerobic and anaerobic training effect
-            BaseReadOutManager.getInstance().playAerobicTrainingEffect(false, aggValues.getFbEteTrainingEffect());
-            BaseReadOutManager.getInstance().playAnaerobicTrainingEffect(false, aggValues.getFbEteTrainingEffect());
+            BaseReadOutManager.getInstance().announceTrainingEffect(false, aggValues.getFbEteTrainingEffect());
+            BaseReadOutManager.getInstance().playWorkoutEffort(false, aggValues.getFbEteTrainingEffect());
         }
         if (aggValues.hasValue(ValueType.FB_COACH_FITNESS_LEVEL_CLASS) && isValueEnabled(ValueType.FB_COACH_FITNESS_LEVEL_CLASS)) {
             int change28d = 0;
@@ -574,28 +574,28 @@ public class ReadoutController {
                 change28d = aggValues.getFbCoachFitnessLevelIncrease28d();
             }
             if (change28d != 0) {
-                BaseReadOutManager.getInstance().playFitnessLevelChange(false, toFitnessClass(aggValues.getFbCoachFitnessLevelClass()), change28d > 0);
+                BaseReadOutManager.getInstance().announceFitnessTrend(false, toFitnessClass(aggValues.getFbCoachFitnessLevelClass()), change28d > 0);
             } else {
-                BaseReadOutManager.getInstance().playFitnessLevel(false, toFitnessClass(aggValues.getFbCoachFitnessLevelClass()));
+                BaseReadOutManager.getInstance().announceFitnessLevel(false, toFitnessClass(aggValues.getFbCoachFitnessLevelClass()));
             }
         }
         if (aggValues.hasValue(ValueType.CALORIES) && isValueEnabled(ValueType.CALORIES)) {
-            BaseReadOutManager.getInstance().playCalories(false, aggValues.getCalories());
+            BaseReadOutManager.getInstance().announceCalories(false, aggValues.getCalories());
         }
         if (aggValues.hasValue(ValueType.AVG_HR) && isValueEnabled(ValueType.AVG_HR)) {
-            BaseReadOutManager.getInstance().playAvgHeartRate(false, aggValues.getAvgHr());
+            BaseReadOutManager.getInstance().announceAverageHeartRate(false, aggValues.getAvgHr());
         }
         if (aggValues.hasValue(ValueType.AVG_HR_ZONE) && isValueEnabled(ValueType.HR_ZONE)) {
-            BaseReadOutManager.getInstance().playAvgHrZone(false, HeartRateZones.getZone(aggValues.getAvgHrZone()));
+            BaseReadOutManager.getInstance().announceHeartRateZone(false, HeartRateZones.validateZone(aggValues.getAvgHrZone()));
         }
         if (aggValues.hasValue(ValueType.AVG_PACE) && isValueEnabled(ValueType.AVG_PACE)) {
-            BaseReadOutManager.getInstance().playAvgPace(false, UnitSystem.convertPace(aggValues.getAvgPace()));
+            BaseReadOutManager.getInstance().playAveragePace(false, UnitSystem.toDisplayAltitudeF(aggValues.getAvgPace()));
         }
         if (aggValues.hasValue(ValueType.AVG_SPEED) && isValueEnabled(ValueType.AVG_SPEED)) {
-            BaseReadOutManager.getInstance().playAvgSpeed(false, ValueFormatter.convertSpeed(aggValues.getAvgSpeed()));
+            BaseReadOutManager.getInstance().playAverageSpeed(false, ValueFormatter.convertSpeed(aggValues.getAvgSpeed()));
         }
         if (aggValues.hasValue(ValueType.AVG_STEPRATE) && isValueEnabled(ValueType.AVG_STEPRATE)) {
-            BaseReadOutManager.getInstance().playAvgCadence(false, aggValues.getAvgStepRate(), IReadOutManager.CadenceType.STEPS_PER_MINUTE);
+            BaseReadOutManager.getInstance().announceAverageCadence(false, aggValues.getAvgStepRate(), IReadOutManager.CadenceType.STEPS_PER_MINUTE);
         }
     }
 
@@ -610,10 +610,10 @@ public class ReadoutController {
     }
 
     private void announceHeadsetState(IHeadsetData.STATE headsetConnectionState, boolean fitOk, boolean isCircuitChange) {
-        if (headsetConnectionState != null && ModelRegistry.settingsStore.getReadoutSettings().isReadoutEnabled()) {
+        if (headsetConnectionState != null && ModelRegistry.settingsStore.getVoiceReadoutSettings().isUseReadout()) {
             switch (headsetConnectionState) {
                 case CONNECTED:
-                    if (ModelRegistry.settingsStore.getReadoutSettings().isHeadsetReadoutEnabled()) {
+                    if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isSensorStatusEnabled()) {
                         if (fitOk) {
                             BaseReadOutManager.getInstance().playHeartRateDetected(false, isCircuitChange);
                         }
@@ -635,14 +635,14 @@ public class ReadoutController {
     }
 
     private void onSessionStateChanged(SessionDefinition session, SessionState sessionState) {
-        if (!ModelRegistry.settingsStore.getReadoutSettings().isReadoutEnabled()) {
+        if (!ModelRegistry.settingsStore.getVoiceReadoutSettings().isUseReadout()) {
             return;
         }
         switch (session.getType()) {
             case WORKOUT:
                 switch (sessionState) {
                     case COUNTDOWN_START:
-                        if (ModelRegistry.settingsStore.getReadoutSettings().isCountdownReadoutEnabled()) {
+                        if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isCountdownEnabled()) {
                             BaseReadOutManager.getInstance().playCountdown10s(false, false);
                         }
                         break;
@@ -675,7 +675,7 @@ public class ReadoutController {
                         break;
                     case STOPPED:
                         if (isCoachReadoutEnabled()) {
-                            final PersistenceManager pm = ModelRegistry.persistenceFactory.createPersistenceManager(new Handler());
+                            final PersistenceManager pm = ModelRegistry.persistenceFactory.createManager(new Handler());
                             pm.loadPersonalData(state.lastSessionId, new PersistenceManagerListenerAdapter() {
                                 @Override
                                 public void onAggregatedValuesRetrieved(final SessionMetrics aggValues) {
@@ -730,7 +730,7 @@ public class ReadoutController {
             case TEST:
                 switch (sessionState) {
                     case COUNTDOWN_START:
-                        if (ModelRegistry.settingsStore.getReadoutSettings().isCountdownReadoutEnabled()) {
+                        if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isCountdownEnabled()) {
                             BaseReadOutManager.getInstance().playCountdown10s(false, false);
                         }
                         break;
@@ -741,7 +741,7 @@ public class ReadoutController {
                         // If readout enabled and bpm values are available, allow 2 seconds for announcement to
                         // play and then announce if we are not currently connected
                         if (isValueEnabled(ValueType.HR) &&
-                                ModelRegistry.dataManager.getAvailableValueTypes(true).contains(ValueType.HR)) {
+                                ModelRegistry.dataManager.getValueTypesFor(true).contains(ValueType.HR)) {
                             // The dry run returns the intro's length. Adding 2 s places the
                             // headset check after the intro ends.
                             long delay = BaseReadOutManager.getInstance().playStartingTest(true);
@@ -803,7 +803,7 @@ public class ReadoutController {
                 case DURATION:
                     final int secondsBeforeEnd = context.getResources().getInteger(R.integer.seconds_before_end_to_say_time_to_go);
                     // round up announcement duration to the nearest second, using at least the time to go as estimate
-                    long secondsBeforeEndButtonAnnouncementActualDuration = (long) Math.ceil(Math.max(BaseReadOutManager.getInstance().playSecondsToGo(true, secondsBeforeEnd), secondsBeforeEnd * 1000) / 1000.0f);
+                    long secondsBeforeEndButtonAnnouncementActualDuration = (long) Math.ceil(Math.max(BaseReadOutManager.getInstance().announceTimeToGo(true, secondsBeforeEnd), secondsBeforeEnd * 1000) / 1000.0f);
                     // round up countdown announcement "3","2","1" off final seconds - guestimate this as an average of 1sec per number
                     long countdownAnnouncementDuration = (long) Math.ceil(3000 / 1000.0f);
                     if (secondsBeforeEndButtonAnnouncementActualDuration < estimatedSeconds) {
@@ -811,7 +811,7 @@ public class ReadoutController {
                         scheduledReadouts.add(new DelayedReadout(estimatedSeconds - secondsBeforeEndButtonAnnouncementActualDuration, TimeUnit.SECONDS) {
                             @Override
                             void announce() {
-                                BaseReadOutManager.getInstance().playSecondsToGo(false, secondsBeforeEnd);
+                                BaseReadOutManager.getInstance().announceTimeToGo(false, secondsBeforeEnd);
                             }
                         });
                     } else if (countdownAnnouncementDuration < estimatedSeconds) {
@@ -823,7 +823,7 @@ public class ReadoutController {
                             scheduledReadouts.add(new DelayedReadout(estimatedSeconds - progress, TimeUnit.SECONDS) {
                                 @Override
                                 void announce() {
-                                    BaseReadOutManager.getInstance().playCountdownNumber(false, progress);
+                                    BaseReadOutManager.getInstance().announceInteger(false, progress);
                                 }
                             });
                         }
@@ -836,12 +836,12 @@ public class ReadoutController {
                     int intervalSeconds = tapIntervalSeconds;
                     int savedRepeats = tapRepetitions;
                     // The return value is unused. This call runs in dry-run mode (true).
-                    BaseReadOutManager.getInstance().playTapSportsButton(true);
+                    BaseReadOutManager.getInstance().playStartNextExercise(true);
 
                     scheduledReadouts.add(new DelayedReadout(littleDelay, TimeUnit.SECONDS) {
                         @Override
                         void announce() {
-                            BaseReadOutManager.getInstance().playTapSportsButton(false);
+                            BaseReadOutManager.getInstance().playStartNextExercise(false);
                         }
                     });
                     for (int i = 0; i < savedRepeats; i++) {
@@ -852,7 +852,7 @@ public class ReadoutController {
                         scheduledReadouts.add(new DelayedReadout(delay, TimeUnit.SECONDS) {
                             @Override
                             void announce() {
-                                BaseReadOutManager.getInstance().playTapSportsButton(false);
+                                BaseReadOutManager.getInstance().playStartNextExercise(false);
                             }
                         });
                     }
@@ -872,7 +872,7 @@ public class ReadoutController {
     }
 
     private void onSessionProgressFraction(SessionDefinition session, SessionState sessionState, float progress) {
-        if (!ModelRegistry.settingsStore.getReadoutSettings().isReadoutEnabled()) {
+        if (!ModelRegistry.settingsStore.getVoiceReadoutSettings().isUseReadout()) {
             return;
         }
 
@@ -932,10 +932,10 @@ public class ReadoutController {
                                 // tapRepetitions times.
                                 if (detectionTimeoutSeconds < elapsed && !state.roundFinished) {
                                     ExerciseCatalogue.ID id = targetCircuit.getExerciseId(state.lastStepNumber);
-                                    BaseReadOutManager.getInstance().playExerciseNotDetected(false, id);
+                                    BaseReadOutManager.getInstance().announceNotDetecting(false, id);
                                     state.roundFinished = true;
                                 } else if (tapIntervalSeconds * (state.repetitionsAnnounced + 1) + reminderLeadSeconds < elapsed && state.repetitionsAnnounced < tapRepetitions) {
-                                    BaseReadOutManager.getInstance().playTapSportsButton(false);
+                                    BaseReadOutManager.getInstance().playStartNextExercise(false);
                                     state.repetitionsAnnounced = state.repetitionsAnnounced + 1;
                                 }
                             }
@@ -957,7 +957,7 @@ public class ReadoutController {
                     BaseReadOutManager.getInstance().playDurationGoalReached(false);
                     break;
                 case CALORIES:
-                    BaseReadOutManager.getInstance().playCaloriesGoalReached(false);
+                    BaseReadOutManager.getInstance().playCalorieGoalReached(false);
                     break;
                 case FB_ETE_TRAINING_EFFECT:
                     BaseReadOutManager.getInstance().playTrainingEffectGoalReached(false);
@@ -970,7 +970,7 @@ public class ReadoutController {
     }
 
     private void onSessionProgress(SessionDefinition session, SessionState sessionState, SessionProgress progress) {
-        if (!ModelRegistry.settingsStore.getReadoutSettings().isReadoutEnabled()) {
+        if (!ModelRegistry.settingsStore.getVoiceReadoutSettings().isUseReadout()) {
             return;
         }
 
@@ -987,7 +987,7 @@ public class ReadoutController {
                             if (session instanceof SessionTypeOrthostaticHeartrateTest) {
                                 switch (progress.mCurrentStepNo) {
                                     case 1:
-                                        BaseReadOutManager.getInstance().playStandUp(false);
+                                        BaseReadOutManager.getInstance().playGetUpAndStandStill(false);
                                         break;
                                 }
                                 state.lastStepNumber = progress.mCurrentStepNo;
@@ -1016,10 +1016,10 @@ public class ReadoutController {
                                                 }
                                             }
                                             if (state.circuitStepActive) {
-                                                BaseReadOutManager.getInstance().playDetectedExercisePrepare(false, baseTargetType.getCurrentControllingTarget().getTargetValue().intValue(), baseTargetType.getExerciseId(progress.mCurrentStepNo));
+                                                BaseReadOutManager.getInstance().announceTapAndGetInPosition(false, baseTargetType.getCurrentControllingTarget().getTargetValue().intValue(), baseTargetType.getExerciseId(progress.mCurrentStepNo));
                                             } else {
                                                 announceExerciseStep(baseTargetType, progress.mCurrentStepNo);
-                                                BaseReadOutManager.getInstance().playGetReady(false);
+                                                BaseReadOutManager.getInstance().announceGetReady(false);
                                             }
                                             state.stepStartDuration = state.currentDuration;
                                             // Resetting to -1 makes the next progress update count
@@ -1040,11 +1040,11 @@ public class ReadoutController {
                                         if (!state.exerciseEndAnnounced.getAndSet(true)) {
                                             BaseReadOutManager.getInstance().stop();
                                             if (state.circuitStepActive) {
-                                                BaseReadOutManager.getInstance().playDetectedExerciseGo(false);
+                                                BaseReadOutManager.getInstance().announceCountingIn(false);
                                             } else if (baseTargetType.getCurrentControllingTarget().getTargetValueType() == ValueType.DURATION || baseTargetType.getCurrentControllingTarget().getTargetValueType() == ValueType.DISTANCE) {
-                                                BaseReadOutManager.getInstance().playTimedExerciseGo(false);
+                                                BaseReadOutManager.getInstance().announceStartingInCountdown(false);
                                             } else if (baseTargetType.getCurrentControllingTarget().getTargetValueType() == ValueType.REPETITION_COUNT) {
-                                                BaseReadOutManager.getInstance().playRepetitionExerciseGo(false, baseTargetType.getCurrentControllingTarget().getTargetValue().intValue(), baseTargetType.getExerciseId(progress.mCurrentStepNo));
+                                                BaseReadOutManager.getInstance().announceStartWithExercise(false, baseTargetType.getCurrentControllingTarget().getTargetValue().intValue(), baseTargetType.getExerciseId(progress.mCurrentStepNo));
                                             }
                                             // The headset state is saved at exercise "go".
                                             // shouldAnnounceCircuitChange later compares against
@@ -1077,21 +1077,21 @@ public class ReadoutController {
                                 // through finishAnnounced.
                                 if (state.lastStepNumber != progress.mCurrentStepNo && progress.mCurrentStepNo < baseTargetType.size()) {
                                     state.lastStepNumber = progress.mCurrentStepNo;
-                                    BaseReadOutManager.getInstance().playIntervalStart(false);
+                                    BaseReadOutManager.getInstance().playNewIntervalStarted(false);
                                     TargetTypeLimit controllingTarget = baseTargetType.getCurrentControllingTarget();
                                     TargetTypeRange trackingTarget = baseTargetType.getCurrentTrackingTarget();
                                     if (trackingTarget != null && trackingTarget.isValid()) {
                                         final float value = trackingTarget.getTargetValue().floatValue();
                                         switch (trackingTarget.getTargetValueType()) {
                                             case PACE:
-                                                BaseReadOutManager.getInstance().playTargetPace(false, UnitSystem.convertPace(value));
+                                                BaseReadOutManager.getInstance().announceTargetPace(false, UnitSystem.toDisplayAltitudeF(value));
                                                 break;
                                             case HR_ZONE:
                                                 int zoneIndex = Math.round(value);
-                                                BaseReadOutManager.getInstance().playTargetHrZone(false, zoneIndex);
+                                                BaseReadOutManager.getInstance().announceTargetZone(false, zoneIndex);
                                                 break;
                                             case STEPRATE:
-                                                BaseReadOutManager.getInstance().playTargetCadence(false, Math.round(value), IReadOutManager.CadenceType.STEPS_PER_MINUTE);
+                                                BaseReadOutManager.getInstance().announceTargetCadence(false, Math.round(value), IReadOutManager.CadenceType.STEPS_PER_MINUTE);
                                                 break;
                                         }
                                     }
@@ -1100,12 +1100,12 @@ public class ReadoutController {
                                             case DISTANCE:
                                                 // The target value is in meters. Dividing by 1000
                                                 // gives km before the unit-system conversion.
-                                                final double distance = UnitSystem.convertKilometers(controllingTarget.getTargetValue().doubleValue() / 1000f);
-                                                BaseReadOutManager.getInstance().playDistance(false, distance);
+                                                final double distance = UnitSystem.toDisplayDistance(controllingTarget.getTargetValue().doubleValue() / 1000f);
+                                                BaseReadOutManager.getInstance().announceDistance(false, distance);
                                                 break;
                                             case DURATION:
                                                 final long durationSeconds = controllingTarget.getTargetValue().longValue();
-                                                BaseReadOutManager.getInstance().playIntervalDuration(false, durationSeconds);
+                                                BaseReadOutManager.getInstance().announceDurationMillis(false, durationSeconds);
                                                 break;
                                         }
                                     }
@@ -1127,20 +1127,20 @@ public class ReadoutController {
         ExerciseCatalogue.ID exerciseId = targetType.getExerciseId(currentTargetStep);
         final int estimatedSeconds = Math.round(targetType.getEstimatedExerciseDurationInSeconds(currentTargetStep));
         if (exerciseId == ExerciseCatalogue.ID.REST) {
-            BaseReadOutManager.getInstance().playRest(false, estimatedSeconds);
+            BaseReadOutManager.getInstance().announceRestFor(false, estimatedSeconds);
         } else if (currentControllingTarget != null && exerciseId != null) {
             switch (currentControllingTarget.getTargetValueType()) {
                 case DISTANCE:
-                    final double distance = UnitSystem.convertKilometers(currentControllingTarget.getTargetValue().doubleValue() / 1000f);
-                    BaseReadOutManager.getInstance().playExercise(false, exerciseId);
-                    BaseReadOutManager.getInstance().playDistance(false, distance);
+                    final double distance = UnitSystem.toDisplayDistance(currentControllingTarget.getTargetValue().doubleValue() / 1000f);
+                    BaseReadOutManager.getInstance().announceExercise(false, exerciseId);
+                    BaseReadOutManager.getInstance().announceDistance(false, distance);
                     break;
                 case DURATION:
-                    BaseReadOutManager.getInstance().playTimedExercise(false, estimatedSeconds, exerciseId);
+                    BaseReadOutManager.getInstance().announceExerciseTime(false, estimatedSeconds, exerciseId);
                     break;
                 case REPETITION_COUNT:
                     final int repetitions = currentControllingTarget.getTargetValue().intValue();
-                    BaseReadOutManager.getInstance().playRepetitionExercise(false, repetitions, exerciseId);
+                    BaseReadOutManager.getInstance().announceExerciseInfo(false, repetitions, exerciseId);
                     break;
             }
         }
@@ -1154,7 +1154,7 @@ public class ReadoutController {
         }
         boolean playable = false;
         ensureExerciseHelper();
-        if (target instanceof TargetTypeCircuitTraining && exerciseHelper.isExerciseDetectable((TargetTypeCircuitTraining) target, currentTargetStep)) {
+        if (target instanceof TargetTypeCircuitTraining && exerciseHelper.isItemAvailable((TargetTypeCircuitTraining) target, currentTargetStep)) {
             playable = true;
         }
         state.stepAnnouncementCache.put(currentTargetStep, playable);
@@ -1162,7 +1162,7 @@ public class ReadoutController {
     }
 
     private void announceTargetTrack(SessionDefinition session, SessionState sessionState, int progress) {
-        if (!ModelRegistry.settingsStore.getReadoutSettings().isReadoutEnabled()) {
+        if (!ModelRegistry.settingsStore.getVoiceReadoutSettings().isUseReadout()) {
             return;
         }
 
@@ -1202,57 +1202,57 @@ public class ReadoutController {
                 target = ((TargetTypeFitnessLevelTest) target).getTrackingTarget();
             }
 
-            if (state.nextHeadsetCheckTime != -1 && nowUptime > state.nextHeadsetCheckTime && ModelRegistry.settingsStore.getReadoutSettings().isTargetReadoutEnabled()) {
+            if (state.nextHeadsetCheckTime != -1 && nowUptime > state.nextHeadsetCheckTime && ModelRegistry.settingsStore.getVoiceReadoutSettings().isGoalGuideEnabled()) {
                 if (target instanceof TargetTypeHeartRateZone) {
 
-                    final int hrZone = HeartRateZones.getZone(((TargetTypeHeartRateZone) target).getUpperLimit().intValue());
+                    final int hrZone = HeartRateZones.validateZone(((TargetTypeHeartRateZone) target).getUpperLimit().intValue());
 
                     if (progress == -1) {
-                        BaseReadOutManager.getInstance().playBelowHrZone(false, hrZone);
+                        BaseReadOutManager.getInstance().announceSpeedUp(false, hrZone);
                     } else if (progress == 0) {
-                        BaseReadOutManager.getInstance().playHrZone(false, hrZone);
+                        BaseReadOutManager.getInstance().announceCurrentHeartRateZone(false, hrZone);
                         // Being on target jumps trackLevelIndex to the end of the table, so the
                         // on-target message is spoken once and not repeated.
                         state.trackLevelIndex = repeatDelaysMillis.length;
                     } else if (progress == 1) {
-                        BaseReadOutManager.getInstance().playAboveHrZone(false, hrZone);
+                        BaseReadOutManager.getInstance().announceSlowDown(false, hrZone);
                     }
                 } else if (target instanceof TargetTypePace) {
                     if (progress == -1) {
-                        BaseReadOutManager.getInstance().playBelowPace(false);
+                        BaseReadOutManager.getInstance().playSpeedUpToTargetPace(false);
                     } else if (progress == 0) {
                         state.trackLevelIndex = repeatDelaysMillis.length;
-                        BaseReadOutManager.getInstance().playOnTarget(false);
+                        BaseReadOutManager.getInstance().playTargetPaceReached(false);
                     } else if (progress == 1) {
-                        BaseReadOutManager.getInstance().playAbovePace(false);
+                        BaseReadOutManager.getInstance().playSlowDownToTargetPace(false);
                     }
                 } else if (target instanceof TargetTypeCadence) {
                     if (progress == -1) {
-                        BaseReadOutManager.getInstance().playBelowCadence(false);
+                        BaseReadOutManager.getInstance().playSpeedUpToCadence(false);
                     } else if (progress == 0) {
-                        BaseReadOutManager.getInstance().playInCadenceRange(false);
+                        BaseReadOutManager.getInstance().playTargetCadenceReached(false);
                     } else if (progress == 1) {
-                        BaseReadOutManager.getInstance().playAboveCadence(false);
+                        BaseReadOutManager.getInstance().playSlowDownToTargetCadence(false);
                     }
                 } else if (target instanceof TargetTypeHeartRate) {
                     if (progress == -1) {
-                        BaseReadOutManager.getInstance().playBelowHeartRate(false);
+                        BaseReadOutManager.getInstance().playSpeedUpToTargetZone(false);
                     } else if (progress == 0) {
-                        BaseReadOutManager.getInstance().playInHeartRateRange(false);
+                        BaseReadOutManager.getInstance().playTargetZoneReached(false);
                     } else if (progress == 1) {
-                        BaseReadOutManager.getInstance().playAboveHeartRate(false);
+                        BaseReadOutManager.getInstance().playSlowDownToTargetZone(false);
                     }
                 } else if (target instanceof TargetTypeRecommendedWorkout) {
                     Double target_value = ((TargetTypeRecommendedWorkout) session.mTargetType).getTargetValue();
                     int duration = ((TargetTypeRecommendedWorkout) session.mTargetType).getDuration();
 
                     if (progress == -1) {
-                        BaseReadOutManager.getInstance().playRecommendedWorkoutTarget(false, target_value.floatValue(), duration, true);
+                        BaseReadOutManager.getInstance().announceSpeedTarget(false, target_value.floatValue(), duration, true);
                     } else if (progress == 0) {
                         state.trackLevelIndex = repeatDelaysMillis.length;
-                        BaseReadOutManager.getInstance().playOnTarget(false);
+                        BaseReadOutManager.getInstance().playTargetPaceReached(false);
                     } else if (progress == 1) {
-                        BaseReadOutManager.getInstance().playRecommendedWorkoutTarget(false, target_value.floatValue(), duration, false);
+                        BaseReadOutManager.getInstance().announceSpeedTarget(false, target_value.floatValue(), duration, false);
                     }
                 }
 
@@ -1281,27 +1281,27 @@ public class ReadoutController {
         // The estimate extrapolates average speed over the whole test. Example: 720 s at 3.5 m/s
         // gives 2520 m.
         final int estimatedDistanceMeters = (int) (fullDuration * speed);
-        final double distance = UnitSystem.convertKilometers(estimatedDistanceMeters / 1000d);
+        final double distance = UnitSystem.toDisplayDistance(estimatedDistanceMeters / 1000d);
 
         long delay = 0;
         // The dry-run calls (true) add up the playback length that is returned. The calls below
         // then actually speak it.
-        delay += BaseReadOutManager.getInstance().playTimeLeft(true, (int) timeLeft);
-        delay += BaseReadOutManager.getInstance().playEstimatedDistance(true, distance);
+        delay += BaseReadOutManager.getInstance().announceRemainingTime(true, (int) timeLeft);
+        delay += BaseReadOutManager.getInstance().announceEstimatedFinishDistance(true, distance);
 
-        BaseReadOutManager.getInstance().playTimeLeft(false, (int) timeLeft);
-        BaseReadOutManager.getInstance().playEstimatedDistance(false, distance);
+        BaseReadOutManager.getInstance().announceRemainingTime(false, (int) timeLeft);
+        BaseReadOutManager.getInstance().announceEstimatedFinishDistance(false, distance);
         return delay;
     }
 
 
     private void announceTestResult(final SessionDefinition session, final long sessionId) {
-        if (!ModelRegistry.settingsStore.getReadoutSettings().isReadoutEnabled()) {
+        if (!ModelRegistry.settingsStore.getVoiceReadoutSettings().isUseReadout()) {
             return;
         }
 
         if (isSpeechSupported()) {
-            final PersistenceManager persistenceManager = ModelRegistry.persistenceFactory.createPersistenceManager(new Handler());
+            final PersistenceManager persistenceManager = ModelRegistry.persistenceFactory.createManager(new Handler());
 
             persistenceManager.loadPersonalData(sessionId, new PersistenceManagerListenerAdapter() {
                 @Override
@@ -1313,22 +1313,22 @@ public class ReadoutController {
 
                         // test announcements
                         if (session instanceof SessionTypeRockportTest) {
-                            BaseReadOutManager.getInstance().playRockportResult(false, (double) aggValues.getTestResult());
+                            BaseReadOutManager.getInstance().announceVo2Max(false, (double) aggValues.getTestResult());
                         } else if (session instanceof SessionTypeRockportTreadmillTest) {
-                            BaseReadOutManager.getInstance().playRockportResult(false, (double) aggValues.getTestResult());
+                            BaseReadOutManager.getInstance().announceVo2Max(false, (double) aggValues.getTestResult());
                         } else if (session instanceof SessionTypeRestingHeartrateTest) {
-                            BaseReadOutManager.getInstance().playRestingHeartRate(false, Math.round(aggValues.getTestResult()));
+                            BaseReadOutManager.getInstance().announceRestingHeartRate(false, Math.round(aggValues.getTestResult()));
                         } else if (session instanceof SessionTypeOrthostaticHeartrateTest) {
-                            BaseReadOutManager.getInstance().playOrthostaticResult(false, FitnessResult.getOrthostaticRating(Math.round(aggValues.getTestResult())));
+                            BaseReadOutManager.getInstance().announceOvertraining(false, FitnessResult.isAdult(Math.round(aggValues.getTestResult())));
                         } else if (session instanceof SessionTypeCooperTest || session instanceof SessionTypeCooperTreadmillTest) {
-                            PersonalData.GENDER gender = ModelRegistry.settingsStore.getPersonalData().getGender();
-                            int age = ModelRegistry.settingsStore.getPersonalData().getAge();
+                            PersonalData.GENDER gender = ModelRegistry.settingsStore.getProfileSettings().getGender();
+                            int age = ModelRegistry.settingsStore.getProfileSettings().getAge();
 
-                            BaseReadOutManager.getInstance().playCooperResult(false, FitnessResult.getCooperRating(context, gender, age, aggValues.getTestResult()));
+                            BaseReadOutManager.getInstance().announceCooperPerformance(false, FitnessResult.getPerformance(context, gender, age, aggValues.getTestResult()));
                         } else if (session instanceof SessionTypeFitnessLevelTest) {
                             if (aggValues.hasValue(ValueType.FB_COACH_FITNESS_LEVEL_CLASS) && isValueEnabled(ValueType.FB_COACH_FITNESS_LEVEL_CLASS)) {
                                 if (aggValues.hasValue(ValueType.FB_COACH_FITNESS_LEVEL_INCREASE_28D)) {
-                                    final PersistenceManager pm = ModelRegistry.persistenceFactory.createPersistenceManager(new Handler());
+                                    final PersistenceManager pm = ModelRegistry.persistenceFactory.createManager(new Handler());
                                     SessionHistoryUtils.fetchRequiredSessionCount(pm, new ValueSupplier<Integer>() {
                                         @Override
                                         public void supply(Integer sessionCount) {
@@ -1336,15 +1336,15 @@ public class ReadoutController {
                                             // session count is 0 and the 28-day change is
                                             // non-zero. Otherwise the plain level is read.
                                             if (sessionCount.intValue() != 0 || aggValues.getFbCoachFitnessLevelIncrease28d() == 0) {
-                                                BaseReadOutManager.getInstance().playFitnessLevel(false, toFitnessClass(aggValues.getFbCoachFitnessLevelClass()));
+                                                BaseReadOutManager.getInstance().announceFitnessLevel(false, toFitnessClass(aggValues.getFbCoachFitnessLevelClass()));
                                             } else {
-                                                BaseReadOutManager.getInstance().playFitnessLevelChange(false, toFitnessClass(aggValues.getFbCoachFitnessLevelClass()), aggValues.getFbCoachFitnessLevelIncrease28d() > 0);
+                                                BaseReadOutManager.getInstance().announceFitnessTrend(false, toFitnessClass(aggValues.getFbCoachFitnessLevelClass()), aggValues.getFbCoachFitnessLevelIncrease28d() > 0);
                                             }
                                             pm.reset();
                                         }
                                     });
                                 } else {
-                                    BaseReadOutManager.getInstance().playFitnessLevel(false, toFitnessClass(aggValues.getFbCoachFitnessLevelClass()));
+                                    BaseReadOutManager.getInstance().announceFitnessLevel(false, toFitnessClass(aggValues.getFbCoachFitnessLevelClass()));
                                 }
                             }
                         }
@@ -1359,14 +1359,14 @@ public class ReadoutController {
     }
 
     private void readValues(boolean roundToNearestMinute) {
-        if (!ModelRegistry.settingsStore.getReadoutSettings().isReadoutEnabled()) {
+        if (!ModelRegistry.settingsStore.getVoiceReadoutSettings().isUseReadout()) {
             return;
         }
 
         if (!isSessionActive() && !isSessionPaused()) {
             // Nothing is read outside active or paused sessions.
             return;
-        } else if (BaseReadOutManager.getInstance().isBusy()) {
+        } else if (BaseReadOutManager.getInstance().isPlayingEndMarker()) {
             // Ignore readout requests if previous readout is still playing
             return;
         }
@@ -1378,73 +1378,73 @@ public class ReadoutController {
             announceTimeAndDistanceLeft(currentValues);
         }
 
-        if (ModelRegistry.settingsStore.getReadoutSettings().isDistanceReadoutEnabled() && currentValues.hasValue(ValueType.DISTANCE) && isValueEnabled(ValueType.DISTANCE)) {
-            BaseReadOutManager.getInstance().playDistance(false, UnitSystem.convertKilometers(currentValues.getDistance() / 1000d));
+        if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isDistanceEnabled() && currentValues.hasValue(ValueType.DISTANCE) && isValueEnabled(ValueType.DISTANCE)) {
+            BaseReadOutManager.getInstance().announceDistance(false, UnitSystem.toDisplayDistance(currentValues.getDistance() / 1000d));
             distanceAnnounced = true;
             announce = true;
         }
-        if (ModelRegistry.settingsStore.getReadoutSettings().isDurationReadoutEnabled() && currentValues.hasValue(ValueType.DURATION) && isValueEnabled(ValueType.DURATION)) {
+        if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isDurationEnabled() && currentValues.hasValue(ValueType.DURATION) && isValueEnabled(ValueType.DURATION)) {
             // Integer division truncates to whole minutes. Example: 367 s becomes 360 s.
             long duration = roundToNearestMinute ? (currentValues.getDuration() / 60) * 60 : currentValues.getDuration();
-            BaseReadOutManager.getInstance().playElapsedTime(false, distanceAnnounced, UnitSystem.convertKilometers(currentValues.getDistance() / 1000d), duration);
+            BaseReadOutManager.getInstance().announceInOrTime(false, distanceAnnounced, UnitSystem.toDisplayDistance(currentValues.getDistance() / 1000d), duration);
             announce = true;
         }
-        if (ModelRegistry.settingsStore.getReadoutSettings().isTrainingEffectReadoutEnabled() && currentValues.hasValue(ValueType.FB_ETE_TRAINING_EFFECT) && isValueEnabled(ValueType.FB_ETE_TRAINING_EFFECT)) {
-            BaseReadOutManager.getInstance().playAerobicTrainingEffect(false, currentValues.getFbEteTrainingEffect());
+        if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isTrainingEffectEnabled() && currentValues.hasValue(ValueType.FB_ETE_TRAINING_EFFECT) && isValueEnabled(ValueType.FB_ETE_TRAINING_EFFECT)) {
+            BaseReadOutManager.getInstance().announceTrainingEffect(false, currentValues.getFbEteTrainingEffect());
             announce = true;
         }
-        if (ModelRegistry.settingsStore.getReadoutSettings().isCaloriesReadoutEnabled() && currentValues.hasValue(ValueType.CALORIES) && isValueEnabled(ValueType.CALORIES)) {
-            BaseReadOutManager.getInstance().playCalories(false, currentValues.getCalories());
+        if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isCaloriesEnabled() && currentValues.hasValue(ValueType.CALORIES) && isValueEnabled(ValueType.CALORIES)) {
+            BaseReadOutManager.getInstance().announceCalories(false, currentValues.getCalories());
         }
-        if (ModelRegistry.settingsStore.getReadoutSettings().isHeartRateReadoutEnabled() && currentValues.hasValue(ValueType.HR) && isValueEnabled(ValueType.HR)) {
-            BaseReadOutManager.getInstance().playHeartRate(false, currentValues.getHr());
+        if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isCurrentHeartRateEnabled() && currentValues.hasValue(ValueType.HR) && isValueEnabled(ValueType.HR)) {
+            BaseReadOutManager.getInstance().announceHeartRate(false, currentValues.getHr());
             announce = true;
         }
-        if (ModelRegistry.settingsStore.getReadoutSettings().isAvgHeartRateReadoutEnabled() && currentValues.hasValue(ValueType.AVG_HR) && isValueEnabled(ValueType.AVG_HR)) {
-            BaseReadOutManager.getInstance().playAvgHeartRate(false, currentValues.getAvgHr());
+        if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isAvgHeartRateEnabled() && currentValues.hasValue(ValueType.AVG_HR) && isValueEnabled(ValueType.AVG_HR)) {
+            BaseReadOutManager.getInstance().announceAverageHeartRate(false, currentValues.getAvgHr());
             announce = true;
         }
-        if (ModelRegistry.settingsStore.getReadoutSettings().isHrZoneReadoutEnabled() && currentValues.hasValue(ValueType.HR_ZONE) && isValueEnabled(ValueType.HR_ZONE)) {
-            BaseReadOutManager.getInstance().playHrZone(false, HeartRateZones.getZone(currentValues.getHrZone()));
+        if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isHeartRateZoneEnabled() && currentValues.hasValue(ValueType.HR_ZONE) && isValueEnabled(ValueType.HR_ZONE)) {
+            BaseReadOutManager.getInstance().announceCurrentHeartRateZone(false, HeartRateZones.validateZone(currentValues.getHrZone()));
             announce = true;
         }
-        if (ModelRegistry.settingsStore.getReadoutSettings().isPaceReadoutEnabled() && currentValues.hasValue(ValueType.PACE) && isValueEnabled(ValueType.PACE)) {
-            BaseReadOutManager.getInstance().playPace(false, UnitSystem.convertPace(currentValues.getPace()));
+        if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isCurrentPaceEnabled() && currentValues.hasValue(ValueType.PACE) && isValueEnabled(ValueType.PACE)) {
+            BaseReadOutManager.getInstance().playPace(false, UnitSystem.toDisplayAltitudeF(currentValues.getPace()));
             announce = true;
         }
-        if (ModelRegistry.settingsStore.getReadoutSettings().isAvgPaceReadoutEnabled() && currentValues.hasValue(ValueType.AVG_PACE) && isValueEnabled(ValueType.AVG_PACE)) {
-            BaseReadOutManager.getInstance().playAvgPace(false, UnitSystem.convertPace(currentValues.getAvgPace()));
+        if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isAvgPaceEnabled() && currentValues.hasValue(ValueType.AVG_PACE) && isValueEnabled(ValueType.AVG_PACE)) {
+            BaseReadOutManager.getInstance().playAveragePace(false, UnitSystem.toDisplayAltitudeF(currentValues.getAvgPace()));
             announce = true;
         }
-        if (ModelRegistry.settingsStore.getReadoutSettings().isSplitPaceReadoutEnabled() && currentValues.hasValue(ValueType.SPLIT_PACE) && isValueEnabled(ValueType.SPLIT_PACE)) {
+        if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isSplitPaceEnabled() && currentValues.hasValue(ValueType.SPLIT_PACE) && isValueEnabled(ValueType.SPLIT_PACE)) {
             BaseReadOutManager.getInstance().playSplitPace(false, currentValues.getSplitPace());
             announce = true;
         }
-        if (ModelRegistry.settingsStore.getReadoutSettings().isSpeedReadoutEnabled() && currentValues.hasValue(ValueType.SPEED) && isValueEnabled(ValueType.SPEED)) {
+        if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isCurrentSpeedEnabled() && currentValues.hasValue(ValueType.SPEED) && isValueEnabled(ValueType.SPEED)) {
             BaseReadOutManager.getInstance().playSpeed(false, ValueFormatter.convertSpeed(currentValues.getSpeed()));
             announce = true;
         }
-        if (ModelRegistry.settingsStore.getReadoutSettings().isAvgSpeedReadoutEnabled() && currentValues.hasValue(ValueType.AVG_SPEED) && isValueEnabled(ValueType.AVG_SPEED)) {
-            BaseReadOutManager.getInstance().playAvgSpeed(false, ValueFormatter.convertSpeed(currentValues.getAvgSpeed()));
+        if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isAvgSpeedEnabled() && currentValues.hasValue(ValueType.AVG_SPEED) && isValueEnabled(ValueType.AVG_SPEED)) {
+            BaseReadOutManager.getInstance().playAverageSpeed(false, ValueFormatter.convertSpeed(currentValues.getAvgSpeed()));
             announce = true;
         }
-        if (ModelRegistry.settingsStore.getReadoutSettings().isSplitSpeedReadoutEnabled() && currentValues.hasValue(ValueType.SPLIT_SPEED) && isValueEnabled(ValueType.SPLIT_SPEED)) {
+        if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isSplitSpeedEnabled() && currentValues.hasValue(ValueType.SPLIT_SPEED) && isValueEnabled(ValueType.SPLIT_SPEED)) {
             BaseReadOutManager.getInstance().playSplitSpeed(false, ValueFormatter.convertSpeed(currentValues.getSplitSpeed()));
             announce = true;
         }
-        if (ModelRegistry.settingsStore.getReadoutSettings().isCadenceReadoutEnabled() && currentValues.hasValue(ValueType.STEPRATE) && isValueEnabled(ValueType.STEPRATE)) {
-            BaseReadOutManager.getInstance().playCadence(false, currentValues.getStepRate(), IReadOutManager.CadenceType.STEPS_PER_MINUTE);
+        if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isCurrentCadenceEnabled() && currentValues.hasValue(ValueType.STEPRATE) && isValueEnabled(ValueType.STEPRATE)) {
+            BaseReadOutManager.getInstance().announceCadence(false, currentValues.getStepRate(), IReadOutManager.CadenceType.STEPS_PER_MINUTE);
             announce = true;
         }
-        if (ModelRegistry.settingsStore.getReadoutSettings().isCadenceReadoutEnabled() && currentValues.hasValue(ValueType.CYCLING_CADENCE) && isValueEnabled(ValueType.CYCLING_CADENCE)) {
-            BaseReadOutManager.getInstance().playCadence(false, currentValues.getCyclingCadence(), IReadOutManager.CadenceType.ROUNDS_PER_MINUTE);
+        if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isCurrentCadenceEnabled() && currentValues.hasValue(ValueType.CYCLING_CADENCE) && isValueEnabled(ValueType.CYCLING_CADENCE)) {
+            BaseReadOutManager.getInstance().announceCadence(false, currentValues.getCyclingCadence(), IReadOutManager.CadenceType.ROUNDS_PER_MINUTE);
             announce = true;
         }
 
         // The earcon follows only if something was spoken. Calories alone do not set announce, so
         // they play no earcon.
         if (announce) {
-            BaseReadOutManager.getInstance().playCompletionEarcon();
+            BaseReadOutManager.getInstance().playEndMarker();
         }
     }
 

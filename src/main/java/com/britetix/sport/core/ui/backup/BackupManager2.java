@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.support.v4.content.FileProvider;
 
 import com.britetix.sport.R;
-import com.britetix.sport.core.model.DataServiceFactory;
+import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.model.IPersistenceManagerListener;
 import com.britetix.sport.core.model.PersistenceManager;
 import com.britetix.sport.core.model.PersistenceManagerListenerAdapter;
@@ -122,7 +122,7 @@ public class BackupManager2 {
      */
     public void startBackup(final BackupCallback callback) {
 
-        final PersistenceManager persistence = DataServiceFactory.INSTANCE.getPersistenceManager(handler);
+        final PersistenceManager persistence = ModelRegistry.persistenceFactory.createManager(handler);
         clearBackupFolder(context);
 
         final File backupFolder = getBackupDirectory(context);
@@ -277,7 +277,7 @@ public class BackupManager2 {
                     if (entry != null) {
 
                         InputStream inputStream = zip.getInputStream(entry);
-                        final PersistenceManager persistence = DataServiceFactory.INSTANCE.getPersistenceManager(handler);
+                        final PersistenceManager persistence = ModelRegistry.persistenceFactory.createManager(handler);
                         persistence.importSessionData(entry.getSize(), inputStream, new PersistenceManagerListenerAdapter() {
 
                             @Override

@@ -47,10 +47,10 @@ public class ManualRestoreCheckActivity extends AppCompatActivity {
         // failed.
         if (dbRestoreFailed) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.c(R.string.manual_restore_msg_db_restore_failed_title);
-            builder.b(R.string.manual_restore_msg_db_restore_failed);
+            builder.setTitle(R.string.manual_restore_msg_db_restore_failed_title);
+            builder.setMessage(R.string.manual_restore_msg_db_restore_failed);
             // Pressing OK closes this activity without starting the splash screen.
-            builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ManualRestoreCheckActivity.this.finish();
@@ -59,9 +59,9 @@ public class ManualRestoreCheckActivity extends AppCompatActivity {
             DialogUtils.showBuilderDialog(builder);
         } else if (prefsRestoreFailed) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.c(R.string.manual_restore_msg_prefs_restore_failed_title);
-            builder.b(R.string.manual_restore_msg_prefs_restore_failed);
-            builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.manual_restore_msg_prefs_restore_failed_title);
+            builder.setMessage(R.string.manual_restore_msg_prefs_restore_failed);
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ManualRestoreCheckActivity.this.finish();

@@ -49,12 +49,12 @@ public class AdvancedEqualizerFragment extends TrackedFragment {
       graphController = new EqGraphController(new EqGraphController.EqGraphCallback() {
 
         @Override
-        public void onCleared() {
+        public void onAnimationFinished() {
           onGraphCleared();
         }
 
         @Override
-        public void onBandValueChanged(int index, float value) {
+        public void onBandChanged(int index, float value) {
           onBandChanged(index, value);
         }
 
@@ -64,7 +64,7 @@ public class AdvancedEqualizerFragment extends TrackedFragment {
     // then overwrite them.
     if (savedInstanceState != null) {
       float[] bandValues = savedInstanceState.getFloatArray("BAND_VALUES");
-      graphController.restoreBandValues(bandValues);
+      graphController.setBaseValues(bandValues);
     }
 
   }
@@ -87,7 +87,7 @@ public class AdvancedEqualizerFragment extends TrackedFragment {
 
     // 200 matches the seek bar max set in initSeekBars; the alpha variants are faded versions of
     // the control color.
-    graphController.attachView(graphView, bandSeekBars, 200, 22, controlColor,
+    graphController.init(graphView, bandSeekBars, 200, 22, controlColor,
         AppUtils.withAlpha(controlColor, 0.15f), AppUtils.withAlpha(controlColor, 0.1f));
 
     View reset = view.findViewById(R.id.reset_btn);
@@ -95,9 +95,9 @@ public class AdvancedEqualizerFragment extends TrackedFragment {
 
     // Refresh, range reset and redraw run in this order so the graph is drawn with the 0..6 by
     // 0..200 range.
-    graphController.refresh();
+    graphController.setupSeekBars();
     resetGraph();
-    graphController.redraw();
+    graphController.drawGuides();
 
     return view;
   }
@@ -105,7 +105,7 @@ public class AdvancedEqualizerFragment extends TrackedFragment {
   @Override
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
-    outState.putFloatArray("BAND_VALUES", graphController.getBandValues());
+    outState.putFloatArray("BAND_VALUES", graphController.getTargetValues());
   }
 
   @Override
@@ -117,12 +117,12 @@ public class AdvancedEqualizerFragment extends TrackedFragment {
       public void onBandsChanged(float[] normalizedBandValues, long[] frequencies) {
         // A fresh start means neither saved state nor any bands already known to the controller.
         boolean freshStart =
-            savedInstanceState == null && graphController.getCurrentBands() == null;
+            savedInstanceState == null && graphController.getBaseValues() == null;
         // Only the first five bands are used; a shorter array is padded with zeros by
         // Arrays.copyOf.
-        graphController.setBandValues(Arrays.copyOf(normalizedBandValues, 5));
+        graphController.setTargetValues(Arrays.copyOf(normalizedBandValues, 5));
         setBandLabels(frequencies, (ViewGroup) view.findViewById(R.id.eq_band_hz_group));
-        graphController.setFreshStart(freshStart);
+        graphController.animateToTargets(freshStart);
 
       }
     });
@@ -130,7 +130,7 @@ public class AdvancedEqualizerFragment extends TrackedFragment {
 
   private void resetGraph() {
     // X spans 0..6 around the five bands; Y spans 0..200 to match the seek bar max.
-    graphView.setRange(0f, 6f, 0f, 200f);
+    graphView.setDataRange(0f, 6f, 0f, 200f);
   }
 
   private void bindResetButton(View reset) {
@@ -138,7 +138,7 @@ public class AdvancedEqualizerFragment extends TrackedFragment {
       @Override
       public void onClick(View v) {
         // Clears the graph first, then resets the equalizer, so both return to their defaults.
-        graphController.clear();
+        graphController.animateToCenter();
         equalizer.reset();
       }
     });

@@ -82,14 +82,14 @@ public enum EqualizerImpl implements Equalizer {
     private float[][] basicCurve;
 
     {
-        basicEqSliderPosition = eqCalculator.getDefaultPosition();
+        basicEqSliderPosition = eqCalculator.getMidpoint();
         state = Equalizer.State.BASIC;
         settingsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 if (App.getAppContext().getString(R.string.band_equalizer_headset_values_fetched_key).equals(key)) {
                     lastHeadsetValues = UptimeClock.uptimeMillis();
-                    setBands(ModelRegistry.settingsStore.getEqualizerSettings().getBands());
+                    setBands(ModelRegistry.settingsStore.getEqualizerSettings().getFetchedValues());
                 }
             }
         };
@@ -112,7 +112,7 @@ public enum EqualizerImpl implements Equalizer {
                 if (!eqBands.equals(lastBands) || now - lastUpdate > DELAY) {
                     lastBands = eqBands.copy();
                     lastUpdate = now;
-                    ModelRegistry.settingsStore.getEqualizerSettings().applyBands(lastBands);
+                    ModelRegistry.settingsStore.getEqualizerSettings().setAppliedValues(lastBands);
                 }
             }
         }
@@ -124,7 +124,7 @@ public enum EqualizerImpl implements Equalizer {
      */
     private boolean isBasicPosition() {
         for (int i = 0; i < eqBands.size(); i++) {
-            if (eqCalculator.getDefaultPosition() != eqCalculator.weightToPosition(eqBands.getMatrix()[i][0],
+            if (eqCalculator.getMidpoint() != eqCalculator.interpolateSegment(eqBands.getMatrix()[i][0],
                     eqBands.getMatrix()[i][1], eqBands.getMatrix()[i][2], eqBands.getWeights()[i])) {
                 return false;
             }
@@ -138,7 +138,7 @@ public enum EqualizerImpl implements Equalizer {
 
     @Override
     public void close() {
-        ModelRegistry.settingsStore.getEqualizerSettings().requestBands();
+        ModelRegistry.settingsStore.getEqualizerSettings().markHeadsetValuesRequested();
         callbackHandler.removeCallbacksAndMessages(null);
         // Teardown is delayed so that an open() within DELAY, for example on a configuration
         // change, cancels it. If the bands are left flat, the equalizer is turned off again.
@@ -147,8 +147,8 @@ public enum EqualizerImpl implements Equalizer {
             public void run() {
                 if (open) {
                     PreferencesHelper.getDefaultPreferences().unregisterOnSharedPreferenceChangeListener(settingsListener);
-                    if (ModelRegistry.settingsStore.getEqualizerSettings().isEnabled() && eqBands != null && isBasicPosition()) {
-                        ModelRegistry.settingsStore.getEqualizerSettings().setEnabled(false);
+                    if (ModelRegistry.settingsStore.getEqualizerSettings().isEqualizerEnabled() && eqBands != null && isBasicPosition()) {
+                        ModelRegistry.settingsStore.getEqualizerSettings().setEqualizerEnabled(false);
                     }
                     eqBands = null;
                 }
@@ -163,7 +163,7 @@ public enum EqualizerImpl implements Equalizer {
             float[] bands = new float[bandNumber];
             long[] timestamps = new long[bandNumber];
             for (int i = 0; i < bands.length; i++) {
-                bands[i] = eqCalculator.weightToPosition(eqBands.getMatrix()[i][0],
+                bands[i] = eqCalculator.interpolateSegment(eqBands.getMatrix()[i][0],
                         eqBands.getMatrix()[i][1], eqBands.getMatrix()[i][2], eqBands.getWeights()[i]);
                 timestamps[i] = eqBands.getTimestamps()[i];
             }
@@ -183,7 +183,7 @@ public enum EqualizerImpl implements Equalizer {
      */
     private void detectState() {
         if (basicCurve.length == eqBands.size()) {
-            float x0 = eqCalculator.findCurvePosition(basicCurve, eqBands.getWeights());
+            float x0 = eqCalculator.solveSharedValue(basicCurve, eqBands.getWeights());
             boolean basic = x0 >= 0 && x0 <= 1;
             if (basic) {
                 basicEqSliderPosition = x0;
@@ -196,13 +196,13 @@ public enum EqualizerImpl implements Equalizer {
 
     private void applyBasicCurve(int i, float x0) {
         float[] weights = eqBands.getWeights();
-        weights[i] = eqCalculator.positionToWeight(basicCurve[i][0],
+        weights[i] = eqCalculator.interpolateSegmentRounded(basicCurve[i][0],
                 basicCurve[i][1], basicCurve[i][2], x0);
     }
 
     @Override
     public void reset() {
-        basicEqSliderPosition = eqCalculator.getDefaultPosition();
+        basicEqSliderPosition = eqCalculator.getMidpoint();
         // Each weight is set back to the middle matrix value. Like setBasicPosition and setBand,
         // this throws if no bands are loaded.
         for (int i = 0; i < eqBands.size(); i++) {
@@ -234,8 +234,8 @@ public enum EqualizerImpl implements Equalizer {
         boolean wasOpen = open;
         open = true;
         closeHandler.removeCallbacksAndMessages(null);
-        if (!ModelRegistry.settingsStore.getEqualizerSettings().isEnabled()) {
-            ModelRegistry.settingsStore.getEqualizerSettings().setEnabled(true);
+        if (!ModelRegistry.settingsStore.getEqualizerSettings().isEqualizerEnabled()) {
+            ModelRegistry.settingsStore.getEqualizerSettings().setEqualizerEnabled(true);
         }
         if (!wasOpen) {
             PreferencesHelper.getDefaultPreferences().registerOnSharedPreferenceChangeListener(settingsListener);
@@ -258,13 +258,13 @@ public enum EqualizerImpl implements Equalizer {
         // dropped and requested again.
         if (UptimeClock.uptimeMillis() - lastHeadsetValues > 500L || eqBands == null) {
             eqBands = null;
-            ModelRegistry.settingsStore.getEqualizerSettings().requestBands();
+            ModelRegistry.settingsStore.getEqualizerSettings().markHeadsetValuesRequested();
         }
     }
 
     @Override
     public void setBand(int i, float value) {
-        eqBands.getWeights()[i] = eqCalculator.positionToWeight(eqBands.getMatrix()[i][0],
+        eqBands.getWeights()[i] = eqCalculator.interpolateSegmentRounded(eqBands.getMatrix()[i][0],
                 eqBands.getMatrix()[i][1], eqBands.getMatrix()[i][2], value);
         scheduleUpdate();
         state = Equalizer.State.ADVANCED;

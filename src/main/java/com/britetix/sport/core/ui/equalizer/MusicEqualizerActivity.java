@@ -62,8 +62,8 @@ public class MusicEqualizerActivity extends BaseToolbarActivity
     private void showPlaceholder() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        transaction.b(R.id.container, new Fragment());
-        transaction.a();
+        transaction.replace(R.id.container, new Fragment());
+        transaction.commit();
     }
 
     private void showAdvanced() {
@@ -77,8 +77,8 @@ public class MusicEqualizerActivity extends BaseToolbarActivity
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        transaction.b(R.id.container, advancedFragment, "ADV_EQ");
-        transaction.a();
+        transaction.replace(R.id.container, advancedFragment, "ADV_EQ");
+        transaction.commit();
 
         onAdvancedDiscarded();
 
@@ -130,8 +130,8 @@ public class MusicEqualizerActivity extends BaseToolbarActivity
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        transaction.b(R.id.container, simpleFragment, "SIMPLE_EQ");
-        transaction.a();
+        transaction.replace(R.id.container, simpleFragment, "SIMPLE_EQ");
+        transaction.commit();
 
         final TextView view = (TextView) findViewById(R.id.equalizer_type);
         view.setText(R.string.equalizer_simple_music_subtitle);
@@ -153,7 +153,7 @@ public class MusicEqualizerActivity extends BaseToolbarActivity
         super.onCreate(savedInstanceState);
         equalizer = EqualizerImpl.INSTANCE;
         equalizer.open();
-        restoreFlag = ModelRegistry.settingsStore.getAudioSettings().isEnabled();
+        restoreFlag = ModelRegistry.settingsStore.getVoiceReadoutSettings().isUseReadout();
         stateObserver = new MusicStateObserver(this);
     }
 
@@ -208,11 +208,11 @@ public class MusicEqualizerActivity extends BaseToolbarActivity
     protected void onStart() {
         super.onStart();
         stopped = false;
-        ModelRegistry.dataManager.subscribe(headsetListener, new HashSet<>(Arrays.asList(
+        ModelRegistry.dataManager.subscribeWithValueTypes(headsetListener, new HashSet<>(Arrays.asList(
                 ValueType.HEADSET_IDENTITY, ValueType.HEADSET_CONNECTION_STATUS)));
         // Audio settings are turned off while this screen is visible. onStop puts back the value
         // saved in onCreate.
-        ModelRegistry.settingsStore.getAudioSettings().setEnabled(false);
+        ModelRegistry.settingsStore.getVoiceReadoutSettings().setUseReadout(false);
         stateObserver.start();
     }
 
@@ -222,7 +222,7 @@ public class MusicEqualizerActivity extends BaseToolbarActivity
         stopped = true;
         ModelRegistry.dataManager.unsubscribe(headsetListener);
         stateObserver.stop();
-        ModelRegistry.settingsStore.getAudioSettings().setEnabled(restoreFlag);
+        ModelRegistry.settingsStore.getVoiceReadoutSettings().setUseReadout(restoreFlag);
     }
 
     public static void launch(Context activity) {

@@ -6,8 +6,8 @@ import android.view.View;
 import com.britetix.sport.R;
 import com.britetix.sport.core.ui.GroupViewHolder;
 
-public abstract class BaseExpandableAdapter<GVH extends RecyclerView.c0, CVH extends RecyclerView.c0>
-        extends com.h6ah4i.android.widget.advrecyclerview.f.b_2<GVH, CVH> {
+public abstract class BaseExpandableAdapter<GVH extends RecyclerView.ViewHolder, CVH extends RecyclerView.ViewHolder>
+        extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter<GVH, CVH> {
 
     protected OnGroupItemClickListener itemClickListener;
     protected OnItemClickListener childClickListener;
@@ -22,22 +22,22 @@ public abstract class BaseExpandableAdapter<GVH extends RecyclerView.c0, CVH ext
 
     protected BaseExpandableAdapter(ExerciseAdapterListener adapter) {
         this.groupAdapter = adapter;
-        // Ids come from e() and g(), so group and child ids must stay the same for an item across
+        // Ids come from getGroupId() and getChildId(), so group and child ids must stay the same for an item across
         // updates.
         setHasStableIds(true);
     }
 
     @Override
-    public void a(GVH holder, int groupPosition, int viewType) {
+    public void onBindGroupViewHolder(GVH holder, int groupPosition, int viewType) {
         ExerciseAdapterListener.ExpandableGroupItem groupItem = groupAdapter.getGroup(groupPosition);
 
         // group header clickable?
-        holder.a.setClickable(groupItem.clickable);
+        holder.itemView.setClickable(groupItem.clickable);
         if (holder instanceof GroupViewHolder) {
             GroupViewHolder groupHolder = (GroupViewHolder) holder;
             groupHolder.indicator.setVisibility(groupItem.clickable ? View.VISIBLE : View.GONE);
 
-            int expandStateFlags = groupHolder.b();
+            int expandStateFlags = groupHolder.getExpandStateFlags();
             // The icon is only updated when the high bit of the flags is set. Otherwise the
             // indicator keeps its current image.
             if ((0x80000000 & expandStateFlags) != 0) {
@@ -52,22 +52,22 @@ public abstract class BaseExpandableAdapter<GVH extends RecyclerView.c0, CVH ext
     }
 
     @Override
-    public int b() {
+    public int getGroupCount() {
         return groupAdapter.getGroupCount();
     }
 
     @Override
-    public int c(int groupPosition) {
+    public int getChildCount(int groupPosition) {
         return groupAdapter.getChildrenCount(groupPosition);
     }
 
     @Override
-    public long e(int groupPosition) {
+    public long getGroupId(int groupPosition) {
         return groupAdapter.getGroup(groupPosition).getId();
     }
 
     @Override
-    public long g(int groupPosition, int childPosition) {
+    public long getChildId(int groupPosition, int childPosition) {
         return groupAdapter.getChild(groupPosition, childPosition).getId();
     }
 
@@ -83,17 +83,17 @@ public abstract class BaseExpandableAdapter<GVH extends RecyclerView.c0, CVH ext
     public void toggleChildSelection(int groupPosition, int childPosition) {
         ExerciseAdapterListener.ExpandableChildItem child = groupAdapter.getChild(groupPosition, childPosition);
 
-        // Non-selectable children are ignored, and f() is not called for them.
+        // Non-selectable children are ignored, and notifyDataSetChanged() is not called for them.
         if (child.isSelectable()) {
             child.setChecked(!child.isChecked());
-            f();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public void b(CVH holder, int groupPosition, int childPosition, int viewType) {
+    public void onBindChildViewHolder(CVH holder, int groupPosition, int childPosition, int viewType) {
         if (enabledOverride != null) {
-            holder.a.setEnabled(enabledOverride);
+            holder.itemView.setEnabled(enabledOverride);
         }
     }
 
@@ -104,16 +104,16 @@ public abstract class BaseExpandableAdapter<GVH extends RecyclerView.c0, CVH ext
                 groupAdapter.getChild(groupPosition, childPosition).setChecked(false);
             }
         }
-        f();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void b(RecyclerView.c0 holder) {
-        super.b(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
 
         Boolean overriddenEnabledState = getEnabledOverride();
         if (overriddenEnabledState != null) {
-            holder.a.setEnabled(overriddenEnabledState);
+            holder.itemView.setEnabled(overriddenEnabledState);
         }
     }
 
@@ -130,7 +130,7 @@ public abstract class BaseExpandableAdapter<GVH extends RecyclerView.c0, CVH ext
     }
 
     @Override
-    public boolean a(GVH holder, int groupPosition, int x, int y, boolean expand) {
+    public boolean onCheckCanExpandOrCollapseGroup(GVH holder, int groupPosition, int x, int y, boolean expand) {
         ExerciseAdapterListener.ExpandableGroupItem groupItem = groupAdapter.getGroup(groupPosition);
         // The group's clickable flag alone decides the answer.
         return groupItem.clickable;
@@ -138,19 +138,19 @@ public abstract class BaseExpandableAdapter<GVH extends RecyclerView.c0, CVH ext
 
     public void setEnabledOverride(Boolean enabled) {
         this.enabledOverride = enabled;
-        f();
+        notifyDataSetChanged();
     }
 
     /**
      * Every group and every child reports view type 0.
      */
     @Override
-    public int d(int groupPosition) {
+    public int getGroupItemViewType(int groupPosition) {
         return 0;
     }
 
     @Override
-    public int e(int groupPosition, int childPosition) {
+    public int getChildItemViewType(int groupPosition, int childPosition) {
         return 0;
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Holder carrying optional group click and long-click listeners. Both stay null until set.
  */
-public abstract class BaseItemViewHolder extends com.h6ah4i.android.widget.advrecyclerview.f.c {
+public abstract class BaseItemViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder {
     protected BaseExpandableAdapter.OnGroupClickListener groupClickListener;
     protected BaseExpandableAdapter.OnGroupLongClickListener groupLongClickListener;
 

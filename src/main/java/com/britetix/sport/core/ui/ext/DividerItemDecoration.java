@@ -1,10 +1,11 @@
 package com.britetix.sport.core.ui.ext;
 
+import android.support.v7.content.res.AppCompatResources;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.t;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 
 import com.britetix.sport.R;
 
-public class DividerItemDecoration extends RecyclerView.n {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private final Drawable divider;
     private final int dividerHeight;
@@ -20,7 +21,7 @@ public class DividerItemDecoration extends RecyclerView.n {
 
     public DividerItemDecoration(Context context) {
         // Bounds are reused for every child in a pass rather than created each time.
-        divider = a.b.a.a.a.a_2.c(context, R.drawable.divider);
+        divider = AppCompatResources.getDrawable(context, R.drawable.divider);
         dividerHeight = Math.round(context.getResources().getDimension(R.dimen.default_list_divider_height));
         // Every item reserves one divider height below it, the last item included. Math.round
         // turns 1.5 px into 2.
@@ -28,17 +29,17 @@ public class DividerItemDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView parent, RecyclerView.z state) {
-        super.b(canvas, parent, state);
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(canvas, parent, state);
 
         int numItems = parent.getChildCount();
         if (numItems == 0) {
             return;
         }
 
-        // While items are animating, the divider alpha follows t.b(view). A value of 0.5 gives
+        // While items are animating, the divider alpha follows ViewCompat.getAlpha(view). A value of 0.5 gives
         // 127, and when nothing animates the divider is drawn at full 255.
-        boolean isItemAnimation = parent.getItemAnimator().g();
+        boolean isItemAnimation = parent.getItemAnimator().isRunning();
         Rect bounds = new Rect();
         for (int i = 0; i < numItems; i++) {
             View view = parent.getChildAt(i);
@@ -49,12 +50,12 @@ public class DividerItemDecoration extends RecyclerView.n {
             int horizontalOffset = view.getLeft();
 
             // Adds the item's translation so the dividers move with the item.
-            verticalOffset += (int) t.s(view);
-            horizontalOffset += (int) t.r(view);
+            verticalOffset += (int) ViewCompat.getTranslationY(view);
+            horizontalOffset += (int) ViewCompat.getTranslationX(view);
 
             final int alpha;
             if (isItemAnimation) {
-                alpha = (int) (255 * t.b(view));
+                alpha = (int) (255 * ViewCompat.getAlpha(view));
             } else {
                 alpha = 255;
             }
@@ -68,8 +69,8 @@ public class DividerItemDecoration extends RecyclerView.n {
             View child = contentPanel.getChildAt(j);
 
             // Child translation, rounded to whole pixels
-            int translationX = (int) (t.r(child) + 0.5F);
-            int translationY = (int) (t.s(child) + 0.5F);
+            int translationX = (int) (ViewCompat.getTranslationX(child) + 0.5F);
+            int translationY = (int) (ViewCompat.getTranslationY(child) + 0.5F);
 
             View nameView = child.findViewById(R.id.name);
             if (nameView != null && nameView instanceof TextView) {
@@ -87,7 +88,7 @@ public class DividerItemDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.bottom = bottomOffset;
     }
 

@@ -1,6 +1,6 @@
 package com.britetix.sport.core.ui.ext;
 
-import android.support.v4.g.j;
+import android.support.v4.util.Pair;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -10,7 +10,7 @@ public abstract class ExerciseAdapterListener {
      * Each entry pairs a group item (field a) with its children list (field b). The lists are
      * linked, so get by index walks the list.
      */
-    protected List<j<ExpandableGroupItem, List<ExpandableChildItem>>> groups;
+    protected List<Pair<ExpandableGroupItem, List<ExpandableChildItem>>> groups;
 
     public ExerciseAdapterListener() {
         groups = new LinkedList<>();
@@ -24,13 +24,13 @@ public abstract class ExerciseAdapterListener {
         if (groupPosition < 0 || groupPosition >= getGroupCount()) {
             throw new IndexOutOfBoundsException("groupPosition = " + groupPosition);
         }
-        return groups.get(groupPosition).a;
+        return groups.get(groupPosition).first;
     }
 
     public int getChildrenCount(int groupPosition) {
         // Unlike getGroup, there is no explicit range check here. A bad position fails inside the
         // list.
-        return groups.get(groupPosition).b.size();
+        return groups.get(groupPosition).second.size();
     }
 
     public ExpandableChildItem getChild(int groupPosition, int childPosition) {
@@ -38,7 +38,7 @@ public abstract class ExerciseAdapterListener {
             throw new IndexOutOfBoundsException("groupPosition = " + groupPosition);
         }
 
-        List<ExpandableChildItem> children = groups.get(groupPosition).b;
+        List<ExpandableChildItem> children = groups.get(groupPosition).second;
 
         if (childPosition < 0 || childPosition >= children.size()) {
             throw new IndexOutOfBoundsException("childPosition = " + childPosition);

@@ -3,9 +3,9 @@ package com.britetix.sport.core.ui.ext;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.o;
-import android.support.v4.view.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,19 +28,19 @@ import java.util.List;
  * and {@link #getItemTag(int)}
  * with the desired logic to create each indexed fragment item.</p>
  */
-public abstract class ExtendedPagerAdapter extends p {
-    private final j fragmentManager;
+public abstract class ExtendedPagerAdapter extends PagerAdapter {
+    private final FragmentManager fragmentManager;
     /**
      * Created on first need and shared by all instantiate and destroy calls until a(container)
      * commits it and clears it.
      */
-    private o currentTransaction = null;
+    private FragmentTransaction currentTransaction = null;
     private ArrayList<Fragment.SavedState> savedStates = new ArrayList();
     private ArrayList<String> savedTags = new ArrayList();
     private ArrayList<Fragment> fragments = new ArrayList();
     private Fragment currentPrimaryItem = null;
 
-    public ExtendedPagerAdapter(j fragmentManager) {
+    public ExtendedPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
@@ -50,11 +50,11 @@ public abstract class ExtendedPagerAdapter extends p {
     public abstract Fragment getItem(int position);
 
     @Override
-    public void b(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // If we already have this item instantiated, there is nothing
         // to do.  This can happen when we are restoring the entire pager
         // from its saved state, where the fragment manager has already
@@ -67,7 +67,7 @@ public abstract class ExtendedPagerAdapter extends p {
         }
 
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.a();
+            currentTransaction = fragmentManager.beginTransaction();
         }
 
         Fragment fragment = getItem(position);
@@ -94,17 +94,17 @@ public abstract class ExtendedPagerAdapter extends p {
 
         fragments.set(position, fragment);
 
-        currentTransaction.a(container.getId(), fragment, fragmentTag);
+        currentTransaction.add(container.getId(), fragment, fragmentTag);
 
         return fragment;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
 
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.a();
+            currentTransaction = fragmentManager.beginTransaction();
         }
         // savedStates and savedTags are padded together so both always have the same length.
         while (savedStates.size() <= position) {
@@ -112,16 +112,16 @@ public abstract class ExtendedPagerAdapter extends p {
             savedTags.add(null);
         }
 
-        savedStates.set(position, fragmentManager.a(fragment));
+        savedStates.set(position, fragmentManager.saveFragmentInstanceState(fragment));
         savedTags.set(position, fragment.getTag());
         // Assumes the fragment was created at this position, so its slot exists.
         fragments.set(position, null);
 
-        currentTransaction.c(fragment);
+        currentTransaction.remove(fragment);
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         // A null fragment hides the previous primary item and leaves none.
         if (fragment != currentPrimaryItem) {
@@ -140,34 +140,34 @@ public abstract class ExtendedPagerAdapter extends p {
     }
 
     @Override
-    public void a(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
         // Does nothing when no instantiate or destroy happened since the last commit.
         if (currentTransaction != null) {
-            currentTransaction.b();
+            currentTransaction.commitAllowingStateLoss();
             currentTransaction = null;
 
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
         }
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return ((Fragment) object).getView() == view;
     }
 
     @Override
-    public void c() {
+    public void notifyDataSetChanged() {
         // Snapshots taken before moving, so a value is moved from its old index even if an earlier
         // iteration already wrote into that slot.
         List<Fragment> beforeSlidingFragments = new ArrayList<>(fragments);
         List<Fragment.SavedState> beforeSlidingFragmentStates = new ArrayList<>(savedStates);
 
         // Only indices below the current b() are visited. Fragments past it stay where they are.
-        for (int i = 0; i < b(); i++) {
+        for (int i = 0; i < getCount(); i++) {
             if (i < fragments.size()) {
                 Fragment fragment = fragments.get(i);
                 if (fragment != null) {
-                    int newPosition = a(fragment);
+                    int newPosition = getItemPosition(fragment);
                     // -1: position unchanged, -2: item no longer present
                     if (newPosition == -1 || newPosition == i) {
                         continue;
@@ -180,9 +180,9 @@ public abstract class ExtendedPagerAdapter extends p {
 
                         // A removed fragment uses its own transaction, committed at once, apart
                         // from currentTransaction.
-                        o currentTransaction = fragmentManager.a();
-                        currentTransaction.c(fragment);
-                        currentTransaction.b();
+                        FragmentTransaction currentTransaction = fragmentManager.beginTransaction();
+                        currentTransaction.remove(fragment);
+                        currentTransaction.commitAllowingStateLoss();
                     } else {
                         while (newPosition >= fragments.size()) {
                             fragments.add(null);
@@ -201,11 +201,11 @@ public abstract class ExtendedPagerAdapter extends p {
             }
         }
 
-        super.c();
+        super.notifyDataSetChanged();
     }
 
     @Override
-    public Parcelable d() {
+    public Parcelable saveState() {
         // Returns null when there are no saved states and no live fragments. Each live fragment is
         // stored under "f" plus its index, e.g. index 3 under "f3".
         Bundle state = null;
@@ -223,14 +223,14 @@ public abstract class ExtendedPagerAdapter extends p {
                     state = new Bundle();
                 }
                 String key = "f" + i;
-                fragmentManager.a(state, key, f);
+                fragmentManager.putFragment(state, key, f);
             }
         }
         return state;
     }
 
     @Override
-    public void a(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
         if (state != null) {
             Bundle bundle = (Bundle) state;
             // The bundle needs the given loader to rebuild the SavedState parcelables.
@@ -257,7 +257,7 @@ public abstract class ExtendedPagerAdapter extends p {
                 // by d() are expected; "states" and "tags" do not match.
                 if (key.startsWith("f")) {
                     int index = Integer.parseInt(key.substring(1));
-                    Fragment f = fragmentManager.a(bundle, key);
+                    Fragment f = fragmentManager.getFragment(bundle, key);
                     if (f != null) {
                         while (fragments.size() <= index) {
                             fragments.add(null);

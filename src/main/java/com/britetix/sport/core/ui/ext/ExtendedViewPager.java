@@ -84,7 +84,7 @@ public class ExtendedViewPager extends ViewPager {
                 }
 
                 // move from 0 or no more pages
-                if (currentItem == 0 || currentItem >= getAdapter().b() - 1) {
+                if (currentItem == 0 || currentItem >= getAdapter().getCount() - 1) {
                     if (Math.abs(x - downX) < 150) {    // 150 for avoid wrong detection
                         break;
                     }

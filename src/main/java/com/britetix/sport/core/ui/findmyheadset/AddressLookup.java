@@ -21,7 +21,7 @@ public class AddressLookup {
     public AddressLookup(Geocoder geocoder) {
         this.geocoder = geocoder;
         // Cache capacity is 8 entries.
-        this.cache = new android.support.v4.g.a_2<>(8);
+        this.cache = new android.support.v4.util.ArrayMap<>(8);
     }
 
     public String getCachedAddress(LatLng2 latLng2) {

@@ -274,15 +274,15 @@ class FindMyHeadsetMapController {
             return createHeadsetMarker(records, records.getFirstRecord(), context.getString(assets.getTitleResId()), createIcon(dd));
         } else if (firstRecord.getAsset() == HeadsetAsset.PRIMARY_EARBUD) {
             return createHeadsetMarker(records, records.getFirstRecord(), context.getString(assets.getTitleResId()) + " " + context.getString(assets.getExtraResId())
-                    , createIcon(a.b.a.a.a.a_2.c(context, assets.getColorResId())));
+                    , createIcon(android.support.v7.content.res.AppCompatResources.getDrawable(context, assets.getColorResId())));
         } else {
             return createHeadsetMarker(records, records.getFirstRecord(), context.getString(assets.getTitleResId()) + " " + context.getString(assets.getSubtitleResId())
-                    , createIcon(a.b.a.a.a.a_2.c(context, assets.getIconResId())));
+                    , createIcon(android.support.v7.content.res.AppCompatResources.getDrawable(context, assets.getIconResId())));
         }
     }
 
     private Bitmap createIcon(Drawable drawable) {
-        Drawable background = a.b.a.a.a.a_2.c(context, R.drawable.view_bg_circle_empty);
+        Drawable background = android.support.v7.content.res.AppCompatResources.getDrawable(context, R.drawable.view_bg_circle_empty);
 
         // The empty circle background is the bottom layer and the headset icon is drawn on top.
         LayerDrawable iconAndButton = new LayerDrawable(new Drawable[] { background, drawable });

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.britetix.sport.R;
-import com.britetix.sport.core.model.ExerciseValues;
+import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.model.ValueType;
 import com.britetix.sport.core.model.ValueUpdateListener;
@@ -48,7 +48,7 @@ public class HeadsetVolumeController {
     private STATE lastState;
     private ValueUpdateListener connectionCallback = new ValueUpdateListener() {
         @Override
-        public void onUpdate(ExerciseValues values) {
+        public void onUpdate(SessionMetrics values) {
             if(values.hasValue(ValueType.HEADSET_CONNECTION_STATUS)) {
                 STATE state = values.getHeadsetConnectionState();
                 if(state == STATE.CONNECTED) {
@@ -103,7 +103,7 @@ public class HeadsetVolumeController {
 
         // The volume read before the beacon forces it to 100; it is restored when the dialog
         // closes.
-        final int previousVolume = ModelRegistry.settingsStore.getAudioSettings().getVolume();
+        final int previousVolume = ModelRegistry.settingsStore.getVoiceReadoutSettings().getVolume();
 
         final Runnable dismissRunnable = new Runnable() {
             @Override
@@ -122,19 +122,19 @@ public class HeadsetVolumeController {
                 volumeDialog = null;
                 handler.removeCallbacks(dismissRunnable);
                 volumeObserver.stopWatching();
-                ModelRegistry.settingsStore.getAudioSettings().setVolume(previousVolume);
+                ModelRegistry.settingsStore.getVoiceReadoutSettings().setVolume(previousVolume);
                 ReadoutController.getInstance().stopCurrentReadout();
             }
         };
 
-        android.support.v7.app.d.a_2 dialog = new android.support.v7.app.d.a_2(context);
-        dialog.a(R.drawable.icon_headset);
-        dialog.b(" ");
-        dialog.b(R.string.find_my_hs_listen_dialog_title);
-        dialog.b(view);
-        dialog.a((DialogInterface.OnDismissListener) listener);
-        dialog.a((DialogInterface.OnCancelListener) listener);
-        volumeDialog = dialog.a();
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(context);
+        dialog.setIcon(R.drawable.icon_headset);
+        dialog.setTitle(" ");
+        dialog.setMessage(R.string.find_my_hs_listen_dialog_title);
+        dialog.setView(view);
+        dialog.setOnDismissListener((DialogInterface.OnDismissListener) listener);
+        dialog.setOnCancelListener((DialogInterface.OnCancelListener) listener);
+        volumeDialog = dialog.create();
         DialogUtils.showAndAttach(volumeDialog);
 
         // The dialog closes itself after 28.5 s unless it is closed earlier, in which case the
@@ -159,7 +159,7 @@ public class HeadsetVolumeController {
         if(volumeDialog == null) {
             showVolumeDialog();
 
-            ModelRegistry.settingsStore.getAudioSettings().setVolume(100);
+            ModelRegistry.settingsStore.getVoiceReadoutSettings().setVolume(100);
             BaseReadOutManager.getInstance().playFindMyHeadsetBeacon(false);
         }
     }
@@ -172,7 +172,7 @@ public class HeadsetVolumeController {
 
     public void startListening(ConnectionListener listener) {
         this.listener = listener;
-        ModelRegistry.dataManager.subscribe(connectionCallback, new HashSet<>(Arrays.asList(ValueType.HEADSET_CONNECTION_STATUS)));
+        ModelRegistry.dataManager.subscribeWithValueTypes(connectionCallback, new HashSet<>(Arrays.asList(ValueType.HEADSET_CONNECTION_STATUS)));
     }
 
     public void clearState() {

@@ -31,10 +31,10 @@ public class DialogUtils {
    */
   public static void showAlert(Context context, CharSequence title, CharSequence message) {
     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-    builder.b(title);
-    builder.a(message);
-    builder.a(true);
-    builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+    builder.setTitle(title);
+    builder.setMessage(message);
+    builder.setCancelable(true);
+    builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         // Do nothing
@@ -49,7 +49,7 @@ public class DialogUtils {
    * @see #showAndAttach(Dialog)
    */
   public static void showBuilderDialog(AlertDialog.Builder builder) {
-    AlertDialog alert = builder.a();
+    AlertDialog alert = builder.create();
     showAndAttach(alert);
   }
 

@@ -52,27 +52,27 @@ public class ExportController {
   private IExportManagerListener exportListener = new IExportManagerListener() {
 
     @Override
-    public void onExportComplete(long id, String zipPath) {
+    public void onExportFileReady(long id, String zipPath) {
       progressDialog.dismiss();
       unregisterProgressReceiver();
-      ModelRegistry.exporter.clear();
+      ModelRegistry.exporter.release();
       shareExport(zipPath, context);
     }
 
     @Override
-    public void onExportFailed(long id, Status status) {
+    public void onExportFinished(long id, Status status) {
       progressDialog.dismiss();
       unregisterProgressReceiver();
-      ModelRegistry.exporter.clear();
+      ModelRegistry.exporter.release();
       // A cancelled export ends up here as well. It shows a short toast instead of the error
       // dialog.
       if (status != Status.CANCELLED) {
         // We have failed.
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        dialogBuilder.c(R.string.exporting_progress_head);
-        dialogBuilder.b(R.string.exporting_failed_text);
-        dialogBuilder.a(R.drawable.ic_error_red_24dp);
-        dialogBuilder.c();
+        dialogBuilder.setTitle(R.string.exporting_progress_head);
+        dialogBuilder.setMessage(R.string.exporting_failed_text);
+        dialogBuilder.setIcon(R.drawable.ic_error_red_24dp);
+        dialogBuilder.show();
       }
       else {
         // We have been cancelled
@@ -130,12 +130,12 @@ public class ExportController {
     progressDialog.show();
     // Cancelling the progress dialog, for example with back, cancels the running export.
     progressDialog.setOnCancelListener(cancelListener);
-    ModelRegistry.exporter.prepare(null);
+    ModelRegistry.exporter.start(null);
     if (sessionId != -1) {
-      ModelRegistry.exporter.exportSession(sessionId, exportListener, format, null);
+      ModelRegistry.exporter.exportSessionById(sessionId, exportListener, format, null);
     }
     else {
-      ModelRegistry.exporter.exportSessions(sessionType, exportListener, format, null);
+      ModelRegistry.exporter.exportSessionsByType(sessionType, exportListener, format, null);
     }
   }
 

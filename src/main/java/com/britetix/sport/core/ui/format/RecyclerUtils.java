@@ -1,5 +1,6 @@
 package com.britetix.sport.core.ui.format;
 
+import android.support.v7.content.res.AppCompatResources;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,7 +10,7 @@ import com.britetix.sport.R;
 
 public class RecyclerUtils {
   public static SimpleListDividerDecorator createDividerDecorator(Context ctx) {
-    return new SimpleListDividerDecorator(a.b.a.a.a.a_2.c(ctx, R.drawable.material_divider), true);
+    return new SimpleListDividerDecorator(AppCompatResources.getDrawable(ctx, R.drawable.material_divider), true);
   }
 
   /**
@@ -18,7 +19,7 @@ public class RecyclerUtils {
    */
   public static void bindEmptyView(final RecyclerView recyclerView, final View emptyView) {
     final RecyclerView.Adapter adapter = recyclerView.getAdapter();
-    adapter.a(new RecyclerView.AdapterDataObserver() {
+    adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
       @Override
       public void onChanged() {
         if (adapter.getItemCount() == 0) {

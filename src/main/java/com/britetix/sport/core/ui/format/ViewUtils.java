@@ -11,8 +11,8 @@ public class ViewUtils {
   public static boolean isPointInView(View view, int x, int y) {
     // The translation offsets are rounded to the nearest pixel. The bounds check includes right
     // and bottom, so a point on the edge counts as inside.
-    int offX = (int) (ViewCompat.r(view) + 0.5f);
-    int offY = (int) (ViewCompat.s(view) + 0.5f);
+    int offX = (int) (ViewCompat.getTranslationX(view) + 0.5f);
+    int offY = (int) (ViewCompat.getTranslationY(view) + 0.5f);
 
     final int left = view.getLeft() + offX;
     final int right = view.getRight() + offX;

@@ -63,7 +63,7 @@ public abstract class Map {
 
     public abstract MarkerOptions2 createMarkerIcon(Context context, int i);
 
-    public abstract MarkerOptions2 createMarkerIconFromBitmap(Bitmap bitmap);
+    public abstract MarkerOptions2 createIconFromBitmap(Bitmap bitmap);
 
     /**
      * The int argument is the colour applied to the path.

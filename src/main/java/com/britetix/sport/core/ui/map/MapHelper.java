@@ -45,15 +45,15 @@ public class MapHelper {
     /**
      * The host uses the fragment's child manager, so the map lives inside that fragment.
      */
-    public static FragmentHost createFragmentHost(final android.support.v4.app.f activity, final Fragment fragment) {
+    public static FragmentHost createFragmentHost(final android.support.v4.app.FragmentActivity activity, final Fragment fragment) {
         return new FragmentHost() {
             @Override
-            public android.support.v4.app.f getActivity() {
+            public android.support.v4.app.FragmentActivity getActivity() {
                 return activity;
             }
 
             @Override
-            public android.support.v4.app.j getFragmentManager() {
+            public android.support.v4.app.FragmentManager getFragmentManager() {
                 return fragment.getChildFragmentManager();
             }
         };
@@ -63,7 +63,7 @@ public class MapHelper {
         if (getMapVersion(context) == 0) {
             // Padding of 32dp on the sides and 72dp on top. For example, at density 2.0 this is
             // 64px and 144px.
-            if (com.google.android.gms.common.b_2.a().a(context) == 2) {
+            if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 2) {
                 float density = context.getResources().getDisplayMetrics().density;
                 mapContainer.setPadding((int) (32.0f * density), (int) (72.0f * density), (int) (32.0f * density), 0);
             }

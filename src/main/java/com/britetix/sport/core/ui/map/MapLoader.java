@@ -17,22 +17,22 @@ public abstract class MapLoader {
     protected abstract String getFragmentTag();
 
     public Map loadMap(FragmentHost host, Bundle savedInstanceState, Bundle mapArguments) {
-        android.support.v4.app.j fragmentManager = host.getFragmentManager();
+        android.support.v4.app.FragmentManager fragmentManager = host.getFragmentManager();
         // After restore, the fragment left under the same tag is removed first, so the new one
         // does not sit beside it.
         if (savedInstanceState != null) {
-            Fragment existingFragment = fragmentManager.a(getFragmentTag());
+            Fragment existingFragment = fragmentManager.findFragmentByTag(getFragmentTag());
             if (existingFragment != null) {
-                android.support.v4.app.o ft = fragmentManager.a();
-                ft.c(existingFragment);
-                ft.b();
+                android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.remove(existingFragment);
+                ft.commitAllowingStateLoss();
             }
         }
         Fragment fragment = createFragment(savedInstanceState, mapArguments);
-        android.support.v4.app.o ft2 = fragmentManager.a();
+        android.support.v4.app.FragmentTransaction ft2 = fragmentManager.beginTransaction();
         // Replaces whatever occupies the container with the new fragment.
-        ft2.b(R.id.mapContainer, fragment, getFragmentTag());
-        ft2.b();
+        ft2.replace(R.id.mapContainer, fragment, getFragmentTag());
+        ft2.commitAllowingStateLoss();
         Logger.debug("Map", "act: " + fragmentManager + " committed");
         // Returned Map wraps the new fragment; the transaction has only been committed, not
         // executed.

@@ -173,8 +173,8 @@ public class NotificationController extends BroadcastReceiver implements RatePro
                 // Copied first so that isSessionPaused and the state gate in sessionDataListener
                 // see the new state.
                 currentData.copyFrom(sessionMetrics);
-                int sportsCommunityId = ModelRegistry.settingsStore.getHeadsetInfo().getProductId();
-                String platformString = ModelRegistry.settingsStore.getHeadsetInfo().getVersion();
+                int sportsCommunityId = ModelRegistry.settingsStore.getHeadsetSettings().getHeadsetPid();
+                String platformString = ModelRegistry.settingsStore.getHeadsetSettings().getVersion();
                 boolean hasHRSupport = CapabilityManager.getInstance().getSupportedValueTypes(sportsCommunityId, platformString).contains(ValueType.HR);
                 switch (sessionMetrics.getSessionState()) {
                     case STARTING:
@@ -206,7 +206,7 @@ public class NotificationController extends BroadcastReceiver implements RatePro
                                 ValueType.HR));
                         // The data subscription starts only after the notification flags have been
                         // set, so the first update is built with the right rows.
-                        ModelRegistry.dataManager.subscribe(sessionDataListener, valueTypes);
+                        ModelRegistry.dataManager.subscribeWithValueTypes(sessionDataListener, valueTypes);
                         break;
                     case STOPPING:
                     case STOPPED:
@@ -406,19 +406,19 @@ public class NotificationController extends BroadcastReceiver implements RatePro
     private Notification buildWorkoutNotification(String longText, String shortText, boolean isPaused) {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
-        notificationBuilder.a(contentIntent);
-        notificationBuilder.c(R.drawable.ic_notification_white_32dp);
-        notificationBuilder.c(context.getText(R.string.britetix_sport_life));
-        notificationBuilder.a(true);
-        notificationBuilder.c(true);
-        notificationBuilder.b(context.getText(R.string.britetix_sport_life));
+        notificationBuilder.setContentIntent(contentIntent);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification_white_32dp);
+        notificationBuilder.setTicker(context.getText(R.string.britetix_sport_life));
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setContentTitle(context.getText(R.string.britetix_sport_life));
         notificationBuilder.addAction(android.R.drawable.ic_menu_close_clear_cancel, context.getResources().getString(R.string.button_stop), stopIntent);
-        notificationBuilder.b(2);
+        notificationBuilder.setPriority(2);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.a(longText);
+        bigTextStyle.bigText(longText);
         notificationBuilder.setStyle(bigTextStyle);
-        notificationBuilder.a((CharSequence) shortText);
+        notificationBuilder.setContentText(shortText);
         if (showPauseResume) {
             if (isPaused) {
                 notificationBuilder.addAction(android.R.drawable.ic_media_play, context.getResources().getString(R.string.button_resume), resumeIntent);
@@ -459,18 +459,18 @@ public class NotificationController extends BroadcastReceiver implements RatePro
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
-        builder.c(R.drawable.ic_notification_white_16dp);
-        builder.c(title);
-        builder.b(title);
-        builder.a(contentIntent);
+        builder.setSmallIcon(R.drawable.ic_notification_white_16dp);
+        builder.setTicker(title);
+        builder.setContentTitle(title);
+        builder.setContentIntent(contentIntent);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.a(message);
+        bigTextStyle.bigText(message);
         builder.setStyle(bigTextStyle);
-        builder.a((CharSequence) message);
-        builder.b(2);
-        builder.c(false);
-        builder.a(true);
+        builder.setContentText(message);
+        builder.setPriority(2);
+        builder.setOngoing(false);
+        builder.setAutoCancel(true);
 
         NotificationManagerCompat.from(context).notify(103, builder.build());
     }
@@ -502,8 +502,8 @@ public class NotificationController extends BroadcastReceiver implements RatePro
                 textResourceID,
                 productName,
                 info.supportUrl,
-                info.version.toDisplayString(),
-                new Locale(selection.getLanguage().getCode()).getDisplayLanguage());
+                info.version.getVersionString(),
+                new Locale(selection.getLanguage().getIsoCode()).getDisplayLanguage());
         // Whether the cancel button reads Dismiss or Later is decided by the caller.
         String cancelText = context.getString(doDismissOnClick ? R.string.dialog_button_dismiss : R.string.dialog_button_later);
 
@@ -537,8 +537,8 @@ public class NotificationController extends BroadcastReceiver implements RatePro
                 textResourceID,
                 productName,
                 info.supportUrl,
-                info.version.toDisplayString(),
-                new Locale(selection.getLanguage().getCode()).getDisplayLanguage());
+                info.version.getVersionString(),
+                new Locale(selection.getLanguage().getIsoCode()).getDisplayLanguage());
 
         String cancelText = context.getString(doDismissOnClick ? R.string.dialog_button_dismiss : R.string.dialog_button_later);
 
@@ -572,7 +572,7 @@ public class NotificationController extends BroadcastReceiver implements RatePro
             public int getProgress() {
                 // The OTA progress is a fraction scaled to percent, so 0.42 becomes 42, matching
                 // the maximum of 100 used in showProgressNotification.
-                return (int) (Headset.getInstance().getOtaProgress().getProgress() * 100.0F);
+                return (int) (Headset.getInstance().getOtaProgress().getOverallProgress() * 100.0F);
             }
         });
 
@@ -586,17 +586,17 @@ public class NotificationController extends BroadcastReceiver implements RatePro
     public void showProgressNotification(final Context context, final int id, String title, String message, final int icon, final long delay, final ProgressTracker tracker) {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
-        builder.c(icon);
-        builder.c(title);
-        builder.b(title);
+        builder.setSmallIcon(icon);
+        builder.setTicker(title);
+        builder.setContentTitle(title);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.a(message);
+        bigTextStyle.bigText(message);
         builder.setStyle(bigTextStyle);
-        builder.a((CharSequence) message);
-        builder.b(2);
-        builder.c(true);
-        builder.a(true);
+        builder.setContentText(message);
+        builder.setPriority(2);
+        builder.setOngoing(true);
+        builder.setAutoCancel(true);
 
         final NotificationCompat.Builder finalBuilder = builder;
         final NotificationManagerCompat manager = NotificationManagerCompat.from(context);
@@ -649,21 +649,21 @@ public class NotificationController extends BroadcastReceiver implements RatePro
         PendingIntent okPendingIntent = PendingIntent.getBroadcast(context, 22, okIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
-        builder.c(R.drawable.ic_notification_white_16dp);
-        builder.c(title);
-        builder.b(title);
+        builder.setSmallIcon(R.drawable.ic_notification_white_16dp);
+        builder.setTicker(title);
+        builder.setContentTitle(title);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.a(message);
+        bigTextStyle.bigText(message);
         builder.setStyle(bigTextStyle);
-        builder.a((CharSequence) message);
+        builder.setContentText(message);
         // Tapping the body does the same as the confirm button.
-        builder.a(okPendingIntent);
+        builder.setContentIntent(okPendingIntent);
         builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, cancelButtonTitle, cancelPendingIntent);
         builder.addAction(android.R.drawable.ic_menu_view, okButtonTitle, okPendingIntent);
-        builder.b(2);
-        builder.c(true);
-        builder.a(true);
+        builder.setPriority(2);
+        builder.setOngoing(true);
+        builder.setAutoCancel(true);
 
         Notification notification = builder.build();
         // Id 103 is shared with the outdated-headset notification, so only one of them is shown at
@@ -682,7 +682,7 @@ public class NotificationController extends BroadcastReceiver implements RatePro
 
     //*Rate your product notification*
     @Override
-    public void showRateProductNotification(HeadsetIdentity headsetIdentity) {
+    public void showRatePrompt(HeadsetIdentity headsetIdentity) {
 
         Intent intent = new Intent(context, RateProductNotificationActionReceiver.class);
         intent.setAction("ACTION_RATE_PRODUCT");
@@ -699,18 +699,18 @@ public class NotificationController extends BroadcastReceiver implements RatePro
         String message = context.getString(R.string.notification_rate_your_product_text);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
-        builder.c(R.drawable.ic_notification_white_32dp);
-        builder.c(title);
-        builder.b(title);
-        builder.a(contentIntent);
+        builder.setSmallIcon(R.drawable.ic_notification_white_32dp);
+        builder.setTicker(title);
+        builder.setContentTitle(title);
+        builder.setContentIntent(contentIntent);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.a(message);
+        bigTextStyle.bigText(message);
         builder.setStyle(bigTextStyle);
-        builder.a((CharSequence) message);
-        builder.b(2);
-        builder.c(false);
-        builder.a(true);
+        builder.setContentText(message);
+        builder.setPriority(2);
+        builder.setOngoing(false);
+        builder.setAutoCancel(true);
 
         NotificationManagerCompat.from(context).notify(headsetIdentity.pid + 1000, builder.build());
     }
@@ -734,20 +734,20 @@ public class NotificationController extends BroadcastReceiver implements RatePro
         PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, 21, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
-        builder.c(R.drawable.ic_notification_community_disconnected_32dp);
-        builder.c(title);
-        builder.b(title);
+        builder.setSmallIcon(R.drawable.ic_notification_community_disconnected_32dp);
+        builder.setTicker(title);
+        builder.setContentTitle(title);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.a(message);
+        bigTextStyle.bigText(message);
         builder.setStyle(bigTextStyle);
-        builder.a((CharSequence) message);
-        builder.a(pendingIntent);
+        builder.setContentText(message);
+        builder.setContentIntent(pendingIntent);
         builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, context.getString(R.string.dialog_button_later), cancelPendingIntent);
         builder.addAction(android.R.drawable.ic_menu_view, context.getString(R.string.dialog_button_yes), pendingIntent);
-        builder.b(1);
-        builder.c(false);
-        builder.a(true);
+        builder.setPriority(1);
+        builder.setOngoing(false);
+        builder.setAutoCancel(true);
         NotificationManagerCompat.from(context).notify(notificationId, builder.build());
     }
 

@@ -129,7 +129,7 @@ public class FitnessTestProgressBar extends View {
 
         barRect = new RectF();
 
-        int defaultTextColor = android.support.v4.a.a_2.a(context, R.color.default_dark_text_color);
+        int defaultTextColor = android.support.v4.content.ContextCompat.getColor(context, R.color.default_dark_text_color);
         if (a != null) {
             // init from attributes when available
             setTextColor(a.getColor(7, defaultTextColor));

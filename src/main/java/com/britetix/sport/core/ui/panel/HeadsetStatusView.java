@@ -48,7 +48,7 @@ public class HeadsetStatusView extends ConnectionStatusView implements PanelLife
     public void onActivated() {
         // It must be paired with onDeactivated, which unsubscribes this view, so it stops
         // receiving updates once the panel is gone.
-        ModelRegistry.dataManager.subscribe(this, VALUE_TYPES);
+        ModelRegistry.dataManager.subscribeWithValueTypes(this, VALUE_TYPES);
     }
 
     @Override

@@ -22,7 +22,7 @@ import java.util.Set;
 /**
  * Status strip with GPS, headset and battery indicators, inflated from a layout into this panel.
  */
-public class MainStatusPanel extends BaseValueTypePanel {
+public class MainStatusPanel extends StatusPanel {
     private ConnectionStatusView headsetStatusView;
 
     private BatteryView batteryView;

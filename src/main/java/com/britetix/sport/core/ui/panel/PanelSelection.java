@@ -47,112 +47,112 @@ public class PanelSelection {
     ;
 
     // mappings from panel id to default value types
-    private final static android.support.v4.g.p<ValueType> runningLayouts = new android.support.v4.g.p<ValueType>() {
+    private final static android.support.v4.util.SparseArrayCompat<ValueType> runningLayouts = new android.support.v4.util.SparseArrayCompat<ValueType>() {
         {
-            c(R.id.panelL1, ValueType.HR);
-            c(R.id.panelL2, ValueType.DURATION);
-            c(R.id.panelL3, ValueType.HR);
-            c(R.id.panelHRZ, ValueType.HR);
-            c(R.id.panelS1, ValueType.DURATION);
-            c(R.id.panelS2, ValueType.CALORIES);
-            c(R.id.panelS3, ValueType.HR_ZONE);
-            c(R.id.panelS4, ValueType.DISTANCE);
-            c(R.id.panelS5, ValueType.PACE);
-            c(R.id.panelS6, ValueType.AVG_HR_ZONE);
-            c(R.id.panelS9, ValueType.DISTANCE);
-            c(R.id.panelS10, ValueType.HR);
-            c(R.id.panelS11, ValueType.HR);
-            c(R.id.panelS12, ValueType.PACE);
+            put(R.id.panelL1, ValueType.HR);
+            put(R.id.panelL2, ValueType.DURATION);
+            put(R.id.panelL3, ValueType.HR);
+            put(R.id.panelHRZ, ValueType.HR);
+            put(R.id.panelS1, ValueType.DURATION);
+            put(R.id.panelS2, ValueType.CALORIES);
+            put(R.id.panelS3, ValueType.HR_ZONE);
+            put(R.id.panelS4, ValueType.DISTANCE);
+            put(R.id.panelS5, ValueType.PACE);
+            put(R.id.panelS6, ValueType.AVG_HR_ZONE);
+            put(R.id.panelS9, ValueType.DISTANCE);
+            put(R.id.panelS10, ValueType.HR);
+            put(R.id.panelS11, ValueType.HR);
+            put(R.id.panelS12, ValueType.PACE);
         }
     };
-    private final static android.support.v4.g.p<ValueType> spinningLayouts = new android.support.v4.g.p<ValueType>() {
+    private final static android.support.v4.util.SparseArrayCompat<ValueType> spinningLayouts = new android.support.v4.util.SparseArrayCompat<ValueType>() {
         {
-            c(R.id.panelL1, ValueType.HR);
-            c(R.id.panelL2, ValueType.DURATION);
-            c(R.id.panelL3, ValueType.HR);
-            c(R.id.panelHRZ, ValueType.HR);
-            c(R.id.panelS1, ValueType.DURATION);
-            c(R.id.panelS2, ValueType.CALORIES);
-            c(R.id.panelS3, ValueType.HR_ZONE);
-            c(R.id.panelS4, ValueType.CYCLING_CADENCE);
-            c(R.id.panelS5, ValueType.AVG_CYCLING_CADENCE);
-            c(R.id.panelS6, ValueType.AVG_HR_ZONE);
-            c(R.id.panelS9, ValueType.CYCLING_CADENCE);
-            c(R.id.panelS10, ValueType.HR);
-            c(R.id.panelS11, ValueType.HR);
-            c(R.id.panelS12, ValueType.CYCLING_CADENCE);
+            put(R.id.panelL1, ValueType.HR);
+            put(R.id.panelL2, ValueType.DURATION);
+            put(R.id.panelL3, ValueType.HR);
+            put(R.id.panelHRZ, ValueType.HR);
+            put(R.id.panelS1, ValueType.DURATION);
+            put(R.id.panelS2, ValueType.CALORIES);
+            put(R.id.panelS3, ValueType.HR_ZONE);
+            put(R.id.panelS4, ValueType.CYCLING_CADENCE);
+            put(R.id.panelS5, ValueType.AVG_CYCLING_CADENCE);
+            put(R.id.panelS6, ValueType.AVG_HR_ZONE);
+            put(R.id.panelS9, ValueType.CYCLING_CADENCE);
+            put(R.id.panelS10, ValueType.HR);
+            put(R.id.panelS11, ValueType.HR);
+            put(R.id.panelS12, ValueType.CYCLING_CADENCE);
         }
     };
-    private final static android.support.v4.g.p<ValueType> steprateLayouts = new android.support.v4.g.p<ValueType>() {
+    private final static android.support.v4.util.SparseArrayCompat<ValueType> steprateLayouts = new android.support.v4.util.SparseArrayCompat<ValueType>() {
         {
-            c(R.id.panelL1, ValueType.STEPRATE);
-            c(R.id.panelL2, ValueType.DURATION);
-            c(R.id.panelL3, ValueType.STEPRATE);
-            c(R.id.panelHRZ, ValueType.HR);
-            c(R.id.panelS1, ValueType.DURATION);
-            c(R.id.panelS2, ValueType.CALORIES);
-            c(R.id.panelS3, ValueType.SPLIT_PACE);
-            c(R.id.panelS4, ValueType.DISTANCE);
-            c(R.id.panelS5, ValueType.PACE);
-            c(R.id.panelS6, ValueType.AVG_PACE);
-            c(R.id.panelS9, ValueType.DISTANCE);
-            c(R.id.panelS10, ValueType.STEPRATE);
-            c(R.id.panelS11, ValueType.STEPRATE);
-            c(R.id.panelS12, ValueType.PACE);
+            put(R.id.panelL1, ValueType.STEPRATE);
+            put(R.id.panelL2, ValueType.DURATION);
+            put(R.id.panelL3, ValueType.STEPRATE);
+            put(R.id.panelHRZ, ValueType.HR);
+            put(R.id.panelS1, ValueType.DURATION);
+            put(R.id.panelS2, ValueType.CALORIES);
+            put(R.id.panelS3, ValueType.SPLIT_PACE);
+            put(R.id.panelS4, ValueType.DISTANCE);
+            put(R.id.panelS5, ValueType.PACE);
+            put(R.id.panelS6, ValueType.AVG_PACE);
+            put(R.id.panelS9, ValueType.DISTANCE);
+            put(R.id.panelS10, ValueType.STEPRATE);
+            put(R.id.panelS11, ValueType.STEPRATE);
+            put(R.id.panelS12, ValueType.PACE);
         }
     };
-    private final static android.support.v4.g.p<ValueType> defaultLayouts = new android.support.v4.g.p<ValueType>() {
+    private final static android.support.v4.util.SparseArrayCompat<ValueType> defaultLayouts = new android.support.v4.util.SparseArrayCompat<ValueType>() {
         {
-            c(R.id.panelL1, ValueType.DISTANCE);
-            c(R.id.panelL2, ValueType.DURATION);
-            c(R.id.panelL3, ValueType.DISTANCE);
-            c(R.id.panelHRZ, ValueType.HR);
-            c(R.id.panelS1, ValueType.DURATION);
-            c(R.id.panelS2, ValueType.CALORIES);
-            c(R.id.panelS3, ValueType.NONE);
-            c(R.id.panelS4, ValueType.PACE);
-            c(R.id.panelS5, ValueType.AVG_PACE);
-            c(R.id.panelS6, ValueType.NONE);
-            c(R.id.panelS9, ValueType.DISTANCE);
-            c(R.id.panelS10, ValueType.DURATION);
-            c(R.id.panelS11, ValueType.CALORIES);
-            c(R.id.panelS12, ValueType.PACE);
+            put(R.id.panelL1, ValueType.DISTANCE);
+            put(R.id.panelL2, ValueType.DURATION);
+            put(R.id.panelL3, ValueType.DISTANCE);
+            put(R.id.panelHRZ, ValueType.HR);
+            put(R.id.panelS1, ValueType.DURATION);
+            put(R.id.panelS2, ValueType.CALORIES);
+            put(R.id.panelS3, ValueType.NONE);
+            put(R.id.panelS4, ValueType.PACE);
+            put(R.id.panelS5, ValueType.AVG_PACE);
+            put(R.id.panelS6, ValueType.NONE);
+            put(R.id.panelS9, ValueType.DISTANCE);
+            put(R.id.panelS10, ValueType.DURATION);
+            put(R.id.panelS11, ValueType.CALORIES);
+            put(R.id.panelS12, ValueType.PACE);
         }
     };
-    private final static android.support.v4.g.p<ValueType> cyclingLayouts = new android.support.v4.g.p<ValueType>() {
+    private final static android.support.v4.util.SparseArrayCompat<ValueType> cyclingLayouts = new android.support.v4.util.SparseArrayCompat<ValueType>() {
         {
-            c(R.id.panelL1, ValueType.CYCLING_CADENCE);
-            c(R.id.panelL2, ValueType.DURATION);
-            c(R.id.panelL3, ValueType.CYCLING_CADENCE);
-            c(R.id.panelHRZ, ValueType.HR);
-            c(R.id.panelS1, ValueType.DURATION);
-            c(R.id.panelS2, ValueType.CALORIES);
-            c(R.id.panelS3, ValueType.NONE);
-            c(R.id.panelS4, ValueType.CYCLING_CADENCE);
-            c(R.id.panelS5, ValueType.AVG_CYCLING_CADENCE);
-            c(R.id.panelS6, ValueType.NONE);
-            c(R.id.panelS9, ValueType.CYCLING_CADENCE);
-            c(R.id.panelS10, ValueType.DURATION);
-            c(R.id.panelS11, ValueType.CALORIES);
-            c(R.id.panelS12, ValueType.CYCLING_CADENCE);
+            put(R.id.panelL1, ValueType.CYCLING_CADENCE);
+            put(R.id.panelL2, ValueType.DURATION);
+            put(R.id.panelL3, ValueType.CYCLING_CADENCE);
+            put(R.id.panelHRZ, ValueType.HR);
+            put(R.id.panelS1, ValueType.DURATION);
+            put(R.id.panelS2, ValueType.CALORIES);
+            put(R.id.panelS3, ValueType.NONE);
+            put(R.id.panelS4, ValueType.CYCLING_CADENCE);
+            put(R.id.panelS5, ValueType.AVG_CYCLING_CADENCE);
+            put(R.id.panelS6, ValueType.NONE);
+            put(R.id.panelS9, ValueType.CYCLING_CADENCE);
+            put(R.id.panelS10, ValueType.DURATION);
+            put(R.id.panelS11, ValueType.CALORIES);
+            put(R.id.panelS12, ValueType.CYCLING_CADENCE);
         }
     };
-    private final static android.support.v4.g.p<PANEL> panelIds = new android.support.v4.g.p<PANEL>() {
+    private final static android.support.v4.util.SparseArrayCompat<PANEL> panelIds = new android.support.v4.util.SparseArrayCompat<PANEL>() {
         {
-            c(R.id.panelL1, PANEL.panelL1);
-            c(R.id.panelL2, PANEL.panelL2);
-            c(R.id.panelL3, PANEL.panelL3);
-            c(R.id.panelHRZ, PANEL.panelHRZ);
-            c(R.id.panelS1, PANEL.panelS1);
-            c(R.id.panelS2, PANEL.panelS2);
-            c(R.id.panelS3, PANEL.panelS3);
-            c(R.id.panelS4, PANEL.panelS4);
-            c(R.id.panelS5, PANEL.panelS5);
-            c(R.id.panelS6, PANEL.panelS6);
-            c(R.id.panelS9, PANEL.panelS9);
-            c(R.id.panelS10, PANEL.panelS10);
-            c(R.id.panelS11, PANEL.panelS11);
-            c(R.id.panelS12, PANEL.panelS12);
+            put(R.id.panelL1, PANEL.panelL1);
+            put(R.id.panelL2, PANEL.panelL2);
+            put(R.id.panelL3, PANEL.panelL3);
+            put(R.id.panelHRZ, PANEL.panelHRZ);
+            put(R.id.panelS1, PANEL.panelS1);
+            put(R.id.panelS2, PANEL.panelS2);
+            put(R.id.panelS3, PANEL.panelS3);
+            put(R.id.panelS4, PANEL.panelS4);
+            put(R.id.panelS5, PANEL.panelS5);
+            put(R.id.panelS6, PANEL.panelS6);
+            put(R.id.panelS9, PANEL.panelS9);
+            put(R.id.panelS10, PANEL.panelS10);
+            put(R.id.panelS11, PANEL.panelS11);
+            put(R.id.panelS12, PANEL.panelS12);
         }
     };
 
@@ -168,12 +168,12 @@ public class PanelSelection {
 
         // panelIds.b returns null for an unmapped ID, so toString would then fail; only the mapped
         // panels may be asked.
-        final int userSelection = sp.getInt(panelIds.b(panelId).toString(), -1);
+        final int userSelection = sp.getInt(panelIds.get(panelId).toString(), -1);
         Set<ValueType> allowedTypes;
-        SessionDefinition currentSessionDef = ModelRegistry.settingsStore.getSettings().getSessionDefinition();
+        SessionDefinition currentSessionDef = ModelRegistry.settingsStore.getSessionSettings().getSessionDefinition();
         IActivityType activityType = currentSessionDef.mActivityType;
         ITargetType targetType = currentSessionDef.mTargetType;
-        allowedTypes = ModelRegistry.dataManager.getSupportedValueTypes(true);
+        allowedTypes = ModelRegistry.dataManager.getValueTypesFor(true);
 
         ValueType userValueType = null;
         if (userSelection != -1) {
@@ -194,13 +194,13 @@ public class PanelSelection {
             if (targetType instanceof TargetTypeSimple && panelId == R.id.panelL1) {
                 userValueType = ValueType.TARGET;
             } else if (allowedTypes.contains(ValueType.HR)) {
-                final android.support.v4.g.p<ValueType> panelSelection = activityType instanceof ActivityTypeSpinning ? spinningLayouts : runningLayouts;
-                userValueType = panelSelection.b(panelId);
+                final android.support.v4.util.SparseArrayCompat<ValueType> panelSelection = activityType instanceof ActivityTypeSpinning ? spinningLayouts : runningLayouts;
+                userValueType = panelSelection.get(panelId);
             } else if (allowedTypes.contains(ValueType.STEPRATE)) {
-                userValueType = steprateLayouts.b(panelId);
+                userValueType = steprateLayouts.get(panelId);
             } else {
-                final android.support.v4.g.p<ValueType> panelSelection = activityType instanceof ActivityTypeSpinning ? cyclingLayouts : defaultLayouts;
-                userValueType = panelSelection.b(panelId);
+                final android.support.v4.util.SparseArrayCompat<ValueType> panelSelection = activityType instanceof ActivityTypeSpinning ? cyclingLayouts : defaultLayouts;
+                userValueType = panelSelection.get(panelId);
             }
         } else {
             // This is the same stored value as userValueType, since it got past the validity
@@ -220,7 +220,7 @@ public class PanelSelection {
     public static void setPanelValueType(final Context context, final int panelId, final ValueType value) {
         final SharedPreferences.Editor ed = PreferencesHelper.getPanelPreferences(context).edit();
         // The value is persisted by ordinal, matching how getPanelValueType reads it back.
-        ed.putInt(panelIds.b(panelId).toString(), value.ordinal());
+        ed.putInt(panelIds.get(panelId).toString(), value.ordinal());
         ed.apply();
     }
 

@@ -67,8 +67,8 @@ public class PickerDialogFragment extends AttachOnceFragment
     {
         // With a retained instance, the dismiss message is cleared before the view goes away, so
         // tearing down the dialog does not send it.
-        if (d() != null && getRetainInstance())
-            d().setDismissMessage(null);
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
         // The callback references are dropped so the picker and this fragment stop holding the
         // caller once the view is gone.
         numericPicker.setCallback(null);
@@ -88,10 +88,10 @@ public class PickerDialogFragment extends AttachOnceFragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        if (d() != null)
+        if (getDialog() != null)
         {
-            d().setCanceledOnTouchOutside(true);
-            d().setTitle(title);
+            getDialog().setCanceledOnTouchOutside(true);
+            getDialog().setTitle(title);
         }
 
         confirmButton = view.findViewById(R.id.btnSet);
@@ -99,7 +99,7 @@ public class PickerDialogFragment extends AttachOnceFragment
 
         // This child transaction puts the picker into pickerContainer. It is committed only after
         // the buttons are wired.
-        final android.support.v4.app.o fragmentTransaction = getChildFragmentManager().a();
+        final android.support.v4.app.FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
         // Add numeric picker
         numericPicker = NumberPickerFragment.newInstance(valueType, showUnitLabel);
@@ -116,7 +116,7 @@ public class PickerDialogFragment extends AttachOnceFragment
                 // Confirm closes the dialog only when the callback accepts the current value.
                 // Without a callback the dialog stays open.
                 if (callback != null && callback.validate(numericPicker.getCurrentValue()))
-                    PickerDialogFragment.this.c();
+                    PickerDialogFragment.this.dismiss();
             }
         });
 
@@ -126,12 +126,12 @@ public class PickerDialogFragment extends AttachOnceFragment
             @Override
             public void onClick(final View v)
             {
-                PickerDialogFragment.this.c();
+                PickerDialogFragment.this.dismiss();
             }
         });
 
-        fragmentTransaction.b(R.id.pickerContainer, numericPicker);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.pickerContainer, numericPicker);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -148,7 +148,7 @@ public class PickerDialogFragment extends AttachOnceFragment
      * @param callback
      *            picker callback
      */
-    public void showPicker(final android.support.v4.app.f host, final String title, final ValueType valueType,
+    public void showPicker(final android.support.v4.app.FragmentActivity host, final String title, final ValueType valueType,
             final float minimum, final boolean showUnitLabel,
             NumberPickerFragment.PickerCallback callback)
     {
@@ -161,8 +161,8 @@ public class PickerDialogFragment extends AttachOnceFragment
             pendingValues.clear();
             initialValue = minimum;
             this.showUnitLabel = showUnitLabel;
-            b(true);
-            a(host.k(), "pickerdialog");
+            setCancelable(true);
+            show(host.getSupportFragmentManager(), "pickerdialog");
             isShowing = true;
         }
         else

@@ -11,14 +11,14 @@ import com.britetix.sport.core.ui.BaseDialogFragment;
  */
 public class RetainedDialogFragment extends BaseDialogFragment {
     /**
-     * This is set by setDialog before showing; it is returned as is by a(), so if it is unset a
+     * This is set by setDialog before showing; it is returned as is by onCreateDialog(), so if it is unset a
      * null dialog is returned.
      */
     Dialog dialog;
 
     @Override
-    public Dialog a(final Bundle savedInstanceState) {
-        b(true);
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
+        setCancelable(true);
 
         return dialog;
     }
@@ -28,8 +28,8 @@ public class RetainedDialogFragment extends BaseDialogFragment {
         // this instance's dialog is automatically dismissed (when disappearing), but we
         // want to keep the dialog around when the app is paused, so we'll override the
         // message runned to dismiss the thing with null, which makes it ignore it.
-        if (d() != null && getRetainInstance()) {
-            d().setDismissMessage(null);
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
         }
 
         super.onDestroyView();

@@ -3,10 +3,14 @@ package com.britetix.sport.core.ui.panel;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.britetix.sport.core.model.SessionListener;
-import com.britetix.sport.core.model.SessionUpdate;
+import com.britetix.sport.core.model.ValueUpdateListener;
+import com.britetix.sport.core.model.SessionMetrics;
+import com.britetix.sport.core.model.ValueType;
+
+import java.util.Set;
 
 /**
  * Base for panels that react to session updates. Every constructor builds the same listener, which
@@ -14,14 +18,19 @@ import com.britetix.sport.core.model.SessionUpdate;
  */
 public abstract class StatusPanel extends RelativeLayout {
 
-	private SessionListener subscriber;
+	private ValueUpdateListener subscriber;
+
+	/**
+	 * False while the panel or a parent is not VISIBLE.
+	 */
+	protected boolean visible = true;
 
 	public StatusPanel(Context context) {
 		super(context);
-		subscriber = new SessionListener() {
+		subscriber = new ValueUpdateListener() {
 
 			@Override
-			public void onUpdate(SessionUpdate status) {
+			public void onUpdate(SessionMetrics status) {
 				onStatusUpdate(status);
 			}
 
@@ -36,10 +45,10 @@ public abstract class StatusPanel extends RelativeLayout {
 
 	public StatusPanel(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		subscriber = new SessionListener() {
+		subscriber = new ValueUpdateListener() {
 
 			@Override
-			public void onUpdate(SessionUpdate status) {
+			public void onUpdate(SessionMetrics status) {
 				onStatusUpdate(status);
 			}
 
@@ -52,10 +61,10 @@ public abstract class StatusPanel extends RelativeLayout {
 
 	public StatusPanel(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		subscriber = new SessionListener() {
+		subscriber = new ValueUpdateListener() {
 
 			@Override
-			public void onUpdate(SessionUpdate status) {
+			public void onUpdate(SessionMetrics status) {
 				onStatusUpdate(status);
 			}
 
@@ -69,10 +78,10 @@ public abstract class StatusPanel extends RelativeLayout {
 	@TargetApi(21)
 	public StatusPanel(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
-		subscriber = new SessionListener() {
+		subscriber = new ValueUpdateListener() {
 
 			@Override
-			public void onUpdate(SessionUpdate status) {
+			public void onUpdate(SessionMetrics status) {
 				onStatusUpdate(status);
 			}
 
@@ -86,12 +95,20 @@ public abstract class StatusPanel extends RelativeLayout {
 	/**
 	 * Called by the panel's subscriber with each status update.
 	 */
-	protected abstract void onStatusUpdate(SessionUpdate status);
+	protected abstract void onStatusUpdate(SessionMetrics status);
+
+	public abstract Set<ValueType> getValueTypes();
+
+	@Override
+	protected void onVisibilityChanged(View changedView, int visibility) {
+		super.onVisibilityChanged(changedView, visibility);
+		visible = visibility == VISIBLE;
+	}
 
 	/**
 	 * Returns the same listener instance for the whole life of the panel.
 	 */
-	public SessionListener getStatusDataSubscriber() {
+	public ValueUpdateListener getStatusDataSubscriber() {
 		return subscriber;
 	}
 

@@ -8,12 +8,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.britetix.sport.R;
-import com.britetix.sport.core.model.AppServices;
+import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.model.SessionDefinition;
-import com.britetix.sport.core.model.SessionUpdate;
+import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.ValueType;
+import com.britetix.sport.core.model.ValueUpdateListener;
 import com.britetix.sport.core.model.session.targettype.TargetTypeSimple;
-import com.britetix.sport.core.ui.util.ValueFormatter;
+import com.britetix.sport.core.ui.format.ValueFormatter;
 import com.britetix.sport.core.ui.view.BatteryView;
 import com.britetix.sport.core.ui.view.HeartRateView;
 
@@ -96,10 +97,10 @@ public class ValuePanel extends FrameLayout implements ValueUpdateListener {
         if (valueType == ValueType.TARGET) {
             // Uses the running session's definition, or the selected preset when no session is
             // running.
-            SessionDefinition currentSessionDefinition = AppServices.sessionManager.getCurrentSessionDefinition();
+            SessionDefinition currentSessionDefinition = ModelRegistry.sessionController.getCurrentOrRecentSessionDefinition();
 
             if (currentSessionDefinition == null) {
-                currentSessionDefinition = AppServices.settings.getSessionPreferences().getSelectedSessionDefinition();
+                currentSessionDefinition = ModelRegistry.settingsStore.getSessionSettings().getSessionDefinition();
             }
 
             // Only a valid simple target is shown. Labels then follow the target's own value type
@@ -144,7 +145,6 @@ public class ValuePanel extends FrameLayout implements ValueUpdateListener {
         subscribed = false;
     }
 
-    @Override
     public void subscribe() {
         if (valueType == ValueType.TARGET) {
             refreshLabels();
@@ -152,17 +152,16 @@ public class ValuePanel extends FrameLayout implements ValueUpdateListener {
             if (subscribed) {
                 // Shows the latest cached value at once instead of leaving the field blank until
                 // the next live update.
-                SessionUpdate sessionUpdate = AppServices.sessionDataProvider.getLatestUpdate(valueTypes);
+                SessionMetrics sessionUpdate = ModelRegistry.dataManager.aggregateValues(valueTypes);
                 this.onUpdate(sessionUpdate);
-                AppServices.sessionDataProvider.subscribe(this, valueTypes);
+                ModelRegistry.dataManager.subscribeWithValueTypes(this, valueTypes);
             }
         }
     }
 
-    @Override
     public void unsubscribe() {
         if (subscribed) {
-            AppServices.sessionDataProvider.unsubscribe(this);
+            ModelRegistry.dataManager.unsubscribe(this);
         }
     }
 
@@ -172,7 +171,7 @@ public class ValuePanel extends FrameLayout implements ValueUpdateListener {
     }
 
     @Override
-    public void onUpdate(SessionUpdate status) {
+    public void onUpdate(SessionMetrics status) {
         if (valueType != ValueType.TARGET) {
             String value = ValueFormatter.formatValue(context, valueType, status);
 
@@ -196,7 +195,7 @@ public class ValuePanel extends FrameLayout implements ValueUpdateListener {
             if (batteryView != null) {
                 // The battery icon is shown only while updates carry a battery value.
                 if (status.hasValue(ValueType.BATTERY)) {
-                    batteryView.setBatteryStatus(status.getBatteryStatus());
+                    batteryView.setBatteryStatus(status.getBattery());
                     if (batteryView.getVisibility() != View.VISIBLE) {
                         batteryView.setVisibility(View.VISIBLE);
                     }
@@ -209,7 +208,7 @@ public class ValuePanel extends FrameLayout implements ValueUpdateListener {
 
             if (heartRateView != null) {
                 if (status.hasValue(ValueType.HR)) {
-                    heartRateView.setHeartRate(status.getHeartRate());
+                    heartRateView.setHeartRate(status.getHr());
                     if (heartRateView.getVisibility() != View.VISIBLE) {
                         heartRateView.setVisibility(View.VISIBLE);
                     }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.britetix.sport.R;
-import com.britetix.sport.core.model.ExerciseValues;
+import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.model.SessionDefinition;
 import com.britetix.sport.core.model.SessionState;
@@ -69,7 +69,7 @@ public class ValuePanelView extends FrameLayout implements PanelLifecycleListene
             // it comes from the current or most recent session.
             if(ModelRegistry.sessionController.getState() == SessionState.IDLE)
             {
-                sessionDefinition = ModelRegistry.settingsStore.getSettings().getSessionDefinition();
+                sessionDefinition = ModelRegistry.settingsStore.getSessionSettings().getSessionDefinition();
             }
             else
             {
@@ -135,9 +135,9 @@ public class ValuePanelView extends FrameLayout implements PanelLifecycleListene
             // The same set is used for the initial snapshot and for the subscription, so the first
             // value shown is the one that later updates refresh.
             final HashSet<ValueType> subscribedValues = new HashSet<ValueType>(Arrays.asList(valueType, ValueType.TIMESTAMP));
-            final ExerciseValues latest = ModelRegistry.dataManager.getLatestValues(subscribedValues);
+            final SessionMetrics latest = ModelRegistry.dataManager.aggregateValues(subscribedValues);
             onUpdate(latest);
-            ModelRegistry.dataManager.subscribe(this, subscribedValues);
+            ModelRegistry.dataManager.subscribeWithValueTypes(this, subscribedValues);
         }
     }
 
@@ -160,7 +160,7 @@ public class ValuePanelView extends FrameLayout implements PanelLifecycleListene
     }
 
     @Override
-    public void onUpdate(final ExerciseValues values)
+    public void onUpdate(final SessionMetrics values)
     {
         if(valueType == ValueType.TARGET)
             return;

@@ -26,7 +26,7 @@ public class ReadoutSyncManager {
      * instance.
      */
     private static volatile ReadoutSyncManager instance = null;
-    private final ValueUpdateListener<SessionMetrics> sessionListener = new ValueUpdateListener<SessionMetrics>() {
+    private final ValueUpdateListener sessionListener = new ValueUpdateListener() {
 
         @Override
         public void onUpdate(SessionMetrics sm) {

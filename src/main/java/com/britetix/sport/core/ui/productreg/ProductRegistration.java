@@ -36,7 +36,7 @@ public class ProductRegistration {
     private static volatile ProductRegistration instance;
 
     private ProductRegistration() {
-        ModelRegistry.dataManager.addListener(new ValueUpdateListener() {
+        ModelRegistry.dataManager.subscribeWithValueTypes(new ValueUpdateListener() {
             // Serial already handled during the current connection. It is reset on disconnect, so
             // reconnecting the same headset runs the check again.
             private String lastSerial = "";
@@ -181,22 +181,22 @@ public class ProductRegistration {
         PendingIntent registerPendingIntent = PendingIntent.getActivity(context, 101, registerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder b = new NotificationCompat.Builder(context);
-        b.c(R.drawable.app_notification);
-        b.c(context.getString(R.string.reg_register_product));
-        b.b(context.getString(R.string.reg_register_product));
+        b.setSmallIcon(R.drawable.app_notification);
+        b.setContentTitle(context.getString(R.string.reg_register_product));
+        b.setTicker(context.getString(R.string.reg_register_product));
         NotificationCompat.BigTextStyle big = new NotificationCompat.BigTextStyle();
-        big.a(context.getString(R.string.reg_prompt));
+        big.bigText(context.getString(R.string.reg_prompt));
         b.setStyle(big);
-        b.a((CharSequence) context.getString(R.string.reg_prompt));
-        b.a(registerPendingIntent);
+        b.setContentText(context.getString(R.string.reg_prompt));
+        b.setContentIntent(registerPendingIntent);
         b.addAction(android.R.drawable.ic_menu_close_clear_cancel,
                 context.getString(isLastPrompt ? R.string.dialog_button_dismiss : R.string.dialog_button_later),
                 dismissPendingIntent);
         b.addAction(android.R.drawable.ic_menu_view, context.getString(R.string.reg_register), registerPendingIntent);
-        b.b(0);
-        b.c(false);
-        b.a(true);
+        b.setPriority(0);
+        b.setOngoing(false);
+        b.setAutoCancel(true);
         // Fixed id 105: a new prompt replaces one that is still showing.
-        NotificationManagerCompat.from(context).notify(105, b.a());
+        NotificationManagerCompat.from(context).notify(105, b.build());
     }
 }

@@ -27,10 +27,10 @@ public class ProductRegistrationActivity extends BaseToolbarActivity {
                 // After recreation the fragment is restored by the framework, so adding it again
                 // would duplicate it.
                 if (savedInstanceState == null) {
-                    FragmentTransaction ft = k().a();
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     // Put the registration fragment into the container
-                    ft.b(R.id.container, ProductRegistrationFragment.newInstance(getIntent()));
-                    ft.a();
+                    ft.replace(R.id.container, ProductRegistrationFragment.newInstance(getIntent()));
+                    ft.commit();
                 }
             }
         }

@@ -350,7 +350,7 @@ public class ProductRegistrationFragment extends TrackedFragment {
         // With no saved name, it falls back to the device country code shown in that country's own
         // language, matching how the adapter names entries.
         if (countryName == null) {
-            String defaultCountryCode = AppUtils.getCountryCode2(this.getActivity());
+            String defaultCountryCode = AppUtils.getCountryCode(this.getActivity());
             if (defaultCountryCode != null) {
                 // Country codes are upper-cased with a fixed locale so the result does not depend
                 // on the device language.
@@ -458,9 +458,9 @@ public class ProductRegistrationFragment extends TrackedFragment {
                     if (userEdited) {
                         // An edited form replaces previous registrations before this one is
                         // recorded.
-                        ProductRegistration.getInstance().clearRegistrations();
+                        ProductRegistration.getInstance().clearRegisteredProducts();
                     }
-                    ProductRegistration.getInstance().setRegistered(id);
+                    ProductRegistration.getInstance().markRegistered(id);
                     registered = true;
 
                     // The activity may already be gone when the reply arrives.

@@ -3,11 +3,12 @@ package com.britetix.sport.core.ui.rateproduct;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.britetix.sport.R;
 import com.britetix.sport.core.model.HeadsetIdentity;
 import com.britetix.sport.util.AppUtils;
-import com.britetix.sport.util.CircuitEntry;
+import com.britetix.sport.util.Optional;
 
 /**
  * Handles the rate action from the notification. It marks the product as rated, then opens the
@@ -29,7 +30,7 @@ public class RateProductNotificationActionReceiver extends BroadcastReceiver {
                 markRated(identity);
 
                 String url =  context.getString(R.string.url_product_rate_feedback_base);
-                String headsetUri = AppUtils.buildProductUri(url, identity.pid, identity.version, identity.normalizedSerial, new CircuitEntry<>(identity.sku), new CircuitEntry<>(identity.variantType));
+                Uri headsetUri = AppUtils.buildProductUri(url, identity.pid, identity.version, identity.normalizedSerial, new Optional<>(identity.sku), new Optional<>(identity.variantType));
                 Intent rateProdIntent = AppUtils.createViewIntent(headsetUri);
                 context.startActivity(rateProdIntent);
             }

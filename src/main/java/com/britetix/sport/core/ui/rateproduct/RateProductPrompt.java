@@ -26,7 +26,7 @@ public class RateProductPrompt {
 
         // Only HEADSET_CONNECTION_STATUS is subscribed. The identity is read from whatever the
         // metrics carry at that moment, hence the hasValue check.
-        ModelRegistry.dataManager.addListener(new ValueUpdateListener() {
+        ModelRegistry.dataManager.subscribeWithValueTypes(new ValueUpdateListener() {
             @Override
             public void onUpdate(SessionMetrics metrics) {
                 //verify connected

@@ -13,6 +13,7 @@ import com.britetix.sport.util.AppLocale;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 
 /**
@@ -62,7 +63,7 @@ public class BirthDatePreference extends DialogPreference implements SettingsCal
     }
 
     private void initPicker(Context context) {
-        h(R.layout.preference_date_picker);
+        setDialogLayoutResource(R.layout.preference_date_picker);
         calendar = new GregorianCalendar();
 
         getMonthNames(context);
@@ -76,28 +77,38 @@ public class BirthDatePreference extends DialogPreference implements SettingsCal
     }
 
     public void updateSummary() {
-        a((CharSequence) getFormattedDate());
+        setSummary(getFormattedDate());
     }
 
-    @Override
-    public void c(Object o) {
-        super.c(o);
-        a(n());
+    public void setTimeMillis(Long timeMillis) {
+        calendar.setTimeInMillis(timeMillis);
+        updateSummary();
     }
 
-    @Override
-    protected void a(boolean b, Object defaultValue) {
-        long date = ModelRegistry.settingsStore.getPersonalData().getBirthDate();
-        // The summary is refreshed right after the calendar changes, so it never shows the
-        // previous date.
-        calendar.setTimeInMillis(b ? a(date) : date);
+    public void setDate(Date date) {
+        calendar.setTime(date);
         updateSummary();
     }
 
     @Override
-    protected Object a(TypedArray a, int index) {
+    public void setDefaultValue(Object o) {
+        super.setDefaultValue(o);
+        onAttachedToHierarchy(getPreferenceManager());
+    }
+
+    @Override
+    protected void onSetInitialValue(boolean b, Object defaultValue) {
+        long date = ModelRegistry.settingsStore.getProfileSettings().getBirthDate();
+        // The summary is refreshed right after the calendar changes, so it never shows the
+        // previous date.
+        calendar.setTimeInMillis(b ? getPersistedLong(date) : date);
+        updateSummary();
+    }
+
+    @Override
+    protected Object onGetDefaultValue(TypedArray a, int index) {
         // The default comes from the personal data's default birth date, not from the XML
         // attribute at index.
-        return ModelRegistry.settingsStore.getPersonalData().getDefaultBirthDate();
+        return ModelRegistry.settingsStore.getProfileSettings().getCachedBirthDate();
     }
 }

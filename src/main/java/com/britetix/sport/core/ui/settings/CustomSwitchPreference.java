@@ -26,24 +26,24 @@ public class CustomSwitchPreference extends SwitchPreferenceCompat implements Th
         super(context, attrs, defStyleAttr);
     }
 
-    public void setClickHandler(Throttle clickHandler) {
+    public void setThrottle(Throttle clickHandler) {
         this.clickHandler = clickHandler;
     }
 
     @Override
-    protected void A() {
+    protected void onClick() {
         if (clickHandler != null) {
             clickHandler.runIfDue(this);
         } else {
             // avoid recursively calling itself
-            super.A();
+            super.onClick();
         }
     }
 
     @Override
     public void run() {
-        // Calls super.A() rather than A(), so a throttled click does not pass through the throttle
+        // Calls super.onClick() rather than onClick(), so a throttled click does not pass through the throttle
         // again.
-        super.A();
+        super.onClick();
     }
 }

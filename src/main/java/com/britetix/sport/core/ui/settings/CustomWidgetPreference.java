@@ -15,7 +15,7 @@ public class CustomWidgetPreference extends Preference {
 
     private boolean attached;
     private View widgetView;
-    private WidgetAttachListener listener;
+    private WidgetViewBinder listener;
 
     public CustomWidgetPreference(Context context) {
         this(context, null);
@@ -33,7 +33,7 @@ public class CustomWidgetPreference extends Preference {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public void setListener(WidgetAttachListener listener) {
+    public void setWidgetViewBinder(WidgetViewBinder listener) {
         this.listener = listener;
 
         // If the view is already bound and attached, the listener is called at once.
@@ -46,22 +46,22 @@ public class CustomWidgetPreference extends Preference {
         // Needs a bound view, the attached flag and a pending listener. The listener is dropped
         // after one call, so later rebinds do not notify again.
         if (widgetView != null && attached && listener != null) {
-            listener.onWidgetAttached(c(), widgetView);
+            listener.bindView(getContext(), widgetView);
             listener = null;
         }
     }
 
     @Override
-    public void B() {
+    public void onDetached() {
         // Cleared first, so a listener set while detached waits for the next attach.
         attached = false;
-        super.B();
+        super.onDetached();
     }
 
     @Override
-    public void a(PreferenceViewHolder holder) {
-        super.a(holder);
-        ViewGroup widgetFrame = (ViewGroup) holder.a.findViewById(android.R.id.widget_frame);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        ViewGroup widgetFrame = (ViewGroup) holder.itemView.findViewById(android.R.id.widget_frame);
         // An empty widget frame keeps the previous widgetView.
         if (widgetFrame.getChildCount() > 0) {
             widgetView = widgetFrame.getChildAt(0);
@@ -70,15 +70,15 @@ public class CustomWidgetPreference extends Preference {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onAttached() {
+        super.onAttached();
         // Set after the base call, then the listener is tried, covering views that were bound
         // before attach.
         attached = true;
         updateWidget();
     }
 
-    public interface WidgetAttachListener {
-        void onWidgetAttached(Context context, View widget);
+    public interface WidgetViewBinder {
+        void bindView(Context context, View widget);
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 
 import com.britetix.sport.R;
-import com.britetix.sport.core.model.AppServices;
+import com.britetix.sport.core.model.ModelRegistry;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -155,7 +155,7 @@ public class DatePickerPreference extends DialogPreference {
     protected Object onGetDefaultValue(TypedArray a, int index) {
         // The default comes from the user profile's default birth date, not from the XML
         // attribute.
-        return AppServices.settings.getUserProfile().getDefaultBirthDate();
+        return ModelRegistry.settingsStore.getProfileSettings().getCachedBirthDate();
     }
 
     @Override
@@ -164,11 +164,11 @@ public class DatePickerPreference extends DialogPreference {
         // takes precedence.
         if (!restoreValue) {
             Calendar defaultDate = Calendar.getInstance();
-            defaultDate.setTimeInMillis(AppServices.settings.getUserProfile().getBirthDate());
+            defaultDate.setTimeInMillis(ModelRegistry.settingsStore.getProfileSettings().getBirthDate());
             selectedDate.setTimeInMillis(defaultDate.getTimeInMillis());
         } else {
             Calendar defaultDate = Calendar.getInstance();
-            defaultDate.setTimeInMillis(AppServices.settings.getUserProfile().getBirthDate());
+            defaultDate.setTimeInMillis(ModelRegistry.settingsStore.getProfileSettings().getBirthDate());
             selectedDate.setTimeInMillis(getPersistedLong(defaultDate.getTimeInMillis()));
         }
         updateSummary();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 
 import com.britetix.sport.R;
-import com.britetix.sport.core.model.AppServices;
+import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.model.UnitSystem;
 
 /**
@@ -67,7 +67,7 @@ public class HeightPickerPreference extends DialogPreference {
 
     private void initialize() {
         setDialogLayoutResource(R.layout.preference_height_picker);
-        heightCm = AppServices.settings.getUserProfile().getHeightCm();
+        heightCm = ModelRegistry.settingsStore.getProfileSettings().getHeight();
     }
 
     public String formatHeight() {

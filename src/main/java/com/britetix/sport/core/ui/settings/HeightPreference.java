@@ -37,7 +37,7 @@ public class HeightPreference extends DialogPreference implements SettingsCallba
     }
 
     private void initPicker() {
-        h(R.layout.preference_height_picker);
+        setDialogLayoutResource(R.layout.preference_height_picker);
     }
 
     /**
@@ -53,11 +53,11 @@ public class HeightPreference extends DialogPreference implements SettingsCallba
                 unitResId = R.string.feet;
             }
         }
-        return c().getResources().getString(unitResId);
+        return getContext().getResources().getString(unitResId);
     }
 
     public String getFormattedHeight() {
-        int heightCm = ModelRegistry.settingsStore.getPersonalData().getHeight();
+        int heightCm = ModelRegistry.settingsStore.getProfileSettings().getHeight();
         // Example: 178 cm gives 1 and 78.
         int number1 = heightCm / 100;
         int number2 = heightCm % 100;
@@ -73,6 +73,6 @@ public class HeightPreference extends DialogPreference implements SettingsCallba
     }
 
     public void updateSummary() {
-        a((CharSequence) getFormattedHeight());
+        setSummary(getFormattedHeight());
     }
 }

@@ -33,16 +33,16 @@ public class MusicPreference extends Preference {
     }
 
     private void updateSummary() {
-        a((CharSequence) ModelRegistry.settingsStore.getMusicSettings().getMusicName());
+        setSummary(ModelRegistry.settingsStore.getSessionSettings().getSelectedMusicPlayerLabel());
     }
 
     @Override
-    protected void A() {
+    protected void onClick() {
         // The summary is refreshed from the selection callback, after the player list is shown.
-        super.A();
+        super.onClick();
 
         MediaPlayerSelector musicChooser = new MediaPlayerSelector();
-        musicChooser.loadPlayers(c(), new MediaPlayerSelector.SelectionListener() {
+        musicChooser.loadPlayers(getContext(), new MediaPlayerSelector.SelectionListener() {
             @Override
             public void onPlayerSelected() {
                 updateSummary();

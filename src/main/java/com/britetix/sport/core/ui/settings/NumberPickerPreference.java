@@ -48,7 +48,7 @@ public class NumberPickerPreference extends DialogPreference implements Settings
         this(context, null);
     }
 
-    private String getUnitLabel() {
+    String getUnitLabel() {
         // Unit id 0 means no unit, so the label is empty.
         if (unitResId == 0) {
             return "";
@@ -67,11 +67,11 @@ public class NumberPickerPreference extends DialogPreference implements Settings
             }
         }
 
-        return c().getResources().getString(unit);
+        return getContext().getResources().getString(unit);
     }
 
     private void initFromAttributes(Context context, AttributeSet attrs) {
-        h(R.layout.preference_number_picker);
+        setDialogLayoutResource(R.layout.preference_number_picker);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.PreferenceNumberPickerView);
             // Attribute 0 defaults to true, so conversion is on unless turned off in XML. Without
@@ -116,12 +116,12 @@ public class NumberPickerPreference extends DialogPreference implements Settings
     }
 
     public void updateSummary() {
-        a((CharSequence) formatValue());
+        setSummary(formatValue());
     }
 
     @Override
-    public boolean b(int keyCode) {
-        return super.b(keyCode);
+    public boolean persistInt(int value) {
+        return super.persistInt(value);
     }
 
     public int getSelectedIndex() {
@@ -131,7 +131,7 @@ public class NumberPickerPreference extends DialogPreference implements Settings
     /**
      * 10 items give the range 0..9. selectedIndex is not touched.
      */
-    public void setRange(int countItems) {
+    public void setValueCount(int countItems) {
         setMinValue(0);
         setMaxValue(countItems - 1);
     }
@@ -172,14 +172,14 @@ public class NumberPickerPreference extends DialogPreference implements Settings
         this.displayValues = displayValues;
     }
 
-    public void setValues(int selectedIndex, String[] displayValues) {
-        // Values are set before the index, because setSelectedIndex refreshes the summary from
+    public void setValueWithLabels(int selectedIndex, String[] displayValues) {
+        // Values are set before the index, because setValue refreshes the summary from
         // them.
         setDisplayValues(displayValues);
-        setSelectedIndex(selectedIndex);
+        setValue(selectedIndex);
     }
 
-    public void setSelectedIndex(int selectedIndex) {
+    public void setValue(int selectedIndex) {
         this.selectedIndex = selectedIndex;
         updateSummary();
     }
@@ -189,16 +189,16 @@ public class NumberPickerPreference extends DialogPreference implements Settings
     }
 
     public void setValueWithUnit(int selectedIndex, int unitResId) {
-        // The unit is set before the index, because setSelectedIndex refreshes the summary, which
+        // The unit is set before the index, because setValue refreshes the summary, which
         // reads the unit.
         setUnitResId(unitResId);
-        setSelectedIndex(selectedIndex);
+        setValue(selectedIndex);
     }
 
-    public void setValuesWithUnit(int selectedIndex, String[] displayValues, int unitResId) {
+    public void setValueWithLabelsAndUnit(int selectedIndex, String[] displayValues, int unitResId) {
         setUnitResId(unitResId);
         setDisplayValues(displayValues);
-        setSelectedIndex(selectedIndex);
+        setValue(selectedIndex);
     }
 
     boolean isConvertUnits() {

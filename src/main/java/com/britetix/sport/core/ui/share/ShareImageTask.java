@@ -56,8 +56,8 @@ import java.util.Locale;
         // Only the first item is used, and any further items are ignored.
         ShareImageItem shareRequestItem = shareRequest[0];
 
-        String imageUri = shareRequestItem.imageUri;
-        String caption = shareRequestItem.caption;
+        String imageUri = shareRequestItem.userName;
+        String caption = shareRequestItem.token;
         Bitmap tBitmap = null;
 
         backgroundPaint.setColor(Color.WHITE);
@@ -66,13 +66,13 @@ import java.util.Locale;
 
         // A caption that is null or empty takes the branch without caption rendering. The four
         // shapes of input (URI, bitmap, both, neither) choose the layout inside each branch.
-        if (null != shareRequestItem.caption && shareRequestItem.caption.length() > 0) {
+        if (null != shareRequestItem.token && shareRequestItem.token.length() > 0) {
             // With both a photo URI and an item bitmap, the photo's orientation decides between
             // the side-by-side card and the vertical stack.
             if (null != imageUri && null != shareRequestItem.bitmap) {
                 Bitmap photoBitmap = null;
                 try {
-                    photoBitmap = loadBitmap(imageUri, shareRequestItem.rotation);
+                    photoBitmap = loadBitmap(imageUri, shareRequestItem.mode);
                 } catch (Exception e) {
                     // A photo that cannot be loaded ends the task with a null result, which is
                     // passed on to the listener.
@@ -89,7 +89,7 @@ import java.util.Locale;
                 if (null != imageUri) {
                     Bitmap photoBitmap;
                     try {
-                        photoBitmap = loadBitmap(imageUri, shareRequestItem.rotation);
+                        photoBitmap = loadBitmap(imageUri, shareRequestItem.mode);
                     } catch (Exception e) {
                         return null;
                     }
@@ -102,7 +102,7 @@ import java.util.Locale;
             if (null != imageUri && null != shareRequestItem.bitmap) {
                 Bitmap photoBitmap = null;
                 try {
-                    photoBitmap = loadBitmap(imageUri, shareRequestItem.rotation);
+                    photoBitmap = loadBitmap(imageUri, shareRequestItem.mode);
                 } catch (Exception e) {
                     return null;
                 }
@@ -119,7 +119,7 @@ import java.util.Locale;
                 if (null != imageUri) {
                     Bitmap photoBitmap;
                     try {
-                        photoBitmap = loadBitmap(imageUri, shareRequestItem.rotation);
+                        photoBitmap = loadBitmap(imageUri, shareRequestItem.mode);
                     } catch (Exception e) {
                         return null;
                     }
@@ -145,7 +145,7 @@ import java.util.Locale;
         int offset = computeLogoOffset(request.bitmap.getWidth(), request.bitmap.getHeight(), pbw, pbh);
 
         Bitmap b1Scaled = scaleToWidth(b1, offset);
-        Bitmap textBitmap = renderCaption(request.caption, w, textMargin);
+        Bitmap textBitmap = renderCaption(request.token, w, textMargin);
         Bitmap statsBitmap = renderStatsBar(w, request);
         Bitmap itemBitmap = scaleToWidthKeepAspect(request.bitmap,w - offset);
 
@@ -288,7 +288,7 @@ import java.util.Locale;
         int finalWidth = 1200;
         int textMargin = 20;
 
-        Bitmap textBitmap = renderCaption(request.caption, finalWidth, textMargin);
+        Bitmap textBitmap = renderCaption(request.token, finalWidth, textMargin);
         // composeWithLogo scales the item to a width of 1200 and draws the logo on it.
         Bitmap itemBitmap = composeWithLogo(request.bitmap);
         Bitmap b1Scaled = scaleToWidthKeepAspect(photoBitmap, 1200);
@@ -487,7 +487,7 @@ import java.util.Locale;
     private Bitmap renderStatsBar(int width, ShareImageItem request) {
         int statsHeight = 140;
         Bitmap b = Bitmap.createBitmap(width, statsHeight, Bitmap.Config.RGB_565);
-        Pair<String, String>[] stats = request.getStats();
+        Pair<String, String>[] stats = request.getPairs();
         // Columns split the width evenly. With no stats, the width stays 0 and the loop does
         // nothing.
         float colCount = stats.length;

@@ -65,20 +65,20 @@ public class ShareText {
                                      SessionMetrics sessionMetrics) {
     // 140 is only the starting capacity; the builder grows if the text is longer.
     StringBuilder sb = new StringBuilder(140);
-    if (ModelRegistry.settingsStore.getPreferences()
-        .getBoolean(R.string.share_fitness_level_key)) {
+    if (ModelRegistry.settingsStore.getShareSettings()
+        .isShareEnabled(R.string.share_fitness_level_key)) {
       if (sessionMetrics.hasValue(ValueType.FB_COACH_FITNESS_LEVEL_CLASS)) {
         appendLine(ctx, sb, R.string.my_body_fitness_level,
-                   ValueFormatter.fitnessClassShortName(ctx, sessionMetrics.getFitnessLevelClass()));
+                   ValueFormatter.fitnessClassShortName(ctx, sessionMetrics.getFbCoachFitnessLevelClass()));
       }
     }
-    if (ModelRegistry.settingsStore.getPreferences()
-        .getBoolean(R.string.share_activity_key)) {
+    if (ModelRegistry.settingsStore.getShareSettings()
+        .isShareEnabled(R.string.share_activity_key)) {
       // The activity line has no value check, so a null name is appended as the text "null".
       appendLine(ctx, sb, R.string.activity_l, activityNameString);
     }
-    if (ModelRegistry.settingsStore.getPreferences()
-        .getBoolean(R.string.share_distance_key)) {
+    if (ModelRegistry.settingsStore.getShareSettings()
+        .isShareEnabled(R.string.share_distance_key)) {
       if (sessionMetrics.hasValue(ValueType.DISTANCE)) {
         StringBuilder distSb = new StringBuilder();
         distSb.append(ValueFormatter.formatDistanceKm(sessionMetrics.getDistance()));
@@ -87,15 +87,15 @@ public class ShareText {
         appendLine(ctx, sb, R.string.distance_l, distSb.toString());
       }
     }
-    if (ModelRegistry.settingsStore.getPreferences()
-        .getBoolean(R.string.share_duration_key)) {
+    if (ModelRegistry.settingsStore.getShareSettings()
+        .isShareEnabled(R.string.share_duration_key)) {
       if (sessionMetrics.hasValue(ValueType.DURATION)) {
         appendLine(ctx, sb, R.string.time_l,
                    ValueFormatter.formatDuration(sessionMetrics.getDuration()));
       }
     }
-    if (ModelRegistry.settingsStore.getPreferences()
-        .getBoolean(R.string.share_training_effect_key)) {
+    if (ModelRegistry.settingsStore.getShareSettings()
+        .isShareEnabled(R.string.share_training_effect_key)) {
       if (sessionMetrics.hasValue(ValueType.FB_ETE_TRAINING_EFFECT)) {
         StringBuilder calBuilder = new StringBuilder();
         calBuilder.append(ValueFormatter.formatValue(ctx, ValueType.FB_ETE_TRAINING_EFFECT, sessionMetrics));
@@ -104,28 +104,28 @@ public class ShareText {
         appendLine(ctx, sb, R.string.title_training_effect, calBuilder.toString());
       }
     }
-    if (ModelRegistry.settingsStore.getPreferences()
-        .getBoolean(R.string.share_avg_heart_rate_key)) {
+    if (ModelRegistry.settingsStore.getShareSettings()
+        .isShareEnabled(R.string.share_avg_heart_rate_key)) {
       if (sessionMetrics.hasValue(ValueType.AVG_HR)) {
         StringBuilder calBuilder = new StringBuilder();
-        calBuilder.append(ValueFormatter.formatCount(sessionMetrics.getAvgHeartRate()));
+        calBuilder.append(ValueFormatter.formatCount(sessionMetrics.getAvgHr()));
         calBuilder.append(" ");
         calBuilder.append(ValueFormatter.unitText(ValueType.AVG_HR));
         appendLine(ctx, sb, R.string.avg_heart_rate_l, calBuilder.toString());
       }
     }
-    if (ModelRegistry.settingsStore.getPreferences()
-        .getBoolean(R.string.share_max_heart_rate_key)) {
+    if (ModelRegistry.settingsStore.getShareSettings()
+        .isShareEnabled(R.string.share_max_heart_rate_key)) {
       if (sessionMetrics.hasValue(ValueType.MAX_HR)) {
         StringBuilder calBuilder = new StringBuilder();
-        calBuilder.append(ValueFormatter.formatCount(sessionMetrics.getMaxHeartRate()));
+        calBuilder.append(ValueFormatter.formatCount(sessionMetrics.getMaxHr()));
         calBuilder.append(" ");
         calBuilder.append(ValueFormatter.unitText(ValueType.MAX_HR));
         appendLine(ctx, sb, R.string.settings_share_max_heart_rate, calBuilder.toString());
       }
     }
-    if (ModelRegistry.settingsStore.getPreferences()
-        .getBoolean(R.string.share_avg_pace_key)) {
+    if (ModelRegistry.settingsStore.getShareSettings()
+        .isShareEnabled(R.string.share_avg_pace_key)) {
       if (sessionMetrics.hasValue(ValueType.AVG_PACE)) {
         StringBuilder calBuilder = new StringBuilder();
         calBuilder.append(ValueFormatter.formatPaceDefault(sessionMetrics.getAvgPace()));
@@ -134,8 +134,8 @@ public class ShareText {
         appendLine(ctx, sb, R.string.avg_pace, calBuilder.toString());
       }
     }
-    if (ModelRegistry.settingsStore.getPreferences()
-        .getBoolean(R.string.share_calorie_burn_key)) {
+    if (ModelRegistry.settingsStore.getShareSettings()
+        .isShareEnabled(R.string.share_calorie_burn_key)) {
       if (sessionMetrics.hasValue(ValueType.CALORIES)) {
         StringBuilder calBuilder = new StringBuilder();
         calBuilder.append(ValueFormatter.formatValue(ctx, ValueType.CALORIES, sessionMetrics));
@@ -144,8 +144,8 @@ public class ShareText {
         appendLine(ctx, sb, R.string.settings_share_calorie_burn, calBuilder.toString());
       }
     }
-    if (ModelRegistry.settingsStore.getPreferences()
-        .getBoolean(R.string.share_avg_speed_key)) {
+    if (ModelRegistry.settingsStore.getShareSettings()
+        .isShareEnabled(R.string.share_avg_speed_key)) {
       if (sessionMetrics.hasValue(ValueType.AVG_SPEED)) {
         StringBuilder speedBuilder = new StringBuilder();
         speedBuilder.append(ValueFormatter.formatValue(ctx, ValueType.AVG_SPEED, sessionMetrics));

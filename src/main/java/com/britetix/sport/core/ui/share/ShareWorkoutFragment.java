@@ -83,7 +83,7 @@ import java.util.Observer;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-public class ShareWorkoutFragment extends HistoryMapFragmentBase implements ShareResultListener, Map.CameraIdleListener {
+public class ShareWorkoutFragment extends HistoryMapFragmentBase implements ResultListener, Map.CameraIdleListener {
 
     /**
      * Age limit handed to ShareImageTask.ShareImageCleaner in onViewCreated; 4 days is 4 *
@@ -186,7 +186,7 @@ public class ShareWorkoutFragment extends HistoryMapFragmentBase implements Shar
             }
         }
 
-        persistenceManager = ModelRegistry.DataServiceFactory.createPersistenceManager(new Handler());
+        persistenceManager = ModelRegistry.persistenceFactory.createManager(new Handler());
     }
 
     @Override
@@ -225,12 +225,12 @@ public class ShareWorkoutFragment extends HistoryMapFragmentBase implements Shar
         Bundle bundle = new Bundle();
         MapHelper.putMapKind(bundle, Map.MAP_KIND.SHARE);
         map = MapHelper.createMap(host, savedInstanceState, bundle);
-        view = new MapController(getActivity(), map);
-        final int routeColor = android.support.v4.a.a_2.a(getContext(), R.color.map_track_valid);
-        final int alertColor = android.support.v4.a.a_2.a(getContext(), R.color.map_track_invalid);
+        mapController = new MapController(getActivity(), map);
+        final int routeColor = android.support.v4.content.ContextCompat.getColor(getContext(), R.color.map_track_valid);
+        final int alertColor = android.support.v4.content.ContextCompat.getColor(getContext(), R.color.map_track_invalid);
         normalOverlay = new DefaultStyle(routeColor, alertColor);
         secondaryOverlay = new HrZoneStyle(getActivity());
-        currentLapColorer = secondaryOverlay;
+        activeOverlay = secondaryOverlay;
         map.setOnCameraIdleListener(this);
     }
 
@@ -303,7 +303,7 @@ public class ShareWorkoutFragment extends HistoryMapFragmentBase implements Shar
      * usable location.
      */
     private void updateMapVisibility() {
-        if (ModelRegistry.CalibrationSettings.getInstance().isSettingEnabled(R.string.share_map_key)
+        if (ModelRegistry.settingsStore.getShareSettings().isShareEnabled(R.string.share_map_key)
                 && hasLocation) {
             mapContainer.setVisibility(View.VISIBLE);
             getView().findViewById(R.id.share_map_header).setVisibility(View.VISIBLE);
@@ -325,12 +325,12 @@ public class ShareWorkoutFragment extends HistoryMapFragmentBase implements Shar
     private void showImageSourceDialog() {
         final Drawable[] list;
 
-        final Drawable cameraIcon = a.b.a.a.a.a_2.c(getContext(), android.R.drawable.ic_menu_camera);
-        final Drawable galleryIcon = a.b.a.a.a.a_2.c(getContext(), android.R.drawable.ic_menu_gallery);
+        final Drawable cameraIcon = android.support.v7.content.res.AppCompatResources.getDrawable(getContext(), android.R.drawable.ic_menu_camera);
+        final Drawable galleryIcon = android.support.v7.content.res.AppCompatResources.getDrawable(getContext(), android.R.drawable.ic_menu_gallery);
 
         if ((null != shareImage.getDrawable()) && hasImage) {
-            final Drawable removeIcon = a.b.a.a.a.a_2.c(getContext(), android.R.drawable.ic_menu_delete);
-            final Drawable rotateIcon = a.b.a.a.a.a_2.c(getContext(), android.R.drawable.ic_menu_rotate);
+            final Drawable removeIcon = android.support.v7.content.res.AppCompatResources.getDrawable(getContext(), android.R.drawable.ic_menu_delete);
+            final Drawable rotateIcon = android.support.v7.content.res.AppCompatResources.getDrawable(getContext(), android.R.drawable.ic_menu_rotate);
             list = new Drawable[]{cameraIcon, galleryIcon, removeIcon, rotateIcon};
         } else {
             list = new Drawable[]{cameraIcon, galleryIcon};
@@ -345,12 +345,12 @@ public class ShareWorkoutFragment extends HistoryMapFragmentBase implements Shar
                     // The dialog positions match the icon array: camera, gallery, and, only when a
                     // preview is showing, remove and rotate.
                     case 0:
-                        if (PermissionHandlerFactory.getInstance().hasPermissions()) {
+                        if (PermissionHandlerFactory.getInstance().hasStoragePermission()) {
                             launchCamera();
                         } else {
                             // Without permission the camera starts later, only when a
                             // permission-consumer result reports storage granted.
-                            PermissionHandlerFactory.getInstance().addObserver(new Observer() {
+                            PermissionHandlerFactory.getInstance().requestStoragePermission(new Observer() {
                                 @Override
                                 public void update(final Observable observable, final Object o) {
                                     if (((observable instanceof ObservableBase)
@@ -412,7 +412,7 @@ public class ShareWorkoutFragment extends HistoryMapFragmentBase implements Shar
         // attached first. Otherwise it starts at the end of this method, and the pairs added below
         // are already in the item either way.
         boolean shouldShowMap = false;
-        if (hasLocation && ModelRegistry.CalibrationSettings.getInstance().isSettingEnabled(R.string.share_map_key)) {
+        if (hasLocation && ModelRegistry.settingsStore.getShareSettings().isShareEnabled(R.string.share_map_key)) {
             final AnimatedDotsDialog dialog = new AnimatedDotsDialog(getContext());
             dialog.show();
             map.setOnSnapshotListener(new Map.SnapshotListener() {
@@ -428,19 +428,19 @@ public class ShareWorkoutFragment extends HistoryMapFragmentBase implements Shar
             shouldShowMap = true;
         }
 
-        if (ModelRegistry.CalibrationSettings.getInstance().isSettingEnabled(R.string.share_activity_key)) {
+        if (ModelRegistry.settingsStore.getShareSettings().isShareEnabled(R.string.share_activity_key)) {
             final String displayName = ValueFormatter.activityDisplayName(getActivity(), sessionDefinition.mActivityType);
             item.addPair(displayName, getActivity().getResources().getString(R.string.activity_l));
         }
 
-        if (ModelRegistry.CalibrationSettings.getInstance().isSettingEnabled(R.string.share_distance_key)
+        if (ModelRegistry.settingsStore.getShareSettings().isShareEnabled(R.string.share_distance_key)
                 && sessionMetrics.hasValue(ValueType.DISTANCE)) {
             final String displayDistance = ValueFormatter.formatValue(getActivity(), ValueType.DISTANCE, sessionMetrics)
                     + " " + ValueFormatter.unitText(ValueType.DISTANCE);
             item.addPair(displayDistance, getActivity().getResources().getString(R.string.distance_l));
         }
 
-        if (ModelRegistry.CalibrationSettings.getInstance().isSettingEnabled(R.string.share_duration_key)
+        if (ModelRegistry.settingsStore.getShareSettings().isShareEnabled(R.string.share_duration_key)
                 && sessionMetrics.hasValue(ValueType.DURATION)) {
             final String displayDuration = ValueFormatter.formatValue(getActivity(), ValueType.DURATION, sessionMetrics)
                     + " " + ValueFormatter.unitText(ValueType.DURATION);
@@ -448,7 +448,7 @@ public class ShareWorkoutFragment extends HistoryMapFragmentBase implements Shar
                     getActivity().getResources().getString(R.string.duration_l));
         }
 
-        if (ModelRegistry.CalibrationSettings.getInstance().isSettingEnabled(R.string.share_calorie_burn_key)
+        if (ModelRegistry.settingsStore.getShareSettings().isShareEnabled(R.string.share_calorie_burn_key)
                 && sessionMetrics.hasValue(ValueType.CALORIES)) {
             final String burnText = ValueFormatter.formatValue(getActivity(), ValueType.CALORIES, sessionMetrics)
                     + " " + ValueFormatter.unitText(ValueType.CALORIES);
@@ -587,7 +587,7 @@ public class ShareWorkoutFragment extends HistoryMapFragmentBase implements Shar
         super.onDestroy();
         // Releases the persistence manager made in onCreate. Debounced text saves still pending at
         // this point would use it after release.
-        persistenceManager.release();
+        persistenceManager.reset();
     }
 
     @Override

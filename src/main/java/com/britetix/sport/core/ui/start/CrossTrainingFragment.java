@@ -95,7 +95,7 @@ public final class CrossTrainingFragment extends FragmentSetupBase {
         // Reads the stored target type for this tab's key rather than the result intent, so the
         // display follows whatever the list screen saved.
         final ITargetType crossTrainingTargetType =
-                ModelRegistry.settingsStore.getTrainingSettings().getTargetType(getKey());
+                ModelRegistry.settingsStore.getSessionSettings().getTargetTypeForScope(getKey());
 
         switch (requestCode) {
 

@@ -105,8 +105,8 @@ public final class FitnessTestFragment extends FragmentSetupBase {
     protected void validateSelections() {
 
         final SessionDefinition sessionDefinition =
-                ModelRegistry.settingsStore.getTrainingSettings().getSessionDefinition(getKey());
-        final Set<ValueType> availableOnActiveLocations = ModelRegistry.dataManager.getAvailableValueTypes(false);
+                ModelRegistry.settingsStore.getSessionSettings().getSessionDefinitionForScope(getKey());
+        final Set<ValueType> availableOnActiveLocations = ModelRegistry.dataManager.getValueTypesFor(false);
 
         // Both the activity and the target requirements must be met; failing either one resets the
         // selection.
@@ -114,7 +114,7 @@ public final class FitnessTestFragment extends FragmentSetupBase {
                 !availableOnActiveLocations.containsAll(sessionDefinition.mTargetType.getRequiredValueTypes())) {
 
             //Reset selection
-            ModelRegistry.settingsStore.getTrainingSettings().setSessionDefinition((SessionDefinition) null);
+            ModelRegistry.settingsStore.getSessionSettings().setSessionDefinition((SessionDefinition) null);
         }
     }
 
@@ -192,7 +192,7 @@ public final class FitnessTestFragment extends FragmentSetupBase {
 
         // Unregistered here to match the registration in onResume, so no callback reaches a paused
         // fragment.
-        ModelRegistry.settingsStore.getTrainingSettings().removeListener(definitionListener);
+        ModelRegistry.settingsStore.getSessionSettings().removeListener(definitionListener);
 
         super.onPause();
     }
@@ -207,7 +207,7 @@ public final class FitnessTestFragment extends FragmentSetupBase {
         final SessionDefinition sessionDefinition = getSessionDefinition();
         showDefinition(sessionDefinition);
 
-        ModelRegistry.settingsStore.getTrainingSettings().addListener(definitionListener);
+        ModelRegistry.settingsStore.getSessionSettings().addListener(definitionListener);
     }
 
 
@@ -273,7 +273,7 @@ public final class FitnessTestFragment extends FragmentSetupBase {
             if (CapabilityManager.getInstance()
                     .hasSelectedPermissionArray(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_CONNECTED, PolicyPermission.FIRSTBEAT_LIMITED)) {
 
-                fragmentChangeListener.requestPlanGenerated(new ValueSupplier<Boolean>() {
+                fragmentChangeListener.addTestAvailableListener(new ValueSupplier<Boolean>() {
                     @Override
                     public void supply(Boolean isPlanGenerated) {
 

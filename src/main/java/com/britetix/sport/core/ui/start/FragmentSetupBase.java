@@ -55,10 +55,10 @@ public abstract class FragmentSetupBase extends TrackedFragment implements TabIn
      * not cover what it requires.
      */
     protected void validateSelections() {
-        SessionDefinition definition = ModelRegistry.settingsStore.getSessionSettings().getSessionDefinition(getKey());
-        Set<ValueType> requiredTypes = ModelRegistry.dataManager.getValueTypesForTab(getKey());
+        SessionDefinition definition = ModelRegistry.settingsStore.getSessionSettings().getSessionDefinitionForScope(getKey());
+        Set<ValueType> requiredTypes = ModelRegistry.dataManager.getValueTypes(getKey());
         if (!requiredTypes.containsAll(definition.mActivityType.getRequiredValueTypes())) {
-            ModelRegistry.settingsStore.getSessionSettings().setActivityType(getKey(),(IActivityType) null);
+            ModelRegistry.settingsStore.getSessionSettings().setActivityTypeOrDefault(getKey(),(IActivityType) null);
         }
 
         if (!requiredTypes.containsAll(definition.mTargetType.getRequiredValueTypes())) {
@@ -66,7 +66,7 @@ public abstract class FragmentSetupBase extends TrackedFragment implements TabIn
         }
     }
     protected SessionDefinition getSessionDefinition() {
-        return ModelRegistry.settingsStore.getSessionSettings().getSessionDefinition(getKey());
+        return ModelRegistry.settingsStore.getSessionSettings().getSessionDefinitionForScope(getKey());
     }
 
     public void refreshDefinition() {

@@ -75,7 +75,7 @@ public class RecommendedFragment extends FragmentSetupBase {
 
         // The callback may arrive after the fragment has detached; a null context means there is
         // nothing to draw into.
-        fragmentChangeListener.requestCoachWrapper(new ValueSupplier<CoachWrapper>() {
+        fragmentChangeListener.addFitnessDataListener(new ValueSupplier<CoachWrapper>() {
             @Override
             public void supply(final CoachWrapper coachWrapper) {
 
@@ -87,38 +87,38 @@ public class RecommendedFragment extends FragmentSetupBase {
                 if (coachWrapper.canGeneratePlan()) {
                     final FirstbeatSampleHolder firstbeatSamples = new FirstbeatSampleHolder();
                     final TrainingPlan trainingPlan = new TrainingPlan();
-                    coachWrapper.fillRecommendations(firstbeatSamples,
-                            ModelRegistry.settingsStore.getProfileStore().getProfile());
-                    coachWrapper.fillTrainingPlan(trainingPlan);
+                    coachWrapper.fetchPlan(firstbeatSamples,
+                            ModelRegistry.settingsStore.getProfileSettings().createBodyProfile());
+                    coachWrapper.setSchedule(trainingPlan);
 
                     // No samples means the coach offered nothing; an empty recommended target is
                     // stored so the settings hold no stale workout.
                     if (!firstbeatSamples.hasSamples()) {
 
                         showUnavailablePlan(inflater, contentContainer);
-                        ModelRegistry.settingsStore.getTrainingSettings().setTargetType(RecommendedFragment.this.getKey(), new TargetTypeRecommendedWorkout());
+                        ModelRegistry.settingsStore.getSessionSettings().setTargetType(RecommendedFragment.this.getKey(), new TargetTypeRecommendedWorkout());
                     } else if (firstbeatSamples.isUnset()) {
 
                         showRestView(inflater, contentContainer, trainingPlan, firstbeatSamples);
 
-                        ModelRegistry.settingsStore.getTrainingSettings().setTargetType(RecommendedFragment.this.getKey(), new TargetTypeRecommendedWorkout());
+                        ModelRegistry.settingsStore.getSessionSettings().setTargetType(RecommendedFragment.this.getKey(), new TargetTypeRecommendedWorkout());
                         activityValueView.setText(R.string.main_page_recommended_rest);
                     } else {
                         showWorkoutView(inflater, contentContainer);
 
                         if (firstLoad) {
                             final IActivityType firstbeatActivityType = chooseActivityType(trainingPlan, firstbeatSamples);
-                            ModelRegistry.settingsStore.getTrainingSettings().setActivityType(RecommendedFragment.this.getKey(), firstbeatActivityType);
+                            ModelRegistry.settingsStore.getSessionSettings().setActivityTypeOrDefault(RecommendedFragment.this.getKey(), firstbeatActivityType);
                             firstLoad = false;
                         }
 
 
                         // Only the first sample drives the stored target and the workout label.
                         final TargetTypeRecommendedWorkout targetType =
-                                new TargetTypeRecommendedWorkout(firstbeatSamples.getFirst().getWorkoutType(),
-                                        firstbeatSamples.getFirst().getWorkoutValue());
+                                new TargetTypeRecommendedWorkout(firstbeatSamples.getFirst().getTrainingEffect(),
+                                        firstbeatSamples.getFirst().getDuration());
 
-                        ModelRegistry.settingsStore.getTrainingSettings().setTargetType(RecommendedFragment.this.getKey(), targetType);
+                        ModelRegistry.settingsStore.getSessionSettings().setTargetType(RecommendedFragment.this.getKey(), targetType);
 
                         final SessionDefinition definition = getSessionDefinition();
                         activityValueView.setText(
@@ -129,7 +129,7 @@ public class RecommendedFragment extends FragmentSetupBase {
                     }
                 } else {
                     showNoPlan(inflater, contentContainer);
-                    ModelRegistry.settingsStore.getTrainingSettings().setTargetType(RecommendedFragment.this.getKey(), new TargetTypeRecommendedWorkout());
+                    ModelRegistry.settingsStore.getSessionSettings().setTargetType(RecommendedFragment.this.getKey(), new TargetTypeRecommendedWorkout());
                 }
             }
         });
@@ -261,7 +261,7 @@ public class RecommendedFragment extends FragmentSetupBase {
 
         final Calendar calendar = Calendar.getInstance();
         final int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        final int recommendedDay = coachSamples.getFirst().getRecommendedDay(dayOfWeek);
+        final int recommendedDay = coachSamples.getFirst().getWeekdayIndex(dayOfWeek);
         final Database database = Database.getInstance(getContext());
 
         final Class selectedActivityType = trainingPlan.getActivityType(database, recommendedDay);

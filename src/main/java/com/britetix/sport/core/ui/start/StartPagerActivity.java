@@ -116,9 +116,9 @@ public final class StartPagerActivity extends NavigationDrawerActivity
     private void showCountdownDialog() {
         // Checks for an existing dialog by tag first, so a restored or repeated call never stacks
         // two countdown dialogs.
-        if (k().a("CountdownFullScreenDialog") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("CountdownFullScreenDialog") == null) {
 
-            CountdownDialog.newInstance().a(k(), "CountdownFullScreenDialog");
+            CountdownDialog.newInstance().show(getSupportFragmentManager(), "CountdownFullScreenDialog");
         }
     }
 
@@ -142,10 +142,10 @@ public final class StartPagerActivity extends NavigationDrawerActivity
      * subscribed separately in addFortyFakeWorkouts from onResume.
      */
     @Override
-    protected void l() {
-        super.l();
-        ModelRegistry.dataManager.subscribe(statusPanel.getStatusDataSubscriber(), statusPanel.getValueTypes());
-        ModelRegistry.dataManager.subscribe(capabilitiesListener, Collections.singleton(ValueType.HEADSET_CAPABILITIES_CHANGED));
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        ModelRegistry.dataManager.subscribeWithValueTypes(statusPanel.getStatusDataSubscriber(), statusPanel.getValueTypes());
+        ModelRegistry.dataManager.subscribeWithValueTypes(capabilitiesListener, Collections.singleton(ValueType.HEADSET_CAPABILITIES_CHANGED));
 
         invalidateOptionsMenu();
     }
@@ -179,18 +179,18 @@ public final class StartPagerActivity extends NavigationDrawerActivity
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         // Stores the selected page's tab key in settings, writing only when it differs from the
         // stored key to skip redundant writes.
-        viewPager.a(new ViewPager.m() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 int key = pagerAdapter.getKeyAt(position);
 
-                if (key != ModelRegistry.settingsStore.getSessionSettings().getSelectedTabKey()) {
-                    ModelRegistry.settingsStore.getSessionSettings().setSelectedTabKey(key);
+                if (key != ModelRegistry.settingsStore.getSessionSettings().getSelectedScope()) {
+                    ModelRegistry.settingsStore.getSessionSettings().setSelectedScope(key);
                 }
             }
         });
 
-        pagerAdapter = new StartPagerAdapter(this, k());
+        pagerAdapter = new StartPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
@@ -225,20 +225,20 @@ public final class StartPagerActivity extends NavigationDrawerActivity
 
         // Owns this handle. It must exist before onStart's showExitDialog and
         // addYearOfFakeWorkouts use it, and it is closed in onDestroy.
-        subscriptionHandle = ModelRegistry.persistenceFactory.create(new Handler());
+        subscriptionHandle = ModelRegistry.persistenceFactory.createManager(new Handler());
         fitnessBarView = (FitnessBarView) findViewById(R.id.fitnesspanel);
         // The bar starts hidden with no level; updateFitnessBar shows it when the product permits
         // it.
         fitnessBarView.setBar(-1);
         fitnessBarView.setVisibility(View.INVISIBLE);
-        selectedProduct = CapabilityManager.getInstance().getProductIdAndVersion(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_SELECTED);
+        selectedProduct = CapabilityManager.getInstance().getSelectedProductIdAndVersion(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_SELECTED);
     }
 
     @Override
     public void onDestroy() {
         // Clearing the pending lists drops callbacks not yet answered, so they never fire after
         // destruction.
-        subscriptionHandle.close();
+        subscriptionHandle.reset();
         pendingTestAvailableListeners.clear();
         pendingFitnessDataListeners.clear();
         super.onDestroy();
@@ -288,7 +288,7 @@ public final class StartPagerActivity extends NavigationDrawerActivity
 
         ModelRegistry.settingsStore.getSessionSettings().addListener(this);
 
-        applySessionDefinition(ModelRegistry.settingsStore.getSessionSettings().getCurrentSessionDefinition());
+        applySessionDefinition(ModelRegistry.settingsStore.getSessionSettings().getSessionDefinition());
 
         // Despite its name, this fetches fitness status for the bar and for fitness-data
         // listeners.
@@ -297,7 +297,7 @@ public final class StartPagerActivity extends NavigationDrawerActivity
         // Despite its name, this queries whether a fitness test is due and feeds the
         // test-available listeners.
         addYearOfFakeWorkouts();
-        PermissionHandlerFactory.getInstance().createHandler();
+        PermissionHandlerFactory.getInstance().reportLocationPermissions();
     }
 
     @Override
@@ -314,13 +314,13 @@ public final class StartPagerActivity extends NavigationDrawerActivity
     private void updateHeadsetCapabilities(boolean refresh) {
         // The selected tab key is re-applied after refresh because the adapter's key-to-position
         // mapping may have changed.
-        if (refresh || !CapabilityManager.getInstance().isCurrentProduct(selectedProduct, CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_SELECTED)) {
-            selectedProduct = CapabilityManager.getInstance().getProductIdAndVersion(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_SELECTED);
+        if (refresh || !CapabilityManager.getInstance().isCompatibleWithSelection(selectedProduct, CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_SELECTED)) {
+            selectedProduct = CapabilityManager.getInstance().getSelectedProductIdAndVersion(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_SELECTED);
 
             updateFitnessBar();
             pagerAdapter.refresh();
             viewPager.setCurrentItem(pagerAdapter.getPositionForKey(
-                    ModelRegistry.settingsStore.getSessionSettings().getSelectedTabKey()));
+                    ModelRegistry.settingsStore.getSessionSettings().getSelectedScope()));
 
         }
 
@@ -376,7 +376,7 @@ public final class StartPagerActivity extends NavigationDrawerActivity
      */
     private void applySessionDefinition(SessionDefinition definition) {
         viewPager.setCurrentItem(pagerAdapter.getPositionForKey(
-                ModelRegistry.settingsStore.getSessionSettings().getSelectedTabKey()));
+                ModelRegistry.settingsStore.getSessionSettings().getSelectedScope()));
 
         if (workoutButtonPanel == null) {
             return;
@@ -396,7 +396,7 @@ public final class StartPagerActivity extends NavigationDrawerActivity
         // offer at 10:00 blocks until after 14:00, and the last connected product permits limited
         // Firstbeat use.
         if (UptimeClock.wallTimeMillis() - lastTestTimeMillis > TimeUnit.HOURS.toMillis(4)
-                && CapabilityManager.getInstance().isPermitted(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_CONNECTED, PolicyPermission.FIRSTBEAT_LIMITED)) {
+                && CapabilityManager.getInstance().hasSelectedPermissionArray(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_CONNECTED, PolicyPermission.FIRSTBEAT_LIMITED)) {
             addTestAvailableListener(new ValueSupplier<Boolean>() {
                 @Override
                 public void supply(Boolean result) {
@@ -407,14 +407,14 @@ public final class StartPagerActivity extends NavigationDrawerActivity
 
                         if (result) {
                             SessionDefinition sessionDefinition = new SessionTypeFitnessLevelTest();
-                            Set<ValueType> requiredTypes = ModelRegistry.dataManager.getAvailableValueTypes(false);
+                            Set<ValueType> requiredTypes = ModelRegistry.dataManager.getValueTypesFor(false);
                             // Switches to the test on tab key 4 only if the currently available
                             // value types cover both the activity and target requirements.
                             boolean compatible = requiredTypes.containsAll(sessionDefinition.mActivityType.getRequiredValueTypes())
                                     && requiredTypes.containsAll(sessionDefinition.mTargetType.getRequiredValueTypes());
 
                             if (compatible) {
-                                ModelRegistry.settingsStore.getSessionSettings().setCurrentSessionDefinition(sessionDefinition);
+                                ModelRegistry.settingsStore.getSessionSettings().setSessionDefinition(sessionDefinition);
                                 viewPager.setCurrentItem(pagerAdapter.getPositionForKey(4));
                             }
                         }
@@ -455,7 +455,7 @@ public final class StartPagerActivity extends NavigationDrawerActivity
 
     private void showExitDialog() {
 
-        final CoachWrapper coachWrapper = new CoachWrapper(ModelRegistry.settingsStore.getUserSettings().getUserProfile());
+        final CoachWrapper coachWrapper = new CoachWrapper(ModelRegistry.settingsStore.getProfileSettings().createBodyProfile());
         SessionHistoryUtils.fetchSessionStatus(coachWrapper, subscriptionHandle, new
                 ValueSupplier<Pair<FitnessStatus, Boolean>>() {
                     @Override
@@ -471,16 +471,16 @@ public final class StartPagerActivity extends NavigationDrawerActivity
     }
 
     private void updateFitnessBar() {
-        if (CapabilityManager.getInstance().isPermitted(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_SELECTED, PolicyPermission.FIRSTBEAT_LIMITED)) {
+        if (CapabilityManager.getInstance().hasSelectedPermissionArray(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_SELECTED, PolicyPermission.FIRSTBEAT_LIMITED)) {
             fitnessBarView.setOnClickListener(myBodyClickListener);
             fitnessBarView.setVisibility(View.VISIBLE);
             if (currentFitnessData != null) {
-                CoachValues coachValues = currentFitnessData.getCoachValues();
+                CoachValues coachValues = currentFitnessData.buildSummary();
                 int fitnessLevel = -1;
-                if (fitnessDataFlag && coachValues.isValid()) {
-                    // getFitnessClass is one-based, so class 1 maps to bar index 0. Invalid data
+                if (fitnessDataFlag && coachValues.hasFitnessLevelClass()) {
+                    // getFitnessLevelClass is one-based, so class 1 maps to bar index 0. Invalid data
                     // gives -1.
-                    fitnessLevel = coachValues.getFitnessClass() - 1;
+                    fitnessLevel = coachValues.getFitnessLevelClass() - 1;
                 }
                 fitnessBarView.setBar(fitnessLevel);
             }
@@ -509,8 +509,8 @@ public final class StartPagerActivity extends NavigationDrawerActivity
     }
 
     private void addYearOfFakeWorkouts() {
-        if (CapabilityManager.getInstance().isPermitted(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_CONNECTED, PolicyPermission.FIRSTBEAT_LIMITED)
-                && ModelRegistry.settingsStore.getFitnessTestSettings().isEnabled()) {
+        if (CapabilityManager.getInstance().hasSelectedPermissionArray(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_CONNECTED, PolicyPermission.FIRSTBEAT_LIMITED)
+                && ModelRegistry.settingsStore.getFitnessTestSettings().isFitnessTestReminderEnabled()) {
 
             SessionHistoryUtils.isTestDue(subscriptionHandle,
                     new ValueSupplier<Boolean>() {

@@ -2,8 +2,8 @@ package com.britetix.sport.core.ui.start;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 import com.britetix.sport.core.ui.view.JSLATabLayout;
@@ -14,7 +14,7 @@ import com.britetix.sport.util.headset.PolicyPermission;
  * Pager adapter over the setup pages; only pages the current headset policy allows are shown,
  * keyed 1 to 4 in display order.
  */
-class StartPagerAdapter extends m implements JSLATabLayout.TabIconHelper.TabIconProvider {
+class StartPagerAdapter extends FragmentPagerAdapter implements JSLATabLayout.TabIconHelper.TabIconProvider {
 
     /**
      * Every page fragment is built once here and reused, so a page removed and re-added keeps its
@@ -24,7 +24,7 @@ class StartPagerAdapter extends m implements JSLATabLayout.TabIconHelper.TabIcon
     private final SparseArray<FragmentSetupBase> activeItems = new SparseArray<>(4);
     private final Context context;
 
-    public StartPagerAdapter(Context context, j fm) {
+    public StartPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
         this.context = context;
         fragments.put(1, RecommendedFragment.newInstance());
@@ -41,7 +41,7 @@ class StartPagerAdapter extends m implements JSLATabLayout.TabIconHelper.TabIcon
     private boolean updateItems() {
         boolean changed = false;
         // Recommended
-        if (CapabilityManager.getInstance().hasPermission(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_SELECTED,
+        if (CapabilityManager.getInstance().hasSelectedPermissionArray(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_SELECTED,
                 PolicyPermission.FIRSTBEAT_FULL)) {
             // Only adds when missing, so an unchanged permission leaves the existing entry and its
             // position alone.
@@ -61,7 +61,7 @@ class StartPagerAdapter extends m implements JSLATabLayout.TabIconHelper.TabIcon
             changed = true;
         }
         // Cross Training
-        if (CapabilityManager.getInstance().hasPermission(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_SELECTED,
+        if (CapabilityManager.getInstance().hasSelectedPermissionArray(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_SELECTED,
                 PolicyPermission.CROSS_TRAINING)) {
             if (activeItems.indexOfKey(3) < 0) {
                 FragmentSetupBase fd = fragments.get(3);
@@ -82,7 +82,7 @@ class StartPagerAdapter extends m implements JSLATabLayout.TabIconHelper.TabIcon
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // The position is the index in the key-ordered array, so a page's position shifts when an
         // earlier key is removed; -2 tells the pager the page is gone.
         int index = activeItems.indexOfValue((FragmentSetupBase) object);
@@ -90,12 +90,12 @@ class StartPagerAdapter extends m implements JSLATabLayout.TabIconHelper.TabIcon
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return activeItems.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return context.getResources().getString(activeItems.valueAt(position).getTitle());
     }
 
@@ -125,7 +125,7 @@ class StartPagerAdapter extends m implements JSLATabLayout.TabIconHelper.TabIcon
     }
 
     @Override
-    public Drawable getIcon2(int position) {
+    public Drawable getIcon(int position) {
         return null;
     }
 
@@ -146,17 +146,17 @@ class StartPagerAdapter extends m implements JSLATabLayout.TabIconHelper.TabIcon
             fd.refreshDefinition();
         }
         if (changed) {
-            c();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public FragmentSetupBase e(int position) {
+    public FragmentSetupBase getItem(int position) {
         return activeItems.valueAt(position);
     }
 
     @Override
-    public long f(int position) {
+    public long getItemId(int position) {
         // The item id is derived from the stable key, not the position; for example key 3 gives id
         // 15 wherever that page currently sits.
         return activeItems.keyAt(position) + 12;

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v4.g.p;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.util.SparseArrayCompat;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +30,7 @@ public class AboutListFragment extends TrackedFragment {
         }
     };
 
-    private final View.OnClickListener privacyClickListener = new View.OnClickListener() {
+    final View.OnClickListener privacyClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             String url = getResources().getString(R.string.url_privacy_policy);
@@ -38,7 +38,7 @@ public class AboutListFragment extends TrackedFragment {
         }
     };
 
-    private final View.OnClickListener licensesClickListener = new View.OnClickListener() {
+    final View.OnClickListener licensesClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
             // Sets the title before switching pages; onResume here restores the About title when
@@ -48,7 +48,7 @@ public class AboutListFragment extends TrackedFragment {
         }
     };
 
-    private final View.OnClickListener legalClickListener = new View.OnClickListener() {
+    final View.OnClickListener legalClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             String url = getResources().getString(R.string.url_legal_disclaimer);
@@ -56,7 +56,7 @@ public class AboutListFragment extends TrackedFragment {
         }
     };
 
-    private final View.OnClickListener technicalClickListener = new View.OnClickListener() {
+    final View.OnClickListener technicalClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             getActivity().setTitle(titleResIds.get(R.id.about_technical));
@@ -74,12 +74,12 @@ public class AboutListFragment extends TrackedFragment {
 
         // Click handlers keyed by the same row ids as titleResIds; every id there needs a listener
         // here and a matching view in the layout.
-        p<View.OnClickListener> listeners = new p<View.OnClickListener>() {
+        SparseArrayCompat<View.OnClickListener> listeners = new SparseArrayCompat<View.OnClickListener>() {
             {
-                c(R.id.about_privacy, privacyClickListener);
-                c(R.id.about_licenses, licensesClickListener);
-                c(R.id.about_legal, legalClickListener);
-                c(R.id.about_technical, technicalClickListener);
+                put(R.id.about_privacy, privacyClickListener);
+                put(R.id.about_licenses, licensesClickListener);
+                put(R.id.about_legal, legalClickListener);
+                put(R.id.about_technical, technicalClickListener);
             }
         };
 
@@ -90,7 +90,7 @@ public class AboutListFragment extends TrackedFragment {
             View child = view.findViewById(id);
             TextView titleText = (TextView) child.findViewById(R.id.titleTextView);
             titleText.setText(titleResIds.get(id));
-            child.setOnClickListener(listeners.b(id));
+            child.setOnClickListener(listeners.get(id));
         }
         return view;
     }
@@ -106,10 +106,10 @@ public class AboutListFragment extends TrackedFragment {
     }
 
     private void showFragment(Fragment fragment) {
-        o transaction = getActivity().k().a();
-        transaction.b(R.id.container, fragment);
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment);
         // Added to the back stack so Back returns to this list.
-        transaction.a((String) null);
-        transaction.a();
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 }

@@ -72,6 +72,6 @@ public class AnimatedDotsDialog extends Dialog {
             public void run() {
                 dismiss();
             }
-        }, 200);
+        }, delay);
     }
 }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -51,13 +51,13 @@ public class BackupRestoreFragment extends LayoutFragment {
                 if (data != null && data.getData() != null) {
                     // Only file URIs need the storage permission; content URIs are read through
                     // the picker grant.
-                    if ((data.getData().getScheme().equals("file")) && (!(PermissionHandlerFactory.getInstance().hasPermission()))) {
-                        PermissionHandlerFactory.getInstance().requestPermission(new Observer() {
+                    if ((data.getData().getScheme().equals("file")) && (!(PermissionHandlerFactory.getInstance().hasStoragePermission()))) {
+                        PermissionHandlerFactory.getInstance().requestStoragePermission(new Observer() {
                             @Override
                             public void update(Observable o, Object arg) {
                                 // The observer fires after the permission prompt; on refusal
                                 // nothing restores and the buttons stay disabled.
-                                if (PermissionHandlerFactory.getInstance().hasPermission()) {
+                                if (PermissionHandlerFactory.getInstance().hasStoragePermission()) {
                                     confirmRestore(data);
                                 }
                             }
@@ -132,18 +132,18 @@ public class BackupRestoreFragment extends LayoutFragment {
     }
 
     private void showFragment(Fragment fragment) {
-        o transaction = getActivity().k().a();
-        transaction.b( R.id.container, fragment);
-        transaction.a((String) null);
-        transaction.a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace( R.id.container, fragment);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     private void confirmRestore(final Intent data) {
-        final android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(getActivity());
-        builder.a(R.drawable.ic_backup_restore_black_48dp);
-        builder.c(R.string.manual_restore_confirmation_dialog_title);
-        builder.b(R.string.manual_restore_confirmation_dialog_message);
-        builder.b(R.string.manual_restore_confirmation_dialog_yes, new DialogInterface.OnClickListener() {
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setIcon(R.drawable.ic_backup_restore_black_48dp);
+        builder.setTitle(R.string.manual_restore_confirmation_dialog_title);
+        builder.setMessage(R.string.manual_restore_confirmation_dialog_message);
+        builder.setPositiveButton(R.string.manual_restore_confirmation_dialog_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Progress starts at 5 of 100 so the bar shows movement before the first
@@ -154,7 +154,7 @@ public class BackupRestoreFragment extends LayoutFragment {
                 progressBar.setVisibility(View.VISIBLE);
             }
         });
-        builder.a(R.string.manual_restore_confirmation_dialog_no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.manual_restore_confirmation_dialog_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 setButtonsEnabled(true);
@@ -163,7 +163,7 @@ public class BackupRestoreFragment extends LayoutFragment {
         });
         // Not cancelable, so the dialog can only end by yes or no and the buttons are always
         // handled.
-        builder.a(false);
+        builder.setCancelable(false);
         DialogUtils.showBuilderDialog(builder);
     }
 

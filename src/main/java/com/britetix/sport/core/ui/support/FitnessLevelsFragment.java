@@ -93,10 +93,10 @@ public class FitnessLevelsFragment extends TrackedFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fitness_levels, container, false);
-        boolean hr = ModelRegistry.AvailableValueTypes.getValueTypes(false).contains(ValueType.HR);
+        boolean hr = ModelRegistry.dataManager.getValueTypesFor(false).contains(ValueType.HR);
         PersonalData personalData = new PersonalData();
         if (hr) {
-            if (CapabilityManager.getInstance().hasPermission(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_SELECTED,
+            if (CapabilityManager.getInstance().hasSelectedPermissionArray(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_SELECTED,
                     PolicyPermission.FIRSTBEAT_LIMITED)) {
                 bindRatings(view, R.id.section_fitness_level, String.valueOf(personalData.getAge()), personalData);
             }

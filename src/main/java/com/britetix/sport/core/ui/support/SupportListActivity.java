@@ -1,7 +1,7 @@
 package com.britetix.sport.core.ui.support;
 
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 
 import com.britetix.sport.R;
 import com.britetix.sport.core.ui.BaseToolbarActivity;
@@ -14,9 +14,9 @@ public class SupportListActivity extends BaseToolbarActivity {
         // Adds the list only on first creation; after recreation the restored fragment is already
         // in the container.
         if (savedInstanceState == null) {
-            o transaction = k().a();
-            transaction.b(R.id.container, SupportListFragment.newInstance());
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, SupportListFragment.newInstance());
+            transaction.commit();
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +21,8 @@ import com.britetix.sport.core.ui.FirstStartGuideActivity;
 import com.britetix.sport.core.ui.TourGuideActivity;
 import com.britetix.sport.core.ui.TrackedFragment;
 import com.britetix.sport.core.ui.notification.NotificationController;
-import com.britetix.sport.core.ui.rateproduct.DefaultRateProductStore;
-import com.britetix.sport.core.ui.rateproduct.RateProductStore;
+import com.britetix.sport.core.ui.rateproduct.SharedPrefsRatingStore;
+import com.britetix.sport.core.ui.rateproduct.RatingStore;
 import com.britetix.sport.util.AppLocale;
 import com.britetix.sport.util.AppUtils;
 import com.britetix.sport.util.Logger;
@@ -34,6 +34,7 @@ import com.britetix.sport.util.headset.SupportSection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Support menu screen. Each list entry is a SUPPORTITEM shown in itemOrder when itemValues holds
@@ -47,7 +48,7 @@ public class SupportListFragment extends TrackedFragment {
      * subpage items or a URL string for link and rate items. This initializer runs once, when the
      * class loads, so TRAINING_EFFECT is included only if the permission held at that moment.
      */
-    private static final Map<SupportSection.SUPPORTITEM, int[]> itemResources = new android.support.v4.g.a_2<SupportSection.SUPPORTITEM, int[]>() {
+    private static final Map<SupportSection.SUPPORTITEM, int[]> itemResources = new android.support.v4.util.ArrayMap<SupportSection.SUPPORTITEM, int[]>() {
         {
             put(SupportSection.SUPPORTITEM.FIRST_STARTUP, new int[]{R.string.support_first_start_up});
             put(SupportSection.SUPPORTITEM.TOURGUIDE, new int[]{R.string.support_application_tour_guide});
@@ -80,17 +81,17 @@ public class SupportListFragment extends TrackedFragment {
             SupportSection.SUPPORTITEM.RATE_DEVICE, SupportSection.SUPPORTITEM.RATE_APP, SupportSection.SUPPORTITEM.ONLINE_HELP,
             SupportSection.SUPPORTITEM.BRITETIX_COM, SupportSection.SUPPORTITEM.ABOUT};
 
-    private RateProductStore rateProductManager = new DefaultRateProductStore();
+    private RatingStore rateProductManager = new SharedPrefsRatingStore();
     /**
      * Per-fragment copy filled from itemResources on every updateItems. putAll copies references,
      * so these int[] arrays are the same objects as the static defaults until a section replaces
      * them.
      */
-    private Map<SupportSection.SUPPORTITEM, int[]> itemValues = new android.support.v4.g.a_2<SupportSection.SUPPORTITEM, int[]>();
+    private Map<SupportSection.SUPPORTITEM, int[]> itemValues = new android.support.v4.util.ArrayMap<SupportSection.SUPPORTITEM, int[]>();
 
     private List<SupportSection> sections = null;
 
-    private final Map<SupportSection.SUPPORTITEM, View.OnClickListener> itemClickListeners = new android.support.v4.g.a_2<SupportSection.SUPPORTITEM, View.OnClickListener>();
+    private final Map<SupportSection.SUPPORTITEM, View.OnClickListener> itemClickListeners = new android.support.v4.util.ArrayMap<SupportSection.SUPPORTITEM, View.OnClickListener>();
 
     private SupportItemAdapter adapter = new SupportItemAdapter();
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -156,17 +157,17 @@ public class SupportListFragment extends TrackedFragment {
                 if (item == SupportSection.SUPPORTITEM.RATE_DEVICE) {
                     // Headset details are read at click time, so the rating URL reflects the
                     // current product.
-                    final int pid = ModelRegistry.CalibrationSettings.getHeadsetInfo().getProductId();
-                    final String version = ModelRegistry.CalibrationSettings.getHeadsetInfo().getFirmwareVersion();
-                    final Optional<String> sku = new Optional<String>(ModelRegistry.CalibrationSettings.getHeadsetInfo().getSku());
-                    final Optional<String> vt = new Optional<String>(ModelRegistry.CalibrationSettings.getHeadsetInfo().getVt());
-                    final String serial = ModelRegistry.CalibrationSettings.getHeadsetInfo().getSerialNumber();
+                    final int pid = ModelRegistry.settingsStore.getHeadsetSettings().getConnectedPid();
+                    final String version = ModelRegistry.settingsStore.getHeadsetSettings().getConnectedVersion();
+                    final Optional<String> sku = new Optional<String>(ModelRegistry.settingsStore.getHeadsetSettings().getSku());
+                    final Optional<String> vt = new Optional<String>(ModelRegistry.settingsStore.getHeadsetSettings().getVariantType());
+                    final String serial = ModelRegistry.settingsStore.getHeadsetSettings().getConnectedSerial();
 
                     final Uri uri = AppUtils.buildProductUri(getString(urlResource), pid, version, serial, sku, vt);
                     startActivity(AppUtils.createViewIntent(uri));
 
-                    DefaultRateProductStore.RateState state = rateProductManager.getState(pid);
-                    state.setClicked(true);
+                    SharedPrefsRatingStore.RatingState state = rateProductManager.getState(pid);
+                    state.setRated(true);
                     rateProductManager.saveState(state, pid);
                     // The notification is cancelled by the id pid + 1000; for example, pid 5
                     // cancels id 1005.
@@ -174,7 +175,7 @@ public class SupportListFragment extends TrackedFragment {
                 } else if (item == SupportSection.SUPPORTITEM.RATE_APP) {
                     final Uri uri = AppUtils.buildAppUri(getString(urlResource));
                     startActivity(AppUtils.createViewIntent(uri));
-                    ModelRegistry.CalibrationSettings.getAppSettings().setRateAppClicked(true);
+                    ModelRegistry.settingsStore.getSessionSettings().setAppRated(true);
                 }
             } catch (RuntimeException ex) {
                 Logger.error("Support", "error viewing URL " + item, ex);
@@ -216,8 +217,8 @@ public class SupportListFragment extends TrackedFragment {
         // their conditions now hold.
         itemValues.putAll(itemResources);
 
-        int pid = ModelRegistry.CalibrationSettings.getHeadsetInfo().getLastProductId();
-        String version = ModelRegistry.CalibrationSettings.getHeadsetInfo().getLastFirmwareVersion();
+        int pid = ModelRegistry.settingsStore.getHeadsetSettings().getHeadsetPid();
+        String version = ModelRegistry.settingsStore.getHeadsetSettings().getVersion();
 
         Logger.debug("PID=" + String.valueOf(pid), "version=" + version);
         // pid 0 means no last product. Sections only overwrite keys already present, so they can
@@ -227,7 +228,7 @@ public class SupportListFragment extends TrackedFragment {
             if (sections != null) {
                 for (SupportSection section : sections) {
                     if (itemValues.containsKey(section.item)) {
-                        itemValues.put(section.item, new int[]{section.titleId, section.resourceId});
+                        itemValues.put(section.item, new int[]{section.titleId, section.urlResId});
                     }
                 }
             }
@@ -240,23 +241,23 @@ public class SupportListFragment extends TrackedFragment {
         }
 
         // Training zones are shown only when heart rate is an available measurement.
-        List<ValueType> measurementItems = ModelRegistry.AvailableValueTypes.getValueTypes(false);
+        Set<ValueType> measurementItems = ModelRegistry.dataManager.getValueTypesFor(false);
         boolean containsHr = measurementItems.contains(ValueType.HR);
         if (!containsHr) {
             itemValues.remove(SupportSection.SUPPORTITEM.TRAINING_ZONES);
         }
 
         // Uses the current product id, not the last one. Rating the device needs a non-zero id.
-        int pid2 = ModelRegistry.CalibrationSettings.getHeadsetInfo().getProductId();
+        int pid2 = ModelRegistry.settingsStore.getHeadsetSettings().getConnectedPid();
         if (pid2 == 0) {
             itemValues.remove(SupportSection.SUPPORTITEM.RATE_DEVICE);
         }
 
         if (itemValues.containsKey(SupportSection.SUPPORTITEM.RATE_DEVICE)) {
-            DefaultRateProductStore.RateState rateClickState = rateProductManager.getState(pid2);
+            SharedPrefsRatingStore.RatingState rateClickState = rateProductManager.getState(pid2);
             // A missing state counts as not clicked here, but updateItemBackground treats a
             // missing state as done.
-            boolean itemClicked = rateClickState != null && rateClickState.isClicked();
+            boolean itemClicked = rateClickState != null && rateClickState.isRated();
             if (itemClicked) {
                 // Writing index 0 also changes the shared itemResources array when no section
                 // replaced it.
@@ -311,18 +312,18 @@ public class SupportListFragment extends TrackedFragment {
 
         // The title is set only when the back stack is empty, so an open subpage keeps its own
         // title.
-        if (getActivity().k().c() == 0) {
+        if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 0) {
             getActivity().setTitle(R.string.support_screen_title);
         }
         super.onResume();
     }
 
     private void showFragment(Fragment fragment) {
-        o ft = getActivity().k().a();
-        ft.b(R.id.container, fragment);
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.container, fragment);
         // Adds the transaction to the back stack without a name, so Back returns to the list.
-        ft.a((String) null);
-        ft.a();
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
 
     /**
@@ -407,17 +408,17 @@ public class SupportListFragment extends TrackedFragment {
         }
 
         private void updateItemBackground(SupportSection.SUPPORTITEM item, View convertView) {
-            Drawable daysNoButtomPart = android.support.v4.a.a_2.c(convertView.getContext(), R.drawable.days_no_button);
-            Drawable daysConfirmButton = android.support.v4.a.a_2.c(convertView.getContext(), R.drawable.days_confirm_button_top);
+            Drawable daysNoButtomPart = android.support.v4.content.ContextCompat.getDrawable(convertView.getContext(), R.drawable.days_no_button);
+            Drawable daysConfirmButton = android.support.v4.content.ContextCompat.getDrawable(convertView.getContext(), R.drawable.days_confirm_button_top);
             switch (item) {
                 case RATE_APP:
-                    boolean done = ModelRegistry.CalibrationSettings.getAppSettings().isRateAppClicked();
+                    boolean done = ModelRegistry.settingsStore.getSessionSettings().isAppRated();
                     convertView.setBackground(done ? daysConfirmButton : daysNoButtomPart);
                     break;
                 case RATE_DEVICE:
-                    DefaultRateProductStore.RateState clicked = rateProductManager.getState(ModelRegistry.CalibrationSettings.getHeadsetInfo().getProductId());
+                    SharedPrefsRatingStore.RatingState clicked = rateProductManager.getState(ModelRegistry.settingsStore.getHeadsetSettings().getConnectedPid());
                     // A missing state is drawn as done, unlike the title logic in updateItems.
-                    boolean done1 = clicked == null || clicked.isClicked();
+                    boolean done1 = clicked == null || clicked.isRated();
                     convertView.setBackground(done1 ? daysConfirmButton : daysNoButtomPart);
                     break;
                 case BACKUP_RESTORE:

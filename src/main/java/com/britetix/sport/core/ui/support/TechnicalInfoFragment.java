@@ -70,12 +70,12 @@ public class TechnicalInfoFragment extends TrackedFragment {
         final View fragment = inflater.inflate(R.layout.fragment_technical, container, false);
 
 
-        int pid = ModelRegistry.CalibrationSettings.getHeadsetInfo().getProductId();
-        String version = ModelRegistry.CalibrationSettings.getHeadsetInfo().getFirmwareVersion();
-        String serialNumber = ModelRegistry.CalibrationSettings.getHeadsetInfo().getSerialNumber();
-        String sku = ModelRegistry.CalibrationSettings.getHeadsetInfo().getSku();
-        String vt = ModelRegistry.CalibrationSettings.getHeadsetInfo().getVt();
-        int languageId = ModelRegistry.CalibrationSettings.getHeadsetInfo().getLanguageId();
+        int pid = ModelRegistry.settingsStore.getHeadsetSettings().getConnectedPid();
+        String version = ModelRegistry.settingsStore.getHeadsetSettings().getConnectedVersion();
+        String serialNumber = ModelRegistry.settingsStore.getHeadsetSettings().getConnectedSerial();
+        String sku = ModelRegistry.settingsStore.getHeadsetSettings().getSku();
+        String vt = ModelRegistry.settingsStore.getHeadsetSettings().getVariantType();
+        int languageId = ModelRegistry.settingsStore.getHeadsetSettings().getConnectedLanguage();
 
         String headsetStr = getString(R.string.support_technical_unknown);
 
@@ -147,7 +147,7 @@ public class TechnicalInfoFragment extends TrackedFragment {
         long size = database.getDatabaseSize();
         ((TextView) fragment.findViewById(R.id.storage_mb)).setText(String.format(AppLocale.getLocale(), getString(R.string.support_technical_storage_mb), (float) size / (1024 * 1024)));
 
-        final PersistenceManager persistenceManager = ModelRegistry.DataServiceFactory.create(new Handler());
+        final PersistenceManager persistenceManager = ModelRegistry.persistenceFactory.createManager(new Handler());
         persistenceManager.loadSessionIdsBetween(-1, -1, new PersistenceManagerListenerAdapter() {
 
             @Override

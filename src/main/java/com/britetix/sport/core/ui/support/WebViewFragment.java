@@ -77,15 +77,15 @@ public class WebViewFragment extends Fragment {
             @Override 
             public boolean onJsAlert(WebView webView, String url, String message, final JsResult result) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(webView.getContext());
-                builder.b("");
-                builder.a(message);
-                builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setTitle("");
+                builder.setMessage(message);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         result.confirm();
                     }
                 });
-                builder.a(true);
+                builder.setCancelable(true);
                 DialogUtils.showBuilderDialog(builder);
                 // Returning true tells the WebView the alert is handled here and the result will
                 // be confirmed.

@@ -8,8 +8,8 @@ import java.util.HashMap;
 /**
  * Imperial counterpart of MetricDistanceUnitMap; keys must stay identical.
  */
-final class ImperialDistanceUnitMap extends HashMap<ValueType, Integer> {
-  ImperialDistanceUnitMap() {
+public final class ImperialDistanceUnitMap extends HashMap<ValueType, Integer> {
+  public ImperialDistanceUnitMap() {
     put(ValueType.AVG_PACE, R.string.min_m_l);
     put(ValueType.AVG_SPEED, R.string.mph);
     put(ValueType.DISTANCE, R.string.miles_m);

@@ -9,8 +9,8 @@ import java.util.HashMap;
  * Metric units for distance-dependent types; must keep the same keys as ImperialDistanceUnitMap so
  * a unit switch never loses an entry.
  */
-final class MetricDistanceUnitMap extends HashMap<ValueType, Integer> {
-  MetricDistanceUnitMap() {
+public final class MetricDistanceUnitMap extends HashMap<ValueType, Integer> {
+  public MetricDistanceUnitMap() {
     put(ValueType.AVG_PACE, R.string.min_km_l);
     put(ValueType.AVG_SPEED, R.string.km_h);
     put(ValueType.DISTANCE, R.string.km);

@@ -9,8 +9,8 @@ import java.util.HashMap;
  * Short labels per value type; this set differs from ValueTitleMap, with TARGET present and
  * CALORIESRATE, MAX_HR and AVG_STEPRATE absent.
  */
-final class ValueLabelMap extends HashMap<ValueType, Integer> {
-  ValueLabelMap() {
+public final class ValueLabelMap extends HashMap<ValueType, Integer> {
+  public ValueLabelMap() {
     put(ValueType.BATTERY, R.string.battery_c);
 
     put(ValueType.AVG_HR, R.string.avg_heart_rate_l);

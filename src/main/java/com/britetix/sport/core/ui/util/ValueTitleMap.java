@@ -9,8 +9,8 @@ import java.util.HashMap;
  * Title strings per value type; missing types such as TARGET or NONE get null from get(). STEPRATE
  * and AVG_STEPRATE share one title, so both show the same text.
  */
-final class ValueTitleMap extends HashMap<ValueType, Integer> {
-  ValueTitleMap() {
+public final class ValueTitleMap extends HashMap<ValueType, Integer> {
+  public ValueTitleMap() {
     put(ValueType.AVG_HR, R.string.avg_heart_rate_u);
     put(ValueType.AVG_HR_ZONE, R.string.avg_hr_zone_u);
     put(ValueType.AVG_PACE, R.string.avg_pace_u);

@@ -9,8 +9,8 @@ import java.util.HashMap;
  * Only distance-independent units; pace, speed and distance units come from the metric or imperial
  * map instead.
  */
-final class ValueUnitMap extends HashMap<ValueType, Integer> {
-  ValueUnitMap() {
+public final class ValueUnitMap extends HashMap<ValueType, Integer> {
+  public ValueUnitMap() {
     put(ValueType.AVG_HR, R.string.bpm_l);
     put(ValueType.CALORIES, R.string.kcal);
     put(ValueType.CALORIESRATE, R.string.kcal_min);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.britetix.sport.R;
-import com.britetix.sport.core.model.ExerciseValues;
+import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.FitnessResult;
 import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.model.PersonalData;
@@ -31,7 +31,7 @@ public class CooperTestResultFragment extends FitnessTestResultFragment {
     }
 
     @Override
-    protected void bindResult(ExerciseValues result, PersonalData personalData) {
+    protected void bindResult(SessionMetrics result, PersonalData personalData) {
         headerText.setText(R.string.text_cooper_test_3);
         // A missing timestamp is shown as "?".
         dateTimeText.setText(result.hasValue(ValueType.TIMESTAMP)?ValueFormatter.formatDateTime(new Date(result.getTimestamp())):"?");
@@ -44,7 +44,7 @@ public class CooperTestResultFragment extends FitnessTestResultFragment {
             float testResult = result.getTestResult();
             // Age comes from the stored user profile, while gender comes from the supplied
             // personal data.
-            int age = ModelRegistry.settingsStore.getUserProfile().getAge();
+            int age = ModelRegistry.settingsStore.getProfileSettings().getAge();
             ((TextView)resultPanel.findViewById(R.id.panelValue)).setText(ValueFormatter.formatDistance(testResult));
             ((TextView)resultPanel.findViewById(R.id.panelUnit)).setText(ValueFormatter.distanceUnitLabel());
 

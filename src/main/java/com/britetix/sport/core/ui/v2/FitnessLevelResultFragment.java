@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.britetix.sport.R;
-import com.britetix.sport.core.model.ExerciseValues;
+import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.model.PersistenceManager;
 import com.britetix.sport.core.model.PersonalData;
-import com.britetix.sport.core.model.StatisticsHelper;
+import com.britetix.sport.core.model.fitness.SessionHistoryUtils;
 import com.britetix.sport.core.model.ValueType;
 import com.britetix.sport.core.ui.TrainingPlan;
 import com.britetix.sport.core.ui.format.DialogUtils;
@@ -77,7 +77,7 @@ public class FitnessLevelResultFragment extends FitnessTestResultFragment {
     }
 
     @Override
-    protected void bindResult(final ExerciseValues result, PersonalData personalData) {
+    protected void bindResult(final SessionMetrics result, PersonalData personalData) {
         // Both the class and the maximal MET must be present, or the whole result panel is hidden.
         if (result.hasValue(ValueType.FB_COACH_FITNESS_LEVEL_CLASS) && result.hasValue(ValueType.FB_ETE_MAXIMAL_MET)) {
             long delta = result.getElapsedTime();
@@ -88,15 +88,15 @@ public class FitnessLevelResultFragment extends FitnessTestResultFragment {
             if (delta <= TimeUnit.HOURS.toMillis(24)) {
                 // A fresh manager for this one query; reset once the count arrives.
                 final PersistenceManager persistenceManager = ModelRegistry.persistenceFactory.createManager(new Handler());
-                StatisticsHelper.SessionHistoryUtils.fetchRequiredSessionCount(persistenceManager, new ValueSupplier<Integer>() {
+                SessionHistoryUtils.fetchRequiredSessionCount(persistenceManager, new ValueSupplier<Integer>() {
                     @Override
                     public void supply(Integer sessions) {
                         // Zero sessions needed means the result is accurate enough to offer a plan
                         // and show the 28-day change.
                         if (sessions == 0) {
-                            CoachWrapper coach = new CoachWrapper(ModelRegistry.settingsStore.getUserProfile().getCoachProfile());
+                            CoachWrapper coach = new CoachWrapper(ModelRegistry.settingsStore.getProfileSettings().createBodyProfile());
                             TrainingPlan plan = new TrainingPlan();
-                            coach.fillPlan(plan);
+                            coach.setSchedule(plan);
                             if (result.hasValue(ValueType.FB_COACH_FITNESS_LEVEL_INCREASE_28D)) {
                                 fitnessPanel.setPlanEnabled(true);
                                 fitnessPanel.setChangeVisible(true);
@@ -120,7 +120,7 @@ public class FitnessLevelResultFragment extends FitnessTestResultFragment {
     }
 
     @Override
-    protected void bindValueList(List<ExerciseValues> values, ExerciseValues result) {
+    protected void bindValueList(List<SessionMetrics> values, SessionMetrics result) {
         graph.setData(ValueType.HR, values, result);
         // Highlights the middle sample of the HR graph; with an empty list this is index 0.
         graph.highlight(values.size()/2);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.britetix.sport.R;
-import com.britetix.sport.core.model.ExerciseValues;
+import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.model.ValueType;
 import com.britetix.sport.core.model.ValueUpdateListener;
@@ -104,7 +104,7 @@ public abstract class FitnessTestActiveFragment extends FitnessTestBaseFragment 
     protected ValueUpdateListener progressListener = new ValueUpdateListener() {
         
         @Override
-        public void onUpdate(ExerciseValues newValues) {
+        public void onUpdate(SessionMetrics newValues) {
 
             // Unsubscribing happens before the isActive check, so a stop is handled even while the
             // fragment is hidden.
@@ -131,10 +131,10 @@ public abstract class FitnessTestActiveFragment extends FitnessTestBaseFragment 
                 onTrackChanged(newValues.getSessionTrack());
             }
             if (newValues.hasValue(ValueType.SESSION_PROGRESS)) {
-                onSessionProgress(newValues.getSessionProgress());
+                updateProgress(newValues.getSessionProgress());
             }
             if (newValues.hasValue(ValueType.SESSION_INTERVAL_PROGRESS)) {
-                updateProgress(newValues.getIntervalProgress());
+                onSessionProgress(newValues.getIntervalProgress());
             }
         }
         

@@ -122,7 +122,7 @@ public abstract class FitnessTestResultFragment extends FitnessTestBaseFragment 
 
         // Start loading data models
         if (sessionId != 0L) {
-            persistenceManager = ModelRegistry.DataServiceFactory.create(new Handler());
+            persistenceManager = ModelRegistry.persistenceFactory.createManager(new Handler());
 
             // The three loads run asynchronously and may finish in any order; the listener waits
             // until it has both parts it needs.

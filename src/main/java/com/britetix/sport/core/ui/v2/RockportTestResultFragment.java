@@ -55,7 +55,7 @@ public class RockportTestResultFragment extends FitnessTestResultFragment {
             final float result = sessionMetrics.getTestResult();
 
             // Age comes from calibration settings, not from the session's personal data.
-            final int age = ModelRegistry.CalibrationSettings.getInstance().getAge();
+            final int age = ModelRegistry.settingsStore.getProfileSettings().getAge();
 
             ((TextView) resultPanel.findViewById(R.id.panelValue)).setText(String.format(AppLocale.getLocale(), "%.1f", result));
 

@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
 import com.britetix.sport.R;
-import com.britetix.sport.core.model.ExerciseValues;
+import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.model.ValueType;
 import com.britetix.sport.core.model.ValueUpdateListener;
@@ -82,7 +82,7 @@ public class Vo2MaxTestFragment extends FitnessTestActiveFragment {
     public void onResume() {
         super.onResume();
         // Only HR updates are needed to move the arrow; onPause removes the listener again.
-        ModelRegistry.dataManager.subscribeForTypes(listener, Collections.singleton(ValueType.HR));
+        ModelRegistry.dataManager.subscribeWithValueTypes(listener, Collections.singleton(ValueType.HR));
     }
 
     @Override
@@ -152,8 +152,8 @@ public class Vo2MaxTestFragment extends FitnessTestActiveFragment {
 
     private ValueUpdateListener listener = new ValueUpdateListener() {
         @Override
-        public void onUpdate(ExerciseValues exerciseValues) {
-            int max = ModelRegistry.settingsStore.getUserProfile().getMaxHr();
+        public void onUpdate(SessionMetrics exerciseValues) {
+            int max = ModelRegistry.settingsStore.getProfileSettings().getMaxHeartRate();
             // A max HR of 0 or less would divide by zero, so the arrow is left where it is.
             if (exerciseValues.hasValue(ValueType.HR) && max > 0) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) arrow.getLayoutParams();

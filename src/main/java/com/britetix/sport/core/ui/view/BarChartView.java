@@ -5,18 +5,20 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.a.a_2;
-import com.github.mikephil.charting.a.b_2;
-import com.github.mikephil.charting.a.c;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.utils.Legend;
-import com.github.mikephil.charting.utils.XLabels;
-import com.github.mikephil.charting.utils.YLabels;
-import com.github.mikephil.charting.utils.i;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.britetix.sport.R;
-import com.britetix.sport.core.model.SessionUpdate;
+import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.ValueType;
-import com.britetix.sport.core.ui.util.ValueFormatter;
+import com.britetix.sport.core.ui.format.ValueFormatter;
 
 import java.util.ArrayList;
 
@@ -61,74 +63,74 @@ public class BarChartView extends RelativeLayout {
    * Rebuilds the whole chart from one update. A zone missing from the update is drawn as a zero
    * bar, so the x axis always has five entries.
    */
-  public void setData(SessionUpdate sessionUpdate) {
-    ArrayList<c> yVals1 = new ArrayList<>();
+  public void setData(SessionMetrics sessionUpdate) {
+    ArrayList<BarEntry> yVals1 = new ArrayList<>();
     ArrayList<String> xVals = new ArrayList<>();
 
     // One bar per heart rate zone, indexed 0 (light) to 4 (maximum)
-    yVals1.add(new c(sessionUpdate.hasValue(ValueType.TIME_IN_LIGHT_ZONE)
-                     ? sessionUpdate.getTimeInZone(0) : 0.0f, 0));
+    yVals1.add(new BarEntry(0, sessionUpdate.hasValue(ValueType.TIME_IN_LIGHT_ZONE)
+                     ? sessionUpdate.getTimeInZone(0) : 0.0f));
     xVals.add(getResources().getString(R.string.training_zone_options_light));
-    yVals1.add(new c(sessionUpdate.hasValue(ValueType.TIME_IN_FATBURN_ZONE)
-        ? sessionUpdate.getTimeInZone(1): 0.0f, 1));
+    yVals1.add(new BarEntry(1, sessionUpdate.hasValue(ValueType.TIME_IN_FATBURN_ZONE)
+        ? sessionUpdate.getTimeInZone(1): 0.0f));
     xVals.add(getResources().getString(R.string.training_zone_options_fat_burn));
-    yVals1.add(new c(sessionUpdate.hasValue(ValueType.TIME_IN_CARDIO_ZONE)
-                     ? sessionUpdate.getTimeInZone(2) : 0.0f, 2));
+    yVals1.add(new BarEntry(2, sessionUpdate.hasValue(ValueType.TIME_IN_CARDIO_ZONE)
+                     ? sessionUpdate.getTimeInZone(2) : 0.0f));
     xVals.add(getResources().getString(R.string.training_zone_options_cardio));
-    yVals1.add(new c(sessionUpdate.hasValue(ValueType.TIME_IN_INTENSE_ZONE)
-                     ? sessionUpdate.getTimeInZone(3) : 0.0f, 3));
+    yVals1.add(new BarEntry(3, sessionUpdate.hasValue(ValueType.TIME_IN_INTENSE_ZONE)
+                     ? sessionUpdate.getTimeInZone(3) : 0.0f));
     xVals.add(getResources().getString(R.string.training_zone_options_intense));
-    yVals1.add(new c(sessionUpdate.hasValue(ValueType.TIME_IN_MAXIMUM_ZONE)
-                     ? sessionUpdate.getTimeInZone(4) : 0.0f, 4));
+    yVals1.add(new BarEntry(4, sessionUpdate.hasValue(ValueType.TIME_IN_MAXIMUM_ZONE)
+                     ? sessionUpdate.getTimeInZone(4) : 0.0f));
     xVals.add(getResources().getString(R.string.training_zone_options_maximum));
 
     // The bar colours come from the hr_zones array and are applied in bar order, so that array's
     // order must match zones 0 to 4.
-    b_2 dataSet = new b_2(yVals1, "");
-    dataSet.a(getResources().getIntArray(R.array.hr_zones));
+    BarDataSet dataSet = new BarDataSet(yVals1, "");
+    dataSet.setColors(getResources().getIntArray(R.array.hr_zones));
 
-    ArrayList<b_2> dataSets = new ArrayList<>();
+    ArrayList<IBarDataSet> dataSets = new ArrayList<>();
     dataSets.add(dataSet);
 
     // xVals and the bar x indices must stay the same length and order, or labels will not line up
     // with bars.
-    a_2 data = new a_2(xVals, dataSets);
+    BarData data = new BarData(dataSets);
     chart.setData(data);
-    chart.setDescription("");
+    chart.getDescription().setEnabled(false);
     chart.setPinchZoom(false);
     chart.setDrawBarShadow(false);
     chart.setDrawGridBackground(false);
 
     // Animation length is read from the graph_animation_speed integer resource.
-    chart.a(getResources().getInteger(R.integer.graph_animation_speed));
+    chart.animateY(getResources().getInteger(R.integer.graph_animation_speed));
 
-    chart.setMarkerView(new BarChartMarkerView(getContext(), R.layout.layout_barchart_marker));
+    chart.setMarker(new ChartMarkerView(getContext(), R.layout.layout_barchart_marker));
 
-    chart.setDrawYValues(false);
-    chart.setDrawLegend(false);
-    chart.setDrawVerticalGrid(false);
-    chart.setDrawHorizontalGrid(false);
+    data.setDrawValues(false);
+    chart.getLegend().setEnabled(false);
+    chart.getXAxis().setDrawGridLines(false);
+    chart.getAxisLeft().setDrawGridLines(false);
     chart.setDrawGridBackground(false);
-    chart.setValueTextColor(getResources().getColor(R.color.default_dark_text_color));
+    data.setValueTextColor(getResources().getColor(R.color.default_dark_text_color));
 
     chart.setPinchZoom(false);
     chart.setScaleEnabled(false);
     chart.setDoubleTapToZoomEnabled(false);
 
-    chart.getLegend().a(Legend.LegendPosition.BELOW_CHART_CENTER);
-    chart.getLegend().a(getResources().getColor(R.color.graph_value_average_color));
+    chart.getLegend().setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+    chart.getLegend().setTextColor(getResources().getColor(R.color.graph_value_average_color));
 
-    XLabels xl = chart.getXLabels();
-    xl.b(getResources().getColor(R.color.default_dark_text_color));
-    xl.a(XLabels.XLabelPosition.BOTTOM);
-    xl.a(true);
-    xl.b(false);
+    XAxis xl = chart.getXAxis();
+    xl.setTextColor(getResources().getColor(R.color.default_dark_text_color));
+    xl.setPosition(XAxis.XAxisPosition.BOTTOM);
+    xl.setValueFormatter(new DateAxisFormatter(xVals));
+    xl.setGranularity(1f);
 
-    YLabels yl = chart.getYLabels();
-    yl.b(getResources().getColor(R.color.default_dark_text_color));
+    YAxis yl = chart.getAxisLeft();
+    yl.setTextColor(getResources().getColor(R.color.default_dark_text_color));
     // Y values are passed to the duration formatter as a long, so fractional values are truncated.
-    yl.a(new i() {
-      @Override public String a(float value) {
+    yl.setValueFormatter(new IAxisValueFormatter() {
+      @Override public String getFormattedValue(float value, AxisBase axis) {
         return ValueFormatter.formatDuration((long) value);
       }
     });

@@ -23,7 +23,7 @@ public class BatteryDrawable extends LayerDrawable {
     private final Rect clipBounds;
 
     public BatteryDrawable(Context context) {
-        super(new Drawable[]{a.b.a.a.a.a_2.c(context, 2131230957)});
+        super(new Drawable[]{android.support.v7.content.res.AppCompatResources.getDrawable(context, 2131230957)});
         emptyFilter = new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.icon_battery_empty), PorterDuff.Mode.SRC_IN);
         batteryPath = new Path();
         fillPaint = new Paint();

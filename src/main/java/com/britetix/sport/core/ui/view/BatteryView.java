@@ -2,14 +2,14 @@ package com.britetix.sport.core.ui.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.v;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
 import com.britetix.sport.core.ui.format.ValueFormatter;
 import com.britetix.sport.util.headset.IHeadsetData;
 
-public class BatteryView extends v {
+public class BatteryView extends AppCompatTextView {
 
     private BatteryDrawable batteryDrawable;
     private int batteryLevel = -1;

@@ -8,7 +8,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.britetix.sport.R;
-import com.britetix.sport.core.model.ExerciseValues;
+import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.ValueType;
 import com.britetix.sport.core.ui.format.ValueFormatter;
 
@@ -60,7 +60,7 @@ public class ComplexGraphView extends GraphView {
 
 
     @Override
-    public void setData(ValueType vt, List<ExerciseValues> values, ExerciseValues summary) {
+    public void setData(ValueType vt, List<SessionMetrics> values, SessionMetrics summary) {
         super.setData(vt, values, summary);
         updateLabels(vt);
 

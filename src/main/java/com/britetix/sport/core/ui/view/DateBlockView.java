@@ -1,7 +1,7 @@
 package com.britetix.sport.core.ui.view;
 
 import android.content.Context;
-import android.support.v7.widget.v;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class DateBlockView extends v {
+public class DateBlockView extends AppCompatTextView {
 
 
     public DateBlockView(Context context) {

@@ -11,7 +11,7 @@ import android.graphics.drawable.LayerDrawable;
 public class DividedDrawable extends LayerDrawable {
 
     public DividedDrawable(Context context, int upper, int lower) {
-        this(a.b.a.a.a.a_2.c(context, upper), a.b.a.a.a.a_2.c(context, lower));
+        this(android.support.v7.content.res.AppCompatResources.getDrawable(context, upper), android.support.v7.content.res.AppCompatResources.getDrawable(context, lower));
     }
 
     public DividedDrawable(Drawable upper, Drawable lower) {

@@ -187,7 +187,7 @@ public class FitCheckView extends View implements ValueUpdateListener {
         started = true;
         counting = true;
         invalidate();
-        ModelRegistry.dataManager.subscribe(this, subscribedTypes);
+        ModelRegistry.dataManager.subscribeWithValueTypes(this, subscribedTypes);
         Logger.debug("","subscribe");
         quality.reset();
         startCountDown();

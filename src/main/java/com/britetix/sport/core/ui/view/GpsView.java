@@ -3,7 +3,7 @@ package com.britetix.sport.core.ui.view;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.v;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
@@ -12,7 +12,7 @@ import com.britetix.sport.R;
 /**
  * A text view that shows a GPS accuracy icon as its right compound drawable.
  */
-public class GpsView extends v {
+public class GpsView extends AppCompatTextView {
     private Drawable[] icons;
 
     private float accuracyStep;
@@ -56,11 +56,11 @@ public class GpsView extends v {
         accuracyStep = minAccuracy / 3f;
 
         icons = new Drawable[5];
-        icons[0] = a.b.a.a.a.a_2.c(getContext(), 2131230981);
-        icons[1] = a.b.a.a.a.a_2.c(getContext(), 2131230982);
-        icons[2] = a.b.a.a.a.a_2.c(getContext(), 2131230983);
-        icons[3] = a.b.a.a.a.a_2.c(getContext(), 2131230984);
-        icons[4] = a.b.a.a.a.a_2.c(getContext(), 2131230985);
+        icons[0] = android.support.v7.content.res.AppCompatResources.getDrawable(getContext(), 2131230981);
+        icons[1] = android.support.v7.content.res.AppCompatResources.getDrawable(getContext(), 2131230982);
+        icons[2] = android.support.v7.content.res.AppCompatResources.getDrawable(getContext(), 2131230983);
+        icons[3] = android.support.v7.content.res.AppCompatResources.getDrawable(getContext(), 2131230984);
+        icons[4] = android.support.v7.content.res.AppCompatResources.getDrawable(getContext(), 2131230985);
 
         // setCompoundDrawables requires the bounds to be set already.
         setBounds(icons);

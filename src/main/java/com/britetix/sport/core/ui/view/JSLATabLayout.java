@@ -161,7 +161,7 @@ public class JSLATabLayout extends TabLayout {
 	protected void setTabMaxWidth(int width) {
 		try {
 			if (maxTabWidthField == null) {
-				maxTabWidthField = TabLayout.class.getDeclaredField("mRequestedTabMaxWidth");
+				maxTabWidthField = TabLayout.class.getDeclaredField("requestedTabMaxWidth");
 				maxTabWidthField.setAccessible(true);
 			}
 
@@ -278,7 +278,7 @@ public class JSLATabLayout extends TabLayout {
 					if (icon == null) {
 						// Fall back to the icon resource given by the adapter
 						int iconResId = provider.getIconResId(position);
-						icon = android.support.v4.a.f.f.a(tabLayout.getResources(), iconResId, null);
+						icon = android.support.v4.content.res.ResourcesCompat.getDrawable(tabLayout.getResources(), iconResId, null);
 					}
 
 					if (icon == null) { // No icon provided
@@ -286,7 +286,7 @@ public class JSLATabLayout extends TabLayout {
 					}
 
 					// The drawable is wrapped so the tint list can be applied to it.
-					icon = DrawableCompat.i(icon);
+					icon = DrawableCompat.wrap(icon);
 					DrawableCompat.setTintList(icon, stateList); // Tint with the tab text colors
 
 					CharSequence title = adapter.getPageTitle(position);
@@ -295,8 +295,8 @@ public class JSLATabLayout extends TabLayout {
 					tab.setIcon(icon);
 					// The text is cleared when the provider hides it, but the title is still
 					// passed to the second setter.
-					tab.b(showText ? title : null);
-					tab.a(title);
+					tab.setText(showText ? title : null);
+					tab.setContentDescription(title);
 				}
 			}
 		}

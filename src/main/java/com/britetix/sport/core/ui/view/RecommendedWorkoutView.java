@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.britetix.sport.R;
 import com.britetix.sport.core.model.Database;
 import com.britetix.sport.core.model.session.activitytype.ActivityTypeRunning;
-import com.britetix.sport.core.ui.ActivityTypeUiUtils;
+import com.britetix.sport.core.ui.format.ValueFormatter;
 import com.britetix.sport.core.ui.FirstbeatSampleHolder;
 import com.britetix.sport.core.ui.TrainingPlan;
 import com.britetix.sport.util.UptimeClock;
@@ -62,19 +62,19 @@ public class RecommendedWorkoutView extends RelativeLayout {
 	public void showWorkout(TrainingPlan nextWorkoutPlanList, FirstbeatSampleHolder holder) {
 		// The holder must contain a first sample, since its date, day index and description all
 		// come from it.
-		dateBlock.setDateValue(holder.getFirst().getDate());
+		dateBlock.setDateValue(holder.getFirst().getStartTimeMillis());
 		titleView.setText(R.string.setup_next_recommended_workout);
 		titleView.setAllCaps(true);
 
 		// Today's day of week is mapped through the first sample to an index into the training
 		// plan.
-		int today = holder.getFirst().getDayIndex(Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+		int today = holder.getFirst().getWeekdayIndex(Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
 		Class<?> nextType = nextWorkoutPlanList.getActivityType(Database.getInstance(getContext()), today);
 
-		activityView.setText(ActivityTypeUiUtils.ValueFormatter.activityTitleResOf(nextType));
-		activityImage.setImageResource(ActivityTypeUiUtils.ValueFormatter.activityIconResByClass(nextType));
+		activityView.setText(ValueFormatter.activityTitleResOf(nextType));
+		activityImage.setImageResource(ValueFormatter.activityIconResByClass(nextType));
 		// The flag tells the formatter whether the next activity is running.
-		descriptionView.setText(ActivityTypeUiUtils.ValueFormatter.formatDescription(holder.getFirst(),
+		descriptionView.setText(ValueFormatter.formatDescription(holder.getFirst(),
 				nextType == ActivityTypeRunning.class));
 	}
 }

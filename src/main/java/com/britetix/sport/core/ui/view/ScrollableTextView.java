@@ -2,7 +2,7 @@ package com.britetix.sport.core.ui.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.support.v7.widget.v;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.Layout;
 import android.util.AttributeSet;
 import android.view.animation.Animation;
@@ -18,7 +18,7 @@ import android.view.animation.Transformation;
  * into the scroll area. That it, padding will always be
  * additive.
  */
-public class ScrollableTextView extends v {
+public class ScrollableTextView extends AppCompatTextView {
 
 	public ScrollableTextView(Context context) {
 		super(context);

@@ -18,6 +18,7 @@ import com.britetix.sport.core.model.session.activitytype.IActivityType;
 import com.britetix.sport.core.ui.format.ValueFormatter;
 import com.britetix.sport.util.StringUtils;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -212,15 +213,15 @@ public class TrainingWeekSelector extends TableLayout {
 
     private void setupListeners() {
 	// day icons
-	final List<Class<? extends IActivityType>> activityTypes = ValueFormatter
-		.activityTypeList();
+	final List<Class<? extends IActivityType>> activityTypes = (List) Arrays.asList(ValueFormatter
+		.activityTypeList());
 	final CharSequence[] activityItems = new CharSequence[activityTypes
 		.size()];
 	for (int ix = 0; ix < activityItems.length; ix++) {
 	    Class<? extends IActivityType> atype = activityTypes.get(ix);
 	    String title = getResources().getString(
 		    ValueFormatter.activityTitleResOf(atype));
-	    Drawable icon = a.b.a.a.a.a_2.c(getContext(),
+	    Drawable icon = android.support.v7.content.res.AppCompatResources.getDrawable(getContext(),
 		    ValueFormatter.activityIconResByClass(activityTypes.get(ix)));
 	    icon.setBounds(0, 0, icon.getIntrinsicWidth(),
 		    icon.getIntrinsicHeight());

@@ -159,26 +159,26 @@ public class VO2maxAndWorkoutChartView extends RelativeLayout {
             calendar.add(Calendar.DATE, 7);
         }
         for (SessionSummary session : sessions) {
-            calendar.setTimeInMillis(session.timestamp);
+            calendar.setTimeInMillis(session.startTime);
             int weekKey = getWeekKey(calendar);
             // Sessions outside the shown weeks are skipped.
             if (weeks.indexOfKey(weekKey) >= 0) {
                 int weekIndex = weeks.get(weekKey);
                 // Compare vo2 difference for current week
-                if (session.metrics.hasValue(ValueType.FB_COACH_VO2MAX) && session.metrics.hasValue(ValueType.FB_COACH_FITNESS_LEVEL_CLASS)) {
+                if (session.aggregatedData.hasValue(ValueType.FB_COACH_VO2MAX) && session.aggregatedData.hasValue(ValueType.FB_COACH_FITNESS_LEVEL_CLASS)) {
                     // Compares against getVo2MaxLevel but stores getVo2Max; a week keeps one value
                     // per session that passes this check.
-                    if (vo2MaxHistory.get(weekIndex) < session.metrics.getVo2MaxLevel()) {
-                        vo2MaxHistory.set(weekIndex, (float) session.metrics.getVo2Max());
+                    if (vo2MaxHistory.get(weekIndex) < session.aggregatedData.getFbCoachVo2Max()) {
+                        vo2MaxHistory.set(weekIndex, (float) session.aggregatedData.getFbCoachVo2Max());
                         chartUpdated = true;
                     }
                 }
                 // Update current weeks workout zone count
                 List<Integer> countArray = zoneWorkoutCounts.get(weekIndex);
-                if (session.metrics.hasValue(ValueType.FB_ETE_TRAINING_EFFECT)) {
+                if (session.aggregatedData.hasValue(ValueType.FB_ETE_TRAINING_EFFECT)) {
                     // The training effect is truncated to an int and only 1 to 5 is counted, so
                     // slot 0 of each week always stays 0.
-                    int tte = (int) session.metrics.getTrainingEffect();
+                    int tte = (int) session.aggregatedData.getFbEteTrainingEffect();
                     if (tte >= 1 && tte <= 5) {
                         countArray.set(tte, countArray.get(tte) + 1);
                     }

@@ -13,7 +13,7 @@ import com.britetix.sport.R;
  * ClickableItem values.
  */
 class WorkoutTypeAdapter
-        extends com.h6ah4i.android.widget.advrecyclerview.f.b_2<WorkoutTypeAdapter.GroupViewHolder, WorkoutTypeAdapter.ItemViewHolder> {
+        extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter<WorkoutTypeAdapter.GroupViewHolder, WorkoutTypeAdapter.ItemViewHolder> {
     private WorkoutTypeDataProvider dataProvider;
     /**
      * May be null; taps are then ignored.
@@ -26,41 +26,41 @@ class WorkoutTypeAdapter
 
         // ExpandableItemAdapter requires stable ID, and also
         // have to implement the getGroupItemId()/getChildItemId() methods appropriately.
-        a(true);
+        setHasStableIds(true);
     }
 
     @Override
-    public int c(int groupPosition) {
+    public int getChildCount(int groupPosition) {
         return dataProvider.getChildrenCount(groupPosition);
     }
 
     @Override
-    public int d(int groupPosition) {
+    public int getGroupItemViewType(int groupPosition) {
         // Groups whose clickable flag is true map to type 0, and all others to type 1. The creator
         // below inflates the single-group layout for type 1.
         return dataProvider.getGroup(groupPosition).clickable ? 0 : 1;
     }
 
     @Override
-    public long e(int groupPosition) {
+    public long getGroupId(int groupPosition) {
         // Group ids are the Group ordinals and child ids count from 1 within each group, both set
         // by the provider.
         return dataProvider.getGroup(groupPosition).getId();
     }
 
     @Override
-    public long g(int groupPosition, int childPosition) {
+    public long getChildId(int groupPosition, int childPosition) {
         return dataProvider.getChild(groupPosition, childPosition).getId();
     }
 
     @Override
-    public int b() {
+    public int getGroupCount() {
         return dataProvider.getGroupCount();
     }
 
 
     @Override
-    public GroupViewHolder b(ViewGroup parent, int viewType) {
+    public GroupViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         // Type 1 uses the single-group layout and the SingleGroupViewHolder.
         if (viewType == 1) {
             View v = LayoutInflater.from(parent.getContext())
@@ -74,21 +74,21 @@ class WorkoutTypeAdapter
 
 
     @Override
-    public ItemViewHolder a(ViewGroup parent, int viewType) {
+    public ItemViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_workout_type_list_item, parent, false);
         return new ItemViewHolder(v);
     }
 
     @Override
-    public void a(GroupViewHolder holder, final int groupPosition, int viewType) {
+    public void onBindGroupViewHolder(GroupViewHolder holder, final int groupPosition, int viewType) {
         // group data
         final WorkoutTypeDataProvider.GroupItem groupItem =
                 (WorkoutTypeDataProvider.GroupItem) dataProvider.getGroup(groupPosition);
 
         // set text
         holder.titleView.setText(groupItem.getTitleResId());
-        holder.a.setClickable(true);
+        holder.itemView.setClickable(true);
 
         // The description and the tap listener are set only when the clickable flag is false. An
         // empty description hides its view so it takes no layout space.
@@ -100,7 +100,7 @@ class WorkoutTypeAdapter
                 holder.descriptionView.setVisibility(View.VISIBLE);
             }
 
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (itemClickListener != null) {
@@ -113,7 +113,7 @@ class WorkoutTypeAdapter
         // set the expand/collapse arrow
         if (viewType != 1) {
             // Only type-0 group rows update the arrow image.
-            final int expandState = holder.b();
+            final int expandState = holder.getExpandStateFlags();
 
             // expand state was updated
             if ((expandState & 0x80000000) != 0) {
@@ -128,7 +128,7 @@ class WorkoutTypeAdapter
     }
 
     @Override
-    public void b(ItemViewHolder holder, final int groupPosition, int childPosition, int viewType) {
+    public void onBindChildViewHolder(ItemViewHolder holder, final int groupPosition, int childPosition, int viewType) {
         final WorkoutTypeDataProvider.TargetItem childItem =
                 (WorkoutTypeDataProvider.TargetItem) dataProvider.getChild(groupPosition, childPosition);
         holder.titleView.setText(childItem.getTitleResId());
@@ -141,8 +141,8 @@ class WorkoutTypeAdapter
         } else {
             holder.descriptionView.setVisibility(View.VISIBLE);
         }
-        holder.a.setClickable(true);
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setClickable(true);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null) {
@@ -153,13 +153,13 @@ class WorkoutTypeAdapter
     }
 
     @Override
-    public boolean a(GroupViewHolder holder, int groupPosition, int x, int y, boolean expand) {
+    public boolean onCheckCanExpandOrCollapseGroup(GroupViewHolder holder, int groupPosition, int x, int y, boolean expand) {
         // Returns the group's clickable flag for every tap; x, y and expand are not used.
         return dataProvider.getGroup(groupPosition).clickable;
     }
 
     @Override
-    public int e(int groupPosition, int childPosition) {
+    public int getChildItemViewType(int groupPosition, int childPosition) {
         // Every child uses view type 0, and the child creator ignores the type anyway.
         return 0;
     }
@@ -171,7 +171,7 @@ class WorkoutTypeAdapter
         void onItemClick(WorkoutTypeDataProvider.ClickableItem item);
     }
 
-    public static class BaseViewHolder extends com.h6ah4i.android.widget.advrecyclerview.f.c {
+    public static class BaseViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder {
         protected TextView titleView;
         protected TextView descriptionView;
 

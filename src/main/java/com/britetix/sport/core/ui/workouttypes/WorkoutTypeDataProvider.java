@@ -1,6 +1,6 @@
 package com.britetix.sport.core.ui.workouttypes;
 
-import android.support.v4.g.j;
+import android.support.v4.util.Pair;
 
 import com.britetix.sport.App;
 import com.britetix.sport.R;
@@ -31,7 +31,7 @@ class WorkoutTypeDataProvider extends ExerciseAdapterListener {
     public WorkoutTypeDataProvider() {
         // Every group gets an entry, even if it stays empty, so groupedItems.get(group) below
         // never returns null.
-        groupedItems = new android.support.v4.g.a_2<>();
+        groupedItems = new android.support.v4.util.ArrayMap<>();
         for (Group group : Group.getAll()) {
             groupedItems.put(group, new ArrayList<ExpandableChildItem>());
         }
@@ -72,7 +72,7 @@ class WorkoutTypeDataProvider extends ExerciseAdapterListener {
                         App.getAppContext().getResources().getString(group.getDescriptionResId()),
                         group.getClickableItem(), notClickable);
         // The header is paired with the same list object held in groupedItems.
-        groups.add(new j<>(groupItem, groupedItems.get(group)));
+        groups.add(new Pair<>(groupItem, groupedItems.get(group)));
     }
 
     /**

@@ -67,7 +67,7 @@ public class WorkoutTypeFragment extends BaseFragment implements WorkoutTypeAdap
     private void pickCalories() {
         if (isAdded()) {
             float initialVal = getWorkoutModel().getCalorieGoal();
-            valuePanel.show(getActivity(),getString(R.string.calories), ValueType.CALORIES,initialVal, true, calorieListener);
+            valuePanel.showPicker(getActivity(),getString(R.string.calories), ValueType.CALORIES,initialVal, true, calorieListener);
         }
     }
 
@@ -75,35 +75,35 @@ public class WorkoutTypeFragment extends BaseFragment implements WorkoutTypeAdap
 
         if (isAdded()) {
             long initialVal = getWorkoutModel().getDistanceGoal();
-            valuePanel.show(getActivity(),getString(R.string.distance_l),ValueType.DISTANCE, initialVal,true,distanceListener);
+            valuePanel.showPicker(getActivity(),getString(R.string.distance_l),ValueType.DISTANCE, initialVal,true,distanceListener);
         }
     }
 
     private void pickDuration() {
         if (isAdded()) {
             float initialVal = getWorkoutModel().getTimeGoal();
-            valuePanel.show(getActivity(), getString(R.string.duration_l),ValueType.DURATION,initialVal,false,durationListener);
+            valuePanel.showPicker(getActivity(), getString(R.string.duration_l),ValueType.DURATION,initialVal,false,durationListener);
         }
     }
 
     private void pickHeartRateZone() {
         if (isAdded()) {
             int hrz = getWorkoutModel().getHeartRateZoneGoal();
-            valuePanel.show(getActivity(), getString(R.string.heart_rate_zone_l),ValueType.HR_ZONE,hrz,false,heartRateZoneListener);
+            valuePanel.showPicker(getActivity(), getString(R.string.heart_rate_zone_l),ValueType.HR_ZONE,hrz,false,heartRateZoneListener);
         }
     }
 
     private void pickPace() {
         if (isAdded()) {
             float initialVal = getWorkoutModel().getPaceGoal();
-            valuePanel.show(getActivity(), getString(R.string.pace), ValueType.PACE, initialVal,true, paceListener);
+            valuePanel.showPicker(getActivity(), getString(R.string.pace), ValueType.PACE, initialVal,true, paceListener);
         }
     }
 
     private void pickCadence() {
         if (isAdded()) {
             int initialVal = getWorkoutModel().getCadenceGoal();
-            valuePanel.show(getActivity(),getString(R.string.cadence),ValueType.STEPRATE,initialVal,true,cadenceListener);
+            valuePanel.showPicker(getActivity(),getString(R.string.cadence),ValueType.STEPRATE,initialVal,true,cadenceListener);
         }
     }
 
@@ -116,7 +116,7 @@ public class WorkoutTypeFragment extends BaseFragment implements WorkoutTypeAdap
         TargetTypeInterval target = getWorkoutModel().getLastIntervalTarget();
 
         IActivityType selectedActivity = getWorkoutModel().getActivityTypeForScope(getActivityTypeId());
-        Set<ValueType> availableValues  = ModelRegistry.dataManager.getAvailableValueTypes(true);
+        Set<ValueType> availableValues  = ModelRegistry.dataManager.getValueTypesFor(true);
 
         boolean valid = true;
         // The loop stops at the first step whose controlling or tracking value type is not
@@ -153,7 +153,7 @@ public class WorkoutTypeFragment extends BaseFragment implements WorkoutTypeAdap
     private void pickTrainingEffect() {
         if (isAdded()) {
             float initialVal = getWorkoutModel().getTrainingEffectGoal();
-            valuePanel.show(getActivity(),getString(R.string.title_training_effect),ValueType.FB_ETE_TRAINING_EFFECT,initialVal,true,trainingEffectListener);
+            valuePanel.showPicker(getActivity(),getString(R.string.title_training_effect),ValueType.FB_ETE_TRAINING_EFFECT,initialVal,true,trainingEffectListener);
         }
     }
 

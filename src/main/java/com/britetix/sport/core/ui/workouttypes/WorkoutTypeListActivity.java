@@ -1,7 +1,7 @@
 package com.britetix.sport.core.ui.workouttypes;
 
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 
 import com.britetix.sport.R;
 import com.britetix.sport.core.ui.BaseToolbarActivity;
@@ -14,9 +14,9 @@ public class WorkoutTypeListActivity extends BaseToolbarActivity {
         // Skipped on recreation, because the fragment already added is restored rather than added
         // twice.
         if (savedInstanceState == null) {
-            o transaction = k().a();
-            transaction.b(R.id.container, WorkoutTypeFragment.newInstance());
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, WorkoutTypeFragment.newInstance());
+            transaction.commit();
         }
     }
 }

@@ -33,7 +33,7 @@ public class ActivityTypeCustom extends DefaultActivityType
     protected boolean userAllowsGps(){
         // An empty name always allows GPS; otherwise the per-name custom activity preference
         // decides.
-        return mName.isEmpty()  ? true :  ModelRegistry.CalibrationSettings.getCustomActivityPreferences().isGpsEnabled(mName);
+        return mName.isEmpty()  ? true :  ModelRegistry.settingsStore.getFlagSettings().isFlagEnabled(mName);
     }
 
     /**

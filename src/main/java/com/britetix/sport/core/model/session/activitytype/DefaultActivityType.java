@@ -86,7 +86,7 @@ public abstract class DefaultActivityType implements IActivityType {
         // Types without their own preference key always allow GPS and never read the settings
         // store.
         return getGPSPreferenceStringId() == NO_SHARED_PREFERENCE
-                || ModelRegistry.settingsStore.getPreferences().getBoolean(getGPSPreferenceStringId());
+                || ModelRegistry.settingsStore.getFlagSettings().isFlagEnabledByResource(getGPSPreferenceStringId());
     }
 
     @Override

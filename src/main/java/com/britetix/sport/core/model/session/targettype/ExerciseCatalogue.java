@@ -750,14 +750,14 @@ public class ExerciseCatalogue {
                 new CircuitTrainingExercise(
                         ARM_CURLS,
                         new TargetTypeRepetitions(10),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(30))),
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(30))),
                         36));
 
         put(BACK_EXTENSION,
                 new CircuitTrainingExercise(
                         BACK_EXTENSION,
                         new TargetTypeRepetitions(10),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))),
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))),
                         36));
 
         // Entries built with three arguments (BATTLING_ROPES, CROSS_TRAINER_MACHINE, PLANK,
@@ -773,43 +773,43 @@ public class ExerciseCatalogue {
                 new CircuitTrainingExercise(
                         BENT_LEG_TWIST,
                         new TargetTypeRepetitions(5),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 30));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 30));
 
         put(BOX_JUMPS,
                 new CircuitTrainingExercise(
                         BOX_JUMPS,
                         new TargetTypeRepetitions(10),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 18));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 18));
 
         put(BURPEES,
                 new CircuitTrainingExercise(
                         BURPEES,
                         new TargetTypeRepetitions(20),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 18));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 18));
 
         put(BUTT_KICKERS,
                 new CircuitTrainingExercise(
                         BUTT_KICKERS,
                         new TargetTypeDuration(60),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeRepetitions(40))), 140));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeRepetitions(40))), 140));
 
         put(CHAIR_STEP_UP,
                 new CircuitTrainingExercise(
                         CHAIR_STEP_UP,
                         new TargetTypeRepetitions(12),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 15));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 15));
 
         put(CHAIR_TRICEP_DIPS,
                 new CircuitTrainingExercise(
                         CHAIR_TRICEP_DIPS,
                         new TargetTypeRepetitions(10),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(30))), 38));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(30))), 38));
 
         put(CLEAN,
                 new CircuitTrainingExercise(
                         CLEAN,
                         new TargetTypeRepetitions(6),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(30))), 18));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(30))), 18));
 
         put(CROSS_TRAINER_MACHINE,
                 new CircuitTrainingExercise(
@@ -821,67 +821,67 @@ public class ExerciseCatalogue {
                 new CircuitTrainingExercise(
                         CRUNCHES,
                         new TargetTypeRepetitions(30),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 42));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 42));
 
         put(DEADLIFT,
                 new CircuitTrainingExercise(
                         DEADLIFT,
                         new TargetTypeRepetitions(6),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(30))), 18));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(30))), 18));
 
         put(DIPS,
                 new CircuitTrainingExercise(
                         DIPS,
                         new TargetTypeRepetitions(15),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(30))), 30));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(30))), 30));
 
         put(DOUBLE_UNDER,
                 new CircuitTrainingExercise(
                         DOUBLE_UNDER,
                         new TargetTypeDuration(30),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeRepetitions(25))), 90));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeRepetitions(25))), 90));
 
         put(DUMBBELL_SNATCH,
                 new CircuitTrainingExercise(
                         DUMBBELL_SNATCH,
                         new TargetTypeRepetitions(14),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 18));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 18));
 
         put(DUMBBELL_SPLIT_CLEAN,
                 new CircuitTrainingExercise(
                         DUMBBELL_SPLIT_CLEAN,
                         new TargetTypeRepetitions(6),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(30))), 12));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(30))), 12));
 
         put(ELEVATED_CRUNCHES,
                 new CircuitTrainingExercise(
                         ELEVATED_CRUNCHES,
                         new TargetTypeRepetitions(20),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 38));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 38));
 
         put(FROG_JUMPS,
                 new CircuitTrainingExercise(
                         FROG_JUMPS,
                         new TargetTypeRepetitions(20),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 42));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 42));
 
         put(FRONT_KICKS,
                 new CircuitTrainingExercise(
                         FRONT_KICKS,
                         new TargetTypeRepetitions(24),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(30))), 54));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(30))), 54));
 
         put(HANDSTAND_PUSH_UP,
                 new CircuitTrainingExercise(
                         HANDSTAND_PUSH_UP,
                         new TargetTypeRepetitions(10),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(180))), 15));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(180))), 15));
 
         put(HIGH_JUMPER,
                 new CircuitTrainingExercise(
                         HIGH_JUMPER,
                         new TargetTypeRepetitions(10),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 30));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 30));
 
         // A null alternative set together with a fourth argument. This is the only four-argument
         // entry with no alternative target.
@@ -896,37 +896,37 @@ public class ExerciseCatalogue {
                 new CircuitTrainingExercise(
                         JERKS,
                         new TargetTypeRepetitions(6),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 6));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 6));
 
         put(JUMP_ROPE,
                 new CircuitTrainingExercise(
                         JUMP_ROPE,
                         new TargetTypeRepetitions(25),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(30))), 102));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(30))), 102));
 
         put(JUMPING_BURPEES,
                 new CircuitTrainingExercise(
                         JUMPING_BURPEES,
                         new TargetTypeRepetitions(10),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 15));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 15));
 
         put(JUMPING_JACKS,
                 new CircuitTrainingExercise(
                         JUMPING_JACKS,
                         new TargetTypeRepetitions(30),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(30))), 75));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(30))), 75));
 
         put(KETTLE_BELL_SWINGS,
                 new CircuitTrainingExercise(
                         KETTLE_BELL_SWINGS,
                         new TargetTypeRepetitions(20),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 30));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 30));
 
         put(KNEE_JUMPS,
                 new CircuitTrainingExercise(
                         KNEE_JUMPS,
                         new TargetTypeRepetitions(10),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(30))), 30));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(30))), 30));
 
         // A second put under the same key replaces the first. KNEE_JUMPS therefore keeps this
         // entry, with 20 as its last argument, not the 30 from the entry above.
@@ -934,43 +934,43 @@ public class ExerciseCatalogue {
                 new CircuitTrainingExercise(
                         KNEE_JUMPS,
                         new TargetTypeRepetitions(10),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(30))), 20));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(30))), 20));
 
         put(LUNGES,
                 new CircuitTrainingExercise(
                         LUNGES,
                         new TargetTypeRepetitions(15),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 28));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 28));
 
         put(MOUNTAIN_CLIMBERS,
                 new CircuitTrainingExercise(
                         MOUNTAIN_CLIMBERS,
                         new TargetTypeDuration(60),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeRepetitions(50))), 114));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeRepetitions(50))), 114));
 
         put(MUSCLE_UP,
                 new CircuitTrainingExercise(
                         MUSCLE_UP,
                         new TargetTypeRepetitions(7),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(120))), 3));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(120))), 3));
 
         put(OVERHEAD_PRESS,
                 new CircuitTrainingExercise(
                         OVERHEAD_PRESS,
                         new TargetTypeRepetitions(3),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 20));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 20));
 
         put(OVERHEAD_SQUAT,
                 new CircuitTrainingExercise(
                         OVERHEAD_SQUAT,
                         new TargetTypeRepetitions(6),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 15));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 15));
 
         put(PISTOL_SQUAT,
                 new CircuitTrainingExercise(
                         PISTOL_SQUAT,
                         new TargetTypeRepetitions(10),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 18));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 18));
 
         put(PLANK,
                 new CircuitTrainingExercise(PLANK,
@@ -981,31 +981,31 @@ public class ExerciseCatalogue {
                 new CircuitTrainingExercise(
                         PULL_UPS,
                         new TargetTypeRepetitions(10),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 26));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 26));
 
         put(PUSH_PRESS,
                 new CircuitTrainingExercise(
                         PUSH_PRESS,
                         new TargetTypeRepetitions(3),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 18));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 18));
 
         put(PUSH_UPS,
                 new CircuitTrainingExercise(
                         PUSH_UPS,
                         new TargetTypeRepetitions(10),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(30))), 45));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(30))), 45));
 
         put(PUSH_UP_AND_ROTATION,
                 new CircuitTrainingExercise(
                         PUSH_UP_AND_ROTATION,
                         new TargetTypeRepetitions(12),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 12));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 12));
 
         put(REAR_LUNGES,
                 new CircuitTrainingExercise(
                         REAR_LUNGES,
                         new TargetTypeRepetitions(15),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(30))), 24));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(30))), 24));
 
         put(REVERSE_PLANK,
                 new CircuitTrainingExercise(
@@ -1017,13 +1017,13 @@ public class ExerciseCatalogue {
                 new CircuitTrainingExercise(
                         REVERSE_V_LUNGES,
                         new TargetTypeRepetitions(15),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 24));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 24));
 
         put(ROPE_CLIMB,
                 new CircuitTrainingExercise(
                         ROPE_CLIMB,
                         new TargetTypeRepetitions(3),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 3));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 3));
 
         put(ROWING_MACHINE,
                 new CircuitTrainingExercise(
@@ -1041,31 +1041,31 @@ public class ExerciseCatalogue {
                 new CircuitTrainingExercise(
                         SNATCH,
                         new TargetTypeRepetitions(6),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(30))), 12));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(30))), 12));
 
         put(SPLIT_JERK,
                 new CircuitTrainingExercise(
                         SPLIT_JERK,
                         new TargetTypeRepetitions(6),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 10));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 10));
 
         put(SQUAT_JUMPS,
                 new CircuitTrainingExercise(
                         SQUAT_JUMPS,
                         new TargetTypeRepetitions(12),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 36));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 36));
 
         put(SQUATS,
                 new CircuitTrainingExercise(
                         SQUATS,
                         new TargetTypeRepetitions(10),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(30))), 36));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(30))), 36));
 
         put(THRUSTER,
                 new CircuitTrainingExercise(
                         THRUSTER,
                         new TargetTypeRepetitions(6),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 26));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 26));
 
         // The only entry with a distance target (800.0) and a fifth, float argument (5.0f). Its
         // fourth argument is 0.
@@ -1073,19 +1073,19 @@ public class ExerciseCatalogue {
                 new CircuitTrainingExercise(
                         TREADMILL_RUN,
                         new TargetTypeDuration(600),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDistance(800.0))), 0, 5.0f));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDistance(800.0))), 0, 5.0f));
 
         put(TWIST,
                 new CircuitTrainingExercise(
                         TWIST,
                         new TargetTypeDuration(60),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeRepetitions(10))), 114));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeRepetitions(10))), 114));
 
         put(TWISTING_CRUNCHES,
                 new CircuitTrainingExercise(
                         TWISTING_CRUNCHES,
                         new TargetTypeRepetitions(20),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 38));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 38));
 
         put(WALL_SIT,
                 new CircuitTrainingExercise(
@@ -1097,25 +1097,25 @@ public class ExerciseCatalogue {
                 new CircuitTrainingExercise(
                         ID.WALL_BALL,
                         new TargetTypeRepetitions(15),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 30));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 30));
 
         put(WEIGHTED_BACK_SQUATS,
                 new CircuitTrainingExercise(
                         WEIGHTED_BACK_SQUATS,
                         new TargetTypeRepetitions(6),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 6));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 6));
 
         put(WEIGHTED_FRONT_SQUATS,
                 new CircuitTrainingExercise(
                         WEIGHTED_FRONT_SQUATS,
                         new TargetTypeRepetitions(6),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeDuration(60))), 6));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeDuration(60))), 6));
 
         put(WINDMILL,
                 new CircuitTrainingExercise(
                         WINDMILL,
                         new TargetTypeDuration(30),
-                        new HashSet<TargetType>(Arrays.asList(new TargetTypeRepetitions(10))), 75));
+                        new HashSet<TargetTypeLimit>(Arrays.asList(new TargetTypeRepetitions(10))), 75));
 
         put(REST,
                 new CircuitTrainingExercise(

@@ -1,6 +1,6 @@
 package com.britetix.sport.core.model.session.targettype;
 
-import com.britetix.sport.core.model.ExerciseValues;
+import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.ValueType;
 import com.britetix.sport.util.headset.PolicyPermission;
 
@@ -14,7 +14,7 @@ public interface ITargetType {
     /**
      * @param values Updated values
      */
-    void update(ExerciseValues values);
+    void update(SessionMetrics values);
 
     /**
      * Known name for logging.

@@ -284,13 +284,13 @@ public class TargetTypeCircuitTraining implements ITargetTypeComplex, Cloneable 
             double value = exercise.mControllingTarget.getTargetValue();
 
             if (exercise.mControllingTarget instanceof TargetTypeDistance) {
-                ExerciseCatalogue.Item item = ExerciseCatalogue.getItem(exercise.mExerciseId);
+                CircuitTrainingExercise item = ExerciseCatalogue.getItem(exercise.mExerciseId);
                 // E.g. pace 5, distance 1000: 5*60*1000/1000 = 300 seconds.
                 seconds = ((item.mPace * 60f * value) / 1000); // <= pace * 60 * distance / 1000 = time [sec]
             } else if (exercise.mControllingTarget instanceof TargetTypeDuration) {
                 seconds = value;
             } else if (exercise.mControllingTarget instanceof TargetTypeRepetitions) {
-                ExerciseCatalogue.Item item = ExerciseCatalogue.getItem(exercise.mExerciseId);
+                CircuitTrainingExercise item = ExerciseCatalogue.getItem(exercise.mExerciseId);
                 // A rate of 0 would divide by zero, so the estimate is 0 instead.
                 seconds = (item.mRepetitionsPerMinute > 0)
                         ? ((value * 60) / item.mRepetitionsPerMinute) // <= repetitions * 60 / repetitions per minute = time [sec]
@@ -376,7 +376,7 @@ public class TargetTypeCircuitTraining implements ITargetTypeComplex, Cloneable 
     public boolean isSpeedPossiblyRelevant() {
         boolean result = getRequiredValueTypes().contains(ValueType.DISTANCE);
         for (int i = 0; result == false && i < size(); i++) {
-            ExerciseCatalogue.Item item = ExerciseCatalogue.getItem(getExerciseId(i));
+            CircuitTrainingExercise item = ExerciseCatalogue.getItem(getExerciseId(i));
             if (item.isSpeedPossiblyRelevant()) {
                 result = true;
             }

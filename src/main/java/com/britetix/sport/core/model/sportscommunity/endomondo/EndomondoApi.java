@@ -2,7 +2,8 @@ package com.britetix.sport.core.model.sportscommunity.endomondo;
 
 import com.britetix.sport.core.model.sportscommunity.SportsCommunityUploadState;
 import com.britetix.sport.core.model.sportscommunity.strava.AuthResponse;
-import com.britetix.sport.util.AppLogger;
+import com.britetix.sport.util.AppUtils;
+import com.britetix.sport.util.Logger;
 import com.britetix.sport.util.IdGenerator;
 
 import java.io.BufferedReader;
@@ -47,7 +48,7 @@ public class EndomondoApi {
     private SportsCommunityUploadState uploadTrack(File workout, String token, Serializable exportExtra) {
         // The auth token and workout details travel in the query string; the body holds only the
         // file bytes.
-        String track = buildTrackUrl("https://partnerapi.endomondo.com/mobile/track?", token, exportExtra);
+        String track = buildTrackUrl(AppUtils.serverUrl("https://partnerapi.endomondo.com/mobile/track?"), token, exportExtra);
 
         StringBuilder response = new StringBuilder();
         BufferedReader in;
@@ -84,10 +85,10 @@ public class EndomondoApi {
             }
             conn.disconnect();
         } catch (SSLHandshakeException | SocketException | SocketTimeoutException | UnknownHostException e) {
-            AppLogger.error("EndomondoApi", "Failed to upload because of network: " +  e.getMessage(), e);
+            Logger.error("EndomondoApi", "Failed to upload because of network: " +  e.getMessage(), e);
             return SportsCommunityUploadState.UPLOADED_ERROR_NETWORK;
         } catch (Exception e) {
-            AppLogger.error("EndomondoApi", "Failed to upload", e);
+            Logger.error("EndomondoApi", "Failed to upload", e);
             return SportsCommunityUploadState.UPLOADED_ERROR_UNKNOWN;
         }
 

@@ -3,8 +3,9 @@ package com.britetix.sport.core.model.sportscommunity.endomondo;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.britetix.sport.core.ui.x2.ResultCallback;
-import com.britetix.sport.util.AppLogger;
+import com.britetix.sport.core.ui.format.ValueSupplier;
+import com.britetix.sport.util.AppUtils;
+import com.britetix.sport.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -23,7 +24,7 @@ public class EndomondoAuthenticator {
      * Runs the request on an AsyncTask and passes the raw response body to the callback on the
      * main thread.
      */
-    public void login(final String email, final String password, final ResultCallback<String> result) {
+    public void login(final String email, final String password, final ValueSupplier<String> result) {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... args) {
@@ -48,7 +49,7 @@ public class EndomondoAuthenticator {
                     }
                     conn.disconnect();
                 } catch (Exception e) {
-                    AppLogger.error(EndomondoAuthenticator.class.getSimpleName(), "Login failed: " + e.getMessage());
+                    Logger.error(EndomondoAuthenticator.class.getSimpleName(), "Login failed: " + e.getMessage());
                     // An empty string means failure; the parser then yields null because there is
                     // no line to read.
                     return "";
@@ -71,7 +72,7 @@ public class EndomondoAuthenticator {
         String countryQ = "&country=" + Locale.getDefault().getCountry();
         String deviceIdQ = "&deviceId=" + generateDeviceId();
         String osVersionQ = "&osVersion=" + osRelease;
-        return "https://partnerapi.endomondo.com/mobile/auth?action=PAIR" +
+        return AppUtils.serverUrl("https://partnerapi.endomondo.com/mobile/auth?action=PAIR") +
                 emailQ +
                 passwordQ +
                 countryQ +

@@ -1,6 +1,6 @@
 package com.britetix.sport.core.model.sportscommunity.endomondo;
 
-import com.britetix.sport.core.model.TrackPoint;
+import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.export.SessionExporter;
 import com.britetix.sport.core.model.export.SessionExporterFactory;
 
@@ -11,12 +11,12 @@ import java.util.List;
  * Passes no change to the track points and only carries the extras set by the exporter to the
  * uploader.
  */
-public class EndomondoDataExportAdapter implements SessionExporter.ExportOptions {
+public class EndomondoDataExportAdapter implements SessionExporter.ExportSettings {
 
     public Serializable extra;
 
     @Override
-    public void modifyValues(List<TrackPoint> values, TrackPoint aggregates) {
+    public void modifyValues(List<SessionMetrics> values, SessionMetrics aggregates) {
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.britetix.sport.core.model.sportscommunity.endomondo;
 
-import android.support.v4.g.j;
+import android.support.v4.util.Pair;
 
-import com.britetix.sport.util.AppLogger;
+import com.britetix.sport.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -15,15 +15,15 @@ public class EndomondoParser {
      * Splits at the first '=' only, so values may contain '='; a line without '=' is treated as
      * the response code.
      */
-    private j<String, String> parsePair(String tempLine) {
+    private Pair<String, String> parsePair(String tempLine) {
         String[] pair = tempLine.split("=", 2);
 
-        j<String, String> result;
+        Pair<String, String> result;
 
         if (pair.length == 1) {
-            result = new j<>("responseCode", pair[0]);
+            result = new Pair<>("responseCode", pair[0]);
         } else {
-            result = new j<>(pair[0], pair[1]);
+            result = new Pair<>(pair[0], pair[1]);
         }
 
         return result;
@@ -38,12 +38,12 @@ public class EndomondoParser {
             boolean hasOkResponse = false;
 
             while (tempLine != null) {
-                j<String, String> pair = parsePair(tempLine);
+                Pair<String, String> pair = parsePair(tempLine);
 
                 // The first line must be the status; any status other than OK is returned at once
                 // and later lines are ignored.
                 if (!hasOkResponse) {
-                    EndomondoApiResponseCodes code = EndomondoApiResponseCodes.parseResponseCode(pair.b);
+                    EndomondoApiResponseCodes code = EndomondoApiResponseCodes.parseResponseCode(pair.second);
                     result = new LoginResponse(code);
                     if (code != EndomondoApiResponseCodes.OK) {
                         // nothing more to parse
@@ -51,14 +51,14 @@ public class EndomondoParser {
                     }
                     hasOkResponse = true;
                 } else {
-                    result.set(pair.a, pair.b);
+                    result.set(pair.first, pair.second);
                 }
                 tempLine = buffer.readLine();
             }
 
             return result;
         } catch (IOException e) {
-            AppLogger.error(EndomondoParser.class.getSimpleName(), e.getMessage());
+            Logger.error(EndomondoParser.class.getSimpleName(), e.getMessage());
             return null;
         }
     }

@@ -7,6 +7,8 @@ import com.britetix.sport.core.model.sportscommunity.SportsCommunity;
 import com.britetix.sport.core.model.sportscommunity.SportsCommunityConnectionFactory;
 import com.britetix.sport.core.model.sportscommunity.SportsCommunityUploadState;
 
+import org.jstrava.connector.JStravaV3;
+
 import java.io.File;
 import java.net.HttpURLConnection;
 

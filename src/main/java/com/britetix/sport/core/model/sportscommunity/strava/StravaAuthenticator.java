@@ -2,6 +2,7 @@ package com.britetix.sport.core.model.sportscommunity.strava;
 
 import com.google.gson.Gson;
 import com.britetix.sport.core.model.sportscommunity.strava.StravaApiResponses.AuthResponse;
+import com.britetix.sport.util.AppUtils;
 import com.britetix.sport.util.Logger;
 
 import java.io.BufferedReader;
@@ -44,7 +45,7 @@ class StravaAuthenticator {
     }
 
     public String buildAuthorizationUrl(String approvalPrompt, boolean insecureUri, boolean appendQuery, String redirectUri) {
-        String url = "https://www.strava.com/oauth/authorize?client_id=" + this.clientId + "&response_type=code&redirect_uri=http://localhost";
+        String url = AppUtils.serverUrl("https://www.strava.com/oauth/authorize?client_id=" + this.clientId + "&response_type=code&redirect_uri=http://localhost");
         StringBuilder builder = new StringBuilder(url);
         builder.append("&scope=activity:write");
         builder.append("&state=" + redirectUri);
@@ -70,7 +71,7 @@ class StravaAuthenticator {
             throw new IllegalStateException("Application secret is not set");
         }
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URI("https://www.strava.com/oauth/token").toURL().openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URI(AppUtils.serverUrl("https://www.strava.com/oauth/token")).toURL().openConnection();
             try {
                 StringBuilder joiner = new StringBuilder();
                 joiner.append("client_id=" + this.clientId);

@@ -27,256 +27,233 @@ public interface IReadOutManager {
      */
     public enum Units {STEPS, ROUNDS}
 
-    long readOutWorkoutStarted(boolean audio);
+    ArrayList<Integer> getAllPromptIds();
 
-    long readOutWorkoutPaused(boolean audio);
+    boolean isPlaying();
 
-    long readOutWorkoutResumed(boolean audio);
+    boolean isPlayingEndMarker();
 
-    long readOutWorkoutStopped(boolean audio);
+    long announceAverageCadence(boolean force, int averageCadence, CadenceType cadenceType);
 
-    long readOutWorkoutCompleted(boolean audio);
+    long announceAverageHeartRate(boolean force, int averageHeartrate);
 
-    long readOutWarmUpStarted(boolean audio);
+    long announceCadence(boolean force, int currentCadences, CadenceType cadenceType);
 
-    long readOutWarmUpCompleted(boolean audio);
+    long announceCalories(boolean force, int burnedCalories);
 
-    long readOutCoolDownStarted(boolean audio);
+    long announceCooperPerformance(boolean force, FitnessResult.CooperPerformance performance);
 
-    long readOutCoolDownCompleted(boolean audio);
+    long announceCounting(boolean force);
 
-    long readOutIntervalStarted(boolean audio);
+    long announceCountingIn(boolean force);
 
-    long readOutRestStarted(boolean audio);
+    long announceCurrentHeartRateZone(boolean force, int hrZone);
 
-    long readOutHalfwayReached(boolean audio);
+    long announceDistance(boolean force, double currentDistance);
 
-    long readOutTargetReached(boolean audio);
+    long announceDurationMillis(boolean force, long milliseconds);
 
-    long readOutSpeedUp(boolean audio);
+    long announceEstimatedFinishDistance(boolean force, double estimatedDistance);
 
-    long readOutSlowDown(boolean audio);
+    long announceExercise(boolean force, ExerciseCatalogue.ID exerciseID);
 
-    long readOutKeepPace(boolean audio);
+    long announceExerciseInfo(boolean force, int seconds, ExerciseCatalogue.ID exerciseID);
 
-    long readOutHeartRateTooHigh(boolean audio);
+    long announceExerciseTime(boolean force, int seconds, ExerciseCatalogue.ID exerciseID);
 
-    long readOutHeartRateTooLow(boolean audio);
+    long announceFitnessLevel(boolean force, int fitnessLevel);
 
-    long readOutHeartRateInZone(boolean audio);
+    long announceFitnessTrend(boolean force, int fitnessLevel, boolean improving);
 
-    long readOutHeartRateSensorLost(boolean audio);
+    long announceGetInPosition(boolean force);
 
-    long readOutHeartRateSensorFound(boolean audio);
+    long announceGetReady(boolean force);
 
-    long readOutGpsSignalLost(boolean audio);
+    long announceGetReadyIn(boolean force);
 
-    void setMuted(boolean muted);
+    long announceHeartRate(boolean force, int currentHeartRate);
 
-    long readOutGpsSignalFound(boolean audio);
+    long announceHeartRateZone(boolean force, int hrZone);
 
-    long readOutDistance(boolean audio, double distance);
+    long announceInOrTime(boolean force, boolean now, double distance, long timeToTravel);
 
-    long readOutSpeed(boolean audio, float speed);
+    long announceInteger(boolean force, int number);
 
-    /**
-     * The unit is an int code and overrideScreen is a flag, both interpreted by the
-     * implementation.
-     */
-    long readOutDistanceInUnit(boolean audio, float distance, int unit, boolean overrideScreen);
+    long announceNotCounting(boolean force, ExerciseCatalogue.ID exerciseID);
 
-    long readOutCooperDistance(boolean audio, float distance, boolean isFinal);
+    long announceNotDetecting(boolean force, ExerciseCatalogue.ID exerciseID);
 
-    long readOutDuration(boolean audio, int seconds);
+    long announceOvertraining(boolean force, boolean overtraining);
 
-    long readOutExerciseDuration(boolean audio, int seconds, ExerciseCatalogue.ID exerciseId);
+    long announceReadyToCount(boolean force, ExerciseCatalogue.ID exerciseID);
 
-    /**
-     * Remaining time is given in whole seconds for the given exercise.
-     */
-    long readOutExerciseRemainingTime(boolean audio, int seconds, ExerciseCatalogue.ID exerciseId, boolean overrideScreen);
+    long announceRemainingTime(boolean force, int remainingTime);
 
-    long readOutCadence(boolean audio, int cadence, CadenceType cadenceType);
+    long announceRestFor(boolean force, int restTimeSec);
 
-    long readOutRepetitions(boolean audio, int count, boolean overrideScreen);
+    long announceRestingHeartRate(boolean force, int restingHeartRate);
 
-    /**
-     * The average pace is passed as a long. Its unit is set by the caller and the implementation.
-     */
-    long readOutAveragePace(boolean audio, long averagePace);
+    long announceSetCompleted(boolean force, int setNumber);
 
-    long readOutCooperPerformance(boolean audio, FitnessResult.CooperPerformance performance);
+    long announceSlowDown(boolean force, int targetZone);
 
-    long readOutExercise(boolean audio, ExerciseCatalogue.ID exerciseId);
+    long announceSpeedTarget(boolean force, float effect, int duration, boolean critical);
 
-    long readOutArcState(boolean audio, boolean enabled);
+    long announceSpeedUp(boolean force, int targetZone);
 
-    /**
-     * complete marks whether the workout finished. Distance and duration are the totals to
-     * announce.
-     */
-    long readOutSummary(boolean audio, boolean complete, double distance, long duration);
+    long announceStartExercise(boolean force, int seconds, ExerciseCatalogue.ID exerciseID);
 
-    void start();
+    long announceStartWithExercise(boolean force, int seconds, ExerciseCatalogue.ID exerciseID);
 
-    void setVolume(int volume);
+    long announceStartingInCountdown(boolean force);
 
-    void setSessionId(long sessionId);
+    long announceStartingSet(boolean force, int setNumber);
 
-    /**
-     * Affects how the distance and speed read-outs that follow are expressed.
-     */
-    void setUnits(UnitSystem.UNITS units);
+    long announceTapAndGetInPosition(boolean force, int seconds, ExerciseCatalogue.ID exerciseID);
 
-    void setLocale(Locale locale);
+    long announceTapToStart(boolean force, int seconds, ExerciseCatalogue.ID exerciseID, boolean hasSportsButton);
 
-    long readOutHeadsetConnected(boolean audio);
+    long announceTargetCadence(boolean force, int targetCadence, CadenceType cadenceType);
 
-    long readOutAverageSpeed(boolean audio, double speed);
+    long announceTargetPace(boolean force, double targetPace);
 
-    long readOutMaxSpeed(boolean audio, float speed);
+    long announceTargetZone(boolean force, int targetHeartRateZone);
 
-    long readOutHeartRate(boolean audio, int bpm);
+    long announceTimeToGo(boolean force, int timeSecond);
 
-    long readOutExerciseRepetitions(boolean audio, int repetitions, ExerciseCatalogue.ID exerciseId);
+    long announceTopPerformance(boolean force);
 
-    long readOutAverageCadence(boolean audio, int cadence, CadenceType cadenceType);
+    long announceTrainingEffect(boolean force, float trainingEffect);
 
-    long readOutExerciseFinished(boolean audio, ExerciseCatalogue.ID exerciseId);
+    long announceTrainingEffectFeedback(boolean force, float trainingEffect, boolean shortFeedback);
 
-    long readOutGpsState(boolean audio, boolean available);
+    long announceVo2Max(boolean force, double vo2Max);
 
-    void stop();
+    long playAdjustEarbud(boolean b, boolean queue);
 
-    long readOutHeadsetDisconnected(boolean audio);
+    long playAdjustLeftEarbud(boolean b, boolean queue);
 
-    long readOutCalories(boolean audio, double calories);
+    long playAudioFaded(boolean b);
 
-    long readOutAverageHeartRate(boolean audio, int bpm);
+    long playAveragePace(boolean b, double value);
 
-    long readOutExerciseSets(boolean audio, int sets, ExerciseCatalogue.ID exerciseId);
+    long playAverageSpeed(boolean b, double value);
 
-    long readOutCadenceTarget(boolean audio, int cadence, CadenceType cadenceType);
+    long playCalibrationCancelled(boolean b);
 
-    long readOutNextExercise(boolean audio, ExerciseCatalogue.ID exerciseId);
+    long playCalibrationComplete(boolean b);
 
-    long readOutHeadsetState(boolean audio, boolean connected);
+    long playCalibrationFailed(boolean b);
 
-    boolean isSpeaking();
+    long playCalorieGoalReached(boolean b);
 
-    long readOutBatteryLow(boolean audio);
+    long playCountdown10s(boolean b, boolean onlyZero);
 
-    long readOutAltitude(boolean audio, double altitude);
+    long playDistanceGoalReached(boolean b);
 
-    long readOutMaxHeartRate(boolean audio, int bpm);
+    long playDurationGoalReached(boolean b);
 
-    long readOutExerciseRounds(boolean audio, int rounds, ExerciseCatalogue.ID exerciseId);
+    long playEqualizerSample(boolean b);
 
-    long readOutExerciseInstruction(boolean audio, ExerciseCatalogue.ID exerciseId);
+    long playFailed(boolean b);
 
-    long readOutTargetState(boolean audio, boolean reached);
+    long playFindMyHeadsetBeacon(boolean b);
 
-    void pause();
+    long playGetInPosition(boolean b);
 
-    long readOutCalibrationStarted(boolean audio);
+    long playGetUpAndStandStill(boolean b);
 
-    long readOutElevationGain(boolean audio, double elevation);
+    long playGoalReached(boolean b);
 
-    long readOutHeartRateZone(boolean audio, int zone);
+    long playGong(boolean b);
 
-    long readOutExerciseTarget(boolean audio, int target, ExerciseCatalogue.ID exerciseId);
+    long playGpsNotEnabled(boolean b);
 
-    long readOutIntervalState(boolean audio, boolean active);
+    long playHalfway(boolean b);
 
-    void resume();
+    long playHalfwayToGoal(boolean b);
 
-    long readOutCalibrationCompleted(boolean audio);
+    long playHeartRateDetected(boolean b, boolean queue);
 
-    long readOutRemainingDistance(boolean audio, double distance);
+    long playNewIntervalStarted(boolean b);
 
-    long readOutRemainingTime(boolean audio, int seconds);
+    long playOnTheGoUpdates(boolean b, boolean start);
 
-    long readOutHeartRateSensorState(boolean audio, boolean connected);
+    long playPace(boolean b, double value);
 
-    boolean isEnabled();
+    long playSlowDownToTargetCadence(boolean b);
 
-    long readOutCalibrationFailed(boolean audio);
+    long playSlowDownToTargetPace(boolean b);
 
-    long readOutDistanceTarget(boolean audio, double distance);
+    long playSlowDownToTargetZone(boolean b);
 
-    long readOutDurationTarget(boolean audio, int seconds);
+    long playSpeed(boolean b, double value);
+
+    long playSpeedUpToCadence(boolean b);
+
+    long playSpeedUpToTargetPace(boolean b);
+
+    long playSpeedUpToTargetZone(boolean b);
+
+    long playSplitPace(boolean b, double value);
+
+    long playSplitSpeed(boolean b, double value);
+
+    long playStartNextExercise(boolean b);
+
+    long playStartingCalibration(boolean b);
+
+    long playStartingTest(boolean b);
+
+    long playTapButtonAndGetInPosition(boolean b);
+
+    long playTapButtonAndGetReady(boolean b);
+
+    long playTapSportsButtonAndGetInPosition(boolean b);
+
+    long playTapSportsButtonAndGetReady(boolean b);
+
+    long playTargetCadenceReached(boolean b);
+
+    long playTargetPaceReached(boolean b);
+
+    long playTargetZoneReached(boolean b);
+
+    long playTestCancelled(boolean b);
+
+    long playTestComplete(boolean b);
+
+    long playTrainingEffectGoalReached(boolean b);
+
+    long playWorkoutComplete(boolean b);
+
+    long playWorkoutEffort(boolean b, float effort);
+
+    long playWorkoutPaused(boolean b);
+
+    long playWorkoutResumed(boolean b);
+
+    long playWorkoutStarted(boolean b);
 
     void clearQueue();
 
-    long readOutFitnessTestStarted(boolean audio);
+    void pausePlayback();
 
-    long readOutCaloriesTarget(boolean audio, double calories);
+    void playEndMarker();
 
-    long readOutLapNumber(boolean audio, int lap);
+    void reset();
 
-    /**
-     * Returns the read-outs queued at the time of the call as a list of integers.
-     */
-    ArrayList<Integer> getQueuedReadOuts();
+    void setDelay(long delay);
 
-    long readOutFitnessTestCompleted(boolean audio);
+    void setLocale(Locale locale);
 
-    long readOutVo2Max(boolean audio, double vo2Max);
+    void setUnitSystem(UnitSystem.UNITS unitSystem);
 
-    long readOutRestDuration(boolean audio, int seconds);
+    void setVolume(int volume);
 
-    /**
-     * Ends the manager's use, separately from stop().
-     */
-    void release();
+    void shutdown();
 
-    long readOutRestingHeartRateStarted(boolean audio);
+    void stop();
 
-    long readOutSpeedTarget(boolean audio, double speed);
-
-    long readOutCountdownSeconds(boolean audio, int seconds);
-
-    long readOutRestingHeartRateCompleted(boolean audio);
-
-    long readOutSteps(boolean audio, int steps);
-
-    long readOutExercisesCompleted(boolean audio);
-
-    long readOutRounds(boolean audio, int rounds);
-
-    long readOutNextExerciseSoon(boolean audio);
-
-    long readOutIntervalNumber(boolean audio, int interval);
-
-    long readOutSwitchSides(boolean audio);
-
-    long readOutRecoveryHeartRate(boolean audio, int bpm);
-
-    long readOutGetReady(boolean audio);
-
-    long readOutRestingHeartRate(boolean audio, int bpm);
-
-    long readOutLastRepetitions(boolean audio);
-
-    long readOutStepsTarget(boolean audio, int steps);
-
-    long readOutNewRecord(boolean audio);
-
-    long readOutLapCompleted(boolean audio);
-
-    long readOutCountdown(boolean audio);
-
-    long readOutGo(boolean audio);
-
-    long readOutWellDone(boolean audio);
-
-    long readOutKeepGoing(boolean audio);
-
-    long readOutAlmostThere(boolean audio);
-
-    long readOutTimeUp(boolean audio);
-
-    long readOutNoHeartRate(boolean audio);
-
-    long readOutTestAborted(boolean audio);
+    void stopPlayback(boolean b);
 }

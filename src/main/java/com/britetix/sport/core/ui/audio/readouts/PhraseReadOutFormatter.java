@@ -77,7 +77,7 @@ public class PhraseReadOutFormatter extends SpeechReadOut
             final int paceMinS)
     {
         final ReadoutSequence r = newPromptBuilder();
-        appendPaceValue(r, paceMinS, true);
+        appendZoneName(r, paceMinS, true);
         r.addId(R.raw.s_please_speed_up_to_go_to);
         return ReadOutPlayer.getInstance().playSound(flush, r.toArray(),
                 ReadOutPlayer.PRIORITY.QUEUE);
@@ -106,7 +106,7 @@ public class PhraseReadOutFormatter extends SpeechReadOut
     {
         final ReadoutSequence r = newPromptBuilder();
         appendTimeParts(sec, true, r, false);
-        appendExerciseName(r, exerciseId);
+        addExerciseName(r, exerciseId);
         r.addId(R.raw.s_is);
         return ReadOutPlayer.getInstance().playSound(flush, r.toArray(),
                 ReadOutPlayer.PRIORITY.QUEUE);
@@ -161,8 +161,8 @@ public class PhraseReadOutFormatter extends SpeechReadOut
     {
         final ReadoutSequence r = newPromptBuilder();
         r.addId(R.raw.s_start);
-        appendCountOnly(exerciseSets, r, false);
-        appendExerciseName(r, exerciseId);
+        appendTime(exerciseSets, r, false);
+        addExerciseName(r, exerciseId);
         r.addId(R.raw.s_is);
         return ReadOutPlayer.getInstance().playSound(flush, r.toArray(),
                 ReadOutPlayer.PRIORITY.QUEUE);
@@ -172,7 +172,7 @@ public class PhraseReadOutFormatter extends SpeechReadOut
             final int paceMinS)
     {
         final ReadoutSequence r = newPromptBuilder();
-        appendPaceValue(r, paceMinS, true);
+        appendZoneName(r, paceMinS, true);
         r.addId(R.raw.s_please_slow_down_to_go_to);
         return ReadOutPlayer.getInstance().playSound(flush, r.toArray(),
                 ReadOutPlayer.PRIORITY.QUEUE);
@@ -204,9 +204,9 @@ public class PhraseReadOutFormatter extends SpeechReadOut
             final int setNo)
     {
         final ReadoutSequence r = newPromptBuilder();
-        // addNumber is used here instead of addCount, so no unit scale is applied to the set
+        // add is used here instead of addCount, so no unit scale is applied to the set
         // number.
-        r.addNumber(setNo);
+        r.add(setNo);
         r.addId(R.raw.s_starting_set);
         return ReadOutPlayer.getInstance().playSound(flush, r.toArray(),
                 ReadOutPlayer.PRIORITY.QUEUE);
@@ -239,7 +239,7 @@ public class PhraseReadOutFormatter extends SpeechReadOut
             final boolean speedUp)
     {
         final ReadoutSequence r = newPromptBuilder();
-        appendCountOnly(minutes, r, false);
+        appendTime(minutes, r, false);
         r.addId(R.raw.s_in);
         r.addId(R.raw.s_training_effect);
         appendValueWithUnit(r, new ReadoutSequence.DecimalValue(training_efficiency), getUnitCount(null),true);

@@ -179,7 +179,7 @@ public class PoolPlayerManager {
 	 */
 	private long measureDuration(int resId) {
 
-		long duration = ModelRegistry.settingsStore.getSoundDurations().getDuration(getReferenceTime(), Locale.getDefault().getLanguage(), resId);
+		long duration = ModelRegistry.settingsStore.getAudioDurationSettings().getAudioDuration(getReferenceTime(), Locale.getDefault().getLanguage(), resId);
 
 		if (duration != 0L) {
 			return duration;
@@ -206,8 +206,8 @@ public class PoolPlayerManager {
 				mediaPlayer.reset();
 				mediaPlayer.release();
 
-				ModelRegistry.settingsStore.getSoundDurations().putDuration(ms, getReferenceTime(), Locale.getDefault().getLanguage(), resId);
-				ModelRegistry.settingsStore.getSoundDurations().save(getReferenceTime());
+				ModelRegistry.settingsStore.getAudioDurationSettings().setAudioDuration(ms, getReferenceTime(), Locale.getDefault().getLanguage(), resId);
+				ModelRegistry.settingsStore.getAudioDurationSettings().clearStaleAudioDurations(getReferenceTime());
 
 			} else {
 				ms = 0;

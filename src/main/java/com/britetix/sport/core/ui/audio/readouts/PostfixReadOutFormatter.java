@@ -163,12 +163,12 @@ public class PostfixReadOutFormatter extends SpeechReadOut
     @Override protected void appendExerciseInfo (final int unitCount,
             final ExerciseCatalogue.ID exerciseId, final ReadoutSequence r)
     {
-        appendExerciseName(r, exerciseId);
-        // The count and the "times" postfix are added only when isWhole reports false for the
+        addExerciseName(r, exerciseId);
+        // The count and the "times" postfix are added only when isOne reports false for the
         // count.
-        if (!isWhole((double) unitCount))
+        if (!isOne((double) unitCount))
         {
-            r.addCount(unitCount, getUnitCount(getExerciseUnitId(exerciseId)));
+            r.addCount(unitCount, getUnitCount(getExerciseResource(exerciseId)));
             r.addId(R.raw.s_times_postfix);
         }
     }
@@ -341,7 +341,7 @@ public class PostfixReadOutFormatter extends SpeechReadOut
             final int sec, final ExerciseCatalogue.ID exerciseId)
     {
         final ReadoutSequence r = newPromptBuilder();
-        appendExerciseName(r, exerciseId);
+        addExerciseName(r, exerciseId);
         appendTimeParts(sec, true, r, false);
         return ReadOutPlayer.getInstance().playSound(flush, r.toArray(),
                 ReadOutPlayer.PRIORITY.QUEUE);
@@ -421,7 +421,7 @@ public class PostfixReadOutFormatter extends SpeechReadOut
             final int paceMinS)
     {
         final ReadoutSequence r = newPromptBuilder();
-        appendPaceValue(r, paceMinS, true);
+        appendZoneName(r, paceMinS, true);
         r.addId(R.raw.s_please_slow_down_to_go_to);
         return ReadOutPlayer.getInstance().playSound(flush, r.toArray(),
                 ReadOutPlayer.PRIORITY.QUEUE);
@@ -431,7 +431,7 @@ public class PostfixReadOutFormatter extends SpeechReadOut
             final int paceMinS)
     {
         final ReadoutSequence r = newPromptBuilder();
-        appendPaceValue(r, paceMinS, true);
+        appendZoneName(r, paceMinS, true);
         r.addId(R.raw.s_please_speed_up_to_go_to);
         return ReadOutPlayer.getInstance().playSound(flush, r.toArray(),
                 ReadOutPlayer.PRIORITY.QUEUE);
@@ -489,9 +489,9 @@ public class PostfixReadOutFormatter extends SpeechReadOut
             final boolean speedUp)
     {
         final ReadoutSequence r = newPromptBuilder();
-        // Passes false as the last argument to appendCountOnly. This one uses s_in_alt where
+        // Passes false as the last argument to appendTime. This one uses s_in_alt where
         // PhraseReadOutFormatter uses s_in.
-        appendCountOnly(minutes, r, false);
+        appendTime(minutes, r, false);
         r.addId(R.raw.s_in_alt);
         r.addId(R.raw.s_training_effect);
         appendValueWithUnit(r, new ReadoutSequence.DecimalValue(training_efficiency), getUnitCount(null), true);

@@ -1,5 +1,6 @@
 package com.britetix.sport.core.ui.audio.readouts;
 
+import com.britetix.sport.core.model.SessionMetrics;
 import android.content.Context;
 
 import com.britetix.sport.R;
@@ -69,7 +70,7 @@ public abstract class ReadOutManager {
 
 	public long playQueued(boolean requeue) {
 		return ReadOutPlayer.getInstance().play(requeue,
-				R.raw.s_s_17s_audio_faded, PRIORITY.QUEUE_DONOT_REQUEUE, false);
+				R.raw.s_17s_audio_faded, PRIORITY.QUEUE_DONOT_REQUEUE, false);
 	}
 
 	// ===========================================================================
@@ -95,7 +96,7 @@ public abstract class ReadOutManager {
 	}
 
 	public long playWorkoutComplete(boolean requeue) {
-		PromptBuilder builder = createPromptBuilder();
+		ReadoutSequence builder = createPromptBuilder();
 		builder.add(R.raw.s_workout_complete);
 		// REPLACE priority is used here, unlike the QUEUE used by most prompts built in this
 		// class.
@@ -132,13 +133,13 @@ public abstract class ReadOutManager {
 	public abstract long playSessionComplete(boolean requeue, int heartRateZone);
 	
 	public long playGong(boolean requeue) {
-		PromptBuilder builder = createPromptBuilder();
+		ReadoutSequence builder = createPromptBuilder();
 		builder.add(R.raw.gong);
 		return ReadOutPlayer.getInstance().play(requeue, builder.build(), PRIORITY.QUEUE);
 	}
 
 	public long playFailed(boolean requeue) {
-		PromptBuilder builder = createPromptBuilder();
+		ReadoutSequence builder = createPromptBuilder();
 		builder.add(R.raw.failed);
 		return ReadOutPlayer.getInstance().play(requeue, builder.build(), PRIORITY.QUEUE);
 	}
@@ -367,7 +368,7 @@ public abstract class ReadOutManager {
 	 * manager's language.
 	 */
 	public long playNumber(boolean requeue, int value) {
-		PromptBuilder builder = createPromptBuilder();
+		ReadoutSequence builder = createPromptBuilder();
 		builder.addValue(value);
 		return ReadOutPlayer.getInstance().play(requeue, builder.build(), PRIORITY.QUEUE);
 	}
@@ -421,7 +422,7 @@ public abstract class ReadOutManager {
 		units = unitsSetting;
 	}
 
-	protected abstract PromptBuilder createPromptBuilder();
+	protected abstract ReadoutSequence createPromptBuilder();
 
     /**
      * This may return null when the catalogue has no voice prompt for the exercise. Callers must
@@ -431,14 +432,14 @@ public abstract class ReadOutManager {
         return ExerciseCatalogue.getVoicePromptResource(exercise);
     }
 
-    protected void appendResource(PromptBuilder builder, int zone) {
+    protected void appendResource(ReadoutSequence builder, int zone) {
         builder.add(zoneResourceFor(zone));
     }
     
     /**
      * An exercise with no voice prompt adds nothing, so the rest of the prompt still plays.
      */
-    protected void appendExercise(PromptBuilder builder, ID exerciseId) {
+    protected void appendExercise(ReadoutSequence builder, ID exerciseId) {
         Integer exerciseResource = exerciseVoiceResource(exerciseId);
         if (exerciseResource != null) {
             builder.add(exerciseResource.intValue());
@@ -502,7 +503,7 @@ public abstract class ReadOutManager {
 	/**
 	 * A sample counts as active only when it is non-null, its state is 1, and it is not empty.
 	 */
-	protected boolean isActiveSample(MetricSample sample) {
+	protected boolean isActiveSample(SessionMetrics sample) {
         return sample != null && sample.state == 1 && !sample.isEmpty();
     }
 
@@ -518,7 +519,7 @@ public abstract class ReadOutManager {
      * every language.
      */
     public ArrayList<Integer> getPreloadedResources() {
-    	PromptBuilder promptBuilder = createPromptBuilder();
+    	ReadoutSequence promptBuilder = createPromptBuilder();
     	ArrayList<Integer> resourceIDs = promptBuilder.getResourceIds();
     	ArrayList<Integer> extraIDs = new ArrayList<Integer>();
 		extraIDs.add(R.raw.s_and);
@@ -529,7 +530,7 @@ public abstract class ReadOutManager {
 		extraIDs.add(R.raw.s_cardio_zone);
 		extraIDs.add(R.raw.s_cardio);
 		extraIDs.add(R.raw.s_distance);
-		extraIDs.add(R.raw.s_endmarker_1);
+		extraIDs.add(R.raw.s_endmarker);
 		extraIDs.add(R.raw.s_fat_burn_zone);
 		extraIDs.add(R.raw.s_fat_burn);
 		extraIDs.add(R.raw.s_heart_rate_detected);
@@ -595,7 +596,7 @@ public abstract class ReadOutManager {
     }
 
 	public long playAdjustLeftEarbud(boolean requeue) {
-		PromptBuilder promptBuilder = createPromptBuilder();
+		ReadoutSequence promptBuilder = createPromptBuilder();
 		promptBuilder.add(R.raw.s_adjust_left_earbud_to_detect_heartrate);
 		
 		// INTERRUPT priority is used so this prompt is not left waiting behind queued prompts.
@@ -625,7 +626,7 @@ public abstract class ReadOutManager {
 	 * queues it.
 	 */
 	public boolean playEndMarker(){
-		return ReadOutPlayer.getInstance().tryPlay(R.raw.s_endmarker_1);
+		return ReadOutPlayer.getInstance().tryPlay(R.raw.s_endmarker);
 	}
 	
 	public long playOnTheGoUpdates(boolean requeue, boolean enable){
@@ -647,7 +648,7 @@ public abstract class ReadOutManager {
 	public void queueEndMarker(){
 		// This is always queued with requeue false and QUEUE priority, and the returned id is
 		// discarded.
-		ReadOutPlayer.getInstance().play(false, R.raw.s_endmarker_1, PRIORITY.QUEUE);
+		ReadOutPlayer.getInstance().play(false, R.raw.s_endmarker, PRIORITY.QUEUE);
 	}
 	
 	public void setStreamVolume(int volume) {

@@ -306,7 +306,7 @@ public class SpeechReadOut extends BaseReadOutManager {
     }
 
     @Override
-    protected long playWithSpeed(boolean force, int textResId, double value) {
+    protected long playAverageWithValue(boolean force, int textResId, double value) {
         ReadoutSequence readoutSequence = newPromptBuilder();
         ReadoutSequence.DecimalValue speed = new ReadoutSequence.DecimalValue(value);
         readoutSequence.addId(textResId);

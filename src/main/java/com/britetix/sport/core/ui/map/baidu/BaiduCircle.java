@@ -17,38 +17,38 @@ public class BaiduCircle extends MarkerState {
 	}
 	
 	@Override
-	public void setCenter(LatLng2 center) {
+	public void setPosition(LatLng2 center) {
 		circle.setCenter(BaiduMapAdapter.toBaiduPoint(center));
 	}
 
 	@Override
-	public LatLng2 getCenter() {
+	public LatLng2 getPosition() {
 		return BaiduMapAdapter.toGeoPoint(circle.getCenter());
 	}
 
 	@Override
-	public void setRadius(double radius) {
+	public void setRotation(double radius) {
 		// Baidu radii are whole numbers, so the fraction is dropped: 12.9 becomes 12.
 		circle.setRadius((int)radius);
 	}
 
 	@Override
-	public double getRadius() {
+	public double getRotation() {
 		return circle.getRadius();
 	}
 	
 	@Override
-	public int getFillColor() {
+	public int getAlpha() {
 		return circle.getFillColor();
 	}
 
 	@Override
-	public void setFillColor(int color) {
+	public void setColor(int color) {
 		circle.setFillColor(color);
 	}
 
 	@Override
-	public void setStrokeColor(int color) {
+	public void setAlpha(int color) {
 		// Keeps the current stroke width and replaces only the colour, since a Stroke holds both
 		// values.
 		Stroke existing = circle.getStroke();
@@ -57,7 +57,7 @@ public class BaiduCircle extends MarkerState {
 	}
 
 	@Override
-	public int getStrokeColor() {
+	public int getZIndex() {
 		if (circle.getStroke() != null) {
 			return circle.getStroke().color;
 		} else {

@@ -15,27 +15,27 @@ public class BaiduCircleOptions extends MarkerBuilder {
 		options = new CircleOptions();
 		// Colour is set before width, so the width call finds an existing stroke and keeps the
 		// black colour.
-		strokeColor(0xff000000);
-		strokeWidth(10.0f);
+		withZIndex(0xff000000);
+		withAlpha(10.0f);
 		options.fillColor(0);
 		options.radius(0);
 	}
 
 	@Override
-	public MarkerBuilder center(LatLng2 center) {
+	public MarkerBuilder withPosition(LatLng2 center) {
 		options.center(BaiduMapAdapter.toBaiduPoint(center));
 		return this;
 	}
 
 	@Override
-	public MarkerBuilder radius(double radius) {
+	public MarkerBuilder withRotation(double radius) {
 		// The radius is truncated to an int, as in BaiduCircle.
 		options.radius((int)radius);
 		return this;
 	}
 
 	@Override
-	public MarkerBuilder strokeColor(int color) {
+	public MarkerBuilder withZIndex(int color) {
 		Stroke existing = options.getStroke();
 		Stroke s;
 		if (existing == null) {
@@ -49,7 +49,7 @@ public class BaiduCircleOptions extends MarkerBuilder {
 	}
 
 	@Override
-	public MarkerBuilder strokeWidth(float width) {
+	public MarkerBuilder withAlpha(float width) {
 		Stroke existing = options.getStroke();
 		Stroke s;
 		if (existing == null) {
@@ -63,13 +63,13 @@ public class BaiduCircleOptions extends MarkerBuilder {
 	}
 
 	@Override
-	public MarkerBuilder fillColor(int color) {
+	public MarkerBuilder withColor(int color) {
 		options.fillColor(color);
 		return this;
 	}
 
 	@Override
-	public MarkerBuilder visible(boolean visible) {
+	public MarkerBuilder withVisible(boolean visible) {
 		options.visible(visible);
 		return this;
 	}

@@ -75,12 +75,12 @@ public class BaiduMapAdapter extends Map {
 		commonConverter.from(CoordinateConverter.CoordType.COMMON);
 	}
 	@Override
-	public MarkerBuilder newCircleOptions() {
+	public MarkerBuilder newMarkerBuilder() {
 		return new BaiduCircleOptions();
 	}
 
 	@Override
-	public Polyline2 newPolylineOptions() {
+	public Polyline2 newPolyline() {
 		return new BaiduPolylineOptions();
 	}
 
@@ -100,7 +100,7 @@ public class BaiduMapAdapter extends Map {
 	}
 
 	@Override
-	public float getTiltAngle() {
+	public float getZoom() {
 		// Fixed tilt angle reported for this map type.
 		return -45.0f;
 	}
@@ -121,12 +121,12 @@ public class BaiduMapAdapter extends Map {
 	}
 
 	@Override
-	public boolean isAnimating() {
+	public boolean isReady() {
 		return animating;
 	}
 
 	@Override
-	public void setCameraOrientation(CameraPosition2 position) {
+	public void animateCameraTo(CameraPosition2 position) {
 		MapStatus.Builder builder = new MapStatus.Builder();
 		builder.zoom(position.zoom);
 		builder.rotate(position.bearing);
@@ -136,7 +136,7 @@ public class BaiduMapAdapter extends Map {
 	}
 
 	@Override
-	public void whenMapReady(final Map.CameraIdleListener listener) {
+	public void setOnCameraIdleListener(final Map.CameraIdleListener listener) {
 		// Polls every 500 ms until the fragment yields a map, then calls the listener once. No
 		// limit stops the polling.
 		baiduMap = fragment.getBaiduMap();
@@ -150,7 +150,7 @@ public class BaiduMapAdapter extends Map {
 			// The map is ready once the fragment returns a BaiduMap - try again shortly
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					BaiduMapAdapter.this.whenMapReady(listener);
+					BaiduMapAdapter.this.setOnCameraIdleListener(listener);
 				}
 			}, 500);
 		}
@@ -189,17 +189,17 @@ public class BaiduMapAdapter extends Map {
 	}
 
 	@Override
-	public MarkerOptions2 newMarkerOptions(Context context, int resId) {
+	public MarkerOptions2 createMarkerIcon(Context context, int resId) {
 		return new BaiduMarkerOptions(AppUtils.getDrawableBitmap(fragment.getActivity(), resId));
 	}
 
 	@Override
-	public MarkerOptions2 newMarkerOptions(Bitmap bitmap) {
+	public MarkerOptions2 createIconFromBitmap(Bitmap bitmap) {
 		return new BaiduMarkerOptions(bitmap);
 	}
 
 	@Override
-	public MapMarker addMarker(MarkerOptions2 markerOptions) {
+	public MapMarker addMarkerFromOptions(MarkerOptions2 markerOptions) {
 		// The builder must come from newMarkerOptions, since its result is cast to Baidu
 		// MarkerOptions.
 		Marker marker = (Marker)baiduMap.addOverlay((MarkerOptions)markerOptions.build());
@@ -207,7 +207,7 @@ public class BaiduMapAdapter extends Map {
 	}
 
 	@Override
-	public MarkerState addCircle(MarkerBuilder circleOptions) {
+	public MarkerState addMarker(MarkerBuilder circleOptions) {
 		Overlay overlay = baiduMap.addOverlay((CircleOptions)circleOptions.build());
 		return new BaiduCircle((Circle)overlay);
 	}
@@ -260,7 +260,7 @@ public class BaiduMapAdapter extends Map {
 	}
 
 	@Override
-	public void animateToBounds(LatLngList points, int padding) {
+	public void drawPath(LatLngList points, int padding) {
 		// padding is not applied to the bounds.
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		for (LatLng2 pt : points.getPoints()) {
@@ -311,7 +311,7 @@ public class BaiduMapAdapter extends Map {
 	}
 
 	@Override
-	public void animateToBounds(LatLngList points, int padding, final Map.MapLoadedListener callback) {
+	public void drawPathWithCallback(LatLngList points, int padding, final Map.MapLoadedListener callback) {
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		for (LatLng2 pt : points.getPoints()) {
 			builder.include(BaiduMapAdapter.toBaiduPoint(pt));
@@ -392,9 +392,9 @@ public class BaiduMapAdapter extends Map {
 	}
 
 	@Override
-	public void hideInfoWindow(MapMarker mapMarker) {
+	public void selectMarker(MapMarker mapMarker) {
 		// Baidu map show/hides info windows explicitly
-		Marker marker = (Marker)mapMarker.getNativeMarker();
+		Marker marker = (Marker)mapMarker.getTag();
 		// Baidu has no query for an open info window, so the marker's extras carry a flag set by
 		// showInfoWindow.
 		if (marker != null && marker.getExtraInfo() != null &&
@@ -404,10 +404,10 @@ public class BaiduMapAdapter extends Map {
 		}
 	}
 	@Override
-	public void showInfoWindow(MapMarker mapMarker) {
+	public void removeMarker(MapMarker mapMarker) {
 		if (infoProvider != null) {
 			infoProvider.bindMarker(mapMarker);
-			Marker marker = (Marker)mapMarker.getNativeMarker();
+			Marker marker = (Marker)mapMarker.getTag();
 			infoProvider.getView().setBackgroundColor(0xffffffff);
 			// Convert dp to screen pixels
 			int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, infoProvider.getView().getResources().getDisplayMetrics());
@@ -444,7 +444,7 @@ public class BaiduMapAdapter extends Map {
 	}
 
 	@Override
-	public Intent createGeoIntent(LatLng2 point) {
+	public Intent createIntent(LatLng2 point) {
 		LatLng pt = toBaiduPoint(point);
 		
 		// The geo URI is built from Baidu-converted coordinates, not the caller's GPS values.
@@ -454,7 +454,7 @@ public class BaiduMapAdapter extends Map {
 	}
 
 	@Override
-	public void snapshot(final Map.SnapshotListener callback) {
+	public void setOnSnapshotListener(final Map.SnapshotListener callback) {
 		if (baiduMap != null) {
 			baiduMap.snapshot(new BaiduMap.SnapshotReadyCallback() {
 				@Override

@@ -20,12 +20,12 @@ public class BaiduMarker extends MapMarker {
 	}
 	
 	@Override
-	public void setLabel(String label) {
+	public void setSnippet(String label) {
 		this.label = label;
 	}
 
 	@Override
-	public String getLabel() {
+	public String getSnippet() {
 		return label;
 	}
 
@@ -37,7 +37,7 @@ public class BaiduMarker extends MapMarker {
 
 	// Map-specific
 	@Override
-	public Object getNativeMarker() {
+	public Object getTag() {
 		return marker;
 	}
 
@@ -64,7 +64,7 @@ public class BaiduMarker extends MapMarker {
 	}
 
 	@Override
-	public void remove() {
+	public void showInfoWindow() {
 		marker.remove();
 		// After remove, every call except the label accessors throws a NullPointerException.
 		marker = null;

@@ -19,14 +19,14 @@ public class BaiduMarkerOptions extends MarkerOptions2 {
 	}
 
 	@Override
-	public MarkerOptions2 position(LatLng2 position) {
+	public MarkerOptions2 setPosition(LatLng2 position) {
 		// The position is converted to Baidu coordinates here, so callers pass GPS values.
 		options.position(BaiduMapAdapter.toBaiduPoint(position));
 		return this;
 	}
 
 	@Override
-	public MarkerOptions2 anchor(float x, float y) {
+	public MarkerOptions2 setAnchor(float x, float y) {
 		options.anchor(x, y);
 		return this;
 	}

@@ -20,7 +20,7 @@ public class BaiduPolyline extends PolylineHolder {
 	}
 	
 	@Override
-	public void setPoints(Polyline2 polylineOptions) {
+	public void attachPolyline(Polyline2 polylineOptions) {
 		// Every point is converted again on each call, so the cost grows with the total length of
 		// the track.
 		List<LatLng2> points = polylineOptions.getPoints();

@@ -15,7 +15,7 @@ import java.util.List;
 public class BaiduPolylineOptions extends Polyline2 {
 	private ArrayList<Object> pendingPoints = new ArrayList<Object>(0); // must have at least two points to add to MapView
 	/**
-	 * Keeps the caller's GPS points unconverted; getPointCount and getPoints read this list.
+	 * Keeps the caller's GPS points unconverted; getColor (the point count) and getPoints read this list.
 	 */
 	private ArrayList<LatLng2> points = new ArrayList<LatLng2>(0);
 	private final PolylineOptions options;
@@ -38,7 +38,7 @@ public class BaiduPolylineOptions extends Polyline2 {
 	}
 
 	@Override
-	public int getPointCount() {
+	public int getColor() {
 		return points.size();
 	}
 

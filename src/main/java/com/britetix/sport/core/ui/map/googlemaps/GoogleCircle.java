@@ -22,7 +22,7 @@ public class GoogleCircle extends MarkerState {
     }
 
     @Override
-    public void setCenter(LatLng2 latLng2) {
+    public void setPosition(LatLng2 latLng2) {
         LatLng latLng = new LatLng(latLng2.latitude, latLng2.longitude);
         // Only pushes the center when it differs, so repeated calls with the same position do not
         // touch the map object.
@@ -32,23 +32,23 @@ public class GoogleCircle extends MarkerState {
     }
 
     @Override
-    public void setStrokeColor(int color) {
-        circle.b(color);
+    public void setAlpha(int color) {
+        circle.setStrokeColor(color);
     }
 
     @Override
-    public double getRadius() {
+    public double getRotation() {
         return circle.getRadius();
     }
 
     @Override
-    public int getFillColor() {
-        return circle.d();
+    public int getAlpha() {
+        return circle.getFillColor();
     }
 
     @Override
     public boolean isVisible() {
-        return circle.e();
+        return circle.isVisible();
     }
 
     @Override
@@ -60,12 +60,12 @@ public class GoogleCircle extends MarkerState {
     }
 
     @Override
-    public int getStrokeColor() {
-        return circle.b();
+    public int getZIndex() {
+        return circle.getStrokeColor();
     }
 
     @Override
-    public LatLng2 getCenter() {
+    public LatLng2 getPosition() {
         // Builds a new LatLng2 on each call, so callers get a separate copy rather than the map's
         // object.
         LatLng l = circle.getCenter();
@@ -73,7 +73,7 @@ public class GoogleCircle extends MarkerState {
     }
 
     @Override
-    public void setRadius(double radius) {
+    public void setRotation(double radius) {
         // Exact double comparison: the radius is only set when it differs from the current value.
         if (circle.getRadius() != radius) {
             circle.setRadius(radius);
@@ -82,12 +82,12 @@ public class GoogleCircle extends MarkerState {
 
     @Override
     public void setVisible(boolean visible) {
-        circle.a(visible);
+        circle.setVisible(visible);
     }
 
     @Override
-    public void setFillColor(int color) {
-        circle.a(color);
+    public void setColor(int color) {
+        circle.setFillColor(color);
     }
 
 }

@@ -21,9 +21,9 @@ public class GoogleCircleOptions extends MarkerBuilder {
      */
     public GoogleCircleOptions() {
         options = new CircleOptions();
-        options.b(Color.BLACK);
-        options.a(10.0f);
-        options.a(Color.TRANSPARENT);
+        options.strokeColor(Color.BLACK);
+        options.strokeWidth(10.0f);
+        options.fillColor(Color.TRANSPARENT);
         // Radius 0 keeps the circle at zero size until a real radius is given.
         options.radius(0d);
     }
@@ -32,7 +32,7 @@ public class GoogleCircleOptions extends MarkerBuilder {
     /**
      * {@inheritDoc}
      */
-    public MarkerBuilder center(LatLng2 latLng) {
+    public MarkerBuilder withPosition(LatLng2 latLng) {
         options.center(new LatLng(latLng.latitude, latLng.longitude));
         return this;
     }
@@ -41,8 +41,8 @@ public class GoogleCircleOptions extends MarkerBuilder {
     /**
      * {@inheritDoc}
      */
-    public MarkerBuilder strokeColor(int color) {
-        options.b(color);
+    public MarkerBuilder withZIndex(int color) {
+        options.strokeColor(color);
         return this;
     }
 
@@ -50,8 +50,8 @@ public class GoogleCircleOptions extends MarkerBuilder {
     /**
      * {@inheritDoc}
      */
-    public MarkerBuilder strokeWidth(float width) {
-        options.a(width);
+    public MarkerBuilder withAlpha(float width) {
+        options.strokeWidth(width);
         return this;
     }
 
@@ -59,8 +59,8 @@ public class GoogleCircleOptions extends MarkerBuilder {
     /**
      * {@inheritDoc}
      */
-    public MarkerBuilder fillColor(int color) {
-        options.a(color);
+    public MarkerBuilder withColor(int color) {
+        options.fillColor(color);
         return this;
     }
 
@@ -68,7 +68,7 @@ public class GoogleCircleOptions extends MarkerBuilder {
     /**
      * {@inheritDoc}
      */
-    public MarkerBuilder radius(double radius) {
+    public MarkerBuilder withRotation(double radius) {
         options.radius(radius);
         return this;
     }
@@ -77,8 +77,8 @@ public class GoogleCircleOptions extends MarkerBuilder {
     /**
      * {@inheritDoc}
      */
-    public MarkerBuilder visible(boolean visible) {
-        options.a(visible);
+    public MarkerBuilder withVisible(boolean visible) {
+        options.visible(visible);
         return this;
     }
 
@@ -86,7 +86,7 @@ public class GoogleCircleOptions extends MarkerBuilder {
     /**
      * {@inheritDoc}
      */
-    public Object getOptions() {
+    public Object build() {
         // Returned as Object; GoogleMapAdapter.addMarker casts it back to CircleOptions, so it
         // must stay a CircleOptions.
         return options;

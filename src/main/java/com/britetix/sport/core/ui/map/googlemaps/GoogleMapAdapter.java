@@ -110,7 +110,7 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
     }
 
     @Override
-    public void setOnMapReadyListener(CameraIdleListener listener) {
+    public void setOnCameraIdleListener(CameraIdleListener listener) {
         // The listener must be stored before getMapAsync, since onMapReady reads it and may be
         // called back afterwards.
         this.readyListener = listener;
@@ -141,7 +141,7 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
         // cleared it; null is skipped.
         Marker _marker = (Marker) marker.getTag();
         if (_marker != null) {
-            _marker.h();
+            _marker.showInfoWindow();
         }
     }
 
@@ -174,7 +174,7 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
 
     @Override
     public MapMarker addMarkerFromOptions(MarkerOptions2 options) {
-        Marker ret = googleMap.addMarker((MarkerOptions) options.getOptions());
+        Marker ret = googleMap.addMarker((MarkerOptions) options.build());
         return new GoogleMarker(ret);
     }
 
@@ -182,13 +182,13 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
     public MarkerState addMarker(MarkerBuilder options) {
         // The builder must be a GoogleCircleOptions, otherwise the cast to CircleOptions throws
         // ClassCastException.
-        Circle circle = googleMap.addCircle((CircleOptions) options.getOptions());
+        Circle circle = googleMap.addCircle((CircleOptions) options.build());
         return new GoogleCircle(circle);
     }
 
     @Override
     public PolylineHolder addPolyline(Polyline2 options) {
-        Polyline polyline = googleMap.addPolyline((PolylineOptions) options.getOptions());
+        Polyline polyline = googleMap.addPolyline((PolylineOptions) options.build());
         return new GooglePolyline(polyline);
     }
 
@@ -199,27 +199,27 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
         // listed kinds pass true.
         switch (kind) {
             case DYNAMIC:
-                settings.a(true);
+                settings.setAllGesturesEnabled(true);
                 break;
             case HISTORIC:
-                settings.a(true);
+                settings.setAllGesturesEnabled(true);
                 break;
             case HISTORIC_SMALL:
             case SHARE:
-                settings.a(false);
-                settings.e(false);
+                settings.setAllGesturesEnabled(false);
+                settings.setZoomControlsEnabled(false);
                 break;
             case FIND_MY_HS:
-                settings.a(true);
+                settings.setAllGesturesEnabled(true);
                 break;
             default:
                 break;
         }
         // These settings are set to false for every kind, after the switch.
-        settings.c(false);
-        settings.f(false);
-        settings.b(false);
-        settings.d(false);
+        settings.setMapToolbarEnabled(false);
+        settings.setIndoorLevelPickerEnabled(false);
+        settings.setCompassEnabled(false);
+        settings.setMyLocationButtonEnabled(false);
         try {
             // Disabling the location layer can throw SecurityException when location permission is
             // missing; that is logged and ignored.
@@ -334,8 +334,8 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
     public void selectMarker(MapMarker marker) {
         Marker _marker = (Marker) marker.getTag();
         if (_marker != null) {
-            if (_marker.f()) {
-                _marker.e();
+            if (_marker.isInfoWindowShown()) {
+                _marker.hideInfoWindow();
             }
         }
     }
@@ -375,7 +375,7 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
         }
 
         @Override
-        public View b(Marker marker) {
+        public View getInfoWindow(Marker marker) {
 
             if (listener != null) {
                 listener.bindMarker(new GoogleMarker(marker));
@@ -385,7 +385,7 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
         }
 
         @Override
-        public View a(Marker marker) {
+        public View getInfoContents(Marker marker) {
             return null;
         }
     }

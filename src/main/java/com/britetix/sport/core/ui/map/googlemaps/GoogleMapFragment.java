@@ -27,12 +27,12 @@ public class GoogleMapFragment extends MapLoader {
             kind = (Map.MAP_KIND) arguments.getSerializable("mapArgumentsKind");
         }
         GoogleMapOptions options = new GoogleMapOptions();
-        options.a(mapType);
+        options.mapType(mapType);
         // Set to true only for HISTORIC_SMALL and SHARE, the same kinds for which setMapKind
         // passes false to its settings.
-        options.c(kind == Map.MAP_KIND.HISTORIC_SMALL || kind == Map.MAP_KIND.SHARE);
-        options.b(false);
-        options.k(false);
+        options.liteMode(kind == Map.MAP_KIND.HISTORIC_SMALL || kind == Map.MAP_KIND.SHARE);
+        options.compassEnabled(false);
+        options.mapToolbarEnabled(false);
         // The saved camera is only restored when the "mapOptionsSaved" flag is set; a missing
         // value falls back to 0.
         if (savedInstanceState != null && savedInstanceState.getBoolean("mapOptionsSaved")) {
@@ -43,18 +43,18 @@ public class GoogleMapFragment extends MapLoader {
             float tilt = savedInstanceState.getFloat("mapOptionsTilt", 0);
             CameraPosition.Builder builder = CameraPosition.builder();
             builder.target(new LatLng(latitude, longitude));
-            builder.c(zoom);
-            builder.b(tilt);
-            builder.a(bearing);
+            builder.zoom(zoom);
+            builder.tilt(tilt);
+            builder.bearing(bearing);
             options.camera(builder.build());
         } else {
             // With no saved state the camera starts at latitude 0, longitude 0 with zoom, tilt and
             // bearing 0.
             CameraPosition.Builder builder = CameraPosition.builder();
             builder.target(new LatLng(0, 0));
-            builder.c(0);
-            builder.b(0);
-            builder.a(0);
+            builder.zoom(0);
+            builder.tilt(0);
+            builder.bearing(0);
             options.camera(builder.build());
         }
         return SupportMapFragment.newInstance(options);

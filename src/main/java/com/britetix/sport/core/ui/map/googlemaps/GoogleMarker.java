@@ -32,7 +32,7 @@ public class GoogleMarker extends MapMarker {
      * {@inheritDoc}
      */
     public void setSnippet(String snippet) {
-        marker.b(snippet);
+        marker.setSnippet(snippet);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class GoogleMarker extends MapMarker {
      * {@inheritDoc}
      */
     public String getTitle() {
-        return marker.b();
+        return marker.getTitle();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class GoogleMarker extends MapMarker {
      * {@inheritDoc}
      */
     public String getSnippet() {
-        return marker.d();
+        return marker.getSnippet();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class GoogleMarker extends MapMarker {
      * {@inheritDoc}
      */
     public void showInfoWindow() {
-        marker.g();
+        marker.remove();
         // After this call the wrapper is unusable; GoogleMapAdapter.removeMarker and selectMarker
         // then see a null tag and do nothing.
         marker = null;
@@ -84,7 +84,7 @@ public class GoogleMarker extends MapMarker {
      * {@inheritDoc}
      */
     public void setTitle(String t) {
-        marker.a(t);
+        marker.setTitle(t);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class GoogleMarkerOptions extends MarkerOptions2 {
     /**
      * {@inheritDoc}
      */
-    public MarkerOptions2 position(LatLng2 latLng) {
+    public MarkerOptions2 setPosition(LatLng2 latLng) {
         markerOptions.position(new LatLng(latLng.latitude, latLng.longitude));
         return this;
     }
@@ -37,9 +37,9 @@ public class GoogleMarkerOptions extends MarkerOptions2 {
     /**
      * {@inheritDoc}
      */
-    public MarkerOptions2 anchor(float anchorU, float anchorV) {
+    public MarkerOptions2 setAnchor(float anchorU, float anchorV) {
         // Anchor values are fractions of the icon, for example 0.5, 1.0 for bottom centre.
-        markerOptions.a(anchorU, anchorV);
+        markerOptions.anchor(anchorU, anchorV);
         return this;
     }
 
@@ -47,7 +47,7 @@ public class GoogleMarkerOptions extends MarkerOptions2 {
     /**
      * {@inheritDoc}
      */
-    public Object getOptions() {
+    public Object build() {
         // GoogleMapAdapter.addMarkerFromOptions casts this back to MarkerOptions.
         return markerOptions;
     }

@@ -21,12 +21,12 @@ public class GooglePolylineOptions extends Polyline2 {
 
     public GooglePolylineOptions() {
         // The LatLng2 list mirrors the points held in polylineOptions, for getPoints() and
-        // getPointCount().
+        // getColor(), which gives the point count.
         points = new ArrayList<LatLng2>(0);
         polylineOptions = new PolylineOptions();
         // Defaults to black, with width 10 set on the next line.
-        polylineOptions.a(Color.BLACK);
-        polylineOptions.a(10.0f);
+        polylineOptions.color(Color.BLACK);
+        polylineOptions.width(10.0f);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class GooglePolylineOptions extends Polyline2 {
      * {@inheritDoc}
      */
     public void setColor(int color) {
-        polylineOptions.a(color);
+        polylineOptions.color(color);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class GooglePolylineOptions extends Polyline2 {
     /**
      * {@inheritDoc}
      */
-    public Object getOptions() {
+    public Object build() {
         return polylineOptions;
     }
 
@@ -59,7 +59,7 @@ public class GooglePolylineOptions extends Polyline2 {
      * {@inheritDoc}
      */
     public void setWidth(float width) {
-        polylineOptions.a(width);
+        polylineOptions.width(width);
     }
 
 
@@ -77,7 +77,7 @@ public class GooglePolylineOptions extends Polyline2 {
     /**
      * {@inheritDoc}
      */
-    public int getPointCount() {
+    public int getColor() {
         return points.size();
     }
 }

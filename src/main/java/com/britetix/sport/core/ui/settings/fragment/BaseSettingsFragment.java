@@ -29,7 +29,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat {
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             // Every changed key arrives here, including keys this screen does not show, so
             // configurePreference must cope with keys it does not know.
-            configurePreference(key, a(key));
+            configurePreference(key, findPreference(key));
         }
     };
 
@@ -37,20 +37,20 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat {
 
     protected void hidePreferences(int... keyResIds) {
         for (int keyResId : keyResIds) {
-            Preference preference = a(getString(keyResId));
-            preference.d(false);
+            Preference preference = findPreference(getString(keyResId));
+            preference.setEnabled(false);
         }
     }
 
     protected void removePreference(String key) {
-        final PreferenceGroup parent = g();
-        final Preference preference = f().a((CharSequence) key);
+        final PreferenceGroup parent = getPreferenceScreen();
+        final Preference preference = getPreferenceManager().findPreference(key);
         // A key with no matching preference is logged as a failed removal rather than thrown.
-        logFailedRemoval(preference == null ? true : !parent.e(preference), key);
+        logFailedRemoval(preference == null ? true : !parent.removePreference(preference), key);
     }
 
     public Preference findPreferenceById(final int id) {
-        return super.a(getString(id));
+        return super.findPreference(getString(id));
     }
 
     protected void removePreference(final int resId) {
@@ -67,20 +67,20 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat {
     protected void updateGroupVisibility() {
         // Only direct child groups are checked. A group is hidden when none of its own children
         // are visible; deeper nesting is not examined.
-        for (int i = 0; i < g().K(); i++) {
-            final Preference preference = g().h(i);
+        for (int i = 0; i < getPreferenceScreen().getPreferenceCount(); i++) {
+            final Preference preference = getPreferenceScreen().getPreference(i);
             if (preference instanceof PreferenceGroup) {
                 final PreferenceGroup preferenceCategory = ((PreferenceGroup) preference);
                 boolean shouldBeHidden = true;
-                for (int j = 0; j < preferenceCategory.K(); j++) {
-                    final Preference categoryChild = preferenceCategory.h(j);
-                    if (categoryChild.w()) {
+                for (int j = 0; j < preferenceCategory.getPreferenceCount(); j++) {
+                    final Preference categoryChild = preferenceCategory.getPreference(j);
+                    if (categoryChild.isVisible()) {
                         shouldBeHidden = false;
                         break;
                     }
                 }
                 final boolean finalShouldBeHidden = shouldBeHidden;
-                preferenceCategory.e(!finalShouldBeHidden);
+                preferenceCategory.setVisible(!finalShouldBeHidden);
             }
         }
     }
@@ -90,14 +90,14 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat {
      * that entry is a group.
      */
     protected void applyCustomCategoryLayout() {
-        for (int i = 0; i < g().K(); i++) {
-            final Preference preference = g().h(i);
-            if (!preference.w()) {
+        for (int i = 0; i < getPreferenceScreen().getPreferenceCount(); i++) {
+            final Preference preference = getPreferenceScreen().getPreference(i);
+            if (!preference.isVisible()) {
                 continue;
             }
 
             if (preference instanceof PreferenceGroup) {
-                preference.d(R.layout.layout_custom_preference_category);
+                preference.setLayoutResource(R.layout.layout_custom_preference_category);
             }
             break;
         }
@@ -120,36 +120,36 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat {
     }
 
     protected void removeGroupPreferencesByKey(String categoryKey, int... keyResIds) {
-        final PreferenceGroup preferenceCategory = (PreferenceGroup) a(categoryKey);
+        final PreferenceGroup preferenceCategory = (PreferenceGroup) findPreference(categoryKey);
         for (int keyResId : keyResIds) {
-            final Preference preference = preferenceCategory.c(getString(keyResId));
+            final Preference preference = preferenceCategory.findPreference(getString(keyResId));
             // Every key must exist in the category; no null check is made before removing.
-            logFailedRemoval(!preferenceCategory.e(preference), preference.i());
+            logFailedRemoval(!preferenceCategory.removePreference(preference), preference.getKey());
         }
 
     }
 
     @Override
-    public void b(Preference preference) {
+    public void onDisplayPreferenceDialog(Preference preference) {
         if (preference instanceof NumberPickerPreference) {
             // A dialog already shown under the shared tag means a picker is open. Returning here
             // keeps a quick double tap from stacking a second picker.
-            if (getFragmentManager().a("android.support.v7.preference.PreferenceFragment.DIALOG") != null) {
+            if (getFragmentManager().findFragmentByTag("android.support.v7.preference.PreferenceFragment.DIALOG") != null) {
                 return;
             }
-            NumberPickerFragment f = NumberPickerFragment.newInstance(preference.i());
+            NumberPickerFragment f = NumberPickerFragment.newInstance(preference.getKey());
             // The target fragment lets the picker report back to this screen.
             f.setTargetFragment(this, 0);
-            f.a(getFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
+            f.show(getFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
         } else {
-            super.b(preference);
+            super.onDisplayPreferenceDialog(preference);
         }
     }
 
     protected void removeGroupPreferences(String categoryKey, Preference... preferences) {
-        final PreferenceGroup preferenceCategory = (PreferenceGroup) a(categoryKey);
+        final PreferenceGroup preferenceCategory = (PreferenceGroup) findPreference(categoryKey);
         for (Preference preference : preferences) {
-            logFailedRemoval(!preferenceCategory.e(preference), preference.i());
+            logFailedRemoval(!preferenceCategory.removePreference(preference), preference.getKey());
         }
     }
 
@@ -163,6 +163,6 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat {
     }
 
     protected boolean isValueTypeSupported(ValueType valueType) {
-        return !ModelRegistry.dataManager.getUnsupportedValueTypes(false).contains(valueType);
+        return ModelRegistry.dataManager.getValueTypesFor(false).contains(valueType);
     }
 }

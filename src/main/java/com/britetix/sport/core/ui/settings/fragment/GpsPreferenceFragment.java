@@ -26,8 +26,8 @@ public class GpsPreferenceFragment extends BaseSettingsFragment {
 		final SharedPreferences prefs = PreferencesHelper.getDefaultPreferences();
 		
 		// The new Handler ties store callbacks to the thread running onCreate.
-		activityStore = ModelRegistry.INSTANCE.getPersistenceManager(new Handler());
-		activityStore.loadAchievements(new PersistenceManagerListenerAdapter() {
+		activityStore = ModelRegistry.persistenceFactory.createManager(new Handler());
+		activityStore.loadCustomActivities(new PersistenceManagerListenerAdapter() {
 			@Override
 			public void onCustomActivitiesRetrieved(
 					List<LabelledFlag> customActivities) {
@@ -40,17 +40,17 @@ public class GpsPreferenceFragment extends BaseSettingsFragment {
 					CustomSwitchPreference activitySwitch = (CustomSwitchPreference) findPreferenceById(R.string.settings_temp_no_key);
 					// Reads the stored flag under the activity's label; an activity with no stored
 					// value starts enabled.
-					activitySwitch.f(prefs.getBoolean(customActivityPref.label, true));
+					activitySwitch.setChecked(prefs.getBoolean(customActivityPref.label, true));
 					// Switches are only editable while no session is running.
-					activitySwitch.d(!isSessionRunning());
-					activitySwitch.d(customActivityPref.label);
-					activitySwitch.b(customActivityPref.label);
+					activitySwitch.setEnabled(!isSessionRunning());
+					activitySwitch.setKey(customActivityPref.label);
+					activitySwitch.setTitle(customActivityPref.label);
 					activitySwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 						@Override
 						public boolean onPreferenceChange(Preference preference, Object newValue) {
 							// The switch key is the activity label, so the store is updated for
 							// that activity; returning true lets the switch keep the new value.
-							activityStore.setCustomActivityEnabled(preference.i(), (Boolean) newValue, new PersistenceManagerListenerAdapter());
+							activityStore.setCustomActivityEnabled(preference.getKey(), (Boolean) newValue, new PersistenceManagerListenerAdapter());
 							return true;
 						}
 					});

@@ -141,23 +141,23 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
                     if (key.equals(getString(R.string.settings_general_device_hear_through_key))) {
                         // A missing key falls back to off for switches and an empty string for
                         // lists.
-                        hearThroughPreference.f(prefs.getBoolean(key, false));
+                        hearThroughPreference.setChecked(prefs.getBoolean(key, false));
                     } else if (key.equals(getString(R.string.settings_general_device_hear_through_mode_key))) {
-                        hearThroughModePreference.f(prefs.getString(key, ""));
+                        hearThroughModePreference.setValue(prefs.getString(key, ""));
                     } else if (key.equals(getString(R.string.settings_general_device_side_tone_key))) {
-                        sideTonePreference.f(prefs.getBoolean(key, false));
+                        sideTonePreference.setChecked(prefs.getBoolean(key, false));
                     } else if (key.equals(getString(R.string.settings_general_device_side_tone_level_key))) {
-                        sideToneLevelPreference.f(prefs.getString(key, ""));
+                        sideToneLevelPreference.setValue(prefs.getString(key, ""));
                     }
                 }
             };
 
     private FirmwareOtaUpdateProgress getOtaUpdateProgress() {
-        return Headset.getInstance().getOtaUpdateProgress();
+        return Headset.getInstance().getOtaProgress();
     }
 
     private boolean isOtaUpdating() {
-        return Headset.getInstance().getOtaUpdateProgress().isDownloaded();
+        return Headset.getInstance().getOtaProgress().isCompleted();
     }
 
     private boolean isFragmentActive() {
@@ -173,9 +173,9 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
 
     private void setupMusicEqualizer() {
         Preference e = findPreferenceById(R.string.settings_general_device_simple_music_equalizer_key);
-        e.a(new Preference.d() {
+        e.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                  @Override
-                 public boolean a(Preference pref) {
+                 public boolean onPreferenceClick(Preference pref) {
                      MusicEqualizerActivity.launch(getContext());
                      return true;
                  }
@@ -208,27 +208,27 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
                     break;
             }
         }
-        hearThroughModePreference.a(entries.toArray(new CharSequence[entries.size()]));
-        hearThroughModePreference.b(values.toArray(new CharSequence[values.size()]));
-        hearThroughModePreference.a(hearThroughModePreference.P());
+        hearThroughModePreference.setEntries(entries.toArray(new CharSequence[entries.size()]));
+        hearThroughModePreference.setEntryValues(values.toArray(new CharSequence[values.size()]));
+        hearThroughModePreference.setSummary(hearThroughModePreference.getEntry());
 
-        hearThroughPreference.a(new Preference.c() {
+        hearThroughPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 return true;
             }
         });
 
-        hearThroughModePreference.a(new Preference.c() {
+        hearThroughModePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 return true;
             }
         });
 
-        hearThroughTeaserPreference.a(new Preference.d() {
+        hearThroughTeaserPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 DialogUtils.showAlert(
                         HeadsetPreferenceFragment.this.getContext(),
                         R.string.settings_general_device_hear_through_help_question,
@@ -265,29 +265,29 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
                     break;
             }
         }
-        sideToneLevelPreference.a(entries.toArray(new CharSequence[entries.size()]));
-        sideToneLevelPreference.b(values.toArray(new CharSequence[values.size()]));
-        sideToneLevelPreference.a(sideToneLevelPreference.P());
+        sideToneLevelPreference.setEntries(entries.toArray(new CharSequence[entries.size()]));
+        sideToneLevelPreference.setEntryValues(values.toArray(new CharSequence[values.size()]));
+        sideToneLevelPreference.setSummary(sideToneLevelPreference.getEntry());
         // If the headset reports no levels, the level list gets false here.
-        sideToneLevelPreference.e(!selectedSettingValues.isEmpty());
+        sideToneLevelPreference.setVisible(!selectedSettingValues.isEmpty());
 
-        sideTonePreference.a(new Preference.c() {
+        sideTonePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 return true;
             }
         });
 
-        sideToneLevelPreference.a(new Preference.c() {
+        sideToneLevelPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 return true;
             }
         });
 
-        sideToneTeaserPreference.a(new Preference.d() {
+        sideToneTeaserPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 DialogUtils.showAlert(
                         HeadsetPreferenceFragment.this.getContext(),
                         R.string.settings_general_device_side_tone_help_question,
@@ -306,7 +306,7 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
         boolean sessionRunning = isSessionRunning();
         // Calibration entries are hidden while a session runs or when no step rate is available,
         // because calibration depends on step-rate data.
-        if (sessionRunning || !ModelRegistry.dataManager.getAvailableValueTypes(false).contains(ValueType.STEPRATE)) {
+        if (sessionRunning || !ModelRegistry.dataManager.getValueTypesFor(false).contains(ValueType.STEPRATE)) {
             hidePreferences(new int[]{R.string.general_pedometer_auto_calibration_key, R.string.manualCalibrationWalkingKey, R.string.manualCalibrationRunningKey});
         }
 
@@ -314,69 +314,69 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
         // null.
         walkingCalibrationPreference = findPreferenceById(R.string.manualCalibrationWalkingKey);
         if (walkingCalibrationPreference != null) {
-            walkingCalibrationPreference.a(getCalibrationStatus(ModelRegistry.settingsStore.getCalibration().isWalkingManuallyCalibrated(), ModelRegistry.settingsStore.getCalibration().isWalkingAutoCalibrated()));
+            walkingCalibrationPreference.setSummary(getCalibrationStatus(ModelRegistry.settingsStore.getCalibrationSettings().isWalkManualCalibrated(), ModelRegistry.settingsStore.getCalibrationSettings().isWalkAutoCalibrated()));
             // Manual calibration stays off while auto calibration is on, and the existing state is
             // only kept when auto calibration is off.
-            walkingCalibrationPreference.d(!ModelRegistry.settingsStore.getCalibration().isAutoCalibrationEnabled() && walkingCalibrationPreference.t());
+            walkingCalibrationPreference.setEnabled(!ModelRegistry.settingsStore.getCalibrationSettings().isAutoCalibrationEnabled() && walkingCalibrationPreference.isEnabled());
         }
 
         runningCalibrationPreference = findPreferenceById(R.string.manualCalibrationRunningKey);
         if (runningCalibrationPreference != null) {
-            runningCalibrationPreference.a(getCalibrationStatus(ModelRegistry.settingsStore.getCalibration().isRunningManuallyCalibrated(), ModelRegistry.settingsStore.getCalibration().isRunningAutoCalibrated()));
-            runningCalibrationPreference.d(!ModelRegistry.settingsStore.getCalibration().isAutoCalibrationEnabled() && runningCalibrationPreference.t());
+            runningCalibrationPreference.setSummary(getCalibrationStatus(ModelRegistry.settingsStore.getCalibrationSettings().isRunManualCalibrated(), ModelRegistry.settingsStore.getCalibrationSettings().isRunAutoCalibrated()));
+            runningCalibrationPreference.setEnabled(!ModelRegistry.settingsStore.getCalibrationSettings().isAutoCalibrationEnabled() && runningCalibrationPreference.isEnabled());
         }
     }
 
     private void refreshFirmwareState() {
         final FirmwareUpdateInfo updateInfo = Headset.getInstance().getFirmwareUpdateInfo();
-        headsetIdentity = Headset.getInstance().getHeadsetIdentity();
+        headsetIdentity = Headset.getInstance().getIdentity();
         // The whole firmware section is refreshed only when update info exists and the headset
         // reported valid firmware details; otherwise the progress row is removed.
-        if (updateInfo.isAvailable() && headsetIdentity.firmwareInfoValid) {
-            final FirmwareLanguage language = new FirmwareLanguage(headsetIdentity.languageCode);
+        if (updateInfo.isValid() && headsetIdentity.valid) {
+            final FirmwareLanguage language = new FirmwareLanguage(ModelRegistry.settingsStore.getHeadsetSettings().getConnectedLanguage());
 
-            firmwarePreference.a(headsetIdentity.firmwareVersion);
+            firmwarePreference.setSummary(headsetIdentity.version);
 
-            languagePreference.a(new Locale(language.getLocaleCode()).getDisplayLanguage());
-            languagePreference.d(!updateInfo.languages.isEmpty());
+            languagePreference.setSummary(new Locale(language.getIsoCode()).getDisplayLanguage());
+            languagePreference.setEnabled(!updateInfo.languages.isEmpty());
 
             List<CharSequence> entries = new ArrayList<>();
             List<CharSequence> values = new ArrayList<>();
             for (FirmwareLanguage availableLanguage : updateInfo.languages) {
-                entries.add(new Locale(availableLanguage.getLocaleCode()).getDisplayLanguage());
-                values.add(Integer.toString(availableLanguage.getCode()));
+                entries.add(new Locale(availableLanguage.getIsoCode()).getDisplayLanguage());
+                values.add(Integer.toString(availableLanguage.getLcid()));
             }
-            languagePreference.a(entries.toArray(new CharSequence[entries.size()]));
-            languagePreference.b(values.toArray(new CharSequence[values.size()]));
+            languagePreference.setEntries(entries.toArray(new CharSequence[entries.size()]));
+            languagePreference.setEntryValues(values.toArray(new CharSequence[values.size()]));
 
             // The headset's current language is selected only if it is one of the offered
             // languages; otherwise the list keeps its earlier selection.
-            int selectedIndex = values.indexOf(Integer.toString(language.getCode()));
+            int selectedIndex = values.indexOf(Integer.toString(language.getLcid()));
             if (selectedIndex >= 0) {
-                languagePreference.i(selectedIndex);
+                languagePreference.setValueIndex(selectedIndex);
             }
 
             updateFirmwareProgress(updateInfo);
 
-            firmwareProgressPreference.a(new Preference.d() {
+            firmwareProgressPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
                 @Override
-                public boolean a(final Preference preference) {
+                public boolean onPreferenceClick(final Preference preference) {
                     // The selection is built when the row is tapped, using headsetIdentity as it
                     // is at that moment rather than when this handler was set.
-                    final FirmwareUpdateSelection selection = new FirmwareUpdateSelection(updateInfo, new FirmwareLanguage(headsetIdentity.languageCode), headsetIdentity.variant);
+                    final FirmwareUpdateSelection selection = new FirmwareUpdateSelection(updateInfo, new FirmwareLanguage(ModelRegistry.settingsStore.getHeadsetSettings().getConnectedLanguage()), headsetIdentity.serial);
                     // With OTA the tap follows the download state: already downloading shows a
                     // toast, downloaded opens the installer, failed retries the stored selection,
                     // and anything else asks before starting. Without OTA the update web page
                     // opens.
-                    if (updateInfo.otaSupported) {
+                    if (updateInfo.supportsOta) {
                         FirmwareOtaUpdateProgress otaUpdateProgress = getOtaUpdateProgress();
-                        if (otaUpdateProgress.isDownloading()) {
+                        if (otaUpdateProgress.isUpdating()) {
                             showOtaDownloadingToast();
-                        } else if (otaUpdateProgress.isDownloaded()) {
+                        } else if (otaUpdateProgress.isCompleted()) {
                             Intent activityIntent = FirmwareUpdateActivity.createIntent(getContext(), otaUpdateProgress.getSelection());
                             getActivity().startActivity(activityIntent);
-                        } else if (otaUpdateProgress.isFailed()) {
+                        } else if (otaUpdateProgress.hasError()) {
                             FirmwareUpdateSelection selection1 = otaUpdateProgress.getSelection();
                             // A failed download without a stored selection does nothing on tap.
                             if (selection1 != null) {
@@ -393,18 +393,18 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
                 }
             });
 
-            languagePreference.a(new Preference.c() {
+            languagePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(Preference preference, Object newValue) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // Picking the language the headset already has does nothing.
-                    if (Integer.valueOf(newValue.toString()) != headsetIdentity.languageCode) {
+                    if (Integer.valueOf(newValue.toString()) != ModelRegistry.settingsStore.getHeadsetSettings().getConnectedLanguage()) {
                         FirmwareLanguage language = new FirmwareLanguage(Integer.valueOf(newValue.toString()));
-                        final FirmwareUpdateSelection selection = new FirmwareUpdateSelection(updateInfo, language, headsetIdentity.variant);
-                        if (updateInfo.otaSupported) {
+                        final FirmwareUpdateSelection selection = new FirmwareUpdateSelection(updateInfo, language, headsetIdentity.serial);
+                        if (updateInfo.supportsOta) {
                             FirmwareOtaUpdateProgress otaUpdateProgress = getOtaUpdateProgress();
-                            if (otaUpdateProgress.isDownloading()) {
+                            if (otaUpdateProgress.isUpdating()) {
                                 showOtaDownloadingToast();
-                            } else if (otaUpdateProgress.isDownloaded() && language.equals(otaUpdateProgress.getSelection().getLanguage())) {
+                            } else if (otaUpdateProgress.isCompleted() && language.equals(otaUpdateProgress.getSelection().getLanguage())) {
                                 Intent activityIntent = FirmwareUpdateActivity.createIntent(getContext(), otaUpdateProgress.getSelection());
                                 getActivity().startActivity(activityIntent);
                             } else {
@@ -441,99 +441,99 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
         firmwareCategory = (PreferenceGroup) findPreferenceById(R.string.settings_general_device_firmware_category_key);
         equalizerCategory = (PreferenceGroup) findPreferenceById(R.string.settings_general_device_music_equalizer_category_key);
 
-        hearThroughPreference = (CustomSwitchPreference) hearThroughCategory.c(getString(R.string.settings_general_device_hear_through_key));
+        hearThroughPreference = (CustomSwitchPreference) hearThroughCategory.findPreference(getString(R.string.settings_general_device_hear_through_key));
         hearThroughPreference.setThrottle(throttle);
 
-        hearThroughModePreference = (ListPreference) hearThroughCategory.c(getString(R.string.settings_general_device_hear_through_mode_key));
-        hearThroughModePreference.a(hearThroughModePreference.P());
+        hearThroughModePreference = (ListPreference) hearThroughCategory.findPreference(getString(R.string.settings_general_device_hear_through_mode_key));
+        hearThroughModePreference.setSummary(hearThroughModePreference.getEntry());
 
-        hearThroughTeaserPreference = hearThroughCategory.c(getString(R.string.settings_general_device_hear_through_teaser_key));
+        hearThroughTeaserPreference = hearThroughCategory.findPreference(getString(R.string.settings_general_device_hear_through_teaser_key));
 
-        sideTonePreference = (CustomSwitchPreference) sideToneCategory.c(getString(R.string.settings_general_device_side_tone_key));
+        sideTonePreference = (CustomSwitchPreference) sideToneCategory.findPreference(getString(R.string.settings_general_device_side_tone_key));
         sideTonePreference.setThrottle(throttle);
 
-        sideToneLevelPreference = (ListPreference) sideToneCategory.c(getString(R.string.settings_general_device_side_tone_level_key));
-        sideToneLevelPreference.a(sideToneLevelPreference.P());
+        sideToneLevelPreference = (ListPreference) sideToneCategory.findPreference(getString(R.string.settings_general_device_side_tone_level_key));
+        sideToneLevelPreference.setSummary(sideToneLevelPreference.getEntry());
 
-        sideToneTeaserPreference = sideToneCategory.c(getString(R.string.settings_general_device_side_tone_teaser_key));
+        sideToneTeaserPreference = sideToneCategory.findPreference(getString(R.string.settings_general_device_side_tone_teaser_key));
 
         Preference walking = findPreferenceById(R.string.manualCalibrationWalkingKey);
         Intent intent = new Intent(getActivity(), PedometerCalibrationActivity.class);
         // Extra value 1 selects the walking test and 2 the running test in the calibration screen.
         intent.putExtra("testdefinition", 1);
-        walking.a(intent);
+        walking.setIntent(intent);
 
-        walking.a(getCalibrationStatus(ModelRegistry.settingsStore.getCalibration().isWalkingManuallyCalibrated(), ModelRegistry.settingsStore.getCalibration().isWalkingAutoCalibrated()));
+        walking.setSummary(getCalibrationStatus(ModelRegistry.settingsStore.getCalibrationSettings().isWalkManualCalibrated(), ModelRegistry.settingsStore.getCalibrationSettings().isWalkAutoCalibrated()));
 
         Preference running = findPreferenceById(R.string.manualCalibrationRunningKey);
         Intent intent2 = new Intent(getActivity(), PedometerCalibrationActivity.class);
         intent2.putExtra("testdefinition", 2);
-        running.a(intent2);
+        running.setIntent(intent2);
 
-        running.a(getCalibrationStatus(ModelRegistry.settingsStore.getCalibration().isRunningManuallyCalibrated(), ModelRegistry.settingsStore.getCalibration().isRunningAutoCalibrated()));
+        running.setSummary(getCalibrationStatus(ModelRegistry.settingsStore.getCalibrationSettings().isRunManualCalibrated(), ModelRegistry.settingsStore.getCalibrationSettings().isRunAutoCalibrated()));
 
         Preference autoCalibrate = findPreferenceById(R.string.general_pedometer_auto_calibration_key);
         // Summary example: the walking and running heads, each filled with its own status, joined
         // by a line break and placed under the existing summary after a blank line.
-        String summary = String.format(AppLocale.getLocale(), getString(R.string.calibration_status_walking_head), getCalibrationStatus(ModelRegistry.settingsStore.getCalibration().isWalkingManuallyCalibrated(), ModelRegistry.settingsStore.getCalibration().isWalkingAutoCalibrated())) + "\n" + String.format(AppLocale.getLocale(), getString(R.string.calibration_status_running_head), getCalibrationStatus(ModelRegistry.settingsStore.getCalibration().isRunningManuallyCalibrated(), ModelRegistry.settingsStore.getCalibration().isRunningAutoCalibrated()));
-        autoCalibrate.a(autoCalibrate.p() + "\n\n" + summary);
-        autoCalibrate.a(new Preference.c() {
+        String summary = String.format(AppLocale.getLocale(), getString(R.string.calibration_status_walking_head), getCalibrationStatus(ModelRegistry.settingsStore.getCalibrationSettings().isWalkManualCalibrated(), ModelRegistry.settingsStore.getCalibrationSettings().isWalkAutoCalibrated())) + "\n" + String.format(AppLocale.getLocale(), getString(R.string.calibration_status_running_head), getCalibrationStatus(ModelRegistry.settingsStore.getCalibrationSettings().isRunManualCalibrated(), ModelRegistry.settingsStore.getCalibrationSettings().isRunAutoCalibrated()));
+        autoCalibrate.setSummary(autoCalibrate.getSummary() + "\n\n" + summary);
+        autoCalibrate.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object object) {
+            public boolean onPreferenceChange(Preference preference, Object object) {
                 // The new value is the auto-calibration state, so manual entries take the opposite
                 // value: on with auto off, off with auto on.
                 boolean value = !(Boolean) object;
                 if (runningCalibrationPreference != null && walkingCalibrationPreference != null) {
-                    runningCalibrationPreference.d(value);
-                    walkingCalibrationPreference.d(value);
+                    runningCalibrationPreference.setEnabled(value);
+                    walkingCalibrationPreference.setEnabled(value);
                 }
                 return true;
             }
         });
 
-        firmwarePreference = firmwareCategory.c(getString(R.string.settings_general_device_firmware_key));
+        firmwarePreference = firmwareCategory.findPreference(getString(R.string.settings_general_device_firmware_key));
         // Stored values are shown first; refreshFirmwareState below replaces them with live
         // headset values when those are valid.
-        firmwarePreference.a(ModelRegistry.settingsStore.getHeadsetInfo().getFirmwareVersion());
+        firmwarePreference.setSummary(ModelRegistry.settingsStore.getHeadsetSettings().getConnectedVersion());
 
-        firmwareProgressPreference = (ProgressBarPreference) firmwareCategory.c(getString(R.string.settings_general_device_firmware_progress_key));
+        firmwareProgressPreference = (ProgressBarPreference) firmwareCategory.findPreference(getString(R.string.settings_general_device_firmware_progress_key));
 
-        languagePreference = (ListPreference) firmwareCategory.c(getString(R.string.settings_general_device_language_key));
-        int lang = ModelRegistry.settingsStore.getHeadsetInfo().getLanguageCode();
-        languagePreference.a(new Locale(new FirmwareLanguage(lang).getLocaleCode()).getDisplayLanguage());
+        languagePreference = (ListPreference) firmwareCategory.findPreference(getString(R.string.settings_general_device_language_key));
+        int lang = ModelRegistry.settingsStore.getHeadsetSettings().getConnectedLanguage();
+        languagePreference.setSummary(new Locale(new FirmwareLanguage(lang).getIsoCode()).getDisplayLanguage());
 
 
         // Each feature the last connected product lacks gets false on its preferences, and a
         // feature is only set up when supported.
         if (!CapabilityManager.getInstance().hasSelectedSettings(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_CONNECTED, new SettingType[]{SettingType.VOICE_PROMPTS})) {
-            voicePromptsPreference.e(false);
+            voicePromptsPreference.setVisible(false);
         }
 
         if (!CapabilityManager.getInstance().hasSelectedSettings(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_CONNECTED, new SettingType[]{SettingType.CALLER_ID_PROMPTS})) {
-            callerIdPreference.e(false);
+            callerIdPreference.setVisible(false);
         }
 
         if(!CapabilityManager.getInstance().hasSelectedSettings(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_CONNECTED, new SettingType[]{SettingType.HEAR_THROUGH_MODES})) {
             // Every child of an unsupported category is handled, not just known keys, so items
             // added to the layout later are covered too.
-            for (int i = 0; i < hearThroughCategory.K(); i++) {
-                hearThroughCategory.h(i).e(false);
+            for (int i = 0; i < hearThroughCategory.getPreferenceCount(); i++) {
+                hearThroughCategory.getPreference(i).setVisible(false);
             }
         } else {
             setupHearThroughPreferences();
         }
 
         if (!CapabilityManager.getInstance().hasSelectedSettings(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_CONNECTED, new SettingType[]{SettingType.SIDE_TONE})) {
-            for (int i = 0; i < sideToneCategory.K(); i++) {
-                sideToneCategory.h(i).e(false);
+            for (int i = 0; i < sideToneCategory.getPreferenceCount(); i++) {
+                sideToneCategory.getPreference(i).setVisible(false);
             }
         } else {
             setupSideTonePreferences();
         }
 
         if (!CapabilityManager.getInstance().hasSelectedSettings(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_CONNECTED, new SettingType[]{SettingType.MUSIC_EQUALIZER})) {
-            for (int i = 0; i < equalizerCategory.K(); i++) {
-                equalizerCategory.h(i).e(false);
+            for (int i = 0; i < equalizerCategory.getPreferenceCount(); i++) {
+                equalizerCategory.getPreference(i).setVisible(false);
             }
         } else {
             setupMusicEqualizer();
@@ -552,7 +552,7 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
         refreshCalibrationPreferences();
         // Subscriptions made here are undone in onStop, so listeners only run while the screen is
         // started.
-        ModelRegistry.dataManager.subscribe(connectionStatusListener, new HashSet<>(Arrays.asList(
+        ModelRegistry.dataManager.subscribeWithValueTypes(connectionStatusListener, new HashSet<>(Arrays.asList(
                 ValueType.HEADSET_IDENTITY,
                 ValueType.HEADSET_CONNECTION_STATUS
         )));
@@ -581,12 +581,12 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
 
     private void showFirmwareCompleteState(FirmwareUpdateInfo updateInfo, FirmwareOtaUpdateProgress updateProgress) {
         firmwareProgressPreference.setComplete();
-        firmwareProgressPreference.g(updateInfo.otaSupported ? R.string.settings_general_device_firmware_progress_complete_ota : R.string.settings_general_device_firmware_progress_complete_manual);
-        if (updateProgress.hasSelection()) {
+        firmwareProgressPreference.setTitle(updateInfo.supportsOta ? R.string.settings_general_device_firmware_progress_complete_ota : R.string.settings_general_device_firmware_progress_complete_manual);
+        if (updateProgress.getSelection() != null) {
             String version = getString(R.string.settings_general_device_firmware_progress_version, FirmwareUpdateSelection.describeSelection(updateProgress.getSelection()));
-            firmwareProgressPreference.a(version);
+            firmwareProgressPreference.setSummary(version);
         } else {
-            firmwareProgressPreference.a((CharSequence) null);
+            firmwareProgressPreference.setSummary((CharSequence) null);
         }
     }
 
@@ -595,16 +595,16 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
 
         // Progress shows only for a newer or required update; for other cases it shows the
         // complete state only while a downloaded image exists.
-        if (!updateInfo.isAvailable()) {
+        if (!updateInfo.isValid()) {
             setFirmwareProgressVisible(false);
         } else if (isNewerThanHeadsetFirmware(updateInfo) || isUpdateRequired(updateInfo)) {
             updateProgress = getOtaUpdateProgress();
             setFirmwareProgressVisible(true);
-            if (updateProgress.isDownloading()) {
+            if (updateProgress.isUpdating()) {
                 updateFirmwareRunningProgress(updateProgress);
-            } else if (updateProgress.isDownloaded()) {
+            } else if (updateProgress.isCompleted()) {
                 showFirmwareCompleteState(updateInfo, updateProgress);
-            } else if (updateProgress.isFailed()) {
+            } else if (updateProgress.hasError()) {
                 // Failed and idle downloads share the failed state, so progress resets to 0 until
                 // a download starts.
                 showFirmwareFailedState(updateInfo, updateProgress);
@@ -624,18 +624,18 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
 
     @Override
     public void onCreatePreferences(Bundle bundle, String rootKey) {
-        a(R.xml.pref_device);
+        addPreferencesFromResource(R.xml.pref_device);
     }
 
     @Override
     protected void configurePreference(String key, Preference preference) {
         if (key.equals(getString(R.string.settings_general_device_hear_through_mode_key))) {
-            String currentSelection = hearThroughModePreference.P().toString();
-            String newValue = ((ListPreference) preference).P().toString();
-            hearThroughModePreference.a(newValue);
-        } else if (key.equals(getString(R.string.settings_general_device_side_tone_level))) {
-            String newValue = ((ListPreference) preference).P().toString();
-            sideToneLevelPreference.a(newValue);
+            String currentSelection = hearThroughModePreference.getEntry().toString();
+            String newValue = ((ListPreference) preference).getEntry().toString();
+            hearThroughModePreference.setSummary(newValue);
+        } else if (key.equals(getString(R.string.settings_general_device_side_tone_level_key))) {
+            String newValue = ((ListPreference) preference).getEntry().toString();
+            sideToneLevelPreference.setSummary(newValue);
         }
     }
 
@@ -647,8 +647,8 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
     public void onDisplayPreferenceDialog(Preference preference) {
         // The language list is blocked while an OTA download is running, because a new language
         // would need another download.
-        if (preference.i().equals(getString(R.string.settings_general_device_language_key))) {
-            if (getOtaUpdateProgress().isDownloading()) {
+        if (preference.getKey().equals(getString(R.string.settings_general_device_language_key))) {
+            if (getOtaUpdateProgress().isUpdating()) {
                 showOtaDownloadingToast();
                 return;
             }
@@ -658,26 +658,26 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
 
     private void showFirmwareFailedState(FirmwareUpdateInfo updateInfo, FirmwareOtaUpdateProgress updateProgress) {
         firmwareProgressPreference.setProgress(0);
-        firmwareProgressPreference.g(R.string.settings_general_device_firmware_progress_failed_title);
-        if (updateProgress.hasSelection()) {
+        firmwareProgressPreference.setTitle(R.string.settings_general_device_firmware_progress_failed_title);
+        if (updateProgress.getSelection() != null) {
             String version = getString(R.string.settings_general_device_firmware_progress_version, FirmwareUpdateSelection.describeSelection(updateProgress.getSelection()));
             String failed = getString(R.string.settings_general_device_firmware_progress_failed_desc);
-            firmwareProgressPreference.a(version + "\n" + failed);
+            firmwareProgressPreference.setSummary(version + "\n" + failed);
         } else {
-            firmwareProgressPreference.a((CharSequence) null);
+            firmwareProgressPreference.setSummary((CharSequence) null);
         }
     }
 
     private void showDownloadDialog(final FirmwareUpdateSelection selection) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.a(getString(R.string.fw_update_ota_download_dialog_text, FirmwareUpdateSelection.describeSelection(selection)));
-        builder.b(R.string.dialog_button_download, new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.fw_update_ota_download_dialog_text, FirmwareUpdateSelection.describeSelection(selection)));
+        builder.setPositiveButton(R.string.dialog_button_download, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 startFirmwareDownload(selection);
             }
         });
-        builder.a(R.string.dialog_button_cancel, null);
+        builder.setNegativeButton(R.string.dialog_button_cancel, null);
         DialogUtils.showBuilderDialog(builder);
     }
 
@@ -685,11 +685,11 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
      * Used when a firmware download is in progress.
      */
     private void updateFirmwareRunningProgress(FirmwareOtaUpdateProgress updateProgress) {
-        firmwareProgressPreference.g(R.string.settings_general_device_firmware_progress_running);
-        if (updateProgress.hasSelection()) {
+        firmwareProgressPreference.setTitle(R.string.settings_general_device_firmware_progress_running);
+        if (updateProgress.getSelection() != null) {
             // Fraction times maximum, for example 0.25 × 100 = 25. Anything under 1 shows as
             // indeterminate so an empty bar never appears.
-            int progressValue = (int) (firmwareProgressPreference.getMax() * updateProgress.getProgress());
+            int progressValue = (int) (firmwareProgressPreference.getMax() * updateProgress.getOverallProgress());
             if (progressValue < 1) {
                 firmwareProgressPreference.setIndeterminate(true);
             } else {
@@ -697,10 +697,10 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
                 firmwareProgressPreference.setProgress(progressValue);
             }
             String version = getString(R.string.settings_general_device_firmware_progress_version, FirmwareUpdateSelection.describeSelection(updateProgress.getSelection()));
-            firmwareProgressPreference.a(version);
+            firmwareProgressPreference.setSummary(version);
         } else {
             firmwareProgressPreference.setIndeterminate(true);
-            firmwareProgressPreference.a((CharSequence) null);
+            firmwareProgressPreference.setSummary((CharSequence) null);
         }
     }
 
@@ -713,7 +713,7 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
         NotificationController.getInstance().dismissUpdateNotification(getContext(), true);
         // Scheduler state changes only when the download actually started; if it did not, the
         // notification is still dismissed.
-        if (Headset.getInstance().startOtaDownload(firmwareUpdateSelection)) {
+        if (Headset.getInstance().requestFirmwareUpdate(firmwareUpdateSelection)) {
             FirmwareUpdateScheduler.getInstance().onUpdateDismissed(firmwareUpdateSelection);
             FirmwareUpdateScheduler.getInstance().allowNotification();
             updateFirmwareProgress(Headset.getInstance().getFirmwareUpdateInfo());
@@ -723,25 +723,25 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
     private void setFirmwareProgressVisible(boolean displayed) {
         // Assumes the progress row is the first child whenever it is present; its key decides
         // whether it is added or removed, so repeated calls do not add it twice.
-        Preference firstPref = firmwareCategory.h(0);
+        Preference firstPref = firmwareCategory.getPreference(0);
         if (displayed) {
-            if (!firstPref.i().equals(firmwareProgressPreference.i())) {
-                firmwareCategory.c(firmwareProgressPreference);
+            if (!firstPref.getKey().equals(firmwareProgressPreference.getKey())) {
+                firmwareCategory.addPreference(firmwareProgressPreference);
             }
         } else {
-            if (firstPref.i().equals(firmwareProgressPreference.i())) {
-                removeGroupPreferences(firmwareCategory.i(), new Preference[]{firmwareProgressPreference});
+            if (firstPref.getKey().equals(firmwareProgressPreference.getKey())) {
+                removeGroupPreferences(firmwareCategory.getKey(), new Preference[]{firmwareProgressPreference});
             }
         }
     }
 
     private boolean isNewerThanHeadsetFirmware(final FirmwareUpdateInfo updateInfo) {
         // Only a strictly newer version counts; an equal version is not offered as an update.
-        return updateInfo.version.compareTo(new FirmwareVersion(headsetIdentity.firmwareVersion)) > 0;
+        return updateInfo.version.compareTo(new FirmwareVersion(headsetIdentity.version)) > 0;
     }
 
     private void launchFirmwareUpdate(FirmwareUpdateSelection selection) {
-        Intent intent = AppUtils.createViewIntentFromUrl(selection.getUpdateInfo().url);
+        Intent intent = AppUtils.createViewIntentFromUrl(selection.getInfo().supportUrl);
         NotificationController.getInstance().dismissUpdateNotification(getContext(), true);
         getActivity().startActivity(intent);
     }

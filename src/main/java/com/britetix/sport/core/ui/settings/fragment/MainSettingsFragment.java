@@ -57,7 +57,7 @@ public class MainSettingsFragment extends BaseSettingsFragment {
 		super.onStart();
 		// Subscribed only between onStart and onStop, so no updates reach the fragment while it is
 		// not visible.
-		ModelRegistry.dataManager.subscribe(connectionStatusListener, new HashSet<>(Arrays.asList(ValueType.HEADSET_CONNECTION_STATUS)));
+		ModelRegistry.dataManager.subscribeWithValueTypes(connectionStatusListener, new HashSet<>(Arrays.asList(ValueType.HEADSET_CONNECTION_STATUS)));
 	}
 
 	@Override
@@ -76,13 +76,13 @@ public class MainSettingsFragment extends BaseSettingsFragment {
 		// description.
 		switch (state) {
 		case CONNECTED:
-			headsetPreference.d(true);
-			headsetPreference.a((CharSequence) null);
+			headsetPreference.setEnabled(true);
+			headsetPreference.setSummary((CharSequence) null);
 			break;
 
 		default:
-			headsetPreference.d(false);
-			headsetPreference.f(R.string.settings_option_device_desc_disconnected);
+			headsetPreference.setEnabled(false);
+			headsetPreference.setSummary(R.string.settings_option_device_desc_disconnected);
 			break;
 		}
 	}

@@ -48,7 +48,7 @@ public class ProfilePreferenceFragment extends BaseSettingsFragment {
 		birthDatePreference.setTimeMillis(Long.valueOf(ModelRegistry.settingsStore.getProfileSettings().getBirthDate()));
 
 		heightPreference = (HeightPreference) findPreferenceById(R.string.profile_height_key);
-		heightPreference.refresh();
+		heightPreference.updateSummary();
 
 		weightPreference = (NumberPickerPreference) findPreferenceById(R.string.profile_weight_key);
 		weightPreference.setMinValue(getResources().getInteger(R.integer.settings_min_weight));
@@ -86,7 +86,7 @@ public class ProfilePreferenceFragment extends BaseSettingsFragment {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				// Lets the profile settings recompute dependent values after a manual max heart
 				// rate change.
-				ModelRegistry.settingsStore.getProfileSettings().recalculateMaxHeartRate();
+				ModelRegistry.settingsStore.getProfileSettings().resetMaxHeartRate();
 				return true;
 			}
 		});
@@ -105,8 +105,8 @@ public class ProfilePreferenceFragment extends BaseSettingsFragment {
 			}
 		});
 
-		// When the device supplies HR, the manual max and resting heart rate entries are removed.
-		if (isValueTypeSupported(ValueType.HR)) {
+		// When the device cannot supply HR, the manual max and resting heart rate entries are removed.
+		if (!isValueTypeSupported(ValueType.HR)) {
 			removePreference(R.string.profile_maximum_heart_rate_category_key);
 			removeGroupPreferencesByKey(getString(R.string.profile_persondata_category_key),
 						new int[]{R.string.profile_resting_heart_rate_key});
@@ -119,7 +119,7 @@ public class ProfilePreferenceFragment extends BaseSettingsFragment {
 	 * shown value is reread from the store.
 	 */
 	private void updateMaxHeartRate() {
-		maxHeartRatePreference.d(!maxHeartRateSwitch.I());
+		maxHeartRatePreference.setEnabled(!maxHeartRateSwitch.isChecked());
 		int maxHR = ModelRegistry.settingsStore.getProfileSettings().getMaxHeartRate();
 		maxHeartRatePreference.setValue(maxHR);
 	}
@@ -145,7 +145,7 @@ public class ProfilePreferenceFragment extends BaseSettingsFragment {
 			new HeightPicker(personalData, new ValueSupplier<Integer>() {
 				@Override
 				public void supply(Integer height) {
-					heightPreference.refresh();
+					heightPreference.updateSummary();
 				}
 			}).show(getContext(), getFragmentManager());
 		} else if (getString(R.string.profile_weight_key).equals(key)) {
@@ -171,7 +171,7 @@ public class ProfilePreferenceFragment extends BaseSettingsFragment {
 					unitSystemPreference.setValue(units.ordinal());
 					unitSystemPreference.updateSummary();
 					weightPreference.updateSummary();
-					heightPreference.refresh();
+					heightPreference.updateSummary();
 				}
 			}).show(getContext(), getFragmentManager());
 		} else {
@@ -186,13 +186,13 @@ public class ProfilePreferenceFragment extends BaseSettingsFragment {
 			boolean isAuto = Boolean.valueOf(PreferencesHelper.getDefaultPreferences().getBoolean(key, true));
 			if (!isAuto) {
 				// Toggling user setting, open dialog for input
-				maxHeartRatePreference.d(true);
+				maxHeartRatePreference.setEnabled(true);
 				// Turning automatic off enables the entry and opens its dialog at once so the user
 				// enters a value.
 				onDisplayPreferenceDialog(maxHeartRatePreference);
 			} else {
 				// Automatic, set to default and update dependencies.
-				ModelRegistry.settingsStore.getProfileSettings().recalculateMaxHeartRate();
+				ModelRegistry.settingsStore.getProfileSettings().resetMaxHeartRate();
 				updateMaxHeartRate();
 			}
 		}

@@ -9,7 +9,7 @@ import com.britetix.sport.core.ui.format.DialogUtils;
 
 /**
  * Sharing options; heart rate, fitness level and training effect entries are removed when the
- * matching value type is supported.
+ * matching value type is not supported.
  */
 public class SharingPreferenceFragment extends BaseSettingsFragment {
 
@@ -25,21 +25,21 @@ public class SharingPreferenceFragment extends BaseSettingsFragment {
 		findPreferenceById(R.string.social_sharing_explanation_teaser_key).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				DialogUtils.showMessageDialog(preference.getContext(), R.string.social_sharing_explanation_teaser,
+				DialogUtils.showAlert(preference.getContext(), R.string.social_sharing_explanation_teaser,
 							R.string.social_sharing_explanation);
 				// Returning true marks the click as handled.
 				return true;
 			}
 		});
 
-		if (isValueTypeSupported(ValueType.HR)) {
+		if (!isValueTypeSupported(ValueType.HR)) {
 			removePreference(R.string.share_max_heart_rate_key);
 			removePreference(R.string.share_avg_heart_rate_key);
 		}
-		if (isValueTypeSupported(ValueType.FB_COACH_FITNESS_LEVEL_CLASS)) {
+		if (!isValueTypeSupported(ValueType.FB_COACH_FITNESS_LEVEL_CLASS)) {
 			removePreference(R.string.share_fitness_level_key);
 		}
-		if (isValueTypeSupported(ValueType.FB_ETE_TRAINING_EFFECT)) {
+		if (!isValueTypeSupported(ValueType.FB_ETE_TRAINING_EFFECT)) {
 			removePreference(R.string.share_training_effect_key);
 		}
 	}

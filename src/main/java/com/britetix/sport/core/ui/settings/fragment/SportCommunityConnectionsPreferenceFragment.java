@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.preference.Preference;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -68,13 +69,13 @@ public class SportCommunityConnectionsPreferenceFragment extends BaseSettingsFra
 						imageView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								NotificationController.getInstance().cancelNotification(SportsCommunity.STRAVA);
+								NotificationController.getInstance().dismissCommunityNotification(SportsCommunity.STRAVA);
 								startActivity(StravaAuthActivity.createIntent(v.getContext()));
 								dialog.dismiss();
 							}
 						});
 
-						DialogUtils.showDialog(dialog);
+						DialogUtils.showAndAttach(dialog);
 					}
 
 					return true;
@@ -91,13 +92,13 @@ public class SportCommunityConnectionsPreferenceFragment extends BaseSettingsFra
 
 		stravaPreference = (CustomWidgetPreference) findPreferenceById(R.string.settings_connections_strava_key);
 		// Image span shown at the icon's natural size.
-		stravaPreference.b(getIconText(R.drawable.social_account));
+		stravaPreference.setTitle(getIconText(R.drawable.social_account));
 		setupStravaPreference();
 
 		findPreferenceById(R.string.settings_connections_data_shared_help_question_key).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				DialogUtils.showMessageDialog(preference.getContext(),
+				DialogUtils.showAlert(preference.getContext(),
 						R.string.settings_community_connections_data_shared_help_question,
 						R.string.settings_community_connections_data_shared_help_question_answer);
 				return true;
@@ -128,7 +129,7 @@ public class SportCommunityConnectionsPreferenceFragment extends BaseSettingsFra
 
 		// A single space carries the image span, which covers index 0 to 1.
 		SpannableString spannableString = new SpannableString(" ");
-		Drawable drawable = a.b.a.a.a.a_2.c(getContext(), icon);
+		Drawable drawable = AppCompatResources.getDrawable(getContext(), icon);
 
 		if (iconPercent != null) {
 			drawable.setBounds(0, 0,
@@ -181,7 +182,7 @@ public class SportCommunityConnectionsPreferenceFragment extends BaseSettingsFra
 			});
 
 			// The account name is shown only while connected; null clears it.
-			preference.a(connected ? credentials.getCommunityAccountName() : null);
+			preference.setSummary(connected ? credentials.getCommunityAccountName() : null);
 		}
 	}
 

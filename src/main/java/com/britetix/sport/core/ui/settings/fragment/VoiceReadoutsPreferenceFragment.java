@@ -30,7 +30,7 @@ public class VoiceReadoutsPreferenceFragment extends BaseSettingsFragment {
 		super.onCreate(savedInstanceState);
 		final NumberPickerPreference timePreference =
 				(NumberPickerPreference) findPreferenceById(R.string.training_voice_readout_time_interval_key);
-		timePreference.f(true);
+		timePreference.setPlainValue(true);
 		int maxValue = getResources().getInteger(R.integer.training_voice_readout_time_interval_max_value);
 		timePreference.setMinValue(0);
 		timePreference.setMaxValue(maxValue);
@@ -51,7 +51,7 @@ public class VoiceReadoutsPreferenceFragment extends BaseSettingsFragment {
 
 		final NumberPickerPreference distancePreference =
 				(NumberPickerPreference) findPreferenceById(R.string.training_voice_readout_distance_interval_key);
-		distancePreference.f(true);
+		distancePreference.setPlainValue(true);
 		// The distance unit follows the current unit system, chosen once when the screen is
 		// created.
 		distancePreference.setValueWithLabelsAndUnit(
@@ -62,23 +62,23 @@ public class VoiceReadoutsPreferenceFragment extends BaseSettingsFragment {
 		// The range 0..length-1 makes each picker value an index into distanceOptions.
 		distancePreference.setMaxValue(distanceOptions.length - 1);
 
-		// Readouts for value types the device supplies are removed from the cardio category.
-		if (isValueTypeSupported(ValueType.FB_ETE_TRAINING_EFFECT)) {
+		// Readouts for value types the device cannot supply are removed from the cardio category.
+		if (!isValueTypeSupported(ValueType.FB_ETE_TRAINING_EFFECT)) {
 			removeGroupPreferencesByKey(getString(R.string.training_voice_readout_cardio_category_key),
 							new int[]{R.string.training_voice_readout_training_effect_key});
 		}
-		if (isValueTypeSupported(ValueType.HR)) {
+		if (!isValueTypeSupported(ValueType.HR)) {
 			removeGroupPreferencesByKey(getString(R.string.training_voice_readout_cardio_category_key),
 							new int[]{
 								R.string.training_voice_readout_heart_rate_zone_key,
 								R.string.training_voice_readout_avg_heart_rate_key,
 								R.string.training_voice_readout_current_heart_rate_key});
 		}
-		if (isValueTypeSupported(ValueType.STEPRATE)) {
+		if (!isValueTypeSupported(ValueType.STEPRATE)) {
 			removeGroupPreferencesByKey(getString(R.string.training_voice_readout_cardio_category_key),
 							new int[]{R.string.training_voice_readout_current_cadence_key});
 		}
-		if (isValueTypeSupported(ValueType.FIT_OK)) {
+		if (!isValueTypeSupported(ValueType.FIT_OK)) {
 			removeGroupPreferencesByKey(getString(R.string.training_voice_readout_cardio_category_key),
 							new int[]{R.string.training_voice_readout_sensor_status_key});
 		}
@@ -95,9 +95,9 @@ public class VoiceReadoutsPreferenceFragment extends BaseSettingsFragment {
 	@Override
 	protected void configurePreference(String key, Preference preference) {
 		if (key.equals(getString(R.string.training_voice_readout_use_readout_key))) {
-			useReadoutSwitch.f(ModelRegistry.settingsStore.getVoiceReadoutSettings().isReadoutEnabled());
+			useReadoutSwitch.setChecked(ModelRegistry.settingsStore.getVoiceReadoutSettings().isUseReadout());
 		} else if (key.equals(getString(R.string.general_autopause_sensitivity_key))) {
-			autopauseSensitivityPreference.a(autopauseSensitivityPreference.P());
+			autopauseSensitivityPreference.setSummary(autopauseSensitivityPreference.getEntry());
 		}
 	}
 }

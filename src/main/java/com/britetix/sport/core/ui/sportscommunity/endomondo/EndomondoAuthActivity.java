@@ -3,13 +3,13 @@ package com.britetix.sport.core.ui.sportscommunity.endomondo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.Toast;
 
 import com.britetix.sport.R;
 import com.britetix.sport.core.model.sportscommunity.schedule.SportsCommunityUploadScheduler;
 import com.britetix.sport.core.ui.BaseActivity;
-import com.britetix.sport.util.AppLogger;
+import com.britetix.sport.util.Logger;
 
 public class EndomondoAuthActivity extends BaseActivity implements EndomondoFragment.EndomondoFragmentListener {
 
@@ -28,15 +28,15 @@ public class EndomondoAuthActivity extends BaseActivity implements EndomondoFrag
         if (null == authFragment) {
 
             final String instanceTag = "Endomondo_Fragment";
-            authFragment = (EndomondoFragment) k().a(instanceTag);
+            authFragment = (EndomondoFragment) getSupportFragmentManager().findFragmentByTag(instanceTag);
 
             if (null == authFragment) {
                 authFragment = EndomondoFragment.newInstance();
                 // The transaction is only built when no fragment with this tag exists, so the
                 // container holds one fragment.
-                final o transaction = k().a();
-                transaction.b(R.id.container, authFragment, instanceTag);
-                transaction.a();
+                final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.container, authFragment, instanceTag);
+                transaction.commit();
             }
         }
     }
@@ -54,7 +54,7 @@ public class EndomondoAuthActivity extends BaseActivity implements EndomondoFrag
     @Override
     public void onAccessTokenSaved(final String endomondoAccessToken) {
         // This log line writes the full access token.
-        AppLogger.log("EndomondoAuthActivity", "onAccessTokenSaved() called with: endomondoAccessToken = [" + endomondoAccessToken + "]");
+        Logger.log("EndomondoAuthActivity", "onAccessTokenSaved() called with: endomondoAccessToken = [" + endomondoAccessToken + "]");
         Toast.makeText(this, R.string.dialog_title_connection_successful, Toast.LENGTH_SHORT).show();
         // A successful connection triggers scheduling of uploads deferred while disconnected,
         // before the activity closes.

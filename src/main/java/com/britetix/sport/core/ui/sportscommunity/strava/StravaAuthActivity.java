@@ -39,12 +39,12 @@ public class StravaAuthActivity extends BaseToolbarActivity implements StravaAut
         if (authFragment == null) {
             // After recreation, the fragment manager restores the fragment under this tag. Reusing
             // it avoids adding a duplicate fragment.
-            authFragment = (StravaAuthFragment) k().a("STRAVA_FRAGMENT");
+            authFragment = (StravaAuthFragment) getSupportFragmentManager().findFragmentByTag("STRAVA_FRAGMENT");
             if (authFragment == null) {
                 authFragment = StravaAuthFragment.newInstance();
-                FragmentTransaction transaction = k().a();
-                transaction.b(R.id.container, authFragment, "STRAVA_FRAGMENT");
-                transaction.a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.container, authFragment, "STRAVA_FRAGMENT");
+                transaction.commit();
             }
         }
     }

@@ -1,0 +1,7 @@
+package com.britetix.sport.core.ui;
+
+/**
+ * Older name of BaseToolbarActivity.
+ */
+public class BaseActivity extends BaseToolbarActivity {
+}

@@ -1,0 +1,17 @@
+package com.britetix.sport.core.ui;
+
+import com.britetix.sport.core.model.SessionDefinition;
+
+/**
+ * Walking calibration result; a page of its own for the page name.
+ */
+public class PedometerWalkingResultFragment extends CalibrationResultFragment {
+
+    public static CalibrationResultFragment2 createInstance(long nextSessionId, boolean calibrationAnotherDevice,
+            Class<? extends SessionDefinition> sessionDefinitionClass) {
+        PedometerWalkingResultFragment fragment = new PedometerWalkingResultFragment();
+        fragment.setArguments(CalibrationResultFragment.createInstance(nextSessionId, calibrationAnotherDevice,
+                sessionDefinitionClass).getArguments());
+        return fragment;
+    }
+}

@@ -1,0 +1,7 @@
+package com.britetix.sport.core.ui;
+
+/**
+ * Marks the app's start screen.
+ */
+public interface StartScreen {
+}

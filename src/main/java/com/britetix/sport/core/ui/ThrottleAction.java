@@ -1,0 +1,8 @@
+package com.britetix.sport.core.ui;
+
+/**
+ * Action run by a Throttle.
+ */
+public interface ThrottleAction {
+    void run();
+}

@@ -1,0 +1,50 @@
+package com.britetix.sport.core.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.britetix.sport.R;
+import com.britetix.sport.core.model.ModelRegistry;
+import com.britetix.sport.core.ui.start.StartPagerActivity;
+import com.britetix.sport.util.headset.CapabilityManager;
+
+/**
+ * Pages of the tour guide of the current product. Any menu action leaves the tour for the start
+ * screen, and the tour is not offered again.
+ */
+public class TourGuideActivity extends BaseToolbarActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager.setAdapter(new TourGuidePagerAdapter(this, getSupportFragmentManager(),
+                CapabilityManager.getInstance().getExtraSections(ModelRegistry.settingsStore.getSettings().getProductId(),
+                        ModelRegistry.settingsStore.getSettings().getRevision())));
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_tour_guide;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_tour_guide, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            return super.onOptionsItemSelected(item);
+        }
+        ModelRegistry.settingsStore.getAppPrefs().setShowTourGuide(false);
+        startActivity(new Intent(this, StartPagerActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        finish();
+        return true;
+    }
+}

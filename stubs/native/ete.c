@@ -1,0 +1,86 @@
+/*
+ * Stand-in for the Firstbeat ETE engine (libete), which is not to be had here. It backs the natives of
+ * fi.lorvonix.ete.ETEc with a plain model computed from its inputs: heart rate against the profile's resting
+ * and maximal heart rate gives the intensity; intensity over time gives load, training effect and recovery.
+ * Values marked 16.16 are fixed point, training effect is in tenths.
+ */
+#include <jni.h>
+#include <math.h>
+
+static struct {
+    int age, maxMet, minHr, maxHr, recovery;
+    int targetTe;
+    double minutes, lastMinutes, load, peakLoad, maxMetMinutes;
+    int maxHrSeen, samples;
+} s;
+
+static int intField(JNIEnv *env, jobject o, const char *name) {
+    return (*env)->GetIntField(env, o, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, "I"));
+}
+
+static void setInt(JNIEnv *env, jobject o, const char *name, int v) {
+    (*env)->SetIntField(env, o, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, "I"), v);
+}
+
+static double trainingEffect(void) {
+    return 1.0 + 4.0 * (1.0 - exp(-s.peakLoad / 120.0));
+}
+
+JNIEXPORT jstring JNICALL Java_fi_lorvonix_ete_ETEc_ETEVersion(JNIEnv *env, jobject self) {
+    return (*env)->NewStringUTF(env, "stand-in 1.0");
+}
+
+JNIEXPORT jint JNICALL Java_fi_lorvonix_ete_ETEc_SetParameters(JNIEnv *env, jobject self, jobject p, jint mode) {
+    s.age = intField(env, p, "age");
+    s.maxMet = intField(env, p, "maxMET");
+    s.minHr = intField(env, p, "minHr");
+    s.maxHr = intField(env, p, "maxHr");
+    s.recovery = intField(env, p, "resourceRecovery");
+    if (s.maxHr <= 0 && s.age > 0) s.maxHr = 220 - s.age;
+    if (s.minHr <= 0) s.minHr = 60;
+    return s.maxHr > s.minHr ? 1 : -1;
+}
+
+JNIEXPORT jint JNICALL Java_fi_lorvonix_ete_ETEc_SetExercise(JNIEnv *env, jobject self, jobject e) {
+    s.targetTe = intField(env, e, "TE");
+    s.minutes = s.lastMinutes = s.load = s.peakLoad = s.maxMetMinutes = 0;
+    s.maxHrSeen = s.samples = 0;
+    return 1;
+}
+
+JNIEXPORT jint JNICALL Java_fi_lorvonix_ete_ETEc_AnalyzerHr(JNIEnv *env, jobject self, jint hr, jint phase, jint minutes) {
+    if (hr < 30 || hr > 250 || s.maxHr <= s.minHr) return -1;
+    double now = minutes / 65536.0, dt = now - s.lastMinutes;
+    if (dt <= 0 || dt > 10) dt = 5.0 / 60.0;
+    s.lastMinutes = now;
+    s.minutes += dt;
+    s.samples++;
+    if (hr > s.maxHrSeen) s.maxHrSeen = hr;
+    double intensity = (double) (hr - s.minHr) / (s.maxHr - s.minHr);
+    if (intensity < 0) intensity = 0;
+    if (intensity > 1) intensity = 1;
+    /* load builds with intensity above a third of the reserve and decays below it */
+    s.load += (intensity > 0.33 ? (intensity - 0.33) * 6.0 : -0.5) * dt;
+    if (s.load < 0) s.load = 0;
+    if (s.load > s.peakLoad) s.peakLoad = s.load;
+    if (intensity >= 0.85) s.maxMetMinutes += dt;
+    return 1;
+}
+
+JNIEXPORT jint JNICALL Java_fi_lorvonix_ete_ETEc_GetResult(JNIEnv *env, jobject self, jobject r) {
+    double te = trainingEffect();
+    int recovery = s.recovery > 0 ? s.recovery : 0;
+    setInt(env, r, "ETEepoc", (int) lround(s.peakLoad));
+    setInt(env, r, "ETEphraseNumber", (int) te);
+    setInt(env, r, "ETEresourceRecovery", recovery + (int) lround(s.peakLoad * 0.4));
+    setInt(env, r, "ETEcorrectedHr", s.maxHrSeen);
+    setInt(env, r, "ETEpercentAchieved", s.targetTe > 0 ? (int) lround(te * 1000.0 / s.targetTe) : 0);
+    setInt(env, r, "ETEminimalHr", s.minHr);
+    setInt(env, r, "ETEmaximalHr", s.maxHrSeen > s.maxHr ? s.maxHrSeen : s.maxHr);
+    setInt(env, r, "ETEmaximalMETminutes", (int) s.maxMetMinutes);
+    setInt(env, r, "ETEmaximalMET", s.maxMet);
+    setInt(env, r, "ETEartifactPercent", 0);
+    setInt(env, r, "ETEtrainingEffect", (int) lround(te * 10.0));
+    setInt(env, r, "ETEtrainingLoadPeak", (int) lround(s.peakLoad * 65536.0));
+    return 1;
+}
