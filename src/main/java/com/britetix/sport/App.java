@@ -23,7 +23,7 @@ import com.britetix.sport.core.model.versioncheck.FirmwareUpdateScheduler;
 import com.britetix.sport.core.model.versioncheck.UpdateCheckScheduler;
 import com.britetix.sport.core.ui.DummyActivity;
 import com.britetix.sport.core.ui.BritetixServiceUpdater;
-import com.britetix.sport.core.ui.Marker2;
+import com.britetix.sport.util.Marker2;
 import com.britetix.sport.core.ui.audio.ReadoutController;
 import com.britetix.sport.core.ui.audio.readouts.BaseReadOutManager;
 import com.britetix.sport.core.ui.audio.readouts.ReadOutPlayer;

@@ -125,6 +125,8 @@ public interface PersistenceManager {
 
     public void countSessionsBetween(final long from, final long to, final IPersistenceManagerListener listener);
 
+    public void createFakeSessions(IActivityType activityType, Calendar startDate, int count, int dayStep, int samplesPerSession, IPersistenceManagerListener listener);
+
     public void loadSessionsRange(final long from, final int offset, final IPersistenceManagerListener listener);
 
     public void loadSessionsSorted(long sortBy, final long startTime, final Database.SortDirection direction, final IPersistenceManagerListener listener);

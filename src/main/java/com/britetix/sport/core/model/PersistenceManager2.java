@@ -502,6 +502,13 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
         }
 
         @Override
+        public void createFakeSessions(IActivityType activityType, Calendar startDate, int count, int dayStep, int samplesPerSession, IPersistenceManagerListener listener) {
+            if (handler != null) {
+                getHandler().post(new GenerateTestDataTask(this, startDate, count, activityType, samplesPerSession, listener, dayStep));
+            }
+        }
+
+        @Override
         public void countSessionsBetween(final long from, final long to, final IPersistenceManagerListener listener) {
             if (handler != null) {
                 getHandler().post(new Runnable() {

@@ -1419,7 +1419,7 @@ class SessionController implements ISessionController, Initializable
                   boolean isLastDoableRound = target.exerciseStepNumber() == 2;
 
                   if (exerciseAudioController.isRepetitionAvailable(target.getExerciseId(target.getActiveExerciseIdx())) && isLastDoableRound) {
-                     long durationInMillis = BaseReadOutManager.getInstance().playCountedRoundPrompt(true);
+                     long durationInMillis = BaseReadOutManager.getInstance().announceCountingIn(true);
                      // The step timer runs for the length of the spoken prompt, and while it runs
                      // further completions are ignored; when it finishes, onFinish completes the
                      // exercise step itself. Long.MAX_VALUE as the tick interval means onTick
@@ -1427,11 +1427,11 @@ class SessionController implements ISessionController, Initializable
                      stepTimer.start(durationInMillis, Long.MAX_VALUE);
                   } else if (!((target.getCurrentControllingTarget().getTargetValueType() == ValueType.DURATION) || (target.getCurrentControllingTarget().getTargetValueType() == ValueType.DISTANCE)) || !isLastDoableRound) {
                      if (target.getCurrentControllingTarget().getTargetValueType() == ValueType.REPETITION_COUNT && isLastDoableRound) {
-                        long durationInMillis = BaseReadOutManager.getInstance().playRepetitionRoundPrompt(true, target.getCurrentControllingTarget().getTargetValue().intValue(), target.getExerciseId(target.getActiveExerciseIdx()));
+                        long durationInMillis = BaseReadOutManager.getInstance().announceStartWithExercise(true, target.getCurrentControllingTarget().getTargetValue().intValue(), target.getExerciseId(target.getActiveExerciseIdx()));
                         stepTimer.start(durationInMillis, Long.MAX_VALUE);
                      }
                   } else {
-                     long durationInMillis = BaseReadOutManager.getInstance().playTargetRoundPrompt(true);
+                     long durationInMillis = BaseReadOutManager.getInstance().announceStartingInCountdown(true);
                      stepTimer.start(durationInMillis, Long.MAX_VALUE);
                   }
                   publishUpdate(aggregatedData);

@@ -249,7 +249,7 @@ public class AchievementActivity extends NavigationDrawerActivity {
         super.onStart();
         // A new data service is made on each start with a handler on the main thread, and it is
         // cleared in onStop, so callbacks are only handled between start and stop.
-        dataService = ModelRegistry.persistenceFactory.create( new Handler() );
+        dataService = ModelRegistry.persistenceFactory.createManager( new Handler() );
         LocalBroadcastManager.getInstance( App.getAppContext() ).registerReceiver( refreshReceiver, new IntentFilter( "action_refresh_workout_list_data" ) );
         addYearOfFakeWorkouts();
     }

@@ -141,7 +141,7 @@ public class AchievementsFragment extends BaseFragment {
             }
         }
 
-        dataStore = ModelRegistry.persistenceFactory.create(new Handler());
+        dataStore = ModelRegistry.persistenceFactory.createManager(new Handler());
     }
 
     @Override

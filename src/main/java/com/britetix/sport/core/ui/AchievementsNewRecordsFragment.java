@@ -68,7 +68,7 @@ public class AchievementsNewRecordsFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The store is released in onDestroy via reset().
-		sessionStore = ModelRegistry.DataServiceFactory.create(new Handler());
+		sessionStore = ModelRegistry.persistenceFactory.createManager(new Handler());
 	}
 
 	@Override

@@ -152,16 +152,16 @@ public class ActivityTypeSettingFragment extends BaseFragment implements ActionM
         // A new persistence manager is made on each start and closed in onStop, so the callbacks
         // can only arrive while the fragment is started. The Handler is bound to the thread that
         // calls onStart.
-        activityTypeModelListener = ModelRegistry.persistenceFactory.create(new Handler());
+        activityTypeModelListener = ModelRegistry.persistenceFactory.createManager(new Handler());
         // Both queries report to the same callback. It redraws only once both results have come
         // in, in either order.
-        activityTypeModelListener.getMostUsedActivities(3, activityTypeRetrievalCallback);
+        activityTypeModelListener.loadSessionList(3, activityTypeRetrievalCallback);
         activityTypeModelListener.getCustomActivities(activityTypeRetrievalCallback);
     }
 
     @Override
     public void onStop() {
-        activityTypeModelListener.close();
+        activityTypeModelListener.reset();
         activityTypeModelListener = null;
         super.onStop();
     }
@@ -221,7 +221,7 @@ public class ActivityTypeSettingFragment extends BaseFragment implements ActionM
         // If the active type was deleted, the mode falls back to its default type so the setting
         // never points at a removed custom type.
         if (deleteCurrentActivity) {
-            selectedActivityType = ModelRegistry.settingsStore.getActivitySettings().getDefaultActivityType(ModelRegistry.settingsStore.getActivitySettings().getCurrentMode());
+            selectedActivityType = ModelRegistry.settingsStore.getSessionSettings().getDefaultActivityType(ModelRegistry.settingsStore.getSessionSettings().getSelectedScope());
             saveActivityType(selectedActivityType);
         }
         // Queries the custom list again so refresh redraws without the deleted entries. The cached
@@ -230,8 +230,8 @@ public class ActivityTypeSettingFragment extends BaseFragment implements ActionM
     }
 
     private void saveActivityType(IActivityType activityType) {
-        ModelRegistry.settingsStore.getActivitySettings().setActivityType(ModelRegistry.settingsStore.getActivitySettings().getCurrentMode(), activityType);
-        ModelRegistry.dataManager.notifySettingsChanged();
+        ModelRegistry.settingsStore.getSessionSettings().setActivityTypeOrDefault(ModelRegistry.settingsStore.getSessionSettings().getSelectedScope(), activityType);
+        ModelRegistry.dataManager.updateSourceDefinitions();
     }
 
     /**
@@ -353,15 +353,15 @@ public class ActivityTypeSettingFragment extends BaseFragment implements ActionM
                     if (!added) {
                         types.add(activityType);
                     }
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     Logger.error("", "unable to instantiate " + supportedClass, e);
                 } catch (IllegalAccessException e) {
                     Logger.error("", "unable to instantiate " + supportedClass, e);
                 }
             }
 
-            int currentType = ModelRegistry.settingsStore.getActivitySettings().getCurrentMode();
-            selectedActivityType = ModelRegistry.settingsStore.getActivitySettings().getActivityType(currentType);
+            int currentType = ModelRegistry.settingsStore.getSessionSettings().getSelectedScope();
+            selectedActivityType = ModelRegistry.settingsStore.getSessionSettings().getActivityTypeForScope(currentType);
 
             availableActivityTypes.clear();
             availableActivityTypes.addAll(types);

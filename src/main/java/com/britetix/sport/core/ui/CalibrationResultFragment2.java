@@ -45,7 +45,7 @@ public abstract class CalibrationResultFragment2 extends FitnessTestResultFragme
     }
 
     @Override
-    protected ValueType getValueType() {
+    protected ValueType getMainValueType() {
         return null;
     }
 

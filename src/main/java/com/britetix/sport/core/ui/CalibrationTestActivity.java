@@ -47,80 +47,80 @@ public class CalibrationTestActivity extends Activity implements SharedPreferenc
         container.removeAllViews();
         // Each value is read with 8192 as the fallback, which displays as 100 percent.
         addLabel("Calibration values used:\n" + new StringBuffer()
-                .append("Auto Walking: " + toPercent(ModelRegistry.settingsStore.getCalibration().getAutoWalking(8192)) + "%\n")
-                .append("Auto Running: " + toPercent(ModelRegistry.settingsStore.getCalibration().getAutoRunning(8192)) + "%\n")
-                .append("Manual Walking: " + toPercent(ModelRegistry.settingsStore.getCalibration().getManualWalking(8192)) + "%\n")
-                .append("Manual Running: " + toPercent(ModelRegistry.settingsStore.getCalibration().getManualRunning(8192)) + "%\n")
+                .append("Auto Walking: " + toPercent(ModelRegistry.settingsStore.getCalibrationSettings().getWalkAutoValue(8192)) + "%\n")
+                .append("Auto Running: " + toPercent(ModelRegistry.settingsStore.getCalibrationSettings().getRunAutoValue(8192)) + "%\n")
+                .append("Manual Walking: " + toPercent(ModelRegistry.settingsStore.getCalibrationSettings().getWalkManualValue(8192)) + "%\n")
+                .append("Manual Running: " + toPercent(ModelRegistry.settingsStore.getCalibrationSettings().getRunManualValue(8192)) + "%\n")
                 .toString());
         // Only the set of buttons for the mode in use is shown, since the manual values are
         // ignored while auto calibration is on.
-        if (ModelRegistry.settingsStore.getCalibration().isAutoCalibrationEnabled()) {
+        if (ModelRegistry.settingsStore.getCalibrationSettings().isAutoCalibrationEnabled()) {
             addLabel("Autocalibration enabled (manual discarded)");
             addButton("Set Auto calibration walking 25%", new ButtonAction() {
                 @Override
                 public void onSelected(float modifier) {
                     // Enables auto walking before storing the value, then reloads so the data
                     // manager takes up the new value.
-                    ModelRegistry.settingsStore.getCalibration().setAutoWalkingEnabled(true);
-                    ModelRegistry.settingsStore.getCalibration().setAutoWalking(2048);
-                    ModelRegistry.dataManager.reloadCalibration();
+                    ModelRegistry.settingsStore.getCalibrationSettings().setWalkAutoCalibrated(true);
+                    ModelRegistry.settingsStore.getCalibrationSettings().setWalkAutoValue(2048);
+                    ModelRegistry.dataManager.updateSourceDefinitions();
                 }
             });
             addButton("Set Auto calibration walking 50%", new ButtonAction() {
                 @Override
                 public void onSelected(float modifier) {
-                    ModelRegistry.settingsStore.getCalibration().setAutoWalkingEnabled(true);
-                    ModelRegistry.settingsStore.getCalibration().setAutoWalking(4096);
-                    ModelRegistry.dataManager.reloadCalibration();
+                    ModelRegistry.settingsStore.getCalibrationSettings().setWalkAutoCalibrated(true);
+                    ModelRegistry.settingsStore.getCalibrationSettings().setWalkAutoValue(4096);
+                    ModelRegistry.dataManager.updateSourceDefinitions();
                 }
             });
             addButton("Set Auto calibration walking 75%", new ButtonAction() {
                 @Override
                 public void onSelected(float modifier) {
-                    ModelRegistry.settingsStore.getCalibration().setAutoWalkingEnabled(true);
-                    ModelRegistry.settingsStore.getCalibration().setAutoWalking(6144);
-                    ModelRegistry.dataManager.reloadCalibration();
+                    ModelRegistry.settingsStore.getCalibrationSettings().setWalkAutoCalibrated(true);
+                    ModelRegistry.settingsStore.getCalibrationSettings().setWalkAutoValue(6144);
+                    ModelRegistry.dataManager.updateSourceDefinitions();
                 }
             });
             addButton("Set Auto calibration walking 100%", new ButtonAction() {
                 @Override
                 public void onSelected(float modifier) {
-                    ModelRegistry.settingsStore.getCalibration().setAutoWalkingEnabled(true);
-                    ModelRegistry.settingsStore.getCalibration().setAutoWalking(8192);
-                    ModelRegistry.dataManager.reloadCalibration();
+                    ModelRegistry.settingsStore.getCalibrationSettings().setWalkAutoCalibrated(true);
+                    ModelRegistry.settingsStore.getCalibrationSettings().setWalkAutoValue(8192);
+                    ModelRegistry.dataManager.updateSourceDefinitions();
                 }
             });
             addButton("Set Auto calibration running 25%", new ButtonAction() {
                 @Override
                 public void onSelected(float modifier) {
                     // Same as the walking buttons but for running: enable, store, then reload.
-                    ModelRegistry.settingsStore.getCalibration().setAutoRunningEnabled(true);
-                    ModelRegistry.settingsStore.getCalibration().setAutoRunning(2048);
-                    ModelRegistry.dataManager.reloadCalibration();
+                    ModelRegistry.settingsStore.getCalibrationSettings().setRunAutoCalibrated(true);
+                    ModelRegistry.settingsStore.getCalibrationSettings().setRunAutoValue(2048);
+                    ModelRegistry.dataManager.updateSourceDefinitions();
                 }
             });
             addButton("Set Auto calibration running 50%", new ButtonAction() {
                 @Override
                 public void onSelected(float modifier) {
-                    ModelRegistry.settingsStore.getCalibration().setAutoRunningEnabled(true);
-                    ModelRegistry.settingsStore.getCalibration().setAutoRunning(4096);
-                    ModelRegistry.dataManager.reloadCalibration();
+                    ModelRegistry.settingsStore.getCalibrationSettings().setRunAutoCalibrated(true);
+                    ModelRegistry.settingsStore.getCalibrationSettings().setRunAutoValue(4096);
+                    ModelRegistry.dataManager.updateSourceDefinitions();
                 }
             });
             addButton("Set Auto calibration running 75%", new ButtonAction() {
                 @Override
                 public void onSelected(float modifier) {
-                    ModelRegistry.settingsStore.getCalibration().setAutoRunningEnabled(true);
-                    ModelRegistry.settingsStore.getCalibration().setAutoRunning(6144);
-                    ModelRegistry.dataManager.reloadCalibration();
+                    ModelRegistry.settingsStore.getCalibrationSettings().setRunAutoCalibrated(true);
+                    ModelRegistry.settingsStore.getCalibrationSettings().setRunAutoValue(6144);
+                    ModelRegistry.dataManager.updateSourceDefinitions();
                 }
             });
             addButton("Set Auto calibration running 100%", new ButtonAction() {
                 @Override
                 public void onSelected(float modifier) {
-                    ModelRegistry.settingsStore.getCalibration().setAutoRunningEnabled(true);
-                    ModelRegistry.settingsStore.getCalibration().setAutoRunning(8192);
-                    ModelRegistry.dataManager.reloadCalibration();
+                    ModelRegistry.settingsStore.getCalibrationSettings().setRunAutoCalibrated(true);
+                    ModelRegistry.settingsStore.getCalibrationSettings().setRunAutoValue(8192);
+                    ModelRegistry.dataManager.updateSourceDefinitions();
                 }
             });
         } else {
@@ -130,57 +130,57 @@ public class CalibrationTestActivity extends Activity implements SharedPreferenc
                 public void onSelected(float modifier) {
                     // In manual mode only the value is stored; reloading makes the data manager
                     // apply it.
-                    ModelRegistry.settingsStore.getCalibration().setManualWalking(2048);
-                    ModelRegistry.dataManager.reloadCalibration();
+                    ModelRegistry.settingsStore.getCalibrationSettings().setWalkManualValue(2048);
+                    ModelRegistry.dataManager.updateSourceDefinitions();
                 }
             });
             addButton("Set Manual calibration walking 50%", new ButtonAction() {
                 @Override
                 public void onSelected(float modifier) {
-                    ModelRegistry.settingsStore.getCalibration().setManualWalking(4096);
-                    ModelRegistry.dataManager.reloadCalibration();
+                    ModelRegistry.settingsStore.getCalibrationSettings().setWalkManualValue(4096);
+                    ModelRegistry.dataManager.updateSourceDefinitions();
                 }
             });
             addButton("Set Manual calibration walking 75%", new ButtonAction() {
                 @Override
                 public void onSelected(float modifier) {
-                    ModelRegistry.settingsStore.getCalibration().setManualWalking(6144);
-                    ModelRegistry.dataManager.reloadCalibration();
+                    ModelRegistry.settingsStore.getCalibrationSettings().setWalkManualValue(6144);
+                    ModelRegistry.dataManager.updateSourceDefinitions();
                 }
             });
             addButton("Set Manual calibration walking 100%", new ButtonAction() {
                 @Override
                 public void onSelected(float modifier) {
-                    ModelRegistry.settingsStore.getCalibration().setManualWalking(8192);
-                    ModelRegistry.dataManager.reloadCalibration();
+                    ModelRegistry.settingsStore.getCalibrationSettings().setWalkManualValue(8192);
+                    ModelRegistry.dataManager.updateSourceDefinitions();
                 }
             });
             addButton("Set Manual calibration running 25%", new ButtonAction() {
                 @Override
                 public void onSelected(float modifier) {
-                    ModelRegistry.settingsStore.getCalibration().setManualRunning(2048);
-                    ModelRegistry.dataManager.reloadCalibration();
+                    ModelRegistry.settingsStore.getCalibrationSettings().setRunManualValue(2048);
+                    ModelRegistry.dataManager.updateSourceDefinitions();
                 }
             });
             addButton("Set Manual calibration running 50%", new ButtonAction() {
                 @Override
                 public void onSelected(float modifier) {
-                    ModelRegistry.settingsStore.getCalibration().setManualRunning(4096);
-                    ModelRegistry.dataManager.reloadCalibration();
+                    ModelRegistry.settingsStore.getCalibrationSettings().setRunManualValue(4096);
+                    ModelRegistry.dataManager.updateSourceDefinitions();
                 }
             });
             addButton("Set Manual calibration running 75%", new ButtonAction() {
                 @Override
                 public void onSelected(float modifier) {
-                    ModelRegistry.settingsStore.getCalibration().setManualRunning(6144);
-                    ModelRegistry.dataManager.reloadCalibration();
+                    ModelRegistry.settingsStore.getCalibrationSettings().setRunManualValue(6144);
+                    ModelRegistry.dataManager.updateSourceDefinitions();
                 }
             });
             addButton("Set Manual calibration running 100%", new ButtonAction() {
                 @Override
                 public void onSelected(float modifier) {
-                    ModelRegistry.settingsStore.getCalibration().setManualRunning(8192);
-                    ModelRegistry.dataManager.reloadCalibration();
+                    ModelRegistry.settingsStore.getCalibrationSettings().setRunManualValue(8192);
+                    ModelRegistry.dataManager.updateSourceDefinitions();
                 }
             });
         }

@@ -60,7 +60,7 @@ public class CircuitAdapter extends BaseExpandableAdapter<GroupViewHolder, Circu
             @Override
             public void onClick(View v) {
                 if (groupItemClickListener != null) {
-                    groupItemClickListener.onGroupItemClick(v, groupPosition, groupId);
+                    groupItemClickListener.onItemClick(v, groupPosition, groupId);
                 }
             }
         });

@@ -226,14 +226,14 @@ public class CircuitTrainingEditorFragment extends TrackedFragment implements an
         useButton = view.findViewById(R.id.btnUse);
         useButton.setOnClickListener(useClickListener);
 
-        ModelRegistry.settingsStore.addListener(preferenceListener);
+        ModelRegistry.settingsStore.registerOnSharedPreferenceChangeListener(preferenceListener);
 
         return view;
     }
 
     @Override
     public void onDestroyView() {
-        ModelRegistry.settingsStore.removeListener(preferenceListener);
+        ModelRegistry.settingsStore.unregisterOnSharedPreferenceChangeListener(preferenceListener);
         // The persistence manager is created in onViewCreated, so it is non-null here only after
         // the view was fully created.
         persistenceManager.reset();
@@ -354,8 +354,8 @@ public class CircuitTrainingEditorFragment extends TrackedFragment implements an
 
         adapter.refresh();
 
-        persistenceManager = ModelRegistry.persistenceFactory.create(new Handler());
-        persistenceManager.retrieveCircuitTrainingList(listRetrievedListener);
+        persistenceManager = ModelRegistry.persistenceFactory.createManager(new Handler());
+        persistenceManager.loadCustomActivities(listRetrievedListener);
     }
 
     private void deleteSelectedExercises() {
@@ -492,12 +492,12 @@ public class CircuitTrainingEditorFragment extends TrackedFragment implements an
     }
 
     private void saveCircuit(boolean kept) {
-        ITargetType activeTarget = ModelRegistry.settingsStore.getInstance().getTargetType(3);
+        ITargetType activeTarget = ModelRegistry.settingsStore.getSessionSettings().getTargetTypeForScope(3);
         // The active target in slot 3 is replaced when this is a rename (kept) or when it is the
         // same circuit by name. A different active circuit is left as it is.
         if (activeTarget instanceof TargetTypeCircuitTraining
                 && (kept || circuitTraining.getName().equals(((TargetTypeCircuitTraining) activeTarget).getName()))) {
-            ModelRegistry.settingsStore.getInstance().setTargetType(3, circuitTraining);
+            ModelRegistry.settingsStore.getSessionSettings().setTargetType(3, circuitTraining);
         }
         // If the name is already stored, the stored row is updated (saveCircuitTraining). Otherwise
         // it is inserted (updateCircuitTraining). Both clone the circuit so that later edits do not change the
@@ -565,7 +565,7 @@ public class CircuitTrainingEditorFragment extends TrackedFragment implements an
         @Override
         public void onRestClicked(View view) {
             final PickerDialogFragment dlg = new PickerDialogFragment();
-            dlg.show(getActivity(), getString(R.string.ct_rest_between_sets_label),
+            dlg.showPicker(getActivity(), getString(R.string.ct_rest_between_sets_label),
                     ValueType.DURATION, circuitTraining.getRestTimeBetweenSets(), false,
                     new NumberPickerFragment.PickerCallback() {
                         @Override
@@ -600,7 +600,7 @@ public class CircuitTrainingEditorFragment extends TrackedFragment implements an
         @Override
         public void onSetsClicked(View view) {
             final PickerDialogFragment dlg = new PickerDialogFragment();
-            dlg.show(getActivity(), getString(R.string.ct_sets_label),
+            dlg.showPicker(getActivity(), getString(R.string.ct_sets_label),
                     ValueType.REPETITION_COUNT, circuitTraining.getNumberOfSets(), false,
                     new NumberPickerFragment.PickerCallback() {
                         @Override
@@ -639,7 +639,7 @@ public class CircuitTrainingEditorFragment extends TrackedFragment implements an
     private final View.OnClickListener useClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
-            ModelRegistry.settingsStore.getInstance().setTargetType(3, circuitTraining);
+            ModelRegistry.settingsStore.getSessionSettings().setTargetType(3, circuitTraining);
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().onBackPressed();
         }
@@ -699,7 +699,7 @@ public class CircuitTrainingEditorFragment extends TrackedFragment implements an
                         public void onSuccess() {
                             super.onSuccess();
                             savedCircuitTraining = circuitTraining.clone();
-                            ModelRegistry.settingsStore.getInstance().setTargetType(3, circuitTraining);
+                            ModelRegistry.settingsStore.getSessionSettings().setTargetType(3, circuitTraining);
                             saveCircuit(true);
                         }
 

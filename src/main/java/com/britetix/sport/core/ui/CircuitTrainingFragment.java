@@ -169,7 +169,7 @@ public class CircuitTrainingFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        persistenceManager = ModelRegistry.persistenceFactory.create(new Handler());
+        persistenceManager = ModelRegistry.persistenceFactory.createManager(new Handler());
         targetHelper = new CircuitTrainingTextDecorator(getContext());
     }
 
@@ -281,7 +281,7 @@ public class CircuitTrainingFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             ModelRegistry.sessionController.subscribe(sessionListener);
-            ModelRegistry.dataManager.subscribe(hrListener, new HashSet<>(Arrays.asList(
+            ModelRegistry.dataManager.subscribeWithValueTypes(hrListener, new HashSet<>(Arrays.asList(
                     new ValueType[]{
                             ValueType.DURATION,
                             ValueType.HR,
@@ -295,7 +295,7 @@ public class CircuitTrainingFragment extends BaseFragment {
     }
 
     private void refreshHeadsetState() {
-        hrVisible = ModelRegistry.dataManager.getAvailableValueTypes(false).contains(ValueType.HR);
+        hrVisible = ModelRegistry.dataManager.getValueTypesFor(false).contains(ValueType.HR);
         // Only the values 2 and 4 are assigned here. The case for 3 in updateExerciseLabels is
         // therefore never reached.
         if (targetHelper.hasItemCapability(trainingTarget, exerciseIndex)) {

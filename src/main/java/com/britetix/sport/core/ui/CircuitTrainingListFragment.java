@@ -106,7 +106,7 @@ public class CircuitTrainingListFragment extends BaseFragment implements ActionM
 
     private BaseExpandableAdapter.OnGroupItemClickListener groupClickListener = new BaseExpandableAdapter.OnGroupItemClickListener() {
         @Override
-        public void onGroupItemClick(View v, int groupId, long viewType) {
+        public void onItemClick(View v, int groupId, long viewType) {
             if (viewType == 2L) {
                 showArcExplanation();
             }
@@ -200,7 +200,7 @@ public class CircuitTrainingListFragment extends BaseFragment implements ActionM
         super.onStart();
         // A new store is created on every start and released in onStop. Callbacks that arrive
         // while it is null are skipped by refreshReceiver.
-        dataStore = ModelRegistry.persistenceFactory.create(new Handler());
+        dataStore = ModelRegistry.persistenceFactory.createManager(new Handler());
         dataStore.loadCustomActivities(circuitListener);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver, new IntentFilter("ACTION_REFRESH_CIRCUIT_LIST"));
     }
@@ -246,7 +246,7 @@ public class CircuitTrainingListFragment extends BaseFragment implements ActionM
         expandableManager.attachRecyclerView(recyclerView);
 
         // Keep only the catalogue circuits whose targets need value types that are available
-        Set<ValueType> availableValues = ModelRegistry.AvailableValueTypes.get(false);
+        Set<ValueType> availableValues = ModelRegistry.dataManager.getValueTypesFor(false);
         // Catalogue ids that have no circuit are skipped. The inner loop stops at the first target
         // whose required value types are not all available.
         for (CircuitCatalogue.ID id : CircuitCatalogue.ID.types()) {
@@ -295,9 +295,9 @@ public class CircuitTrainingListFragment extends BaseFragment implements ActionM
                 dr.setName(item.name);
                 dataStore.deleteCircuitTraining(dr, new PersistenceManagerListenerAdapter());
 
-                if (ModelRegistry.settingsStore.get().getTargetType(3) instanceof TargetTypeCircuitTraining &&
-                        ((TargetTypeCircuitTraining) ModelRegistry.settingsStore.get().getTargetType(3)).getName().equals(item.name)) {
-                    ModelRegistry.settingsStore.get().setTargetType(3, (ITargetType) null);
+                if (ModelRegistry.settingsStore.getSessionSettings().getTargetTypeForScope(3) instanceof TargetTypeCircuitTraining &&
+                        ((TargetTypeCircuitTraining) ModelRegistry.settingsStore.getSessionSettings().getTargetTypeForScope(3)).getName().equals(item.name)) {
+                    ModelRegistry.settingsStore.getSessionSettings().setTargetType(3, (ITargetType) null);
                 }
             }
         }

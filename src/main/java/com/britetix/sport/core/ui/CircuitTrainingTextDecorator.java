@@ -119,7 +119,7 @@ public class CircuitTrainingTextDecorator {
         public boolean isExerciseAvailable(ExerciseCatalogue.ID exerciseId, ValueType valueType) {
             // All three conditions must hold: the headset supports the exercise, the target counts
             // repetitions, and the user has enabled the exercise.
-            boolean is = exerciseIds.contains(exerciseId) && valueType == ValueType.REPETITION_COUNT && ModelRegistry.settingsStore.getExerciseSettings().isEnabled(exerciseId);
+            boolean is = exerciseIds.contains(exerciseId) && valueType == ValueType.REPETITION_COUNT && ModelRegistry.settingsStore.getTrainingSettings().isExerciseEnabled(exerciseId);
             return is;
         }
 

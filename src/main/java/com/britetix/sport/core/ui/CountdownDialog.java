@@ -74,7 +74,7 @@ public class CountdownDialog extends AttachOnceFragment {
   @Override public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    this.a(2, R.style.CountdownDialog);
+    this.setStyle(STYLE_NO_FRAME, R.style.CountdownDialog);
   }
 
   @Override public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
@@ -128,14 +128,14 @@ public class CountdownDialog extends AttachOnceFragment {
       ModelRegistry.sessionController.subscribe(sessionListener);
     } else {
       countdownView.setVisibility(View.INVISIBLE);
-      c();
+      dismiss();
     }
   }
 
   @Override public void onStart() {
     super.onStart();
 
-    Window window = d().getWindow();
+    Window window = getDialog().getWindow();
     WindowManager.LayoutParams params = window.getAttributes();
     // A dim amount of 0 with FLAG_DIM_BEHIND set leaves the content behind undimmed, and the
     // transparent background lets the countdown view alone be seen.
@@ -189,7 +189,7 @@ public class CountdownDialog extends AttachOnceFragment {
           break;
         case STARTING:
           // Closing on STARTING ends the dialog once the session itself begins.
-          c();
+          dismiss();
           break;
         default:
           break;

@@ -169,7 +169,7 @@ public class CrossTrainingExerciseConfigFragment extends TrackedFragment {
 
         // Detaches the callback from the child picker so it does not update this fragment's views
         // while paused; onResume installs a fresh picker with the callback.
-        final Fragment pickerFragment = getChildFragmentManager().a(R.id.pickerContainer);
+        final Fragment pickerFragment = getChildFragmentManager().findFragmentById(R.id.pickerContainer);
 
         if (pickerFragment != null) {
             ((NumberPickerFragment) pickerFragment).setCallback(null);

@@ -36,7 +36,7 @@ public class CrossTrainingResultAdapter extends BaseExpandableAdapter<CrossTrain
     public void onBindGroupViewHolder(final CrossTrainingHeaderViewHolder holder, final int groupPosition, int viewType) {
         super.onBindGroupViewHolder(holder, groupPosition, viewType);
 
-        final ExerciseAdapterListener.ExpandableGroupItem item = itemProvider.getGroupItem(groupPosition);
+        final ExerciseAdapterListener.ExpandableGroupItem item = groupAdapter.getGroup(groupPosition);
         // Group titles are numbered from 1, so group 0 shows as the title followed by " 1".
         holder.titleView.setText(item.title + " " + (groupPosition + 1));
     }
@@ -45,7 +45,7 @@ public class CrossTrainingResultAdapter extends BaseExpandableAdapter<CrossTrain
     public void onBindChildViewHolder(final ResultViewHolder holder, final int groupPosition, final int childPosition, int viewType) {
         super.onBindChildViewHolder(holder, groupPosition, childPosition, viewType);
 
-        final CircuitTrainingSectionAdapter.CircuitTrainingItem item = (CircuitTrainingSectionAdapter.CircuitTrainingItem) itemProvider.getChildItem(groupPosition, childPosition);
+        final CircuitTrainingSectionAdapter.CircuitTrainingItem item = (CircuitTrainingSectionAdapter.CircuitTrainingItem) groupAdapter.getChild(groupPosition, childPosition);
         holder.nameView.setText(item.exerciseName);
         holder.targetValueView.setText(item.targetValue);
         holder.targetUnitView.setText(item.targetUnit);
@@ -64,7 +64,7 @@ public class CrossTrainingResultAdapter extends BaseExpandableAdapter<CrossTrain
 
 
         // The listener is replaced on each bind so taps report this row's current positions.
-        holder.setChildClickListener(new BaseExpandableAdapter.OnChildClickListener() {
+        holder.setClickListener(new BaseExpandableAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(View v) {
                 if (itemClickListener != null)
@@ -92,22 +92,22 @@ public class CrossTrainingResultAdapter extends BaseExpandableAdapter<CrossTrain
             super(v);
 
             final ViewGroup container = (ViewGroup) v.findViewById(R.id.container);
-            this.nameView = (TextView) a.findViewById(R.id.exerciseNameTextView);
-            this.targetValueView = (TextView) a.findViewById(R.id.targetValueTextView);
-            this.targetUnitView = (TextView) a.findViewById(R.id.targetValueUnitTextView);
-            this.resultValueView = (TextView) a.findViewById(R.id.resultValueTextView);
-            this.resultUnitView = (TextView) a.findViewById(R.id.resultValueUnitTextView);
-            this.durationView = (TextView) a.findViewById(R.id.durationValueTextView);
+            this.nameView = (TextView) itemView.findViewById(R.id.exerciseNameTextView);
+            this.targetValueView = (TextView) itemView.findViewById(R.id.targetValueTextView);
+            this.targetUnitView = (TextView) itemView.findViewById(R.id.targetValueUnitTextView);
+            this.resultValueView = (TextView) itemView.findViewById(R.id.resultValueTextView);
+            this.resultUnitView = (TextView) itemView.findViewById(R.id.resultValueUnitTextView);
+            this.durationView = (TextView) itemView.findViewById(R.id.durationValueTextView);
 
             // The whole row is clickable and forwards to whichever child click listener the last
             // bind set.
-            a.setOnClickListener(this);
+            itemView.setOnClickListener(this);
         }
 
         @Override
         public final void onClick(View view) {
-            if (childClickListener != null)
-                childClickListener.onChildClick(view);
+            if (clickListener != null)
+                clickListener.onChildClick(view);
         }
     }
 }

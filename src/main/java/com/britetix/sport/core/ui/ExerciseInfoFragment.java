@@ -69,7 +69,7 @@ public class ExerciseInfoFragment extends BaseFragment {
         arcSwitch.setVisibility(arcExerciseSupported ? View.VISIBLE : View.GONE);
         // The checked state is set before the listener is attached. Otherwise this initial value
         // would be written straight back to the settings store.
-        arcSwitch.setChecked(ModelRegistry.settingsStore.getExerciseSettings().isArcEnabled(exerciseId));
+        arcSwitch.setChecked(ModelRegistry.settingsStore.getCalibrationSettings().isArcEnabled(exerciseId));
         arcSwitch.setOnCheckedChangeListener(checkedListener);
     }
 
@@ -151,7 +151,7 @@ public class ExerciseInfoFragment extends BaseFragment {
      * Opens a dialog with the teaser text as title and the beep explanation as message.
      */
     private void showArcExplanation() {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(getContext());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
         builder.setTitle(R.string.arc_explanation_teaser);
         builder.setMessage(R.string.arc_explanation_beep);
         builder.setCancelable(true);
@@ -165,7 +165,7 @@ public class ExerciseInfoFragment extends BaseFragment {
             new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                    ModelRegistry.settingsStore.getExerciseSettings().setArcEnabled(exerciseId, checked);
+                    ModelRegistry.settingsStore.getCalibrationSettings().setArcEnabled(exerciseId, checked);
                 }
             };
 }

@@ -29,7 +29,7 @@ class ExerciseResultCallback extends PersistenceManagerListenerAdapter {
         }
         if (index == exerciseResult.type) {
             PickerDialogFragment tabletPanel = new PickerDialogFragment();
-            tabletPanel.show(
+            tabletPanel.showPicker(
                     tapListener.fragment.getActivity(),
                     tapListener.fragment.getString(R.string.ct_reps_label),
                     ValueType.REPETITION_COUNT,

@@ -85,7 +85,7 @@ public class FirstStartGuideActivity extends BaseActivity implements GuidePagerA
                 fitCheckResults[i] = byteArray[i] == 1;
             }
         } else if (productId != 0) {
-            int fitcheckMask = ModelRegistry.settingsStore.getAppPrefs().getFitCheckMask(productId);
+            int fitcheckMask = ModelRegistry.settingsStore.getSessionSettings().getFittingChecks(productId);
             setFitCheckMask(fitcheckMask);
         }
         initViewPager();
@@ -104,28 +104,28 @@ public class FirstStartGuideActivity extends BaseActivity implements GuidePagerA
     }
 
     private void initViewPager() {
-        productId = ModelRegistry.settingsStore.getHeadsetPrefs().getProductId();
-        productName = ModelRegistry.settingsStore.getHeadsetPrefs().getProductVersion();
+        productId = ModelRegistry.settingsStore.getHeadsetSettings().getHeadsetPid();
+        productName = ModelRegistry.settingsStore.getHeadsetSettings().getVersion();
         // A missing or unsupported product falls back to 2401 with its default definition. A known
         // product whose version has no definition keeps its id but takes the default version.
         if (productId == 0 || !CapabilityManager.getInstance().isSupportedProduct(productId)) {
             // fall back to the default product
             productId = 2401;
-            productName = CapabilityManager.getInstance().getDefaultDefinition(productId).version;
+            productName = CapabilityManager.getInstance().getProductIdAndVersion(productId).version;
         }
         if (CapabilityManager.getInstance().findDefinition(productId, productName) == null) {
-            productName = CapabilityManager.getInstance().getDefaultDefinition(productId).version;
+            productName = CapabilityManager.getInstance().getProductIdAndVersion(productId).version;
         }
 
         // The skip offer appears at most once on first start. If it was already shown, the guide
         // closes at once and the pager is never built.
-        if (!fromSupport && ModelRegistry.settingsStore.getAppPrefs().isFirstStart()
-                && ModelRegistry.settingsStore.getAppPrefs().isSkipOfferEnabled()) {
-            if (ModelRegistry.settingsStore.getAppPrefs().isSkipOfferShown()) {
+        if (!fromSupport && ModelRegistry.settingsStore.getSessionSettings().isFirstStart()
+                && ModelRegistry.settingsStore.getSessionSettings().isPromptForFirstStart()) {
+            if (ModelRegistry.settingsStore.getSessionSettings().isPromptedForFirstStart()) {
                 finishSetup(false);
                 return;
             } else {
-                ModelRegistry.settingsStore.getAppPrefs().setSkipOfferShown(true);
+                ModelRegistry.settingsStore.getSessionSettings().setPromptedForFirstStart(true);
                 showSkipFirstStartDialog();
             }
         }
@@ -292,8 +292,8 @@ public class FirstStartGuideActivity extends BaseActivity implements GuidePagerA
         FirmwareUpdateInfo info = Headset.getInstance().getFirmwareUpdateInfo();
         // The update URL from the headset is used only when an update is available and the URL is
         // non-empty. Otherwise a fixed fallback URL opens.
-        if (info.isUpdateAvailable() && !TextUtils.isEmpty(info.url)) {
-            startActivity(AppUtils.createViewIntentFromUrl(info.url));
+        if (info.isValid() && !TextUtils.isEmpty(info.supportUrl)) {
+            startActivity(AppUtils.createViewIntentFromUrl(info.supportUrl));
         } else {
             startActivity(AppUtils.createViewIntentFromUrl(getString(R.string.url_britetix)));
         }
@@ -308,20 +308,20 @@ public class FirstStartGuideActivity extends BaseActivity implements GuidePagerA
     public void finishSetup(final boolean wasCancelled) {
         // Product id 0 means no product, so no mask is stored for it.
         if (productId != 0) {
-            ModelRegistry.settingsStore.getAppPrefs().setFitCheckMask(productId, buildFitCheckMask());
+            ModelRegistry.settingsStore.getSessionSettings().setFittingChecks(productId, buildFitCheckMask());
         }
 
         // wasCancelled true marks first start as done. False, from either skip dialog, only
         // records that the guide was skipped.
-        if (!fromSupport && ModelRegistry.settingsStore.getAppPrefs().isFirstStart()) {
+        if (!fromSupport && ModelRegistry.settingsStore.getSessionSettings().isFirstStart()) {
             if (wasCancelled) {
-                ModelRegistry.settingsStore.getAppPrefs().setFirstStart(false);
+                ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
             } else {
-                ModelRegistry.settingsStore.getAppPrefs().setGuideSkipped(true);
+                ModelRegistry.settingsStore.getSessionSettings().setPromptForFirstStart(true);
             }
 
             Intent intent = null;
-            if (ModelRegistry.settingsStore.getAppPrefs().shouldShowTourGuide()) {
+            if (ModelRegistry.settingsStore.getSessionSettings().isShowTourGuide()) {
                 intent = new Intent(FirstStartGuideActivity.this, TourGuideActivity.class);
             } else {
                 intent = new Intent(FirstStartGuideActivity.this, StartPagerActivity.class);
@@ -333,16 +333,16 @@ public class FirstStartGuideActivity extends BaseActivity implements GuidePagerA
     }
 
     private void loadSavedProduct() {
-        productId = ModelRegistry.settingsStore.getHeadsetPrefs().getProductId();
-        productName = ModelRegistry.settingsStore.getHeadsetPrefs().getProductVersion();
+        productId = ModelRegistry.settingsStore.getHeadsetSettings().getHeadsetPid();
+        productName = ModelRegistry.settingsStore.getHeadsetSettings().getVersion();
     }
 
     private void saveProduct(final int pid, String version) {
         productId = pid;
         productName = version;
-        ModelRegistry.settingsStore.getHeadsetPrefs().setProductId(productId);
-        ModelRegistry.settingsStore.getHeadsetPrefs().setProductVersion(productName);
-        ModelRegistry.dataManager.reload();
+        ModelRegistry.settingsStore.getHeadsetSettings().setHeadsetPid(productId);
+        ModelRegistry.settingsStore.getHeadsetSettings().setVersion(productName);
+        ModelRegistry.dataManager.updateSourceDefinitions();
 
         PanelSelection.resetPanelValueTypes(this);
     }

@@ -148,17 +148,17 @@ public class FitnessHistoryFragment extends AbstractWorkoutListFragment {
             // Expand state is stored under the class simple name of the activity type, shared with
             // onPause.
             String activityTypeKey = activityType.getClass().getSimpleName();
-            boolean isKeyPresent = ModelRegistry.settingsStore.hasKey(activityTypeKey);
+            boolean isKeyPresent = ModelRegistry.settingsStore.hasFitnessTestGroupExpandState(activityTypeKey);
 
             // A group seen for the first time is expanded and stored as expanded.
             if (!isKeyPresent) {
                 // First time for this group: apply the default state and store it.
                 expandableItemManager.expandGroup(i);
-                ModelRegistry.settingsStore.putBoolean(activityTypeKey, true);
+                ModelRegistry.settingsStore.setFitnessTestGroupExpanded(activityTypeKey, true);
                 continue;
             }
 
-            boolean shouldBeExpanded = ModelRegistry.settingsStore.getBoolean(activityTypeKey);
+            boolean shouldBeExpanded = ModelRegistry.settingsStore.isFitnessTestGroupExpanded(activityTypeKey);
             boolean isCurrentlyExpanded = expandableItemManager.isGroupExpanded(i);
 
             if (isCurrentlyExpanded && !shouldBeExpanded) {
@@ -228,7 +228,7 @@ public class FitnessHistoryFragment extends AbstractWorkoutListFragment {
         if (!groups.isEmpty()) {
             for (int i = 0; i < groups.size(); i++) {
                 String activityTypeKey = groups.get(i).activityType.getClass().getSimpleName();
-                ModelRegistry.settingsStore.putBoolean(activityTypeKey, expandableItemManager.isGroupExpanded(i));
+                ModelRegistry.settingsStore.setFitnessTestGroupExpanded(activityTypeKey, expandableItemManager.isGroupExpanded(i));
             }
         }
 
@@ -251,7 +251,7 @@ public class FitnessHistoryFragment extends AbstractWorkoutListFragment {
     protected void deleteItem(int groupPosition, int childPosition) {
         // The item comes from the adapter, not from groups, so positions must match the adapter's
         // current items.
-        SessionHistoryAdapter.SessionItem sessionItem = (SessionHistoryAdapter.SessionItem) expandableAdapter.getChildItem(groupPosition, childPosition);
+        SessionHistoryAdapter.SessionItem sessionItem = (SessionHistoryAdapter.SessionItem) expandableAdapter.getChild(groupPosition, childPosition);
         dataSubscription.deleteSession(sessionItem.sessionId, deleteListener);
     }
 

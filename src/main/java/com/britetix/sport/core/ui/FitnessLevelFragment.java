@@ -41,11 +41,11 @@ public class FitnessLevelFragment extends BaseFragment {
      */
     private void startFitnessTest() {
 
-        ModelRegistry.settingsStore.getSessionConfig().setSessionType(new SessionTypeFitnessLevelTest());
+        ModelRegistry.settingsStore.getSessionSettings().setSessionDefinition(new SessionTypeFitnessLevelTest());
 
         // The session config is saved under slot 4 before the start screen opens, so that screen
         // reads the fitness test type.
-        ModelRegistry.settingsStore.getSessionConfig().save(4);
+        ModelRegistry.settingsStore.getSessionSettings().setSelectedScope(4);
 
         Intent intent = new Intent(getActivity(), StartPagerActivity.class);
         startActivity(intent);
@@ -85,11 +85,11 @@ public class FitnessLevelFragment extends BaseFragment {
 
         trendChart.setVisibility(View.GONE);
 
-        final CoachWrapper coachWrapper = new CoachWrapper(ModelRegistry.settingsStore.getProfileStore()
-                .load());
+        final CoachWrapper coachWrapper = new CoachWrapper(ModelRegistry.settingsStore.getProfileSettings()
+                .createBodyProfile());
         // The handler is created on the calling thread, and persistence results come back through
         // it.
-        final PersistenceManager session = ModelRegistry.persistenceFactory.create(new Handler());
+        final PersistenceManager session = ModelRegistry.persistenceFactory.createManager(new Handler());
 
         // Fetch the fitness status and fill the panel.
         SessionHistoryUtils.fetchSessionStatus(coachWrapper, session,
@@ -197,7 +197,7 @@ public class FitnessLevelFragment extends BaseFragment {
      */
     private void loadTrendSessions() {
 
-        final PersistenceManager session = ModelRegistry.persistenceFactory.create(new Handler());
+        final PersistenceManager session = ModelRegistry.persistenceFactory.createManager(new Handler());
 
         final PersistenceManagerListenerAdapter listener = new PersistenceManagerListenerAdapter() {
 

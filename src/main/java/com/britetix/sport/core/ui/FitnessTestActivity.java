@@ -97,7 +97,7 @@ public class FitnessTestActivity extends BaseToolbarActivity implements Marker2 
     protected void onResume() {
         super.onResume();
         ModelRegistry.sessionController.subscribe(sessionListener);
-        ModelRegistry.dataManager.subscribe(statusPanel.getStatusDataSubscriber(), statusPanel.getValueTypes());
+        ModelRegistry.dataManager.subscribeWithValueTypes(statusPanel.getStatusDataSubscriber(), statusPanel.getValueTypes());
     }
 
     @Override

@@ -21,44 +21,44 @@ public class FitnessTestAdapter extends BaseExpandableAdapter<FitnessTestAdapter
     }
 
     @Override
-    public FitnessTestViewHolder a(ViewGroup parent, int viewType) {
+    public FitnessTestViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.layout_fitness_test_list_item, parent, false);
         return new FitnessTestViewHolder(view);
     }
 
     @Override
-    public FitnessTestHeaderViewHolder b(ViewGroup parent, int viewType) {
+    public FitnessTestHeaderViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         FitnessTestHeaderViewHolder holder = new FitnessTestHeaderViewHolder(parent);
         return holder;
     }
 
     @Override
-    public void a(FitnessTestHeaderViewHolder holder, int groupPosition, int viewType) {
-        super.a(holder, groupPosition, viewType);
+    public void onBindGroupViewHolder(FitnessTestHeaderViewHolder holder, int groupPosition, int viewType) {
+        super.onBindGroupViewHolder(holder, groupPosition, viewType);
 
-        ExerciseAdapterListener.ExpandableGroupItem item = this.dataSource.getGroupItem(groupPosition);
-        holder.titleView.setText(item.text);
+        ExerciseAdapterListener.ExpandableGroupItem item = this.groupAdapter.getGroup(groupPosition);
+        holder.titleView.setText(item.title);
     }
 
     @Override
-    public void b(FitnessTestViewHolder holder, final int groupPosition, final int childPosition, int viewType) {
-        super.b(holder, groupPosition, childPosition, viewType);
+    public void onBindChildViewHolder(FitnessTestViewHolder holder, final int groupPosition, final int childPosition, int viewType) {
+        super.onBindChildViewHolder(holder, groupPosition, childPosition, viewType);
 
         // The cast holds only while the data source is filled by FitnessTestSectionAdapter, whose
         // children are all FitnessTestItem.
-        FitnessTestSectionAdapter.FitnessTestItem item = (FitnessTestSectionAdapter.FitnessTestItem) this.dataSource.getChildItem(groupPosition, childPosition);
+        FitnessTestSectionAdapter.FitnessTestItem item = (FitnessTestSectionAdapter.FitnessTestItem) this.groupAdapter.getChild(groupPosition, childPosition);
         holder.iconView.setImageResource(item.imageResId);
         holder.titleView.setText(item.title);
         holder.descriptionView.setText(item.description);
 
         // A new listener is set on every bind, capturing the positions current at bind time, so a
         // recycled holder never reports a stale row.
-        holder.setOnChildClickListener(new OnChildClickListener() {
+        holder.setClickListener(new OnChildClickListener() {
             @Override
             public void onChildClick(View v) {
-                if (FitnessTestAdapter.this.listener != null) {
-                    FitnessTestAdapter.this.listener.onItemClick(v, groupPosition, childPosition);
+                if (FitnessTestAdapter.this.childClickListener != null) {
+                    FitnessTestAdapter.this.childClickListener.onItemClick(v, groupPosition, childPosition);
                 }
             }
         });
@@ -84,8 +84,8 @@ public class FitnessTestAdapter extends BaseExpandableAdapter<FitnessTestAdapter
          */
         @Override
         public final void onClick(View view) {
-            if(this.childClickListener != null) {
-                this.childClickListener.onChildClick(view);
+            if(this.clickListener != null) {
+                this.clickListener.onChildClick(view);
             }
         }
     }

@@ -52,15 +52,15 @@ public class FitnessTestListAdapter extends BaseExpandableAdapter<FitnessTestLis
         super.onBindGroupViewHolder(holder, flatPosition, groupPosition);
         // Uses flatPosition for the lookup, while onBindChildViewHolder uses groupPosition; the
         // two differ once groups above are expanded.
-        final ExerciseAdapterListener.GroupItem groupItem = (SessionHistoryAdapter.ActivityGroupHeader) listData.getGroup(flatPosition);
+        final ExerciseAdapterListener.ExpandableGroupItem groupItem = (SessionHistoryAdapter.ActivityGroupHeader) groupAdapter.getGroup(flatPosition);
         holder.titleView.setText(groupItem.title);
     }
 
     @Override
     public void onBindChildViewHolder(@NonNull final FitnessTestViewHolder holder, final int groupPosition, final int childPosition, final int viewType) {
         super.onBindChildViewHolder(holder, groupPosition, childPosition, viewType);
-        final SessionHistoryAdapter.SessionItem sessionItem = (SessionHistoryAdapter.SessionItem) listData.getChild(groupPosition, childPosition);
-        final SessionHistoryAdapter.ActivityGroupHeader groupHeader = (SessionHistoryAdapter.ActivityGroupHeader) listData.getGroup(groupPosition);
+        final SessionHistoryAdapter.SessionItem sessionItem = (SessionHistoryAdapter.SessionItem) groupAdapter.getChild(groupPosition, childPosition);
+        final SessionHistoryAdapter.ActivityGroupHeader groupHeader = (SessionHistoryAdapter.ActivityGroupHeader) groupAdapter.getGroup(groupPosition);
 
         holder.activityImage.setImageResource(sessionItem.iconRes);
         holder.durationValue.setText(sessionItem.distance);
@@ -116,18 +116,18 @@ public class FitnessTestListAdapter extends BaseExpandableAdapter<FitnessTestLis
         // listeners when tapped, so a listener set later still takes effect.
         holder.setClickListener(new OnChildClickListener() {
             @Override
-            public void onClick(final View v) {
+            public void onChildClick(final View v) {
                 if (childClickListener != null) {
-                    childClickListener.onChildClick(v, groupPosition, childPosition);
+                    childClickListener.onItemClick(v, groupPosition, childPosition);
                 }
             }
         });
 
         holder.setLongClickListener(new OnChildLongClickListener() {
             @Override
-            public boolean onLongClick(final View v) {
+            public boolean onChildLongClick(final View v) {
                 // Returns false when no listener is set, so the long press is not consumed.
-                return childLongClickListener != null && childLongClickListener.onChildLongClick(v, groupPosition, childPosition);
+                return childLongClickListener != null && childLongClickListener.onItemLongClick(v, groupPosition, childPosition);
             }
         });
     }
@@ -171,13 +171,13 @@ public class FitnessTestListAdapter extends BaseExpandableAdapter<FitnessTestLis
         @Override
         public final void onClick(final View v) {
             if (clickListener != null) {
-                clickListener.onClick(v);
+                clickListener.onChildClick(v);
             }
         }
 
         @Override
         public boolean onLongClick(final View v) {
-            return longClickListener != null && longClickListener.onLongClick(v);
+            return longClickListener != null && longClickListener.onChildLongClick(v);
         }
     }
 

@@ -69,7 +69,7 @@ public class FitnessTestListFragment extends BaseFragment {
             SessionDefinition definition = test.sessionType.newInstance();
             ModelRegistry.settingsStore.getSessionSettings().setSessionDefinition(definition);
             getActivity().finish();
-        } catch (InstantiationException | IllegalAccessException e) {
+        } catch (java.lang.InstantiationException | IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
     }

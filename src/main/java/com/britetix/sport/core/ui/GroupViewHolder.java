@@ -6,12 +6,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.britetix.sport.R;
-import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
+import com.britetix.sport.core.ui.ext.BaseItemViewHolder;
 
 /**
  * Header row of an expandable list: a title and an expand indicator.
  */
-public class GroupViewHolder extends AbstractExpandableItemViewHolder {
+public class GroupViewHolder extends BaseItemViewHolder {
 
     public final TextView titleView;
     public final ImageView indicator;

@@ -494,11 +494,11 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
                 if (!counting && !succeeded) {
                     counting = true;
                     countDownView.setCountDownListener(countDownListener);
-                    countDownView.setLabels(checkSection.firstLabel, checkSection.secondLabel, checkSection.thirdLabel);
-                    countDownView.startCountDown();
+                    countDownView.setThresholds(checkSection.reqConnect, checkSection.reqFitOk, checkSection.reqQuality);
+                    countDownView.start2();
                     // Swiping is blocked for the whole countdown. It is enabled again on finish,
                     // on disconnect and in onDestroy.
-                    pager.setPagingEnabled(false);
+                    pager.setSwipeEnabled(false);
                     ReadoutController.getInstance().onReadoutRequested(ReadoutController.READOUT.MUSIC_IN_17_SECONDS);
                 }
             }
@@ -510,7 +510,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
                 // disconnect reset, are ignored.
                 if (counting) {
                     counting = false;
-                    pager.setPagingEnabled(true);
+                    pager.setSwipeEnabled(true);
                     succeeded = succeded;
                     // Only success is reported right away. A failure is reported when the user
                     // answers the failed dialog.
@@ -531,7 +531,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
                 if (counting) {
                     Logger.debug("fitCheckDisconnected", "(" + String.valueOf(listener != null) + ")");
                     counting = false;
-                    pager.setPagingEnabled(true);
+                    pager.setSwipeEnabled(true);
                     succeeded = false;
                     countDownView.reset();
                     ReadoutController.getInstance().stopCurrentReadout();
@@ -634,7 +634,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
                     countDownView.stop();
             }
             if (pager != null)
-                pager.setPagingEnabled(true);
+                pager.setSwipeEnabled(true);
             super.onDestroy();
         }
 
@@ -911,7 +911,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
                 // A heart rate panel value of 0 hides the value area. Otherwise a small HR panel
                 // is added with its option arrow hidden.
                 if (evaluateSection.heartRatePanel != 0) {
-                    FrameLayout panel = PanelViewFactory.createPanel(view.getContext(), R.layout.layout_panel_small, ValueType.HR);
+                    FrameLayout panel = PanelViewFactory.create(view.getContext(), R.layout.layout_panel_small, ValueType.HR);
                     View arrowView = panel.findViewById(R.id.optionArrowImageView);
                     if (arrowView != null)
                         arrowView.setVisibility(View.GONE);
@@ -986,10 +986,10 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
                     // While the pick page is visible, forward swiping is blocked until a product
                     // is tapped. When the page is selected without being visible, forward swiping
                     // is allowed again.
-                    pager.setForwardPagingEnabled(false);
-                    pager.setPagingEnabled(true);
+                    pager.setLeftSwipeEnabled(false);
+                    pager.setSwipeEnabled(true);
                 } else {
-                    pager.setForwardPagingEnabled(true);
+                    pager.setLeftSwipeEnabled(true);
                 }
             }
         }
@@ -1021,7 +1021,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
                         // The pick is reported first, then forward paging is enabled before the
                         // pager targets the next page.
                         listener.onProductPicked(definition);
-                        pager.setForwardPagingEnabled(true);
+                        pager.setLeftSwipeEnabled(true);
                         pager.setCurrentItem(pager.getCurrentItem() + 1, true);
                     }
                 });
@@ -1065,9 +1065,9 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
         public void onPageSelected() {
             // Reopens paging in all directions whenever this page becomes the visible one.
             if (isVisible() && pager != null) {
-                pager.setPagingEnabled(true);
-                pager.setForwardPagingEnabled(true);
-                pager.setBackwardPagingEnabled(true);
+                pager.setSwipeEnabled(true);
+                pager.setLeftSwipeEnabled(true);
+                pager.setRightSwipeEnabled(true);
             }
         }
 
@@ -1162,7 +1162,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
             CapabilityManager manager = CapabilityManager.getInstance();
             for (ProductDefinition def : manager.getLatestDefinitions()) {
                 if (productIndex == def.productId) {
-                    pager.setPagingEnabled(false);
+                    pager.setSwipeEnabled(false);
                     connector.setListener(connectorCallback);
                     // The pairing wait is 240000 ms, which is 4 minutes.
                     connector.startPairing(def, 240000);
@@ -1283,7 +1283,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
         private ConnectListener listener = null;
         private final IHeadsetData headsetListener = new HeadsetDataAdapter() {
             @Override
-            public void onStateChanged(IHeadsetData.STATE state, HeadsetIdentity identity) {
+            public void onStateChanged2(IHeadsetData.STATE state, HeadsetIdentity identity) {
                 if (IHeadsetData.STATE.CONNECTED == state) {
                     // Connection events count only while the connect page is the current item. A
                     // connect seen from a neighbouring page is ignored.
@@ -1297,7 +1297,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
         @Override
         public void onPageSelected() {
             if (isVisible()) {
-                pager.setPagingEnabled(false);
+                pager.setSwipeEnabled(false);
                 if (Headset.getInstance().getState() == IHeadsetData.STATE.CONNECTED) {
                     // onConnected is posted instead of called directly, so it runs after the
                     // current selection or resume call has finished.
@@ -1420,7 +1420,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
             if (timer != null) {
                 timer.cancel();
                 timer = null;
-                pager.setBackwardPagingEnabled(true);
+                pager.setRightSwipeEnabled(true);
             }
         }
 
@@ -1435,8 +1435,8 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
                 }
                 if (activity.isPairingSucceeded())
                     startTimer(5000);
-                pager.setBackwardPagingEnabled(false);
-                pager.setPagingEnabled(true);
+                pager.setRightSwipeEnabled(false);
+                pager.setSwipeEnabled(true);
             } else {
                 cancelTimer();
             }
@@ -1519,7 +1519,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
                     @Override
                     public void onClick(View v) {
                         if (pager != null) {
-                            pager.setBackwardPagingEnabled(true);
+                            pager.setRightSwipeEnabled(true);
                             pager.setCurrentItem(activity.getDonePageIndex(), true);
                         }
                     }
@@ -1540,7 +1540,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
 
                 @Override
                 public void onFinish() {
-                    pager.setBackwardPagingEnabled(true);
+                    pager.setRightSwipeEnabled(true);
                     pager.setCurrentItem(pager.getCurrentItem() + 1, true);
                 }
             }.start();

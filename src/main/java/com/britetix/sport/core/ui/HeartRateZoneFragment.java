@@ -100,9 +100,9 @@ public class HeartRateZoneFragment extends BaseFragment {
 		ValueFormatter.setPanelsActive((ViewGroup) this.getView(), true);
 		// Subscription comes before the initial draw, so a live update may arrive before the
 		// target is read below.
-		ModelRegistry.dataManager.subscribe(this.modelListener, Collections.singleton(ValueType.HR_ZONE));
+		ModelRegistry.dataManager.subscribeWithValueTypes(this.modelListener, Collections.singleton(ValueType.HR_ZONE));
 
-		ITargetType mTargetType = ModelRegistry.settingsStore.getCurrent().getTargetType(2).mTargetType;
+		ITargetType mTargetType = ModelRegistry.settingsStore.getSessionSettings().getTargetTypeForScope(2);
 		if (mTargetType instanceof TargetTypeHeartRateZone) {
 			TargetTypeHeartRateZone htt = (TargetTypeHeartRateZone) mTargetType;
 			// The target zone's upper limit is compared with zone indices, so it must be a zone

@@ -511,7 +511,7 @@ public abstract class HistoryMapFragmentBase extends TrackedFragment
             heartRateSlider.setListener(new HeartRateHistorySlider.SeekListener()
             {
                 @Override
-                public void onSeek(int position)
+                public void onProgressSelected(int position)
                 {
                     onSliderMoved(position);
                 }

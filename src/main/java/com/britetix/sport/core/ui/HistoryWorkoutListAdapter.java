@@ -111,7 +111,7 @@ public class HistoryWorkoutListAdapter extends BaseExpandableAdapter<HistoryWork
     public void onBindGroupViewHolder(HistoryHeaderViewHolder holder, int groupPosition, int childIndex) {
         super.onBindGroupViewHolder(holder, groupPosition, childIndex);
 
-        final ExerciseAdapterListener.ExpandableGroupItem p = dataProvider.getGroupItem(groupPosition);
+        final ExerciseAdapterListener.ExpandableGroupItem p = groupAdapter.getGroup(groupPosition);
         holder.titleView.setText(p.title);
     }
 
@@ -119,7 +119,7 @@ public class HistoryWorkoutListAdapter extends BaseExpandableAdapter<HistoryWork
     public void onBindChildViewHolder(HistoryWorkoutViewHolder holder, int groupPosition, int childPosition, int viewType) {
         super.onBindChildViewHolder(holder, groupPosition, childPosition, viewType);
 
-        final SessionListAdapter.SessionItem item = (SessionListAdapter.SessionItem)dataProvider.getChildItem(groupPosition, childPosition);
+        final SessionListAdapter.SessionItem item = (SessionListAdapter.SessionItem)groupAdapter.getChild(groupPosition, childPosition);
 
         // Positive values are drawable ids; zero or less leaves the previous image, which may be
         // from a recycled row.
@@ -168,7 +168,7 @@ public class HistoryWorkoutListAdapter extends BaseExpandableAdapter<HistoryWork
 
         holder.dateText.setText(item.dateText);
         holder.timeText.setText(item.timeText);
-        holder.itemView.setActivated(item.isSelected());
+        holder.itemView.setActivated(item.isChecked());
 
         // A new listener each bind captures this row's positions, replacing the one from the
         // holder's earlier use.

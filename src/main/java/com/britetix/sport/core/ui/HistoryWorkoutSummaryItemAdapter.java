@@ -102,7 +102,7 @@ public class HistoryWorkoutSummaryItemAdapter extends RecyclerView.Adapter<Histo
                 fitnessLevelData.fitnessLevel = summary.getFbCoachFitnessLevelClass();
             }
 
-            CoachWrapper coach = new CoachWrapper(ModelRegistry.getInstance().getBodyProfile());
+            CoachWrapper coach = new CoachWrapper(ModelRegistry.settingsStore.getProfileSettings().createBodyProfile());
 
             TrainingPlan trainingPlan = new TrainingPlan();
             coach.setSchedule(trainingPlan);
@@ -395,10 +395,10 @@ public class HistoryWorkoutSummaryItemAdapter extends RecyclerView.Adapter<Histo
                                     // value in both the holder and the adapter, so a later rebind
                                     // at this position uses it.
                                     int state = getExpansionState() == View.GONE ? View.INVISIBLE : View.GONE;
-                                    final int position = h();
+                                    final int position = getAdapterPosition();
                                     setExpansionState(state);
                                     adapter.updateExpansionState(position, state);
-                                    adapter.j(position);
+                                    adapter.notifyItemChanged(position);
                                 }
                             }
                         }

@@ -77,7 +77,7 @@ public class IntervalConfigFragment extends BaseFragment {
         limitValueTypes = new ArrayList<>(Arrays.asList(ValueType.DISTANCE, ValueType.DURATION));
         // Keeps only the types the data manager reports as supported, so picker index i always
         // matches limitValueTypes.get(i).
-        limitValueTypes.retainAll(ModelRegistry.dataManager.getSupportedValueTypes(true));
+        limitValueTypes.retainAll(ModelRegistry.dataManager.getValueTypesFor(true));
 
         ArrayList<String> strings = new ArrayList<>();
         for (ValueType valueType : limitValueTypes) {
@@ -98,7 +98,7 @@ public class IntervalConfigFragment extends BaseFragment {
         limitPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
         targetValueTypes = new ArrayList<>(Arrays.asList(ValueType.PACE, ValueType.HR_ZONE, ValueType.STEPRATE));
-        targetValueTypes.retainAll(ModelRegistry.dataManager.getSupportedValueTypes(true));
+        targetValueTypes.retainAll(ModelRegistry.dataManager.getValueTypesFor(true));
         // NONE is always appended last, so the target list is never empty and "just track me" is
         // always offered.
         targetValueTypes.add(ValueType.NONE);

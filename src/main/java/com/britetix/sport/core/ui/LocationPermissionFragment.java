@@ -26,7 +26,7 @@ public class LocationPermissionFragment extends GuidePagerAdapter.BaseGuideFragm
         // onPageSelected can run before onActivityCreated, when viewPager is still null, or while
         // the page is not visible.
         if (null != viewPager && isVisible()) {
-            viewPager.setPagingEnabled(true);
+            viewPager.setSwipeEnabled(true);
         }
     }
 
@@ -46,15 +46,14 @@ public class LocationPermissionFragment extends GuidePagerAdapter.BaseGuideFragm
     private View.OnClickListener okClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
-            // A location source is attached only once, so returning to this page and tapping OK
-            // again does not add a duplicate.
-            if (!PermissionHandlerFactory.getInstance().hasDataSource()) {
-                final LocationDataSource locationSource = ModelRegistry.AvailableValueTypes.getLocationDataSource();
-                PermissionHandlerFactory.getInstance().attachDataSource(locationSource);
+            // Permissions are requested only while missing; the location source receives the result.
+            if (!PermissionHandlerFactory.getInstance().hasLocationPermission()) {
+                final LocationDataSource locationSource = ModelRegistry.dataManager.getDataSource();
+                PermissionHandlerFactory.getInstance().requestLocationPermissions(locationSource);
             }
             // Moves to the next guide page with animation whether or not a source was just
             // attached.
-            viewPager.scrollToPage(viewPager.getCurrentItem() + 1, true);
+            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
         }
     };
 }

@@ -36,7 +36,7 @@ public class MapDetailActivity extends BaseActivity implements HistoryMapFragmen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pendingCallbacks = new ArrayList<>(7);
-        sessionService = ModelRegistry.persistenceFactory.create(new Handler());
+        sessionService = ModelRegistry.persistenceFactory.createManager(new Handler());
 
         // Without an id from saved state or the intent, the SESSION_ID invalid value is used.
         final long defaultValue = ((Number) ValueType.SESSION_ID.invalidValue).longValue();

@@ -211,7 +211,7 @@ public class MediaPlayerSelector {
 
     // Add a title
     View title = inflater.inflate(R.layout.layout_custom_dialog_title, null);
-    alert.a(title);
+    alert.setCustomTitle(title);
     TextView titleText = (TextView) title.findViewById(R.id.title);
     titleText.setText(context.getString(R.string.use));
 
@@ -236,7 +236,7 @@ public class MediaPlayerSelector {
     listView.setAdapter(adapter);
 
     // Create the dialog
-    final AlertDialog playerDialog = alert.a();
+    final AlertDialog playerDialog = alert.create();
     playerDialog.setCancelable(true);
     playerDialog.setCanceledOnTouchOutside(true);
 

@@ -210,7 +210,7 @@ public abstract class NavigationDrawerActivity extends BaseToolbarActivity {
             initialDate.add(Calendar.DATE, -(workoutsToCreate * daysBetweenWorkouts + 1));
             // A fresh persistence manager is created for this batch and released only on success;
             // on error it is not released here.
-            final PersistenceManager persistenceManager = ModelRegistry.persistenceFactory.create(new Handler());
+            final PersistenceManager persistenceManager = ModelRegistry.persistenceFactory.createManager(new Handler());
 
             // A final copy is needed so the anonymous listener can read the count.
             final int agreed = workoutsToCreate;
@@ -220,7 +220,7 @@ public abstract class NavigationDrawerActivity extends BaseToolbarActivity {
                 @Override
                 public void onSuccess() {
                     Toast.makeText(NavigationDrawerActivity.this, "Completed workouts: " + agreed, Toast.LENGTH_SHORT).show();
-                    persistenceManager.release();
+                    persistenceManager.reset();
                 }
 
                 @Override

@@ -152,7 +152,7 @@ public class NavigationDrawerFragment extends BaseFragment {
         }
         // Subscribes for the fragment's whole lifetime; the matching unsubscribe is in onDestroy.
         // Identity and connection updates reach the listener but only rebuild when validity flips.
-        ModelRegistry.dataManager.subscribe(headsetListener, new HashSet<ValueType>(Arrays.asList(ValueType.HEADSET_CAPABILITIES_CHANGED, ValueType.HEADSET_IDENTITY, ValueType.HEADSET_CONNECTION_STATUS)));
+        ModelRegistry.dataManager.subscribeWithValueTypes(headsetListener, new HashSet<ValueType>(Arrays.asList(ValueType.HEADSET_CAPABILITIES_CHANGED, ValueType.HEADSET_IDENTITY, ValueType.HEADSET_CONNECTION_STATUS)));
 
     }
 

@@ -51,9 +51,9 @@ public class OtaGuideFragment extends BaseFragment {
         done = true;
         // getWidth is used as a string resource id; 0 means there is no message to show.
         if (screen.getWidth() > 0) {
-            DialogUtils.showMessage(getContext(), null, getText(screen.getWidth()));
+            DialogUtils.showAlert(getContext(), null, getText(screen.getWidth()));
         }
-        NotificationController.getInstance().updateFirmwareNotification(getContext(), true);
+        NotificationController.getInstance().dismissUpdateNotification(getContext(), true);
         updateVisibility();
     }
 
@@ -111,7 +111,7 @@ public class OtaGuideFragment extends BaseFragment {
             public void onClick(View v) {
                 // Choosing Later also updates the firmware notification before the activity
                 // closes.
-                NotificationController.getInstance().updateFirmwareNotification(getContext(), true);
+                NotificationController.getInstance().dismissUpdateNotification(getContext(), true);
 
                 getActivity().finish();
             }
@@ -161,7 +161,7 @@ public class OtaGuideFragment extends BaseFragment {
             List<SupportSection> supportSections = capabilityManager
                     .getSupportSections(
                             selection.pid,
-                            selection.version.getValue()
+                            selection.version.getVersionString()
                     );
             for (SupportSection supportSection : supportSections) {
                 if (supportSection.item == SupportSection.SUPPORTITEM.ONLINE_HELP) {

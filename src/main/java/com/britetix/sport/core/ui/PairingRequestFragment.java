@@ -85,7 +85,7 @@ public class PairingRequestFragment extends BaseFragment {
         super.onStart();
         // Subscription lives from onStart to onStop, so no updates reach a fragment whose view is
         // stopped.
-        ModelRegistry.dataManager.subscribe(updateListener, new HashSet<>(Arrays.asList(ValueType.HEADSET_IDENTITY, ValueType.HEADSET_CONNECTION_STATUS)));
+        ModelRegistry.dataManager.subscribeWithValueTypes(updateListener, new HashSet<>(Arrays.asList(ValueType.HEADSET_IDENTITY, ValueType.HEADSET_CONNECTION_STATUS)));
     }
 
     @Override

@@ -149,8 +149,8 @@ public class PedometerCalibrationActivity extends BaseToolbarActivity implements
          @Override
          PedometerCalibrationFragment createPanel() {
             return PedometerDescriptionFragment.createInstance(
-               CapabilityManager.getInstance().getNameResId(ModelRegistry.settingsStore.getSettings().getProductId(),
-                  ModelRegistry.settingsStore.getSettings().getRevision()),
+               CapabilityManager.getInstance().getNameResId(ModelRegistry.settingsStore.getHeadsetSettings().getHeadsetPid(),
+                  ModelRegistry.settingsStore.getHeadsetSettings().getVersion()),
                R.string.settings_pedometer_running_descr_in_mile, R.string.settings_pedometer_running_descr_in_kilometer, SessionTypeCalibrationRunning.class);
          }
 
@@ -177,7 +177,7 @@ public class PedometerCalibrationActivity extends BaseToolbarActivity implements
          @Override
          PedometerCalibrationFragment createPanel() {
             return SessionDescriptionFragment.create(
-                  CapabilityManager.getInstance().getDescriptionResId(ModelRegistry.settingsStore.getSettings().getProductId(), ModelRegistry.settingsStore.getSettings().getRevision()),
+                  CapabilityManager.getInstance().getDescriptionResId(ModelRegistry.settingsStore.getHeadsetSettings().getHeadsetPid(), ModelRegistry.settingsStore.getHeadsetSettings().getVersion()),
                R.string.settings_pedometer_walking_calibration_descr_in_mile, R.string.settings_pedometer_walking_calibration_descr_in_kilometer, SessionTypeCalibrationWalking.class);
          }
 
@@ -338,7 +338,7 @@ public class PedometerCalibrationActivity extends BaseToolbarActivity implements
    protected void onResume() {
       super.onResume();
       ModelRegistry.sessionController.subscribe(sessionListener);
-      ModelRegistry.dataManager.subscribe(statusPanel.getStatusDataSubscriber(), statusPanel.getValueTypes());
+      ModelRegistry.dataManager.subscribeWithValueTypes(statusPanel.getStatusDataSubscriber(), statusPanel.getValueTypes());
    }
 
    @Override

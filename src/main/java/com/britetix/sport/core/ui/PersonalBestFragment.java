@@ -159,7 +159,7 @@ public class PersonalBestFragment extends BaseFragment {
         super.onStart();
         // A new repository is made on each start and reset on stop, and loading starts again each
         // time the fragment becomes visible.
-        repository = ModelRegistry.DataServiceFactory.create(new Handler());
+        repository = ModelRegistry.persistenceFactory.createManager(new Handler());
         loadAchievements();
     }
 

@@ -47,9 +47,9 @@ public class PickProductActivity extends BaseToolbarActivity {
             public void onClick(View v) {
                // Product id and revision are saved together because capability lookups use the
                // pair, then data is refreshed for the new product.
-               ModelRegistry.settingsStore.getSettings().setProductId(definition.productId);
-               ModelRegistry.settingsStore.getSettings().setRevision(definition.version);
-               ModelRegistry.dataManager.refresh();
+               ModelRegistry.settingsStore.getHeadsetSettings().setHeadsetPid(definition.productId);
+               ModelRegistry.settingsStore.getHeadsetSettings().setVersion(definition.version);
+               ModelRegistry.dataManager.updateSourceDefinitions();
                finishWithResult();
             }
          });

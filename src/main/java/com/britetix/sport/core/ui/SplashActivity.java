@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.britetix.sport.App;
 import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.model.SessionDefinition;
 import com.britetix.sport.core.model.SessionState;
@@ -20,9 +21,10 @@ public class SplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        App.startSessionServices();
 
         Intent intent;
-        if (ModelRegistry.settingsStore.getAppPrefs().isFirstStart()) {
+        if (ModelRegistry.settingsStore.getSessionSettings().isFirstStart()) {
             intent = new Intent(this, FirstStartGuideActivity.class);
         } else if (isSessionRunning()) {
             intent = createWorkoutIntent(ModelRegistry.sessionController.getCurrentOrRecentSessionDefinition());

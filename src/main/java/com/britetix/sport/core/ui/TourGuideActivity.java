@@ -12,8 +12,8 @@ import com.britetix.sport.core.ui.start.StartPagerActivity;
 import com.britetix.sport.util.headset.CapabilityManager;
 
 /**
- * Pages of the tour guide of the current product. Any menu action leaves the tour for the start
- * screen, and the tour is not offered again.
+ * Pages of the tour guide of the current product. The menu action (skip) leaves the tour, for the
+ * start screen when the tour was opened after the first-start guide.
  */
 public class TourGuideActivity extends BaseToolbarActivity {
 
@@ -22,8 +22,8 @@ public class TourGuideActivity extends BaseToolbarActivity {
         super.onCreate(savedInstanceState);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(new TourGuidePagerAdapter(this, getSupportFragmentManager(),
-                CapabilityManager.getInstance().getExtraSections(ModelRegistry.settingsStore.getSettings().getProductId(),
-                        ModelRegistry.settingsStore.getSettings().getRevision())));
+                CapabilityManager.getInstance().getExtraSections(ModelRegistry.settingsStore.getHeadsetSettings().getHeadsetPid(),
+                        ModelRegistry.settingsStore.getHeadsetSettings().getVersion())));
     }
 
     @Override
@@ -42,8 +42,9 @@ public class TourGuideActivity extends BaseToolbarActivity {
         if (item.getItemId() == android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
-        ModelRegistry.settingsStore.getAppPrefs().setShowTourGuide(false);
-        startActivity(new Intent(this, StartPagerActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        if (isTaskRoot()) {
+            startActivity(new Intent(this, StartPagerActivity.class));
+        }
         finish();
         return true;
     }

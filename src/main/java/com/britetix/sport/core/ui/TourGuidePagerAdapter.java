@@ -25,8 +25,8 @@ public class TourGuidePagerAdapter extends android.support.v4.app.FragmentPagerA
 
         public static TourGuideItemFragment newInstanceFor(SectionEntry headsetIconResources) {
             Bundle bundle = new Bundle();
-            bundle.putInt("drawable", headsetIconResources.section.drawableResId);
-            bundle.putInt("caption", headsetIconResources.section.captionResId);
+            bundle.putInt("drawable", headsetIconResources.section.imageId);
+            bundle.putInt("caption", headsetIconResources.section.captionId);
 
             TourGuideItemFragment fragment = new TourGuideItemFragment();
             fragment.setArguments(bundle);

@@ -50,7 +50,7 @@ public class TrainingPurposeViewerFragment extends TrackedFragment {
             int index = trainingDay.getWeekdayIndex(curDay);
             // The activity icon for each day is looked up from the plan by weekday index, so
             // trainingPlan must already be filled before this loop runs.
-            int iconRes = ValueFormatter.activityIconResOf(trainingPlan.getActivityType(Database.getInstance(getContext()), index));
+            int iconRes = ValueFormatter.activityIconResByClass(trainingPlan.getActivityType(Database.getInstance(getContext()), index));
             weekGraph.setDayEffect(trainingDay.getDayNumber(), trainingDay.getTrainingEffect(), iconRes);
         }
     }
@@ -107,10 +107,10 @@ public class TrainingPurposeViewerFragment extends TrackedFragment {
             public void supply(CoachWrapper coach) {
                 trainingPlan = new TrainingPlan();
                 purposeData = new FirstbeatSampleHolder();
-                // populatePlan must run before fetchPlan and showPlan, because updateWeekGraph and
+                // setSchedule must run before fetchPlan and showPlan, because updateWeekGraph and
                 // showWorkout both read trainingPlan.
-                coach.populatePlan(trainingPlan);
-                coach.fetchPlan(purposeData, ModelRegistry.CalibrationSettings.getProfile().getBodyProfile());
+                coach.setSchedule(trainingPlan);
+                coach.fetchPlan(purposeData, ModelRegistry.settingsStore.getProfileSettings().createBodyProfile());
                 showPlan(coach.canGeneratePlan(), trainingPlan, purposeData);
             }
         });
@@ -156,7 +156,7 @@ public class TrainingPurposeViewerFragment extends TrackedFragment {
                         // Sets the training step before StartPagerActivity opens; CLEAR_TOP pops
                         // back to an existing instance, and this activity is finished so back does
                         // not return here.
-                        ModelRegistry.CalibrationSettings.getInstance().setTrainingStep(1);
+                        ModelRegistry.settingsStore.getSessionSettings().setSelectedScope(1);
                         Intent intent = new Intent(getContext(), StartPagerActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);

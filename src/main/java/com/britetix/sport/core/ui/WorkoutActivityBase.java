@@ -65,7 +65,7 @@ abstract class WorkoutActivityBase extends BaseToolbarActivity
         updateButtons(ModelRegistry.sessionController.getState());
         // The status panel subscribes here and unsubscribes in onPause, so it receives data only
         // while the activity is in the foreground.
-        ModelRegistry.dataManager.subscribe(mStatusPanel.getStatusDataSubscriber(),
+        ModelRegistry.dataManager.subscribeWithValueTypes(mStatusPanel.getStatusDataSubscriber(),
                 mStatusPanel.getValueTypes());
         // The session listener is removed in onDestroy, not onPause. Every onResumeFragments
         // subscribes again, so the controller has to tolerate a listener being subscribed more
@@ -114,7 +114,7 @@ abstract class WorkoutActivityBase extends BaseToolbarActivity
                 intent.getExtras() != null &&
                 intent.getExtras().getBoolean("edit_mode", false))
         {
-            mSessionDefinition = ModelRegistry.settingsStore.getSessionDefinitionStore().getDefinition(2);
+            mSessionDefinition = ModelRegistry.settingsStore.getSessionSettings().getSessionDefinitionForScope(2);
             findViewById(R.id.workoutButtonPanel).setVisibility(View.GONE);
         }
 
@@ -258,7 +258,7 @@ abstract class WorkoutActivityBase extends BaseToolbarActivity
         // voice readouts icon
         MenuItem voiceReadoutOption = menu.findItem(R.id.actionTrainingSettings);
         if (voiceReadoutOption != null) {
-            boolean enabled = ModelRegistry.settingsStore.getVoiceReadoutSettings().isEnabled();
+            boolean enabled = ModelRegistry.settingsStore.getVoiceReadoutSettings().isUseReadout();
             voiceReadoutOption.setIcon(enabled ? R.drawable.ic_action_voice_readouts_enabled :
                     R.drawable.ic_action_voice_readouts_disabled);
         }

@@ -95,7 +95,7 @@ public class WorkoutHistoryFragment extends AbstractWorkoutListFragment {
 			buildMonthGroups();
 			((SessionListAdapter) WorkoutHistoryFragment.this.expandableAdapter).updateItems(monthGroups);
 
-			selectionAdapter.refresh();
+			selectionAdapter.notifyDataSetChanged();
 
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(UptimeClock.wallTimeMillis());
@@ -210,7 +210,7 @@ public class WorkoutHistoryFragment extends AbstractWorkoutListFragment {
 	@Override
 	protected void deleteItem(int groupPosition, int childPosition) {
 		SessionListAdapter.SessionItem item =
-				(SessionListAdapter.SessionItem) expandableAdapter.getChildItem(groupPosition, childPosition);
+				(SessionListAdapter.SessionItem) expandableAdapter.getChild(groupPosition, childPosition);
 		// After a delete the fitness status is recomputed from the remaining sessions. The
 		// supplied result is ignored here.
 		dataSubscription.deleteSession(item.sessionId, new PersistenceManagerListenerAdapter() {
@@ -218,7 +218,7 @@ public class WorkoutHistoryFragment extends AbstractWorkoutListFragment {
 			@Override
 			public void onSessionDeleted(long sessionId) {
 				SessionHistoryUtils.computeFitnessStatus(
-						new CoachWrapper(ModelRegistry.CalibrationSettings.getInstance().getCalibration()),
+						new CoachWrapper(ModelRegistry.settingsStore.getProfileSettings().createBodyProfile()),
 						dataSubscription,
 						new ValueSupplier<FitnessStatus>() {
 

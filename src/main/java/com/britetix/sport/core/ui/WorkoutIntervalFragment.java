@@ -103,7 +103,7 @@ public class WorkoutIntervalFragment extends BaseFragment {
 		if (ModelRegistry.sessionController.getCurrentSessionId() != 0)
 			def = ModelRegistry.sessionController.getCurrentOrRecentSessionDefinition();
 		else
-			def = ModelRegistry.settingsStore.getSessionConfig().getDefinition(2);
+			def = ModelRegistry.settingsStore.getSessionSettings().getSessionDefinitionForScope(2);
 
 		intervalAdapter.setDefinition(def);
 

@@ -60,7 +60,7 @@ public class WorkoutMapFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ModelRegistry.dataManager.subscribe(locationListener, Collections.singleton(ValueType.LOCATION_FILTERED));
+        ModelRegistry.dataManager.subscribeWithValueTypes(locationListener, Collections.singleton(ValueType.LOCATION_FILTERED));
     }
 
     @Override

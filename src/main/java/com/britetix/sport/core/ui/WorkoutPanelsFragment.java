@@ -66,7 +66,7 @@ public class WorkoutPanelsFragment extends TrackedFragment {
         ValueFormatter.setupPanels(getActivity(), view, R.layout.layout_panel_large, largePanelIds, ValueFormatter.defaultMetrics);
         ValueFormatter.setupPanels(getActivity(), view, R.layout.layout_panel_small, smallPanelIds, ValueFormatter.defaultMetrics);
         // The subscription is tied to the view's lifetime and is removed in onDestroyView.
-        ModelRegistry.dataManager.subscribe(headsetUpdateListener, Collections.singleton(ValueType.HEADSET_CAPABILITIES_CHANGED));
+        ModelRegistry.dataManager.subscribeWithValueTypes(headsetUpdateListener, Collections.singleton(ValueType.HEADSET_CAPABILITIES_CHANGED));
         return view;
     }
 

@@ -63,7 +63,7 @@ public class WorkoutPanelsFragment2 extends TrackedFragment {
         ValueFormatter.bindPanels(getActivity(), result, R.layout.layout_panel_large, panelIds, ValueFormatter.defaultMetrics);
         // Subscribed per view; onDestroyView unsubscribes, keeping one subscription per created
         // view.
-        ModelRegistry.dataManager.subscribe(valueListener, new HashSet<>(Arrays.asList(ValueType.HEADSET_CAPABILITIES_CHANGED)));
+        ModelRegistry.dataManager.subscribeWithValueTypes(valueListener, new HashSet<>(Arrays.asList(ValueType.HEADSET_CAPABILITIES_CHANGED)));
         return result;
     }
 

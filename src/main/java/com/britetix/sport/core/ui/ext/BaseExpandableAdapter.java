@@ -159,11 +159,11 @@ public abstract class BaseExpandableAdapter<GVH extends RecyclerView.ViewHolder,
     }
 
     public interface OnItemLongClickListener {
-        boolean onChildLongClick(View vew, int groupPosition, int childPosition);
+        boolean onItemLongClick(View vew, int groupPosition, int childPosition);
     }
 
     public interface OnItemClickListener {
-        void onChildClick(View v, int groupPosition, int childPosition);
+        void onItemClick(View v, int groupPosition, int childPosition);
     }
 
     public interface OnGroupLongClickListener {
@@ -172,5 +172,13 @@ public abstract class BaseExpandableAdapter<GVH extends RecyclerView.ViewHolder,
 
     public interface OnGroupClickListener {
         void onGroupClick(View v);
+    }
+
+    public interface OnChildClickListener {
+        void onChildClick(View v);
+    }
+
+    public interface OnChildLongClickListener {
+        boolean onChildLongClick(View v);
     }
 }

@@ -8,6 +8,8 @@ import android.view.View;
 public abstract class BaseItemViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder {
     protected BaseExpandableAdapter.OnGroupClickListener groupClickListener;
     protected BaseExpandableAdapter.OnGroupLongClickListener groupLongClickListener;
+    protected BaseExpandableAdapter.OnChildClickListener clickListener;
+    protected BaseExpandableAdapter.OnChildLongClickListener longClickListener;
 
     public BaseItemViewHolder(View view) {
         super(view);
@@ -22,5 +24,13 @@ public abstract class BaseItemViewHolder extends com.h6ah4i.android.widget.advre
 
     public final void setOnGroupLongClickListener(BaseExpandableAdapter.OnGroupLongClickListener groupLongClickListener) {
         this.groupLongClickListener = groupLongClickListener;
+    }
+
+    public final void setClickListener(BaseExpandableAdapter.OnChildClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    public final void setLongClickListener(BaseExpandableAdapter.OnChildLongClickListener longClickListener) {
+        this.longClickListener = longClickListener;
     }
 }

@@ -19,23 +19,23 @@ public class TooltipHelper {
         Context context = view.getContext();
 
         // Tooltip builder
-        Tooltip.b_2 builder = new Tooltip.b_2();
-        builder.a(view, Tooltip.Gravity.TOP);
-        builder.a(Tooltip.d.b, 3000L);
-        builder.a(800L);
-        builder.b(300L);
-        builder.a(textToDisplay);
+        Tooltip.Builder builder = new Tooltip.Builder();
+        builder.anchor(view, Tooltip.Gravity.TOP);
+        builder.closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE_CONSUME, 3000L);
+        builder.showDelay(800L);
+        builder.activateDelay(300L);
+        builder.text(textToDisplay);
 
         // 260 dp converted to pixels with the view's display density, e.g. 520 px at density 2.0.
         int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, view.getResources().getDisplayMetrics());
-        builder.a(width);
+        builder.maxWidth(width);
 
-        builder.a(true);
-        builder.b(true);
-        builder.a();
+        builder.withArrow(true);
+        builder.withOverlay(true);
+        builder.build();
 
         // Display the tooltip
-        Tooltip.a(context, builder).a();
+        Tooltip.make(context, builder).show();
     }
 
     /**
@@ -43,7 +43,7 @@ public class TooltipHelper {
      */
     public static void hide(Context context) {
         // This is the parent Activity instance used above
-        Tooltip.a(context);
+        Tooltip.removeAll(context);
     }
 
 }

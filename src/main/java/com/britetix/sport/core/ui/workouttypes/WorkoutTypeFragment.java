@@ -231,7 +231,7 @@ public class WorkoutTypeFragment extends BaseFragment implements WorkoutTypeAdap
         // The manager is attached after the wrapped adapter has been set on the same RecyclerView.
         expMgr.attachRecyclerView(recyclerView);
 
-        recyclerView.addItemDecoration(RecyclerUtils.createSwipeDecorator(getActivity()));
+        recyclerView.addItemDecoration(RecyclerUtils.createDividerDecorator(getActivity()));
     }
 
     /**

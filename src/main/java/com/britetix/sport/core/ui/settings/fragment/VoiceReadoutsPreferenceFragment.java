@@ -55,7 +55,7 @@ public class VoiceReadoutsPreferenceFragment extends BaseSettingsFragment {
 		// The distance unit follows the current unit system, chosen once when the screen is
 		// created.
 		distancePreference.setValueWithLabelsAndUnit(
-				ModelRegistry.settingsStore.getVoiceReadoutSettings().getDistanceInterval(),
+				ModelRegistry.settingsStore.getVoiceReadoutSettings().getDistanceIntervalIndex(),
 				distanceOptions,
 				UnitSystem.getUnits() == UnitSystem.UNITS.Metric ? R.string.kilometer : R.string.miles);
 		distancePreference.setMinValue(0);
