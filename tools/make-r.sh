@@ -15,3 +15,13 @@ mkdir -p "$out/generated-sources/r" src/main/assets
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${libs[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J "$out/generated-sources/r" -F "$out/app.ap_" --extra-packages "$pkgs"
+# Robolectric lists an asset folder right only when the package holds entries for its folders, which aapt
+# leaves out: add them.
+python3 - "$out/app.ap_" <<'PY'
+import sys, zipfile
+with zipfile.ZipFile(sys.argv[1], 'a') as z:
+    names = set(z.namelist())
+    dirs = {n[:i + 1] for n in names if n.startswith('assets/') for i in range(len(n)) if n[i] == '/'}
+    for d in sorted(dirs - names):
+        z.writestr(zipfile.ZipInfo(d), b'')
+PY

@@ -62,7 +62,7 @@ public abstract class FragmentSetupBase extends TrackedFragment implements TabIn
         }
 
         if (!requiredTypes.containsAll(definition.mTargetType.getRequiredValueTypes())) {
-            ModelRegistry.settingsStore.getSessionSettings().setTargetType(getKey(),(ITargetType) null);
+            ModelRegistry.settingsStore.getSessionSettings().setTargetTypeOrDefault(getKey(),(ITargetType) null);
         }
     }
     protected SessionDefinition getSessionDefinition() {
