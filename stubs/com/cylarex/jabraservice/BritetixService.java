@@ -72,6 +72,7 @@ public class BritetixService extends Service {
         headset.secondaryEarbudConnection = Headset.ConnectStatus.CONNECTED;
         headset.otaUpdateSupport = Headset.Supported.YES;
         headset.equalizerBands = new float[5];
+        headset.bodyMonitorDataFitOk = 1;
     }
 
     @Override
@@ -221,7 +222,6 @@ public class BritetixService extends Service {
         }
         if (unsolicited && headset.connected == Headset.ConnectStatus.CONNECTED) {
             double seconds = (SystemClock.elapsedRealtime() - startMillis) / 1000.0;
-            headset.bodyMonitorDataFitOk = 1;
             headset.bodyMonitorDataSignQuality = 3;
             headset.bodyMonitorDataHeartRate = (int) Math.round(120 + 30 * Math.sin(seconds / 60.0));
             headset.bodyMonitorDataStepRate = (int) Math.round(160 + 10 * Math.sin(seconds / 45.0));

@@ -9,7 +9,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
-import android.content.ComponentName;
+import android.content.Intent;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -17,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 
+import com.britetix.sport.core.ui.notification.KeepAliveService;
 import com.cylarex.jabraservice.BritetixService;
 
 import org.robolectric.Robolectric;
@@ -55,8 +56,11 @@ public final class Host {
         info.applicationInfo.packageName = SERVICE_PACKAGE;
         shadowOf(app.getPackageManager()).installPackage(info);
         BritetixService service = Robolectric.setupService(BritetixService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(SERVICE_PACKAGE, SERVICE_PACKAGE + ".BritetixService"), service.onBind(null));
+        Intent bind = new Intent().setClassName(SERVICE_PACKAGE, SERVICE_PACKAGE + ".BritetixService");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(null));
+        Intent keepAlive = new Intent(app, KeepAliveService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(keepAlive, keepAlive.getComponent(),
+                Robolectric.setupService(KeepAliveService.class).onBind(keepAlive));
 
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);

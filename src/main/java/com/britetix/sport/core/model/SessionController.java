@@ -253,6 +253,12 @@ class SessionController implements ISessionController, Initializable
    }
 
    @Override
+   public void loadSessionDefinition(SessionDefinition definition)
+   {
+      setupSession(definition);
+   }
+
+   @Override
    public Set<Class<? extends IActivityType>> getAvailableActivityTypeClasses()
    {
       Set<Class<? extends IActivityType>> types = new HashSet<>();

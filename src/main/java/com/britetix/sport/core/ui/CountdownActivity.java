@@ -14,14 +14,15 @@ import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.ValueType;
 import com.britetix.sport.core.ui.view.CountdownView;
 import com.britetix.sport.util.Logger;
+import com.britetix.sport.util.Marker2;
 
-public class CountdownActivity extends Activity implements ActivityCallback {
+public class CountdownActivity extends Activity implements Marker2 {
 
     CountdownView countdownView;
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(b.a.a.a.c.a(newBase));
+        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -30,7 +31,7 @@ public class CountdownActivity extends Activity implements ActivityCallback {
         // Going back cancels the session as well as closing the screen with RESULT_CANCELED.
         setResult(Activity.RESULT_CANCELED);
         //The user has hit back
-        ModelRegistry.sessionManager.requestCancelSession();
+        ModelRegistry.sessionController.requestCancelSession();
     }
 
     @Override
@@ -69,13 +70,12 @@ public class CountdownActivity extends Activity implements ActivityCallback {
 
         @Override
         public void onUpdate(SessionMetrics update) {
-            if (update.has(ValueType.SESSION_STATE)) {
+            if (update.hasValue(ValueType.SESSION_STATE)) {
                 switch (update.getSessionState()) {
                     case COUNTDOWN_COUNTING:
-                        // Elapsed time adds the offset to the time since the state began, so time
-                        // counted before a pause or restart is kept.
-                        long timeElapsed = ModelRegistry.currentTime() - update.getStateStartTime() + update.getElapsedOffset();
-                        countdownView.setElapsedTime(timeElapsed);
+                        // As in CountdownDialog: the countdown value plus the time since the update.
+                        long timeElapsed = update.getCountdown() + update.getElapsedTime();
+                        countdownView.updateProgress(timeElapsed);
 
                         // The countdown spans 9600 ms. At 2500 ms elapsed, remaining is 7100,
                         // floor(7.1) = 7, so 9 - 7 = 2 is shown.
@@ -108,7 +108,7 @@ public class CountdownActivity extends Activity implements ActivityCallback {
     protected void onPause() {
         // Unsubscribes before pausing so no updates reach the view while hidden; onResume
         // subscribes again.
-        ModelRegistry.sessionManager.unsubscribe(sessionListener);
+        ModelRegistry.sessionController.unsubscribe(sessionListener);
         super.onPause();
     }
 
@@ -116,12 +116,12 @@ public class CountdownActivity extends Activity implements ActivityCallback {
     protected void onResume() {
         super.onResume();
 
-        SessionState sessionState = ModelRegistry.sessionManager.getState();
+        SessionState sessionState = ModelRegistry.sessionController.getState();
 
         // The listener is registered only while a countdown is in progress; otherwise the
         // countdown has already ended, so the screen closes with RESULT_OK.
         if (sessionState == SessionState.COUNTDOWN_COUNTING || sessionState == SessionState.COUNTDOWN_START) {
-            ModelRegistry.sessionManager.subscribe(sessionListener);
+            ModelRegistry.sessionController.subscribe(sessionListener);
         } else {
             countdownView.setVisibility(View.INVISIBLE);
             setResult(Activity.RESULT_OK);

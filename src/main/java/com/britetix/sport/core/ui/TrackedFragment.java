@@ -24,6 +24,7 @@ import com.britetix.sport.core.ui.v2.RockportTreadmillTestFragment;
 import com.britetix.sport.core.ui.v2.Vo2MaxTestFragment;
 import com.britetix.sport.core.ui.productreg.ProductRegistrationFragment;
 import com.britetix.sport.core.ui.share.ShareWorkoutFragment;
+import com.britetix.sport.core.ui.sportscommunity.endomondo.EndomondoFragment;
 import com.britetix.sport.core.ui.sportscommunity.strava.StravaAuthFragment;
 import com.britetix.sport.core.ui.start.CardioSetupFragment;
 import com.britetix.sport.core.ui.start.CrossTrainingFragment;
@@ -138,6 +139,7 @@ public class TrackedFragment extends Fragment {
         pageNames.put(TrainingPurposeViewerFragment.class, "Training purpose and plan viewer fragment");
         pageNames.put(TrainingPurposeFragment.class, "Training purpose and plan editor fragment");
         pageNames.put(StravaAuthFragment.class, "Strava login fragment");
+        pageNames.put(EndomondoFragment.class, "Endomondo login fragment");
         pageNames.put(ManualBackupFragment.class, "Manual backup fragment");
         pageNames.put(FindMyHeadsetFragment.class, "Find my headset fragment");
         pageNames.put(BackupRestoreFragment.class, "Backup-Restore Fragment");

@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.preference.PreferenceActivity;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -24,9 +23,10 @@ import android.widget.TextView;
 
 import com.britetix.sport.R;
 import com.britetix.sport.core.model.ModelRegistry;
-import com.britetix.sport.core.model.Achievement;
-import com.britetix.sport.core.model.AchievementLoader;
-import com.britetix.sport.core.model.AchievementsCallback;
+import com.britetix.sport.core.model.AchievementRecord;
+import com.britetix.sport.core.model.PersistenceManager;
+import com.britetix.sport.core.model.PersistenceManagerListenerAdapter;
+import com.britetix.sport.core.model.PreferencesHelper;
 import com.britetix.sport.core.model.SessionDefinition;
 import com.britetix.sport.core.model.ValueUpdateListener;
 import com.britetix.sport.core.model.SessionState;
@@ -40,17 +40,19 @@ import com.britetix.sport.core.ui.panel.MainStatusPanel;
 import com.britetix.sport.core.ui.panel.PanelSelection;
 import com.britetix.sport.core.ui.panel.ValuePanel;
 import com.britetix.sport.core.ui.panel.ValuePanelSelectionListener;
-import com.britetix.sport.core.ui.panel.ValuePickerDialog;
-import com.britetix.sport.core.ui.util.AchievementUtils;
-import com.britetix.sport.core.ui.util.ValueFormatter;
+import com.britetix.sport.core.ui.format.AchievementFilter;
+import com.britetix.sport.core.ui.format.ValueFormatter;
+import com.britetix.sport.core.ui.settings.SettingsScreen;
+import com.britetix.sport.core.ui.settings.fragment.TrainingPreferenceFragment;
+import com.britetix.sport.util.Marker2;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class WorkoutActivity extends BaseActivity implements SessionDefinitionReceiver,
-		ActivityCallback, SessionDefinitionAware, ValuePanelSelectionListener {
+public class WorkoutActivity extends BaseActivity implements SessionDefinitionListener,
+		Marker2, ValuePanelSelectionListener {
 	private static String countdownStartedKey = "com.britetix.sport:countdown_started_instance_key";
 
 	private Drawable inactiveIndicator;
@@ -63,7 +65,7 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 	private TextView resumeButton;
 	private MainStatusPanel statusPanel;
 	private LinearLayout pageIndicatorBar;
-	private AchievementLoader achievementLoader;
+	private PersistenceManager achievementLoader;
 	private ViewGroup panelContainer;
 	private Set<ValueType> selectedValueTypes;
 
@@ -72,7 +74,7 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 	boolean userScrolling = false;
 
 	SessionDefinition sessionDefinition;
-	WorkoutPagerAdapter pagerAdapter;
+	FragmentAdapter pagerAdapter;
 
 	/**
 	 * Refreshes the options menu when a preference changes.
@@ -102,9 +104,7 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 						.mTargetType;
 				// Reaching the active exercise page, by swipe or by programmatic scroll, ends
 				// manual browsing so later progress updates can move the pager again.
-				if (position == targetType.getActiveExerciseIdx()
-						+ pagerAdapter.getFirstExercisePage()
-						)
+				if (position == targetType.getActiveExerciseIdx())
 					userScrolling = false;
 			}
 		}
@@ -127,12 +127,12 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 
 		@Override
 		public void onUpdate(SessionMetrics sessionUpdate) {
-			if (sessionUpdate.contains(ValueType.SESSION_STATE)) {
+			if (sessionUpdate.hasValue(ValueType.SESSION_STATE)) {
 				long sessionId = sessionUpdate.getSessionId();
 				onSessionStateChanged(sessionUpdate.getSessionState(), sessionId);
 			}
-			if (sessionUpdate.contains(ValueType.SESSION_INTERVAL_PROGRESS)) {
-				onSessionProgress(sessionUpdate.getSessionProgress());
+			if (sessionUpdate.hasValue(ValueType.SESSION_INTERVAL_PROGRESS)) {
+				onSessionProgress(sessionUpdate.getIntervalProgress());
 			}
 		}
 	};
@@ -274,13 +274,13 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 				if (ModelRegistry.sessionController.shouldWarnAboutMissingCapabilities()) {
 					showReducedCapabilitiesDialog();
 				}
-				// Jump from the intro page to the first exercise page; circuit training always
-				// jumps so the exercise pages are in view from the start.
-				if (viewPager.getCurrentItem() == pagerAdapter.getIntroPage()
+				// Jump to the first page (as in WorkoutActivityBase there is no intro page); circuit
+				// training always jumps so the exercise pages are in view from the start.
+				if (viewPager.getCurrentItem() == 0
 						|| (sessionDefinition != null
 								&& sessionDefinition
 										.mTargetType instanceof TargetTypeCircuitTraining)) {
-					viewPager.setCurrentItem(pagerAdapter.getFirstExercisePage());
+					viewPager.setCurrentItem(0);
 				}
 				break;
 			case STOPPED_FAILED:
@@ -292,11 +292,11 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 			case COUNTDOWN_COUNTING:
 			case COUNTDOWN_START:
 				if (showCountdown()) {
-					if (viewPager.getCurrentItem() == pagerAdapter.getIntroPage()
+					if (viewPager.getCurrentItem() == 0
 							|| (sessionDefinition != null
 									&& sessionDefinition
 											.mTargetType instanceof TargetTypeCircuitTraining)) {
-						viewPager.setCurrentItem(pagerAdapter.getFirstExercisePage());
+						viewPager.setCurrentItem(0);
 					}
 				}
 				break;
@@ -362,14 +362,14 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 
 	private void fetchAchievements(final long sessionId) {
 
-		achievementLoader.loadAchievements(sessionId, new AchievementsCallback() {
+		achievementLoader.loadSession(sessionId, new PersistenceManagerListenerAdapter() {
 			@Override
-			public void onAchievementsRetrieved(List<Achievement> achievements) {
+			public void onAchievementsRetrieved(List<AchievementRecord> achievements) {
 				boolean hasAchievements = false;
 				// Only new-record achievement types lead to the records screen; any other
 				// achievements fall through to history.
-				for (Achievement achievement : achievements) {
-					if (AchievementUtils.isNewRecord(achievement.type)) {
+				for (AchievementRecord achievement : achievements) {
+					if (AchievementFilter.isPrimaryAchievement(achievement.achievement)) {
 						hasAchievements = true;
 						break;
 					}
@@ -398,13 +398,13 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 	}
 
 	private void createPageIndicators() {
-		// Indicators are rebuilt only when the child count differs from pagerAdapter.b(), so
+		// Indicators are rebuilt only when the child count differs from getCount(), so
 		// repeated progress updates with the same count keep the existing views.
-		if (pagerAdapter.b() != pageIndicatorBar
+		if (pagerAdapter.getCount() != pageIndicatorBar
 				.getChildCount()) {
 			LayoutInflater inflater = LayoutInflater.from(this);
 			pageIndicatorBar.removeAllViews();
-			pageIndicators = new ImageView[pagerAdapter.b()];
+			pageIndicators = new ImageView[pagerAdapter.getCount()];
 			for (int i = 0; i < pageIndicators.length; i++) {
 				ImageView ind = (ImageView) inflater.inflate(
 						R.layout.layout_page_indicator_bar, pageIndicatorBar,
@@ -418,9 +418,9 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 	private boolean isWorkoutSession() {
 		return ModelRegistry.sessionController != null
 				&& ModelRegistry.sessionController
-						.getCurrentSessionDefinition() != null
+						.getCurrentOrRecentSessionDefinition() != null
 				&& ModelRegistry.sessionController
-						.getCurrentSessionDefinition().getType() == SessionDefinition.SessionMasterType.WORKOUT;
+						.getCurrentOrRecentSessionDefinition().getType() == SessionDefinition.SessionMasterType.WORKOUT;
 
 	}
 
@@ -433,14 +433,13 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 
 	/**
 	 * Caller must ensure sessionDefinition is non-null and its target type is circuit training, or
-	 * the cast throws. The active exercise page is its index plus the first exercise page: with
-	 * index 2 and first page 1 that is page 3.
+	 * the cast throws. The active exercise page is its index, as in WorkoutCrossTrainingActivity.
 	 */
 	final void scrollToCurrentExercise() {
 		TargetTypeCircuitTraining targetType = (TargetTypeCircuitTraining) sessionDefinition
 				.mTargetType;
 		int curPos = viewPager.getCurrentItem();
-		int firstIntervalPos = pagerAdapter.getFirstExercisePage();
+		int firstIntervalPos = 0;
 		int activeExercisePos = targetType.getActiveExerciseIdx()+ firstIntervalPos;
 		// Being on the active page ends manual browsing, so a later exercise change is followed
 		// again.
@@ -547,14 +546,14 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 			panelContainer.addView(valuePanel);
 			// Persists the choice under the container id so the panel is restored on the next
 			// load.
-			PanelSelection.save(getApplicationContext(), panelContainer.getId(),
+			PanelSelection.setPanelValueType(getApplicationContext(), panelContainer.getId(),
 					valueType);
 			ValueFormatter.setPanelVisible(panelContainer, true);
 		}
 	}
 
 	@Override
-	public void setSessionDefinition(SessionDefinition sessionDefinition) {
+	public void onSessionDefinitionSelected(SessionDefinition sessionDefinition) {
 		this.sessionDefinition = sessionDefinition;
 	}
 
@@ -568,11 +567,11 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 	protected void onResumeFragments() {
 		super.onResumeFragments();
 
-		sessionDefinition = ModelRegistry.settings
+		sessionDefinition = ModelRegistry.settingsStore
 				.getSessionSettings().getSessionDefinition();
 		ModelRegistry.sessionController.loadSessionDefinition(sessionDefinition);
 
-		pagerAdapter.setSessionDefinition(sessionDefinition);
+		pagerAdapter.notifyDataSetChanged();
 		createPageIndicators();
 		updatePageIndicators(viewPager.getCurrentItem());
 
@@ -580,11 +579,11 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 		// The session listener is removed in onStop, not onPause, so state changes still arrive
 		// while the activity is paused.
 		ModelRegistry.sessionController.subscribe(sessionUpdateListener);
-		ModelRegistry.statusData.subscribe(statusPanel
+		ModelRegistry.dataManager.subscribeWithValueTypes(statusPanel
 				.getStatusDataSubscriber(), statusPanel.getValueTypes());
 		// Registered here and unregistered in onPause, so show-current-exercise broadcasts are
 		// only handled while in the foreground.
-		android.support.v4.a.m.a(this).a(exerciseReceiver, new IntentFilter("ACTION_REQUEST_SHOW_CURRENT_EXERCISE"));
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(exerciseReceiver, new IntentFilter("ACTION_REQUEST_SHOW_CURRENT_EXERCISE"));
 
 		invalidateOptionsMenu();
 	}
@@ -606,7 +605,7 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 			break;
 		case 2:
 			if (viewPager != null)
-				viewPager.a(pagerAdapter.getDefaultPage(), false);
+				viewPager.setCurrentItem(0, false);
 			break;
 
 		// Request 1 is the countdown: OK starts the session, cancel aborts it, and the flag is
@@ -650,17 +649,17 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 		setContentView(R.layout.activity_workout);
 		overridePendingTransition(0, 0);
 
-		g().a(R.string.britetix_sport_life);
-		k();
+		setTitle(R.string.britetix_sport_life);
+		setupToolbar();
 
 		statusPanel = (MainStatusPanel) findViewById(R.id.workoutStatusPanelLayout);
-		sessionDefinition = ModelRegistry.settings
+		sessionDefinition = ModelRegistry.settingsStore
 				.getSessionSettings().getSessionDefinition();
 		ModelRegistry.sessionController.loadSessionDefinition(sessionDefinition);
 
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 
-		pagerAdapter = new WorkoutPagerAdapter(f());
+		pagerAdapter = new FragmentAdapter(getSupportFragmentManager());
 		// Up to 10 pages on each side are kept alive, so nearby exercise pages are not rebuilt
 		// while the pager auto-scrolls.
 		viewPager.setOffscreenPageLimit(10);
@@ -704,7 +703,7 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 		if (savedInstanceState == null) {
 			updateButtons(ModelRegistry.sessionController.getState());
 			if (getIntent().hasExtra(
-					NotificationController.KEY_SHOW_STOP_DIALOG)) {
+					NotificationController.stopOnResumeExtra)) {
 				showStopDialog();
 			}
 		} else {
@@ -712,7 +711,7 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 			if (page >= 0)
 				viewPager.setCurrentItem(page);
 		}
-		achievementLoader = ModelRegistry.achievementLoaders.create(new Handler());
+		achievementLoader = ModelRegistry.persistenceFactory.createManager(new Handler());
 	}
 
 	@Override
@@ -724,7 +723,7 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 
 	@Override
 	public void onDestroy() {
-		achievementLoader.release();
+		achievementLoader.reset();
 		super.onDestroy();
 	}
 
@@ -738,9 +737,7 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 		boolean handled = true;
 		switch (item.getItemId()) {
 		case R.id.actionTrainingSettings:
-			Intent intent = new Intent(this, SettingsActivity.class);
-			intent.putExtra(PreferenceActivity.EXTRA_NO_HEADERS, true);
-			intent.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, SettingsActivity.TrainingPreferenceFragment.class.getName());
+			Intent intent = SettingsActivity.createIntent(this, new SettingsScreen(TrainingPreferenceFragment.class));
 			startActivity(intent);
 			overridePendingTransition(0, 0);
 			break;
@@ -753,8 +750,8 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 
 	@Override
 	protected void onPause() {
-		android.support.v4.a.m.a(this).a(exerciseReceiver);
-		ModelRegistry.statusData.unsubscribe(statusPanel
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(exerciseReceiver);
+		ModelRegistry.dataManager.unsubscribe(statusPanel
 				.getStatusDataSubscriber());			
 		super.onPause();
 	}
@@ -764,8 +761,8 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 		MenuItem item = menu
 				.findItem(R.id.actionTrainingSettings);
 		if (item != null) {
-			item.setIcon(ModelRegistry.settings
-					.getReadoutSettings().isReadoutEnabled() ? R.drawable.ic_readout_on
+			item.setIcon(ModelRegistry.settingsStore
+					.getVoiceReadoutSettings().isUseReadout() ? R.drawable.ic_readout_on
 					: R.drawable.ic_readout_off);
 		}
 		return super.onPrepareOptionsMenu(menu);
@@ -787,17 +784,17 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 
 	@Override
 	protected void onStart() {
-		sessionDefinition = ModelRegistry.settings
+		sessionDefinition = ModelRegistry.settingsStore
 				.getSessionSettings().getSessionDefinition();
 		ModelRegistry.sessionController.loadSessionDefinition(sessionDefinition);
-		ModelRegistry.settings.registerListener(preferenceListener);
+		PreferencesHelper.getDefaultPreferences().registerOnSharedPreferenceChangeListener(preferenceListener);
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
 		ModelRegistry.sessionController.unsubscribe(sessionUpdateListener);
-		ModelRegistry.settings.unregisterListener(preferenceListener);
+		PreferencesHelper.getDefaultPreferences().unregisterOnSharedPreferenceChangeListener(preferenceListener);
 		super.onStop();
 	}
 
@@ -811,14 +808,14 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 
 		// Value types the device cannot supply are removed; TARGET is added afterwards only for
 		// simple target sessions.
-		selectedValueTypes.retainAll(ModelRegistry.statusData
-				.getSupportedValueTypes(true)); // keep only supported value types
+		selectedValueTypes.retainAll(ModelRegistry.dataManager
+				.getValueTypesFor(true)); // keep only supported value types
 
 		SessionDefinition sessionDef = ModelRegistry.sessionController
-				.getCurrentSessionDefinition();
+				.getCurrentOrRecentSessionDefinition();
 		// Falls back to the saved definition when no session is loaded.
 		if (sessionDef == null) {
-			sessionDef = ModelRegistry.settings
+			sessionDef = ModelRegistry.settingsStore
 					.getSessionSettings().getSessionDefinition();
 		}
 		if (sessionDef != null) {
@@ -829,10 +826,19 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionRe
 
 		panelContainer = (ViewGroup) clickedPanel;
 
-		ValuePickerDialog valuePickerDialog = ValuePickerDialog
-				.newInstance(R.string.empty_string,
-						PanelSelection.load(getApplicationContext(),
-								clickedPanel.getId()), selectedValueTypes);
-		valuePickerDialog.a(f(), "picker");
+		// Picks by index in the set's order, which showValuePanel reads back (as WorkoutCardioActivity).
+		ValueType[] types = selectedValueTypes.toArray(new ValueType[0]);
+		CharSequence[] labels = new CharSequence[types.length];
+		for (int i = 0; i < labels.length; i++)
+			labels[i] = getString(ValueFormatter.shortLabelRes(types[i]));
+		new AlertDialog.Builder(this).setTitle(R.string.empty_string).setSingleChoiceItems(labels,
+				Arrays.asList(types).indexOf(PanelSelection.getPanelValueType(getApplicationContext(),
+						clickedPanel.getId())), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						showValuePanel(which);
+					}
+				}).show();
 	}
 }

@@ -308,7 +308,7 @@ public class HeadsetSource extends AbstractDataSource implements IHeadsetData {
                     notification.setHeadsetVersion(hes.version);
                     break;
                 case HEADSET_SERIAL:
-                    notification.setHeadsetSerial(hes.bluetoothAddress);
+                    notification.setHeadsetSerial(hes.serial);
                     break;
                 case HEADSET_PID:
                     notification.setHeadsetPid(hes.pid);

@@ -112,6 +112,11 @@ public interface ISessionController {
     SessionDefinition getCurrentOrRecentSessionDefinition();
 
     /**
+     * Takes the definition as the current one while no session runs, as a start does.
+     */
+    void loadSessionDefinition(SessionDefinition sessionDefinition);
+
+    /**
      * Retrieve the available activity types.
      *
      * @return All the available activity types.

@@ -17,12 +17,12 @@ class SupportClickListeners extends HashMap<Integer, View.OnClickListener> {
   SupportClickListeners(SupportListFragment fragment) {
     supportListFragment = fragment;
 
-    put(R.id.firstStart, supportListFragment.firstStartListener);
-    put(R.id.tourGuide, supportListFragment.tourGuideListener);
-    put(R.id.trainingZones, supportListFragment.trainingZonesListener);
-    put(R.id.fitnessLevels, supportListFragment.fitnessLevelsListener);
-    put(R.id.onlineHelp, supportListFragment.onlineHelpListener);
-    put(R.id.about, supportListFragment.aboutListener);
-    put(R.id.britetix, supportListFragment.britetixListener);
+    put(R.id.firstStart, supportListFragment.firstStartClickListener);
+    put(R.id.tourGuide, supportListFragment.tourGuideClickListener);
+    put(R.id.trainingZones, supportListFragment.subpageClickListener);
+    put(R.id.fitnessLevels, supportListFragment.fitnessLevelsClickListener);
+    put(R.id.onlineHelp, supportListFragment.urlClickListener);
+    put(R.id.about, supportListFragment.aboutClickListener);
+    put(R.id.britetix, supportListFragment.urlClickListener);
   }
 }

@@ -106,7 +106,7 @@ public class SupportListFragment extends TrackedFragment {
         }
     };
 
-    private final View.OnClickListener urlClickListener = new SupportItemClickListener() {
+    final View.OnClickListener urlClickListener = new SupportItemClickListener() {
         @Override
         protected void onSupportItemClick(SupportSection.SUPPORTITEM item, int[] values) {
             try {
@@ -120,7 +120,7 @@ public class SupportListFragment extends TrackedFragment {
         }
     };
 
-    private final View.OnClickListener firstStartClickListener = new View.OnClickListener() {
+    final View.OnClickListener firstStartClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(getActivity(), FirstStartGuideActivity.class);
@@ -132,7 +132,7 @@ public class SupportListFragment extends TrackedFragment {
         }
     };
 
-    private final View.OnClickListener tourGuideClickListener = new View.OnClickListener() {
+    final View.OnClickListener tourGuideClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(getActivity(), TourGuideActivity.class);
@@ -141,7 +141,7 @@ public class SupportListFragment extends TrackedFragment {
         }
     };
 
-    private final View.OnClickListener fitnessLevelsClickListener = new View.OnClickListener() {
+    final View.OnClickListener fitnessLevelsClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             showFragment(FitnessLevelsFragment.newInstance());
@@ -183,7 +183,7 @@ public class SupportListFragment extends TrackedFragment {
         }
     };
 
-    private final View.OnClickListener subpageClickListener = new SupportItemClickListener() {
+    final View.OnClickListener subpageClickListener = new SupportItemClickListener() {
         @Override
         protected void onSupportItemClick(SupportSection.SUPPORTITEM item, int[] values) {
             // Reads the static defaults, not itemValues, so section overrides do not change
@@ -204,7 +204,7 @@ public class SupportListFragment extends TrackedFragment {
         }
     };
 
-    private final View.OnClickListener aboutClickListener = new View.OnClickListener() {
+    final View.OnClickListener aboutClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             showFragment(AboutListFragment.newInstance());

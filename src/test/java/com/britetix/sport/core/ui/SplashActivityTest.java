@@ -1,0 +1,81 @@
+package com.britetix.sport.core.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+
+import com.britetix.sport.Host;
+import com.britetix.sport.R;
+import com.britetix.sport.Screens;
+import com.britetix.sport.core.model.ModelRegistry;
+import com.britetix.sport.core.model.SessionState;
+import com.britetix.sport.core.ui.backup.ManualRestoreCheckActivity;
+import com.britetix.sport.core.ui.notification.NotificationController;
+import com.britetix.sport.core.ui.start.StartPagerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** J1: the launcher, the workout notification and the restart after a restore, routed by SplashActivity. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SplashActivityTest {
+
+    @Test
+    public void firstStartGoesToGuideLaterStartsAndRestoreToHome() {
+        Host.install();
+        ModelRegistry.settingsStore.getSessionSettings().setFirstStart(true);
+        assertEquals(FirstStartGuideActivity.class, Screens.launch().getClass());
+
+        ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
+        Activity home = Screens.launch();
+        assertEquals(StartPagerActivity.class, home.getClass());
+        assertEquals(4, ((TabLayout) home.findViewById(R.id.tabs)).getTabCount());
+        Intent restore = new Intent(RuntimeEnvironment.getApplication(), ManualRestoreCheckActivity.class);
+        assertEquals(StartPagerActivity.class, Screens.follow(Screens.start(restore)).getClass());
+    }
+
+    @Test
+    public void runningSessionGoesToWorkoutWithNotificationExtras() {
+        Host.install();
+        ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
+        Activity home = Screens.launch();
+        Host.run(Duration.ofSeconds(5));
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
+        home.findViewById(R.id.workoutButtonStart).performClick();
+        for (int i = 0; i < 20 && ModelRegistry.sessionController.getState() != SessionState.ACTIVE; i++) {
+            Host.run(Duration.ofSeconds(1));
+        }
+        assertEquals(WorkoutCardioActivity.class, Screens.follow(home).getClass());
+        assertEquals(WorkoutCardioActivity.class, Screens.launch().getClass());
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getAllNotifications().stream().filter(n -> n.contentIntent != null
+                && shadowOf(n.contentIntent).getSavedIntent().hasExtra(NotificationController.bringToForegroundExtra)).findFirst().get();
+        Activity shown = Screens.follow(Screens.start(shadowOf(notification.contentIntent).getSavedIntent()));
+        assertEquals(WorkoutCardioActivity.class, shown.getClass());
+        assertTrue(shown.getIntent().getBooleanExtra(NotificationController.bringToForegroundExtra, false));
+
+        PendingIntent stop = notification.actions[0].actionIntent;
+        Activity stopping = Screens.follow(Screens.start(shadowOf(stop).getSavedIntent()));
+        assertTrue(stopping.getIntent().getBooleanExtra(NotificationController.stopOnResumeExtra, false));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.run(Duration.ofSeconds(3));
+        assertEquals(SessionState.IDLE, ModelRegistry.sessionController.getState());
+    }
+}
