@@ -10,6 +10,6 @@ for aar in target/aar/*.aar; do
     mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
   fi
   if [ -f "$dir/classes.jar" ]; then
-    unzip -q -o "$dir/classes.jar" -d target/classes -x 'META-INF/*'
+    unzip -q -o "$dir/classes.jar" -d target/classes -x 'META-INF/*' 2> /dev/null
   fi
 done
