@@ -78,5 +78,11 @@ public class HeadsetLinkTest {
         Host.run(Duration.ofSeconds(1));
         assertEquals(SessionState.ACTIVE, ModelRegistry.sessionController.getState());
         assertTrue(seen.stream().anyMatch(m -> m.hasValue(ValueType.FB_ETE_TRAINING_EFFECT)));
+
+        // A double tap turns the voice readouts off and on.
+        boolean readouts = ModelRegistry.settingsStore.getVoiceReadoutSettings().isUseReadout();
+        service.pressButton(14);
+        Host.run(Duration.ofSeconds(1));
+        assertEquals(!readouts, ModelRegistry.settingsStore.getVoiceReadoutSettings().isUseReadout());
     }
 }
