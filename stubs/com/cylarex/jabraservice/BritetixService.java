@@ -30,7 +30,6 @@ public class BritetixService extends Service {
 
     private static final String KEY = "com.cylarex.jabraservice.";
     private static final int TICK = -1;
-    private static BritetixService running;
 
     private final Headset headset = new Headset();
     private final SparseIntArray lastArgs = new SparseIntArray();
@@ -42,14 +41,9 @@ public class BritetixService extends Service {
     private long startMillis;
     private int otaProgress = -1;
 
-    public static BritetixService getRunning() {
-        return running;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
-        running = this;
         try {
             String[] defs = getAssets().list("product_defs");
             String[] pidVersion = defs[0].split("_");
@@ -83,7 +77,6 @@ public class BritetixService extends Service {
     @Override
     public void onDestroy() {
         handler.removeCallbacksAndMessages(null);
-        running = null;
         super.onDestroy();
     }
 
