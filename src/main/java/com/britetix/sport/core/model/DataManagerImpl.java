@@ -225,7 +225,9 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
                             / activeSeconds * 60.0));
                 }
 
-                if (firstbeatSession != null) {
+                // Read once: a stop on another thread may drop the analyzer while this tick runs.
+                final com.britetix.sport.wrapper.firstbeat.EteAnalyzer analyzer = firstbeatSession;
+                if (analyzer != null) {
                     // The analyzer is fed once every 5 s of uptime; the first call only sets the
                     // schedule from now, later calls step by 5 s so the cadence does not drift.
                     if (uptimeMs >= nextSampleMillis) {
@@ -246,24 +248,24 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
                                 currentData.getHr() : 0;
 
                         try {
-                            firstbeatSession.analyzeHeartRate(hr, speed, alti);
+                            analyzer.analyzeHeartRate(hr, speed, alti);
                         } catch (IOException e) {
                             Logger.warn("FBERR",
                                     "hr: " + hr + " speed: " + speed + " alti: " + alti, e);
                         }
                     }
                     currentData.setFbEteTrainingEffect(
-                            (float) firstbeatSession.getTrainingEffect());
-                    if (firstbeatEnabled && firstbeatSession.getMaximalMetMinutes() > 0) {
-                        currentData.setFbEteMaximalMet((float) firstbeatSession.getMaximalMet());
-                        Logger.verbose("FBETE", "MaxMET updated: " + firstbeatSession.getMaximalMet());
+                            (float) analyzer.getTrainingEffect());
+                    if (firstbeatEnabled && analyzer.getMaximalMetMinutes() > 0) {
+                        currentData.setFbEteMaximalMet((float) analyzer.getMaximalMet());
+                        Logger.verbose("FBETE", "MaxMET updated: " + analyzer.getMaximalMet());
                     }
                     currentData.setFbEteResourceRecovery(
-                            firstbeatSession.getResourceRecovery());
+                            analyzer.getResourceRecovery());
                     currentData.setFbEteTrainingLoadPeak(
-                            firstbeatSession.getTrainingLoadPeak());
+                            analyzer.getTrainingLoadPeak());
                     currentData.setFbEtePhraseNumber(
-                            firstbeatSession.getPhraseNumber());
+                            analyzer.getPhraseNumber());
                 }
                 currentData.setTimestamp(uptimeMs);
                 // Types excluded through requestValues are dropped before publishing.
