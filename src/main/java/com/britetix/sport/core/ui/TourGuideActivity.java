@@ -10,20 +10,39 @@ import com.britetix.sport.R;
 import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.ui.start.StartPagerActivity;
 import com.britetix.sport.util.headset.CapabilityManager;
+import com.britetix.sport.util.headset.ProductIdAndVersion;
+import com.britetix.sport.util.headset.SectionEntry;
+
+import java.util.List;
 
 /**
  * Pages of the tour guide of the current product. The menu action (skip) leaves the tour, for the
- * start screen when the tour was opened after the first-start guide.
+ * start screen when the tour was opened after the first-start guide. Once shown, the first-start
+ * guide does not open it again.
  */
 public class TourGuideActivity extends BaseToolbarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ModelRegistry.settingsStore.getSessionSettings().setShowTourGuide(false);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-        viewPager.setAdapter(new TourGuidePagerAdapter(this, getSupportFragmentManager(),
-                CapabilityManager.getInstance().getExtraSections(ModelRegistry.settingsStore.getHeadsetSettings().getHeadsetPid(),
-                        ModelRegistry.settingsStore.getHeadsetSettings().getVersion())));
+        List<SectionEntry> pages = CapabilityManager.getInstance().getExtraSections(ModelRegistry.settingsStore.getHeadsetSettings().getHeadsetPid(),
+                ModelRegistry.settingsStore.getHeadsetSettings().getVersion());
+        if (pages == null) {
+            // no product picked yet: the default product's pages, as in the first-start guide
+            ProductIdAndVersion fallback = CapabilityManager.getInstance().getProductIdAndVersion(2401);
+            pages = CapabilityManager.getInstance().getExtraSections(fallback.productId, fallback.version);
+        }
+        final TourGuidePagerAdapter adapter = new TourGuidePagerAdapter(this, getSupportFragmentManager(), pages);
+        viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                setTitle(adapter.getPageTitle(position));
+            }
+        });
+        setTitle(adapter.getPageTitle(0));
     }
 
     @Override
