@@ -98,7 +98,7 @@ public class HistoryWorkoutActivity extends BaseToolbarActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.share) {
+        if (item.getItemId() == R.id.share && getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, withSessionId(new ShareWorkoutFragment()))
                     .addToBackStack(null).commit();

@@ -61,17 +61,17 @@ public class SessionListAdapter extends ExerciseAdapterListener {
                 for (ValueType type : valueTypeSet) {
                     if (type == ValueType.HR) {
                         if (totals.hasValue(ValueType.AVG_HR)) {
-                            posterHrText = ValueFormatter.formatMetric(context, ValueType.AVG_HR, totals);
+                            posterHrText = ValueFormatter.formatMetricValue(context, ValueType.AVG_HR, totals);
                             break;
                         }
                     } else if (type == ValueType.SPEED) {
                         if (totals.hasValue(ValueType.AVG_SPEED)) {
-                            posterSpeedText = ValueFormatter.formatMetric(context, ValueType.AVG_SPEED, totals);
+                            posterSpeedText = ValueFormatter.formatMetricValue(context, ValueType.AVG_SPEED, totals);
                             break;
                         }
                     } else if (type == ValueType.PACE) {
                         if (totals.hasValue(ValueType.AVG_PACE)) {
-                            posterPaceText = ValueFormatter.formatMetric(context, ValueType.AVG_PACE, totals);
+                            posterPaceText = ValueFormatter.formatMetricValue(context, ValueType.AVG_PACE, totals);
                             break;
                         }
                     }

@@ -217,6 +217,7 @@ public class WorkoutHistoryFragment extends AbstractWorkoutListFragment {
 
 			@Override
 			public void onSessionDeleted(long sessionId) {
+				refreshList();
 				SessionHistoryUtils.computeFitnessStatus(
 						new CoachWrapper(ModelRegistry.settingsStore.getProfileSettings().createBodyProfile()),
 						dataSubscription,

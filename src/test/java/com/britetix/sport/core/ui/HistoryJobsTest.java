@@ -1,0 +1,416 @@
+package com.britetix.sport.core.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.britetix.sport.App;
+import com.britetix.sport.Host;
+import com.britetix.sport.R;
+import com.britetix.sport.Screens;
+import com.britetix.sport.core.model.Database;
+import com.britetix.sport.core.model.ModelRegistry;
+import com.britetix.sport.core.model.PersistenceManager;
+import com.britetix.sport.core.model.PersistenceManagerListenerAdapter;
+import com.britetix.sport.core.model.SessionSummary;
+import com.britetix.sport.core.model.PreferencesHelper;
+import com.britetix.sport.core.model.SessionDefinition;
+import com.britetix.sport.core.model.SessionState;
+import com.britetix.sport.core.model.session.activitytype.ActivityTypeRunning;
+import com.britetix.sport.core.model.session.targettype.TargetTypeJustTrackMe;
+import com.britetix.sport.core.ui.share.ShareWorkoutFragment;
+import com.britetix.sport.util.headset.ButtonPressListener;
+import com.britetix.sport.util.headset.Headset;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Polyline;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/** J13 history, J14 workout detail and map detail, J15 export, J16 share: each from the user's entry. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HistoryJobsTest {
+
+    private Activity home;
+    /** This test's two workouts, oldest first (the store is the app's one database, kept across tests). */
+    private List<Long> ids;
+    private static double lat = 60.17;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = field(Headset.class, "instance");
+        Headset old = (Headset) instance.get(null);
+        if (old != null) {
+            field(Headset.class, "started").set(old, false);
+        }
+        instance.set(null, null);
+        field(Headset.class, "instanceCount").set(null, 0);
+        field(App.class, "servicesStarted").set(null, false);
+        Headset.getInstance().addButtonPressHandler((ButtonPressListener) ModelRegistry.dataManager);
+        // FileProvider keeps the paths of the first test's app in a static cache; each test's app has its own.
+        ((Map<?, ?>) field(android.support.v4.content.FileProvider.class, "sCache").get(null)).clear();
+        Host.install();
+        ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
+        home = Screens.launch();
+        Host.run(Duration.ofSeconds(5));
+        ModelRegistry.settingsStore.getSessionSettings().setSessionDefinition(new SessionDefinition(new ActivityTypeRunning(), new TargetTypeJustTrackMe()));
+        List<Long> before = sessionIds();
+        workout(12);
+        // Export names each TCX file by the start second; the host's wall clock runs slower than its looper clock.
+        Thread.sleep(1100);
+        workout(18);
+        ids = sessionIds();
+        ids.removeAll(before);
+        assertEquals(2, ids.size());
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the workout screens the home screen opened for each session
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** A running session with a GPS route northwards, stopped through the controller. */
+    private static void workout(int seconds) {
+        double lon = 24.94;
+        ModelRegistry.sessionController.requestStartSession();
+        for (int i = 0; i < 30 && ModelRegistry.sessionController.getState() != SessionState.ACTIVE; i++) {
+            Host.fix(lat, lon);
+            Host.run(Duration.ofSeconds(1));
+        }
+        assertEquals(SessionState.ACTIVE, ModelRegistry.sessionController.getState());
+        for (int i = 1; i <= seconds; i++) {
+            lat += 0.00003;
+            Host.fix(lat, lon);
+            Host.run(Duration.ofSeconds(1));
+        }
+        ModelRegistry.sessionController.requestStopSession();
+        for (int i = 0; i < 30 && ModelRegistry.sessionController.getState() != SessionState.IDLE; i++) {
+            Host.run(Duration.ofSeconds(1));
+        }
+        assertEquals(SessionState.IDLE, ModelRegistry.sessionController.getState());
+    }
+
+    /** Lets time pass while the display draws frames (the drawer's slide needs them). */
+    private static void frames(Activity activity, int count) {
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < count; i++) {
+            activity.getWindow().getDecorView().draw(new Canvas(bitmap));
+            Host.run(Duration.ofMillis(100));
+        }
+    }
+
+    /** The drawer's History item, as the user picks it. */
+    private Activity openHistory() {
+        DrawerLayout layout = home.findViewById(R.id.drawerLayout);
+        layout.openDrawer(GravityCompat.START);
+        frames(home, 5);
+        ListView list = home.findViewById(R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            NavigationItem item = (NavigationItem) list.getItemAtPosition(i);
+            if (item != null && item.getItemType() == NavigationDrawerFragment.DRAWER_ITEMS.DRAWER_ITEM_HISTORY) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                frames(home, 10);
+                Activity history = Screens.follow(home);
+                Host.run(Duration.ofSeconds(2));
+                return history;
+            }
+        }
+        throw new AssertionError("no History in the drawer");
+    }
+
+    /** The stored workouts, oldest first, as the app's own store lists them. */
+    private static List<SessionSummary> stored() {
+        final List<SessionSummary> sessions = new ArrayList<>();
+        final boolean[] done = {false};
+        PersistenceManager store = ModelRegistry.persistenceFactory.createManager(new Handler());
+        store.loadSessionsSorted(-1L, -1L, Database.SortDirection.ASC, new PersistenceManagerListenerAdapter() {
+            @Override
+            public void onSessionList(List<SessionSummary> list) {
+                sessions.addAll(list);
+                done[0] = true;
+            }
+        });
+        for (int i = 0; i < 150 && !done[0]; i++) {
+            Host.run(Duration.ofMillis(200));
+        }
+        store.reset();
+        return sessions;
+    }
+
+    private static List<Long> sessionIds() {
+        List<Long> ids = new ArrayList<>();
+        for (SessionSummary session : stored()) {
+            ids.add(session.sessionId);
+        }
+        return ids;
+    }
+
+    private static List<View> rows(Activity history) {
+        RecyclerView list = history.findViewById(R.id.recyclerView);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.durationTextView) != null) {
+                rows.add(list.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** How far north the drawn route goes, in degrees. */
+    private static double routeSpan(MapView mapView) throws Exception {
+        List<?> overlays = (List<?>) field(com.baidu.mapapi.map.BaiduMap.class, "overlays").get(mapView.getMap());
+        double min = 90, max = -90;
+        for (Object overlay : overlays) {
+            if (overlay instanceof Polyline) {
+                for (Object point : (List<?>) field(Polyline.class, "points").get(overlay)) {
+                    min = Math.min(min, ((com.baidu.mapapi.model.LatLng) point).latitude);
+                    max = Math.max(max, ((com.baidu.mapapi.model.LatLng) point).latitude);
+                }
+            }
+        }
+        return max - min;
+    }
+
+    /** The toolbar's menu, as the user sees it. */
+    private static android.view.Menu toolbarMenu(Activity activity) {
+        return ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    @Test
+    public void historyListsWorkoutsByMonthAndDeletes() throws Exception {
+        List<Long> all = sessionIds();
+        Activity history = openHistory();
+        Screens.savePng(history, "h20-history");
+        String text = Screens.visibleText(history);
+        System.out.println("HISTORY:\n" + text);
+        assertTrue(history instanceof HistoryActivity);
+        assertTrue(text.contains(new java.text.SimpleDateFormat("MMMM yyyy").format(new java.util.Date())));
+        assertTrue(text.contains(history.getString(R.string.no_fitness_history)));
+        List<View> rows = rows(history);
+        assertTrue(rows.size() >= 2);
+        String newest = ((TextView) rows.get(0).findViewById(R.id.durationTextView)).getText().toString();
+        String older = ((TextView) rows.get(1).findViewById(R.id.durationTextView)).getText().toString();
+        assertTrue(newest + " " + older, newest.matches("0:\\d\\d") && older.matches("0:\\d\\d"));
+        int count = ((RecyclerView) history.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+
+        // A long press asks first; Cancel keeps the workout.
+        rows.get(0).performLongClick();
+        Host.run(Duration.ofSeconds(1));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Host.run(Duration.ofSeconds(1));
+        assertEquals(all, sessionIds());
+
+        // Delete removes the newest workout (listed first) from the data and the list.
+        rows(history).get(0).performLongClick();
+        Host.run(Duration.ofSeconds(1));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.run(Duration.ofSeconds(3));
+        all.remove(ids.get(1));
+        assertEquals(all, sessionIds());
+        assertEquals(count - 1, ((RecyclerView) history.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(older, ((TextView) rows(history).get(0).findViewById(R.id.durationTextView)).getText().toString());
+    }
+
+    @Test
+    public void workoutDetailShowsSummaryMapAndMapDetail() throws Exception {
+        Activity history = openHistory();
+        rows(history).get(0).performClick();
+        Host.run(Duration.ofSeconds(1));
+        Activity detail = Screens.follow(history);
+        Host.run(Duration.ofSeconds(3));
+        assertTrue(detail instanceof HistoryWorkoutActivity);
+        assertEquals((long) ids.get(1), detail.getIntent().getLongExtra("session_id", -1));
+        String text = Screens.visibleText(detail);
+        System.out.println("DETAIL:\n" + text);
+        Screens.savePng(detail, "h20-detail");
+        assertTrue(text.contains(history.getString(R.string.summary)) && text.contains("Just track me"));
+        assertTrue(text.contains("distance") && text.contains("bpm"));
+
+        ViewPager pager = detail.findViewById(R.id.viewPager);
+        pager.setCurrentItem(3);
+        Host.run(Duration.ofSeconds(3));
+        Screens.savePng(detail, "h20-detail-map");
+        MapView small = find(pager, MapView.class);
+        assertNotNull(small);
+        assertTrue(routeSpan(small) > 0.0002);
+
+        tap(small);
+        Host.run(Duration.ofSeconds(1));
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MapDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals((long) ids.get(1), open.getLongExtra("session_id", -1));
+        Activity mapDetail = Screens.start(open);
+        Host.run(Duration.ofSeconds(3));
+        Screens.savePng(mapDetail, "h20-map-detail");
+        MapView big = find(mapDetail.getWindow().getDecorView(), MapView.class);
+        assertTrue(routeSpan(big) > 0.0002);
+    }
+
+    private static Map<String, String> unzip(File zip) throws Exception {
+        Map<String, String> files = new LinkedHashMap<>();
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            ZipEntry entry;
+            while ((entry = in.getNextEntry()) != null) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                files.put(entry.getName(), out.toString("UTF-8"));
+            }
+        }
+        return files;
+    }
+
+    private static Intent export(Activity history, int item) {
+        shadowOf(history).clickMenuItem(item);
+        Intent shared = null;
+        for (int i = 0; i < 30 && shared == null; i++) {
+            Host.run(Duration.ofSeconds(1));
+            shared = shadowOf(history).getNextStartedActivity();
+        }
+        assertNotNull(shared);
+        assertEquals(Intent.ACTION_CHOOSER, shared.getAction());
+        return shared.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void exportCsvAndTcxFromHistoryMenu() throws Exception {
+        Activity history = openHistory();
+        File zip = new File(history.getExternalFilesDir(null), "Example_Fitness_Workouts.zip");
+
+        Intent csv = export(history, R.id.actionExportWorkoutToCSV);
+        assertEquals(Intent.ACTION_SEND, csv.getAction());
+        assertEquals("application/zip", csv.getType());
+        assertTrue(((Uri) csv.getParcelableExtra(Intent.EXTRA_STREAM)).toString().endsWith("Example_Fitness_Workouts.zip"));
+        Map<String, String> files = unzip(zip);
+        assertEquals("[workout_summaries.csv, workout_updates.csv]", files.keySet().toString());
+        System.out.println("workout_summaries.csv:\n" + files.get("workout_summaries.csv"));
+        String[] summaries = files.get("workout_summaries.csv").split("\n");
+        assertEquals(sessionIds().size() + 1, summaries.length);
+        assertTrue(summaries[1].contains(";Just track me;running;"));
+        // The newest row is this test's last workout: its heart rates are the stored ones.
+        List<SessionSummary> sessions = stored();
+        SessionSummary newest = sessions.get(sessions.size() - 1);
+        assertEquals((long) ids.get(1), newest.sessionId);
+        String[] columns = summaries[1].split(";");
+        assertEquals(String.valueOf(newest.aggregatedData.getAvgHr()), columns[7]);
+        assertEquals(String.valueOf(newest.aggregatedData.getMaxHr()), columns[8]);
+
+        Intent tcx = export(history, R.id.actionExportWorkoutToTCX);
+        assertEquals(Intent.ACTION_SEND, tcx.getAction());
+        files = unzip(zip);
+        System.out.println("TCX FILES " + files.keySet());
+        assertTrue(files.size() >= 2);
+        assertTrue(files.keySet().stream().allMatch(name -> name.startsWith("WorkoutLog_") && name.endsWith(".tcx")));
+        assertTrue(files.values().stream().anyMatch(tcxText -> tcxText.contains("<TotalTimeSeconds>" + columns[9] + "</TotalTimeSeconds>")
+                && tcxText.contains("<AverageHeartRateBpm><Value>" + columns[7] + "</Value>")
+                && tcxText.contains("<MaximumHeartRateBpm><Value>" + columns[8] + "</Value>") && tcxText.contains("<LatitudeDegrees>60.17") && tcxText.contains("<HeartRateBpm><Value>")));
+
+        // The fitness-test tab has nothing to export: its menu offers no export.
+        ViewPager pager = history.findViewById(R.id.viewPager);
+        assertTrue(toolbarMenu(history).findItem(R.id.actionExportWorkoutToCSV).isEnabled());
+        pager.setCurrentItem(1);
+        history.invalidateOptionsMenu();
+        Host.run(Duration.ofSeconds(1));
+        assertFalse(toolbarMenu(history).findItem(R.id.actionExportWorkoutToCSV).isEnabled());
+    }
+
+    @Test
+    public void shareWorkoutFromDetailHonoursSettings() throws Exception {
+        PreferencesHelper.getDefaultPreferences().edit().putBoolean(home.getString(R.string.share_calorie_burn_key), false).commit();
+        Activity history = openHistory();
+        rows(history).get(1).performClick();
+        Host.run(Duration.ofSeconds(1));
+        Activity detail = Screens.follow(history);
+        Host.run(Duration.ofSeconds(3));
+        shadowOf(detail).clickMenuItem(R.id.share);
+        Host.run(Duration.ofSeconds(3));
+        ShareWorkoutFragment share = (ShareWorkoutFragment) ((HistoryWorkoutActivity) detail).getSupportFragmentManager().findFragmentById(R.id.container);
+        assertNotNull(share);
+        String message = ((EditText) share.getView().findViewById(R.id.share_message)).getText().toString();
+        System.out.println("SHARE TEXT:\n" + message);
+        Screens.savePng(detail, "h20-share");
+        assertTrue(message.contains("time: 0:") && message.contains("distance: 0.0"));
+        assertFalse(message.contains("kcal"));
+
+        shadowOf(detail).clickMenuItem(R.id.share);
+        Intent chooser = null;
+        for (int i = 0; i < 40 && chooser == null; i++) {
+            Host.run(Duration.ofSeconds(1));
+            chooser = shadowOf(detail).getNextStartedActivity();
+        }
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(message, send.getStringExtra(Intent.EXTRA_TEXT));
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull(image);
+    }
+}
