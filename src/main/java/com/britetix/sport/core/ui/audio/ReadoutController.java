@@ -378,9 +378,9 @@ public class ReadoutController {
     protected void updateDistanceThreshold() {
         int distanceIntervalMeters = ModelRegistry.settingsStore.getVoiceReadoutSettings().getDistanceInterval();
         if (distanceIntervalMeters > 0) {
-            // In imperial mode the setting is converted to meters before rounding. The cast
-            // truncates the fractional meters.
-            distanceIntervalMeters = UnitSystem.isImperial() ? (int) (UnitSystem.milesToKm(distanceIntervalMeters) * 1000) : distanceIntervalMeters;
+            // In imperial mode the setting counts thousandths of a mile (1000 = 1 mile), converted
+            // to meters before rounding. The cast truncates the fractional meters.
+            distanceIntervalMeters = UnitSystem.isImperial() ? (int) UnitSystem.milesToKm(distanceIntervalMeters) : distanceIntervalMeters;
 
             // round up to next whole increment
             state.nextDistanceThreshold = distanceIntervalMeters - state.lastAnnouncedDistance % distanceIntervalMeters + state.lastAnnouncedDistance;
@@ -549,7 +549,8 @@ public class ReadoutController {
         ModelRegistry.sessionController.subscribe(sessionStateListener);
         // The subscription set decides which values reach currentValues. Values outside it can
         // still arrive if the data manager sends them.
-        ModelRegistry.dataManager.subscribeWithValueTypes(valueListener, new HashSet<>(Arrays.asList(ValueType.SPEED, ValueType.PACE, ValueType.DURATION, ValueType.AVG_HR, ValueType.DISTANCE, ValueType.HR, ValueType.AVG_PACE, ValueType.AVG_SPEED, ValueType.HR_ZONE, ValueType.HEADSET_CONNECTION_STATUS)));
+        ModelRegistry.dataManager.subscribeWithValueTypes(valueListener, new HashSet<>(Arrays.asList(ValueType.SPEED, ValueType.PACE, ValueType.DURATION, ValueType.AVG_HR, ValueType.DISTANCE, ValueType.HR, ValueType.AVG_PACE, ValueType.AVG_SPEED, ValueType.HR_ZONE, ValueType.HEADSET_CONNECTION_STATUS,
+                ValueType.FIT_OK, ValueType.CALORIES, ValueType.STEPRATE, ValueType.CYCLING_CADENCE, ValueType.SPLIT_PACE, ValueType.SPLIT_SPEED, ValueType.FB_ETE_TRAINING_EFFECT)));
         ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
