@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Firstbeat ETE engine (libete), which is not to be had here. It backs the natives of
  * fi.lorvonix.ete.ETEc with a plain model computed from its inputs: heart rate against the profile's resting
- * and maximal heart rate gives the intensity; intensity over time gives load, training effect and recovery.
+ * and maximal heart rate gives the intensity; intensity over time gives load, training effect and recovery;
+ * running speed against intensity gives the maximal MET.
  * Values marked 16.16 are fixed point, training effect is in tenths.
  */
 #include <jni.h>
@@ -10,9 +11,12 @@
 static struct {
     int age, maxMet, minHr, maxHr, recovery;
     int targetTe;
-    double minutes, lastMinutes, load, peakLoad, maxMetMinutes;
+    double minutes, load, peakLoad, metSum, metMinutes;
     int maxHrSeen, samples;
 } s;
+
+/* the app feeds one sample every 5 s */
+#define SAMPLE_MINUTES (5.0 / 60.0)
 
 static int intField(JNIEnv *env, jobject o, const char *name) {
     return (*env)->GetIntField(env, o, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, "I"));
@@ -43,16 +47,15 @@ JNIEXPORT jint JNICALL Java_fi_lorvonix_ete_ETEc_SetParameters(JNIEnv *env, jobj
 
 JNIEXPORT jint JNICALL Java_fi_lorvonix_ete_ETEc_SetExercise(JNIEnv *env, jobject self, jobject e) {
     s.targetTe = intField(env, e, "TE");
-    s.minutes = s.lastMinutes = s.load = s.peakLoad = s.maxMetMinutes = 0;
+    s.minutes = s.load = s.peakLoad = s.metSum = s.metMinutes = 0;
     s.maxHrSeen = s.samples = 0;
     return 1;
 }
 
-JNIEXPORT jint JNICALL Java_fi_lorvonix_ete_ETEc_AnalyzerHr(JNIEnv *env, jobject self, jint hr, jint phase, jint minutes) {
+/* speed (m/s) and altitude (m) in 16.16 */
+JNIEXPORT jint JNICALL Java_fi_lorvonix_ete_ETEc_AnalyzerHr(JNIEnv *env, jobject self, jint hr, jint speed, jint altitude) {
     if (hr < 30 || hr > 250 || s.maxHr <= s.minHr) return -1;
-    double now = minutes / 65536.0, dt = now - s.lastMinutes;
-    if (dt <= 0 || dt > 10) dt = 5.0 / 60.0;
-    s.lastMinutes = now;
+    double dt = SAMPLE_MINUTES, v = speed / 65536.0;
     s.minutes += dt;
     s.samples++;
     if (hr > s.maxHrSeen) s.maxHrSeen = hr;
@@ -63,22 +66,29 @@ JNIEXPORT jint JNICALL Java_fi_lorvonix_ete_ETEc_AnalyzerHr(JNIEnv *env, jobject
     s.load += (intensity > 0.33 ? (intensity - 0.33) * 6.0 : -0.5) * dt;
     if (s.load < 0) s.load = 0;
     if (s.load > s.peakLoad) s.peakLoad = s.load;
-    if (intensity >= 0.85) s.maxMetMinutes += dt;
+    /* running: the oxygen cost of the speed against the share of heart rate reserve gives VO2max */
+    if (v > 1.0 && intensity >= 0.4) {
+        double vo2 = 3.5 + 0.2 * v * 60.0, vo2max = 3.5 + (vo2 - 3.5) / intensity;
+        if (vo2max > 85.0) vo2max = 85.0;
+        s.metSum += vo2max / 3.5 * dt;
+        s.metMinutes += dt;
+    }
     return 1;
 }
 
 JNIEXPORT jint JNICALL Java_fi_lorvonix_ete_ETEc_GetResult(JNIEnv *env, jobject self, jobject r) {
     double te = trainingEffect();
-    int recovery = s.recovery > 0 ? s.recovery : 0;
+    /* resources left in percent: what the profile had (100 when unknown) less the load of this exercise */
+    int recovery = (s.recovery > 0 ? s.recovery : 100) - (int) lround(s.peakLoad * 0.5);
     setInt(env, r, "ETEepoc", (int) lround(s.peakLoad));
     setInt(env, r, "ETEphraseNumber", (int) te);
-    setInt(env, r, "ETEresourceRecovery", recovery + (int) lround(s.peakLoad * 0.4));
+    setInt(env, r, "ETEresourceRecovery", recovery < 0 ? 0 : recovery);
     setInt(env, r, "ETEcorrectedHr", s.maxHrSeen);
     setInt(env, r, "ETEpercentAchieved", s.targetTe > 0 ? (int) lround(te * 1000.0 / s.targetTe) : 0);
     setInt(env, r, "ETEminimalHr", s.minHr);
     setInt(env, r, "ETEmaximalHr", s.maxHrSeen > s.maxHr ? s.maxHrSeen : s.maxHr);
-    setInt(env, r, "ETEmaximalMETminutes", (int) s.maxMetMinutes);
-    setInt(env, r, "ETEmaximalMET", s.maxMet);
+    setInt(env, r, "ETEmaximalMETminutes", (int) s.metMinutes);
+    setInt(env, r, "ETEmaximalMET", s.metMinutes > 0 ? (int) lround(s.metSum / s.metMinutes * 65536.0) : s.maxMet);
     setInt(env, r, "ETEartifactPercent", 0);
     setInt(env, r, "ETEtrainingEffect", (int) lround(te * 10.0));
     setInt(env, r, "ETEtrainingLoadPeak", (int) lround(s.peakLoad * 65536.0));

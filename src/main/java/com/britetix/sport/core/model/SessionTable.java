@@ -325,12 +325,18 @@ public class SessionTable extends BaseTable {
     }
 
     /**
-     * Sums duration, distance, calories and zone times of the activity's sessions in the window,
+     * Sums duration, distance, calories and zone times of the activity's sessions (of all workouts
+     * for a null activity) in the window,
      * and averages their heart rate and pace. Only values that some session has are set.
      */
     public SessionMetrics getSessionInfoFor(SQLiteDatabase db, Context context, IActivityType activityType, long startDate, long endDate) {
         List<String> args = new ArrayList<>();
-        String selection = window(definitionSelection(activityType, null, args), args, startDate, endDate);
+        // No activity type: the sums over all workouts.
+        String selection = activityType != null ? definitionSelection(activityType, null, args) : "session.session_type = ?";
+        if (activityType == null) {
+            args.add(String.valueOf(SessionType.workout.ordinal()));
+        }
+        selection = window(selection, args, startDate, endDate);
         Cursor c = db.query("session", new String[]{"SUM(duration)", "SUM(distance)", "SUM(calories)", "AVG(avg_hr)", "AVG(avg_pace)",
                 "SUM(light_zone)", "SUM(fatburn_zone)", "SUM(cardio_zone)", "SUM(intense_zone)", "SUM(maximum_zone)"},
                 selection, args.toArray(new String[args.size()]), null, null, null);
