@@ -225,9 +225,9 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
                             / activeSeconds * 60.0));
                 }
 
-                // Read once: a stop on another thread may drop the analyzer while this tick runs.
-                final com.britetix.sport.wrapper.firstbeat.EteAnalyzer analyzer = firstbeatSession;
-                if (analyzer != null) {
+                // A local copy: a session stop on another thread may drop the analyzer meanwhile.
+                final com.britetix.sport.wrapper.firstbeat.EteAnalyzer firstbeatSession = DataManagerImpl.this.firstbeatSession;
+                if (firstbeatSession != null) {
                     // The analyzer is fed once every 5 s of uptime; the first call only sets the
                     // schedule from now, later calls step by 5 s so the cadence does not drift.
                     if (uptimeMs >= nextSampleMillis) {
@@ -248,24 +248,24 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
                                 currentData.getHr() : 0;
 
                         try {
-                            analyzer.analyzeHeartRate(hr, speed, alti);
+                            firstbeatSession.analyzeHeartRate(hr, speed, alti);
                         } catch (IOException e) {
                             Logger.warn("FBERR",
                                     "hr: " + hr + " speed: " + speed + " alti: " + alti, e);
                         }
                     }
                     currentData.setFbEteTrainingEffect(
-                            (float) analyzer.getTrainingEffect());
-                    if (firstbeatEnabled && analyzer.getMaximalMetMinutes() > 0) {
-                        currentData.setFbEteMaximalMet((float) analyzer.getMaximalMet());
-                        Logger.verbose("FBETE", "MaxMET updated: " + analyzer.getMaximalMet());
+                            (float) firstbeatSession.getTrainingEffect());
+                    if (firstbeatEnabled && firstbeatSession.getMaximalMetMinutes() > 0) {
+                        currentData.setFbEteMaximalMet((float) firstbeatSession.getMaximalMet());
+                        Logger.verbose("FBETE", "MaxMET updated: " + firstbeatSession.getMaximalMet());
                     }
                     currentData.setFbEteResourceRecovery(
-                            analyzer.getResourceRecovery());
+                            firstbeatSession.getResourceRecovery());
                     currentData.setFbEteTrainingLoadPeak(
-                            analyzer.getTrainingLoadPeak());
+                            firstbeatSession.getTrainingLoadPeak());
                     currentData.setFbEtePhraseNumber(
-                            analyzer.getPhraseNumber());
+                            firstbeatSession.getPhraseNumber());
                 }
                 currentData.setTimestamp(uptimeMs);
                 // Types excluded through requestValues are dropped before publishing.
