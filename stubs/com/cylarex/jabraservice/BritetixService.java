@@ -40,6 +40,8 @@ public class BritetixService extends Service {
     private boolean unsolicited;
     private long startMillis;
     private int otaProgress = -1;
+    /** The heart rate the live values swing around: 120 on the move, lower for a user at rest. */
+    public int heartRateBase = 120;
 
     @Override
     public void onCreate() {
@@ -216,7 +218,7 @@ public class BritetixService extends Service {
         if (unsolicited && headset.connected == Headset.ConnectStatus.CONNECTED) {
             double seconds = (SystemClock.elapsedRealtime() - startMillis) / 1000.0;
             headset.bodyMonitorDataSignQuality = 3;
-            headset.bodyMonitorDataHeartRate = (int) Math.round(120 + 30 * Math.sin(seconds / 60.0));
+            headset.bodyMonitorDataHeartRate = (int) Math.round(heartRateBase + 30 * Math.sin(seconds / 60.0));
             headset.bodyMonitorDataStepRate = (int) Math.round(160 + 10 * Math.sin(seconds / 45.0));
             headset.bodyMonitorDataTotalDistance = (int) Math.round(seconds * 2.8);
             headset.bodyMonitorDataSpeed = 6263;

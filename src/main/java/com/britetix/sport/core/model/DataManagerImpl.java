@@ -225,6 +225,8 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
                             / activeSeconds * 60.0));
                 }
 
+                // Read once: a session stop on the main thread may clear the field meanwhile.
+                final com.britetix.sport.wrapper.firstbeat.EteAnalyzer firstbeatSession = DataManagerImpl.this.firstbeatSession;
                 if (firstbeatSession != null) {
                     // The analyzer is fed once every 5 s of uptime; the first call only sets the
                     // schedule from now, later calls step by 5 s so the cadence does not drift.

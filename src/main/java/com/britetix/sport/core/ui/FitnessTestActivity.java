@@ -12,6 +12,7 @@ import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.SessionState;
 import com.britetix.sport.core.model.ValueType;
 import com.britetix.sport.core.model.ValueUpdateListener;
+import com.britetix.sport.core.model.fitnesstest.FitnessTestResultCalculator;
 import com.britetix.sport.core.model.session.sessiontype.SessionTypeCooperTest;
 import com.britetix.sport.core.model.session.sessiontype.SessionTypeCooperTreadmillTest;
 import com.britetix.sport.core.model.session.sessiontype.SessionTypeOrthostaticHeartrateTest;
@@ -48,6 +49,7 @@ public class FitnessTestActivity extends BaseToolbarActivity implements Marker2 
     private SessionDefinition definition;
     private long sessionId;
     private Class<?> shownFragment;
+    private boolean failed;
 
     private final ValueUpdateListener sessionListener = new ValueUpdateListener() {
         @Override
@@ -59,6 +61,10 @@ public class FitnessTestActivity extends BaseToolbarActivity implements Marker2 
         public void onUpdate(SessionMetrics values) {
             if (values.hasValue(ValueType.SESSION_STATE)) {
                 sessionId = values.getSessionId();
+                if (values.getSessionState() == SessionState.STOPPED_FAILED && !failed) {
+                    failed = true;
+                    showFailedDialog(values.getSessionResultType());
+                }
                 updateForState(values.getSessionState());
             }
         }
@@ -83,8 +89,7 @@ public class FitnessTestActivity extends BaseToolbarActivity implements Marker2 
                 if (buttonId == 2) {
                     showStopDialog();
                 } else if (buttonId == 5) {
-                    startActivity(new Intent(FitnessTestActivity.this, StartPagerActivity.class));
-                    finish();
+                    close();
                 }
             }
         });
@@ -133,8 +138,12 @@ public class FitnessTestActivity extends BaseToolbarActivity implements Marker2 
             case STOPPED:
             case STOPPED_FAILED:
             case IDLE:
-                fragment = createResultFragment();
                 buttonPanel.setVisibleButtons(5).setAllEnabled(true);
+                if (failed) {
+                    // A failed test is not kept, so there is no result to show.
+                    return;
+                }
+                fragment = createResultFragment();
                 break;
             case STOPPING:
                 return;
@@ -182,6 +191,53 @@ public class FitnessTestActivity extends BaseToolbarActivity implements Marker2 
             return new HeartRateRecoveryResultFragment();
         }
         return new FitnessLevelResultFragment();
+    }
+
+    private void close() {
+        startActivity(new Intent(this, StartPagerActivity.class));
+        finish();
+    }
+
+    private void showFailedDialog(FitnessTestResultCalculator.ResultType resultType) {
+        int text = R.string.fitness_test_failure_internal_error;
+        if (resultType != null) {
+            switch (resultType) {
+                case HR_MISSING:
+                case HR_DATA_TOO_OLD:
+                    text = R.string.fitness_test_failure_hr_missing;
+                    break;
+                case TOO_LITTLE_HR_DATA_ORTHOSTATIC:
+                    text = R.string.fitness_test_failure_hr_values_too_few_ortho;
+                    break;
+                case TOO_LITTLE_HR_DATA_RESTING_HR:
+                    text = R.string.fitness_test_failure_hr_values_too_few_resting_hr;
+                    break;
+                case AVG_HR_TOO_HIGH:
+                    text = R.string.fitness_test_failure_avg_hr_too_high;
+                    break;
+                case DISTANCE_TOO_SHORT:
+                    text = R.string.fitness_test_failure_distance_too_short;
+                    break;
+                case DISTANCE_MISSING:
+                    text = R.string.fitness_test_failure_distance_missing;
+                    break;
+                case VO2_MAX_NOT_CALCULATED:
+                    text = R.string.fitness_test_failure_reason_no_vo2max;
+                    break;
+            }
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(resultType == FitnessTestResultCalculator.ResultType.VO2_MAX_NOT_CALCULATED
+                        ? R.string.dialog_test_failed_title_vo2maxtest : R.string.dialog_test_failed_title)
+                .setMessage(text)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        close();
+                    }
+                })
+                .show();
     }
 
     private void showStopDialog() {

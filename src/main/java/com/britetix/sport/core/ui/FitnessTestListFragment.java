@@ -33,10 +33,10 @@ public class FitnessTestListFragment extends BaseFragment {
             new FitnessTestData(SessionTypeFitnessLevelTest.class, 0, R.string.list_fitness_fitness_level_title, R.string.list_fitness_fitness_level_description),
             new FitnessTestData(SessionTypeCooperTest.class, 0, R.string.list_fitness_cooper_title, R.string.list_fitness_cooper_descr),
             new FitnessTestData(SessionTypeCooperTreadmillTest.class, 0, R.string.list_fitness_cooper_treadmill_title, R.string.list_fitness_cooper_treadmill_descr),
-            new FitnessTestData(SessionTypeRockportTest.class, 0, R.string.list_fitness_item1_title, R.string.list_fitness_item1_descr),
-            new FitnessTestData(SessionTypeRockportTreadmillTest.class, 0, R.string.list_fitness_item1b_title, R.string.list_fitness_item1b_descr),
-            new FitnessTestData(SessionTypeOrthostaticHeartrateTest.class, 0, R.string.list_fitness_item2_title, R.string.list_fitness_test2_descr),
-            new FitnessTestData(SessionTypeRestingHeartrateTest.class, 0, R.string.list_fitness_item3_title, R.string.list_fitness_test3_descr));
+            new FitnessTestData(SessionTypeRockportTest.class, 0, R.string.list_fitness_item2_title, R.string.list_fitness_test2_descr),
+            new FitnessTestData(SessionTypeRockportTreadmillTest.class, 0, R.string.list_fitness_item3_title, R.string.list_fitness_test3_descr),
+            new FitnessTestData(SessionTypeOrthostaticHeartrateTest.class, 0, R.string.list_fitness_item1b_title, R.string.list_fitness_item1b_descr),
+            new FitnessTestData(SessionTypeRestingHeartrateTest.class, 0, R.string.list_fitness_item1_title, R.string.list_fitness_item1_descr));
 
     public static FitnessTestListFragment newInstance() {
         return new FitnessTestListFragment();
