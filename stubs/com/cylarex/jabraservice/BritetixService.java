@@ -40,6 +40,7 @@ public class BritetixService extends Service {
     private boolean unsolicited;
     private long startMillis;
     private int otaProgress = -1;
+    private boolean arcCounting;
 
     @Override
     public void onCreate() {
@@ -156,6 +157,12 @@ public class BritetixService extends Service {
                     }
                 }
                 break;
+            case 1010:
+                // ARC: counts one repetition a second of the exercise it is given, from 0; none stops.
+                int[] arc = in == null ? null : in.getIntArray(KEY + "arc_exercise_list");
+                arcCounting = arc != null && arc.length > 0;
+                headset.bodyMonitorDataRepetitionCount = 0;
+                break;
             case 160:
                 out = new Bundle();
                 out.putSerializable(KEY + "band_eq_params", equalizer);
@@ -224,6 +231,9 @@ public class BritetixService extends Service {
             headset.bodyMonitorDataCaloriesTotal = (int) (seconds * 12 / 60);
             headset.bodyMonitorDataVo2 = (int) Math.round(300 + 80 * Math.sin(seconds / 60.0));
             headset.bodyMonitorDataTotalSteps = (int) (seconds * 160 / 60);
+            if (arcCounting) {
+                headset.bodyMonitorDataRepetitionCount++;
+            }
             send(601, 0, 0, null);
         }
         if (otaProgress >= 0 || unsolicited) {

@@ -297,7 +297,7 @@ public class CircuitTrainingListFragment extends BaseFragment implements ActionM
 
                 if (ModelRegistry.settingsStore.getSessionSettings().getTargetTypeForScope(3) instanceof TargetTypeCircuitTraining &&
                         ((TargetTypeCircuitTraining) ModelRegistry.settingsStore.getSessionSettings().getTargetTypeForScope(3)).getName().equals(item.name)) {
-                    ModelRegistry.settingsStore.getSessionSettings().setTargetType(3, (ITargetType) null);
+                    ModelRegistry.settingsStore.getSessionSettings().setTargetTypeOrDefault(3, (ITargetType) null);
                 }
             }
         }
