@@ -11,6 +11,7 @@ import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.ValueType;
 import com.britetix.sport.core.model.ValueUpdateListener;
+import com.britetix.sport.core.ui.map.LatLng2;
 import com.britetix.sport.core.ui.map.Map;
 import com.britetix.sport.core.ui.map.MapController;
 import com.britetix.sport.core.ui.map.MapHelper;
@@ -20,8 +21,9 @@ import java.util.Collections;
 /**
  * Workout page with a live map following the filtered location while the page is visible.
  */
-public class WorkoutMapFragment extends BaseFragment {
+public class WorkoutMapFragment extends BaseFragment implements Map.CameraIdleListener {
 
+    private Map map;
     private MapController mapController;
 
     private final ValueUpdateListener locationListener = new ValueUpdateListener() {
@@ -34,7 +36,9 @@ public class WorkoutMapFragment extends BaseFragment {
         public void onUpdate(SessionMetrics values) {
             Location location = values.getFilteredLocation();
             if (location != null && mapController != null) {
+                LatLng2 position = new LatLng2(location.getLatitude(), location.getLongitude());
                 mapController.updateLocation(location);
+                mapController.updateCurrentMarker(position);
             }
         }
     };
@@ -53,8 +57,17 @@ public class WorkoutMapFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         Bundle bundle = new Bundle();
         MapHelper.putMapKind(bundle, Map.MAP_KIND.DYNAMIC);
-        Map map = MapHelper.createMap(MapHelper.createFragmentHost(getActivity(), this), savedInstanceState, bundle);
-        mapController = new MapController(getActivity(), map);
+        map = MapHelper.createMap(MapHelper.createFragmentHost(getActivity(), this), savedInstanceState, bundle);
+        map.setOnCameraIdleListener(this);
+    }
+
+    /** The map is ready: live locations move it from now on. */
+    @Override
+    public void onCameraIdle() {
+        if (getActivity() != null && mapController == null) {
+            map.setMapKind(Map.MAP_KIND.DYNAMIC);
+            mapController = new MapController(getActivity(), map);
+        }
     }
 
     @Override

@@ -164,7 +164,7 @@ public final class ValueFormatter {
       case DURATION:
         return formatDuration(value.longValue());
       case DISTANCE:
-        return formatDistanceKm(value.doubleValue() / 1000d);
+        return formatDistanceKm(value.doubleValue());
       case PACE:
       case AVG_PACE:
       case SPLIT_PACE:
@@ -308,14 +308,14 @@ public final class ValueFormatter {
   }
 
   /**
-   * Kilometres, shown in the current unit system with two decimals.
+   * Metres, shown in km or miles (the current unit system) with two decimals.
    */
-  public static String formatDistanceKm(double km) {
-    return twoDecimals.format(UnitSystem.toDisplayDistance(km));
+  public static String formatDistanceKm(double meters) {
+    return twoDecimals.format(UnitSystem.toDisplayDistance(meters / 1000d));
   }
 
   public static String formatDistance(float meters) {
-    return formatDistanceKm(meters / 1000d);
+    return formatDistanceKm(meters);
   }
 
   /**
@@ -408,7 +408,7 @@ public final class ValueFormatter {
    * Distance in km (running) or duration, of a planned day.
    */
   public static String formatWorkout(TrainingDay day, boolean isDistance) {
-    return isDistance ? formatDistanceKm(day.getDistance() / 1000d) + " " + distanceUnitLabel()
+    return isDistance ? formatDistanceKm(day.getDistance()) + " " + distanceUnitLabel()
         : formatDuration(day.getDuration());
   }
 
