@@ -125,7 +125,7 @@ public class AchievementsNewRecordsFragment extends BaseFragment {
 				unit = context.getString(ValueFormatter.metricUnitRes(ValueType.AVG_PACE));
 				break;
 			case BEST_DISTANCE:
-				value = ValueFormatter.formatDistanceKm(achievement.value.longValue() / 1000d);
+				value = ValueFormatter.formatDistanceKm((double) achievement.value.longValue());
 				unit = context.getString(ValueFormatter.metricUnitRes(ValueType.DISTANCE));
 				break;
 			default:

@@ -78,7 +78,7 @@ public class FitnessTestListAdapter extends BaseExpandableAdapter<FitnessTestLis
             // Every branch writes each view it relies on, because recycled holders keep whatever
             // state the previous row left behind.
             holder.genericLabelText.setText("");
-            holder.genericValue.setText(ValueFormatter.formatDistance(sessionItem.averageSpeed));
+            holder.genericValue.setText(ValueFormatter.formatDistanceKm((double) sessionItem.averageSpeed));
             holder.genericValueUnit.setText(ValueFormatter.unitText(ValueType.DISTANCE));
 
         } else if (activityType instanceof ActivityTypeRestingHeartrateTest) {

@@ -81,7 +81,7 @@ public class ShareText {
         .isShareEnabled(R.string.share_distance_key)) {
       if (sessionMetrics.hasValue(ValueType.DISTANCE)) {
         StringBuilder distSb = new StringBuilder();
-        distSb.append(ValueFormatter.formatDistanceKm(sessionMetrics.getDistance() / 1000d));
+        distSb.append(ValueFormatter.formatDistanceKm(sessionMetrics.getDistance()));
         distSb.append(" ");
         distSb.append(ValueFormatter.unitText(ValueType.DISTANCE));
         appendLine(ctx, sb, R.string.distance_l, distSb.toString());

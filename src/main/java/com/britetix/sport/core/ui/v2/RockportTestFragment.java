@@ -33,7 +33,7 @@ public class RockportTestFragment extends FitnessTestActiveFragment {
             }
         }
 
-        String miles = ValueFormatter.formatDistance(targetDistance) + getString(ValueFormatter.metricUnitRes(ValueType.DISTANCE));
+        String miles = ValueFormatter.formatDistanceKm(targetDistance) + getString(ValueFormatter.metricUnitRes(ValueType.DISTANCE));
         ((TextView) v.findViewById(R.id.testDescriptionSentence1TextView)).setText(
                 getString(R.string.text_rockport_test_1, miles)
         );
@@ -68,7 +68,7 @@ public class RockportTestFragment extends FitnessTestActiveFragment {
                     AppLocale.getLocale(),
                     "%d yd / %s %s",
                     distanceDone,
-                    ValueFormatter.formatDistance(targetDistance),
+                    ValueFormatter.formatDistanceKm(targetDistance),
                     getString(ValueFormatter.metricUnitRes(ValueType.DISTANCE))
             );
         }
@@ -79,7 +79,7 @@ public class RockportTestFragment extends FitnessTestActiveFragment {
                     AppLocale.getLocale(),
                     "%dm / %s%s",
                     distanceDone,
-                    ValueFormatter.formatDistance(targetDistance),
+                    ValueFormatter.formatDistanceKm(targetDistance),
                     getString(ValueFormatter.metricUnitRes(ValueType.DISTANCE))
             );
         }

@@ -96,7 +96,7 @@ public abstract class TestDescription {
 
             // The distance is formatted with the app's distance unit, so with a 1609.344 m target
             // it reads as one mile or about 1.61 km.
-            String miles = ValueFormatter.formatDistance(targetDistance)
+            String miles = ValueFormatter.formatDistanceKm(targetDistance)
                     + res.getString(ValueFormatter.metricUnitRes(ValueType.DISTANCE));
             String sentece = res.getString(R.string.text_rockport_test_1, miles);
             sentece += "\n\n" + res.getString(R.string.text_rockport_test_2);
