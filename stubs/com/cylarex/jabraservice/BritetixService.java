@@ -40,6 +40,7 @@ public class BritetixService extends Service {
     private boolean unsolicited;
     private long startMillis;
     private int otaProgress = -1;
+    private int equalizerEnabled;
 
     @Override
     public void onCreate() {
@@ -65,7 +66,16 @@ public class BritetixService extends Service {
         headset.secondaryEarbudConnectionSupport = Headset.Supported.YES;
         headset.secondaryEarbudConnection = Headset.ConnectStatus.CONNECTED;
         headset.otaUpdateSupport = Headset.Supported.YES;
-        headset.equalizerBands = new float[5];
+        // Five bands, each adjustable by up to 12 dB either way, all flat.
+        headset.equalizerBands = new float[]{12, 12, 12, 12, 12};
+        long[] hz = {100, 400, 1000, 2500, 6300};
+        for (int i = 0; i < hz.length; i++) {
+            EqualizerParameters.Parameter band = new EqualizerParameters.Parameter((byte) (i + 1));
+            band.frequency = hz[i];
+            band.quality = 0.7f;
+            band.gain = 0;
+            equalizer.parameters.add(band);
+        }
         headset.bodyMonitorDataFitOk = 1;
     }
 
@@ -90,6 +100,11 @@ public class BritetixService extends Service {
         return lastArgs.get(code, -1);
     }
 
+    /** The band settings the headset holds now. */
+    public EqualizerParameters getEqualizer() {
+        return equalizer;
+    }
+
     public Headset getHeadset() {
         return headset;
     }
@@ -103,6 +118,7 @@ public class BritetixService extends Service {
             client = msg.replyTo;
         }
         lastArgs.put(msg.what, msg.arg1);
+        int arg = msg.arg1;
         Bundle in = msg.peekData();
         Bundle out = null;
         switch (msg.what) {
@@ -150,11 +166,12 @@ public class BritetixService extends Service {
                 break;
             case 260:
                 equalizer = (EqualizerParameters) in.getSerializable(KEY + "band_eq_params");
-                for (EqualizerParameters.Parameter band : equalizer.parameters) {
-                    if (band.bandNo >= 0 && band.bandNo < headset.equalizerBands.length) {
-                        headset.equalizerBands[band.bandNo] = band.gain;
-                    }
-                }
+                break;
+            case 262:
+                equalizerEnabled = msg.arg1;
+                break;
+            case 162:
+                arg = equalizerEnabled;
                 break;
             case 160:
                 out = new Bundle();
@@ -172,7 +189,7 @@ public class BritetixService extends Service {
             default:
                 break;
         }
-        send(msg.what + 1, msg.arg1, 0, out);
+        send(msg.what + 1, arg, 0, out);
         return true;
     }
 

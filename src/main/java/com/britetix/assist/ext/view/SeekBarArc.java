@@ -27,6 +27,7 @@ public class SeekBarArc extends View {
     private int max = 100;
     private int progress;
     private OnSeekBarArcChangeListener listener;
+    private boolean armed = true;
 
     public SeekBarArc(Context context) {
         this(context, null);
@@ -44,6 +45,21 @@ public class SeekBarArc extends View {
         int size = Math.round(24 * density);
         thumb.setIntrinsicWidth(size);
         thumb.setIntrinsicHeight(size);
+    }
+
+    /**
+     * Disabled, the arc ignores drags, but its touch listener still sees taps (the simple equalizer
+     * asks there before the advanced bands are discarded), so the view itself stays enabled.
+     */
+    @Override
+    public void setEnabled(boolean enabled) {
+        armed = enabled;
+        invalidate();
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return armed;
     }
 
     public int getMax() {

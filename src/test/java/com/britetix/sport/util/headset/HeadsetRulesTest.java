@@ -122,7 +122,7 @@ public class HeadsetRulesTest {
     }
 
     /** Headset and the services flag are singletons that outlive a test's app: start each test with new ones. */
-    static void freshHeadset() throws Exception {
+    public static void freshHeadset() throws Exception {
         Field instance = field(Headset.class, "instance");
         Headset old = (Headset) instance.get(null);
         if (old != null) {

@@ -55,7 +55,7 @@ public class AdvancedEqualizerFragment extends TrackedFragment {
 
         @Override
         public void onBandChanged(int index, float value) {
-          onBandChanged(index, value);
+          AdvancedEqualizerFragment.this.onBandChanged(index, value);
         }
 
       });

@@ -27,7 +27,7 @@ public class GpsPreferenceFragment extends BaseSettingsFragment {
 		
 		// The new Handler ties store callbacks to the thread running onCreate.
 		activityStore = ModelRegistry.persistenceFactory.createManager(new Handler());
-		activityStore.loadCustomActivities(new PersistenceManagerListenerAdapter() {
+		activityStore.getCustomActivities(new PersistenceManagerListenerAdapter() {
 			@Override
 			public void onCustomActivitiesRetrieved(
 					List<LabelledFlag> customActivities) {
