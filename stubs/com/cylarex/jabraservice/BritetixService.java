@@ -30,6 +30,8 @@ public class BritetixService extends Service {
 
     private static final String KEY = "com.cylarex.jabraservice.";
     private static final int TICK = -1;
+    /** The newest firmware on offer: one above the version the headset starts with. */
+    private String latestFirmware;
 
     private final Headset headset = new Headset();
     private final SparseIntArray lastArgs = new SparseIntArray();
@@ -49,6 +51,7 @@ public class BritetixService extends Service {
             String[] pidVersion = defs[0].split("_");
             headset.pid = Integer.parseInt(pidVersion[0]);
             headset.version = pidVersion[1];
+            latestFirmware = nextVersion(headset.version);
         } catch (IOException | RuntimeException e) {
             throw new IllegalStateException("no product definition in assets/product_defs", e);
         }
@@ -57,7 +60,7 @@ public class BritetixService extends Service {
         headset.sku = "SKU-1";
         headset.variantType = "STANDARD";
         headset.availableLanguagesSupport = Headset.Supported.YES;
-        headset.availableLanguages = 1;
+        headset.availableLanguages = 1033; // English (United States), as a Windows LCID
         headset.batteryStatusSupport = Headset.Supported.YES;
         headset.batteryPercent = 80;
         headset.hearThroughSupport = headset.voicepromptsSupport = headset.callIdPromptSupport = Headset.Supported.YES;
@@ -163,12 +166,16 @@ public class BritetixService extends Service {
             case 716:
                 out = firmwareBundle();
                 break;
+            case 712: // install the downloaded image
+                headset.version = latestFirmware;
+                break;
             case 718:
                 otaProgress = 0;
                 out = firmwareBundle();
                 out.putSerializable(KEY + "dfu_ota_progress", progress());
                 handler.sendEmptyMessageDelayed(TICK, 1000);
-                break;
+                send(719, msg.arg1, -7, out); // -7: the download has started
+                return true;
             default:
                 break;
         }
@@ -180,8 +187,14 @@ public class BritetixService extends Service {
         FirmwareInfo info = new FirmwareInfo();
         info.productName = "Britetix headset " + headset.pid;
         info.supportsOTA = true;
-        info.version = nextVersion(headset.version);
+        info.version = latestFirmware;
         info.releaseDate = "2021-03-01";
+        for (int lcid : new int[]{1033, 1031}) {
+            LanguageDefinition language = new LanguageDefinition();
+            language.code = lcid;
+            language.name = lcid == 1033 ? "English" : "German";
+            info.languages.add(language);
+        }
         Bundle bundle = new Bundle();
         bundle.putSerializable(KEY + "dfu_firmware_info", info);
         return bundle;
@@ -209,7 +222,6 @@ public class BritetixService extends Service {
             out.putSerializable(KEY + "dfu_ota_progress", progress());
             send(719, 0, otaProgress >= 100 ? 0 : -5, out);
             if (otaProgress >= 100) {
-                headset.version = nextVersion(headset.version);
                 otaProgress = -1;
             }
         }

@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -88,6 +90,21 @@ public final class Host {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).simulateLocation(location);
+    }
+
+    /**
+     * Sends a notification action's broadcast to the manifest receiver it names, as Android does for an
+     * explicit intent (Robolectric matches manifest receivers by their intent filters only).
+     */
+    public static void broadcast(PendingIntent action) {
+        Intent intent = shadowOf(action).getSavedIntent();
+        try {
+            BroadcastReceiver receiver = Class.forName(intent.getComponent().getClassName()).asSubclass(BroadcastReceiver.class)
+                    .getDeclaredConstructor().newInstance();
+            receiver.onReceive(RuntimeEnvironment.getApplication(), intent);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets the app's clocks and main looper run on for this long, with its background threads. */

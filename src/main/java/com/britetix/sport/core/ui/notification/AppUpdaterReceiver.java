@@ -8,8 +8,8 @@ import com.britetix.sport.core.model.versioncheck.AppUpdateChecker;
 import com.britetix.sport.core.model.versioncheck.AppVersion;
 import com.britetix.sport.core.model.versioncheck.FirmwareUpdateScheduler;
 import com.britetix.sport.core.model.versioncheck.FirmwareUpdateSelection;
-import com.britetix.sport.core.ui.FirmwareEulaAcceptActivity;
 import com.britetix.sport.core.ui.FirmwareUpdateActivity;
+import com.britetix.sport.util.headset.Headset;
 import com.britetix.sport.util.Logger;
 
 /**
@@ -36,11 +36,18 @@ public class AppUpdaterReceiver extends BroadcastReceiver {
         }
         FirmwareUpdateSelection selection = intent.getParcelableExtra("BUNDLE_FIRMWARE_UPDATE_SELECTION");
         if ("ACTION_UPDATE_FIRMWARE_VERSION_INSTALL_CONFIRM".equals(action)) {
-            FirmwareUpdateScheduler.getInstance().onUpdateDismissed(selection);
-            context.startActivity(FirmwareEulaAcceptActivity.createIntent(context, selection).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        } else if ("ACTION_UPDATE_FIRMWARE_LANGUAGE_DOWNLOAD_CONFIRM".equals(action)) {
+            // The update screen shows the install guide and asks for the EULA first.
             FirmwareUpdateScheduler.getInstance().onUpdateDismissed(selection);
             context.startActivity(FirmwareUpdateActivity.createIntent(context, selection).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else if ("ACTION_UPDATE_FIRMWARE_LANGUAGE_DOWNLOAD_CONFIRM".equals(action)) {
+            FirmwareUpdateScheduler.getInstance().onUpdateDismissed(selection);
+            // Over the air the headset downloads the chosen language, and the install notification follows;
+            // otherwise the update screen opens the support page.
+            if (selection.getInfo().supportsOta) {
+                Headset.getInstance().requestFirmwareUpdate(selection);
+            } else {
+                context.startActivity(FirmwareUpdateActivity.createIntent(context, selection).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
         } else if ("ACTION_UPDATE_FIRMWARE_VERSION_INSTALL_DISMISS".equals(action)
                 || "ACTION_UPDATE_FIRMWARE_LANGUAGE_DOWNLOAD_DISMISS".equals(action)) {
             FirmwareUpdateScheduler.getInstance().onUpdateDeferred(selection);

@@ -38,10 +38,11 @@ public class ConnectionStatusView extends View {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public void updateHeadset(IHeadsetData.STATE primary, IHeadsetData.STATE secondary, boolean fitOk, int hr) {
+    /** fitOk is null while the headset reports no fit (not connected). */
+    public void updateHeadset(IHeadsetData.STATE primary, IHeadsetData.STATE secondary, Boolean fitOk, int hr) {
         this.primary = primary;
         this.secondary = secondary;
-        this.fitOk = fitOk;
+        this.fitOk = Boolean.TRUE.equals(fitOk);
         invalidate();
     }
 

@@ -1,0 +1,85 @@
+package com.britetix.sport.core.model.versioncheck;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.britetix.sport.Host;
+import com.britetix.sport.R;
+import com.britetix.sport.Screens;
+import com.britetix.sport.core.model.ModelRegistry;
+import com.britetix.sport.core.ui.FirmwareEulaAcceptActivity;
+import com.britetix.sport.core.ui.FirmwareUpdateActivity;
+import com.cylarex.jabraservice.BritetixService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** J22: a newer firmware found when the headset connects, downloaded over the air, then installed from the notification. */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateTest {
+
+    @Test
+    public void offeredOnConnectThenInstalledOverTheAir() throws Exception {
+        BritetixService service = Host.install();
+        ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
+        String before = service.getHeadset().version;
+        Screens.launch();
+        Notification offer = null;
+        for (int i = 0; i < 30 && (offer = notification(R.string.notification_firmware_version_available_install_title)) == null; i++) {
+            Host.run(Duration.ofSeconds(1));
+        }
+        // The image was downloaded to the headset in the background first.
+        assertEquals(1033, service.lastArg(718));
+        assertNotNull(offer);
+        assertTrue(String.valueOf(offer.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("1.0.1"));
+
+        // Install: the update screen opens with the guide and asks for the licence first.
+        Host.broadcast(offer.actions[1].actionIntent);
+        Host.run(Duration.ofSeconds(1));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FirmwareUpdateActivity.class.getName(), next.getComponent().getClassName());
+        Activity update = Screens.start(next);
+        Intent eulaIntent = next;
+        while (!eulaIntent.getComponent().getClassName().equals(FirmwareEulaAcceptActivity.class.getName())) {
+            eulaIntent = shadowOf(update).getNextStartedActivityForResult().intent;
+        }
+        Activity eula = Screens.start(eulaIntent);
+        assertTrue(Screens.visibleText(eula).contains(eula.getString(R.string.fw_update_eula_text)));
+        eula.findViewById(R.id.btnOk).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(eula).getResultCode());
+        shadowOf(update).receiveResult(eulaIntent, Activity.RESULT_OK, null);
+        assertTrue(!update.isFinishing());
+
+        update.findViewById(R.id.installBtn).performClick();
+        Host.run(Duration.ofSeconds(2));
+        assertEquals("1.0.1", service.getHeadset().version);
+        assertEquals(View.GONE, update.findViewById(R.id.buttonPanel).getVisibility());
+        assertEquals(null, notification(R.string.notification_firmware_version_available_install_title));
+        assertTrue(before.compareTo(service.getHeadset().version) < 0);
+    }
+
+    private static Notification notification(int titleRes) {
+        Context app = RuntimeEnvironment.getApplication();
+        String title = app.getString(titleRes);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(notifications).getAllNotifications()) {
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                return n;
+            }
+        }
+        return null;
+    }
+}
