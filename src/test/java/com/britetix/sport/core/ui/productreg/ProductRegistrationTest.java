@@ -1,0 +1,173 @@
+package com.britetix.sport.core.ui.productreg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.britetix.sport.Host;
+import com.britetix.sport.R;
+import com.britetix.sport.Screens;
+import com.britetix.sport.core.model.ModelRegistry;
+import com.britetix.sport.core.model.PreferencesHelper;
+import com.britetix.sport.core.ui.NavigationDrawerFragment;
+import com.britetix.sport.core.ui.NavigationItem;
+import com.britetix.sport.util.BritetixCloudIntentService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import server.LocalServer;
+
+/** J26: the registration prompt after the headset's identity arrives, the form posted, the serial remembered. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductRegistrationTest {
+
+    private LocalServer server;
+    private Context app;
+    private String serial;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer();
+        server.start();
+        System.setProperty("britetix.server", server.url());
+        app = RuntimeEnvironment.getApplication();
+        serial = Host.install().getHeadset().serial;
+        ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("britetix.server");
+        server.stop();
+    }
+
+    @Test
+    public void promptFormAndDrawerEntry() throws Exception {
+        // The app saw this headset 4 days ago (one prompt shown then): this connection prompts again.
+        PreferencesHelper.getDefaultPreferences().edit().putInt("PREG_PROMPTS_" + serial, 1)
+                .putLong("PREG_PROMPTTIME_" + serial, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4)).commit();
+        Activity home = Screens.launch();
+        Notification prompt = null;
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 30 && prompt == null; i++) {
+            Host.run(Duration.ofMillis(500));
+            prompt = shadowOf(nm).getNotification(105);
+        }
+        assertNotNull(prompt);
+        assertEquals(app.getString(R.string.reg_register_product), prompt.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(app.getString(R.string.dialog_button_later), prompt.actions[0].title.toString());
+        assertEquals(2, PreferencesHelper.getDefaultPreferences().getInt("PREG_PROMPTS_" + serial, 0));
+
+        // The notification opens the form (and is taken away).
+        Activity form = Screens.start(shadowOf(prompt.contentIntent).getSavedIntent());
+        assertNull(shadowOf(nm).getNotification(105));
+        TextView button = form.findViewById(R.id.btnRegister);
+        ((EditText) form.findViewById(R.id.etFirstName)).setText("Ann");
+        ((EditText) form.findViewById(R.id.etLastName)).setText("Runner");
+        // A mail address without its host: the button stays off.
+        EditText mail = form.findViewById(R.id.etMail);
+        mail.setText("ann@");
+        assertFalse(button.isEnabled());
+        mail.setText("ann@example.com");
+        assertTrue(button.isEnabled());
+
+        // First try while the server cannot be reached: the failure is shown and the form can be sent again.
+        System.setProperty("britetix.server", "http://127.0.0.1:1");
+        button.performClick();
+        upload();
+        assertEquals(app.getString(R.string.reg_registration_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(button.isEnabled());
+        assertFalse(ProductRegistration.getInstance().isProductRegistered(serial));
+
+        System.setProperty("britetix.server", server.url());
+        button.performClick();
+        upload();
+        assertEquals(app.getString(R.string.reg_product_registered), ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+        assertEquals(1, server.getRegistrations().size());
+        String json = server.getRegistrations().get(0);
+        assertTrue(json, json.contains("\"serialNumber\":\"" + serial + "\"") && json.contains("\"email\":\"ann@example.com\""));
+        assertTrue(ProductRegistration.getInstance().isProductRegistered(serial));
+
+        // The drawer's Register entry shows the product as registered, the form kept.
+        Activity again = drawerItem(home, NavigationDrawerFragment.DRAWER_ITEMS.DRAWER_ITEM_REGISTER);
+        assertTrue(again instanceof ProductRegistrationActivity);
+        String text = Screens.visibleText(again);
+        assertTrue(text, text.contains(app.getString(R.string.reg_product_registered)));
+        assertEquals("Runner", ((EditText) again.findViewById(R.id.etLastName)).getText().toString());
+        assertFalse(again.findViewById(R.id.btnRegister).isEnabled());
+    }
+
+    /** The system runs the upload service the form started; its answer comes back to the form. */
+    private void upload() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!BritetixCloudIntentService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(BritetixCloudIntentService.class, started).create().startCommand(0, 1);
+        String before = ShadowToast.getTextOfLatestToast();
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == before; i++) {
+            Host.run(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50); // the service's own thread posts the answer
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        Host.run(Duration.ofMillis(250));
+    }
+
+    private static void frames(Activity activity, int count) {
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < count; i++) {
+            activity.getWindow().getDecorView().draw(new Canvas(bitmap));
+            Host.run(Duration.ofMillis(100));
+        }
+    }
+
+    /** Opens the drawer of the home screen and picks the item, as the user does. */
+    static Activity drawerItem(Activity home, NavigationDrawerFragment.DRAWER_ITEMS type) {
+        DrawerLayout layout = home.findViewById(R.id.drawerLayout);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens started before are behind the user
+        }
+        layout.openDrawer(GravityCompat.START);
+        frames(home, 5);
+        ListView list = home.findViewById(R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            NavigationItem item = (NavigationItem) list.getItemAtPosition(i);
+            if (item != null && item.getItemType() == type) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                frames(home, 10);
+                return Screens.start(shadowOf(home).getNextStartedActivity());
+            }
+        }
+        throw new AssertionError("no " + type + " in the drawer");
+    }
+}
