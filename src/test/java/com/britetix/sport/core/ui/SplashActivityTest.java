@@ -17,10 +17,12 @@ import com.britetix.sport.Host;
 import com.britetix.sport.R;
 import com.britetix.sport.Screens;
 import com.britetix.sport.core.model.ModelRegistry;
+import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.SessionState;
 import com.britetix.sport.core.ui.backup.ManualRestoreCheckActivity;
 import com.britetix.sport.core.ui.notification.NotificationController;
 import com.britetix.sport.core.ui.start.StartPagerActivity;
+import com.britetix.sport.util.headset.HeadsetRulesTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** J1: the launcher, the workout notification and the restart after a restore, routed by SplashActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,9 +69,20 @@ public class SplashActivityTest {
         assertEquals(WorkoutCardioActivity.class, Screens.follow(home).getClass());
         assertEquals(WorkoutCardioActivity.class, Screens.launch().getClass());
 
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(nm).getAllNotifications().stream().filter(n -> n.contentIntent != null
-                && shadowOf(n.contentIntent).getSavedIntent().hasExtra(NotificationController.bringToForegroundExtra)).findFirst().get();
+        // J9: the live text gives the distance in the user's unit (miles here); Pause and Resume act on the session.
+        List<SessionMetrics> live = HeadsetRulesTest.listen();
+        Host.run(Duration.ofSeconds(60));
+        Notification notification = workoutNotification();
+        String text = String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT));
+        double miles = live.get(live.size() - 1).getDistance() / 1609.344;
+        Matcher distance = Pattern.compile("(\\d+\\.\\d+) mi").matcher(text);
+        assertTrue(text, distance.find() && Math.abs(Double.parseDouble(distance.group(1)) - miles) < 0.015);
+        Host.broadcast(notification.actions[1].actionIntent);
+        Host.run(Duration.ofSeconds(1));
+        assertEquals(SessionState.PAUSED, ModelRegistry.sessionController.getState());
+        Host.broadcast(workoutNotification().actions[1].actionIntent);
+        Host.run(Duration.ofSeconds(1));
+        assertEquals(SessionState.ACTIVE, ModelRegistry.sessionController.getState());
         Activity shown = Screens.follow(Screens.start(shadowOf(notification.contentIntent).getSavedIntent()));
         assertEquals(WorkoutCardioActivity.class, shown.getClass());
         assertTrue(shown.getIntent().getBooleanExtra(NotificationController.bringToForegroundExtra, false));
@@ -77,5 +93,11 @@ public class SplashActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.run(Duration.ofSeconds(3));
         assertEquals(SessionState.IDLE, ModelRegistry.sessionController.getState());
+    }
+
+    private static Notification workoutNotification() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getAllNotifications().stream().filter(n -> n.contentIntent != null
+                && shadowOf(n.contentIntent).getSavedIntent().hasExtra(NotificationController.bringToForegroundExtra)).findFirst().get();
     }
 }

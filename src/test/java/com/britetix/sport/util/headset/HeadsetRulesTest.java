@@ -105,7 +105,7 @@ public class HeadsetRulesTest {
         assertTrue(high.getFitnessLevelClass() > low.getFitnessLevelClass());
     }
 
-    static List<SessionMetrics> listen() {
+    public static List<SessionMetrics> listen() {
         List<SessionMetrics> seen = new CopyOnWriteArrayList<>();
         ModelRegistry.dataManager.subscribeWithValueTypes(new ValueUpdateListener() {
             @Override

@@ -119,13 +119,12 @@ public class NotificationController extends BroadcastReceiver implements RatePro
                 }
 
                 if (showDistance) {
-                    // The stored distance is in kilometres. It is converted only for display,
-                    // together with its unit label.
+                    // The stored distance is in metres; the formatter shows it in the unit of the
+                    // label chosen here.
                     double km = sessionMetrics.hasValue(ValueType.DISTANCE)
                             ? sessionMetrics.getDistance() : 0D;
                     String unitSystem = context.getResources().getString(R.string.km);
                     if (UnitSystem.isImperial()) {
-                        km = UnitSystem.kmToMiles(km);
                         unitSystem = context.getResources().getString(R.string.miles_m);
                     }
                     double distance = km;
