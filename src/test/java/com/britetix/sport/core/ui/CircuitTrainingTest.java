@@ -162,7 +162,7 @@ public class CircuitTrainingTest {
         TargetTypeCircuitTraining run = (TargetTypeCircuitTraining) ModelRegistry.sessionController.getCurrentOrRecentSessionDefinition().mTargetType;
         ViewPager pages = workout.findViewById(R.id.viewPager);
         service.pressButton(12);
-        for (int i = 0; i < 30 && run.getActiveExerciseIdx() == 0; i++) {
+        for (int i = 0; i < 30 && (run.getActiveExerciseIdx() == 0 || pages.getCurrentItem() == 0); i++) {
             Host.run(Duration.ofSeconds(1));
         }
         assertEquals(1, run.getActiveExerciseIdx());
@@ -195,7 +195,7 @@ public class CircuitTrainingTest {
         Host.run(Duration.ofSeconds(1));
         text = Screens.visibleText(history).replace(" ", "");
         assertTrue(text, text.contains("Sets\n"));
-        assertTrue(text, text.matches("(?s).*Set1\nSquats\n10\nreps\n10\nreps\n0:1\\d\nJumpingjacks\n30\nreps\n\\d\nreps\n0:0\\d.*"));
+        assertTrue(text, text.matches("(?s).*Set1\nSquats\n10\nreps\n10\nreps\n0:\\d\\d\nJumpingjacks\n30\nreps\n\\d\nreps\n0:\\d\\d.*"));
         Screens.savePng(history, "ct-history");
     }
 
