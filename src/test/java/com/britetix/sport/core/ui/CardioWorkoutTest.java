@@ -141,7 +141,10 @@ public class CardioWorkoutTest {
         long id = history.getLongExtra("session_id", -1);
         assertEquals(id, records.getLongExtra("session_id", -2));
         Activity summary = Screens.start(history);
-        assertTrue(Screens.visibleText(summary).contains("Just track me"));
+        for (int i = 0; i < 10 && !Screens.visibleText(summary).contains("Training effect"); i++) {
+            Host.run(Duration.ofSeconds(1));
+        }
+        assertTrue(Screens.visibleText(summary), Screens.visibleText(summary).contains("Training effect"));
         Activity newRecords = Screens.start(records);
         String shown = Screens.visibleText(newRecords);
         Screens.savePng(newRecords, "j4-records");
