@@ -1,0 +1,213 @@
+package com.britetix.sport.core.ui.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.britetix.sport.Host;
+import com.britetix.sport.R;
+import com.britetix.sport.Screens;
+import com.britetix.sport.core.model.LabelledFlag;
+import com.britetix.sport.core.model.ModelRegistry;
+import com.britetix.sport.core.model.PersistenceManagerListenerAdapter;
+import com.britetix.sport.core.model.SessionState;
+import com.britetix.sport.core.model.ValueType;
+import com.britetix.sport.core.model.session.activitytype.ActivityTypeCustom;
+import com.britetix.sport.core.model.session.activitytype.IActivityType;
+import com.britetix.sport.core.ui.CustomActivityActivity;
+import com.britetix.sport.core.ui.WorkoutCardioActivity;
+import com.britetix.sport.core.ui.format.ValueFormatter;
+import com.britetix.sport.core.ui.panel.PanelSelection;
+import com.britetix.sport.core.ui.settings.fragment.SettingsTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J5 a custom activity made from the cardio tab's activity list; J4 panel editing from Training settings. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1400dp")
+public class CustomActivityAndPanelsTest {
+
+    private static Activity cardioTab() {
+        ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
+        Activity home = Screens.launch();
+        Host.run(Duration.ofSeconds(5));
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
+        Host.run(Duration.ofSeconds(1));
+        return home;
+    }
+
+    private static Activity activityTypes(Activity home) {
+        View cardio = null;
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (f instanceof CardioSetupFragment) cardio = f.getView();
+        }
+        cardio.findViewById(R.id.activityTypeLayout).performClick();
+        Activity types = Screens.start(shadowOf(home).getNextStartedActivity());
+        Host.run(Duration.ofSeconds(1));
+        return types;
+    }
+
+    private static Activity startWorkout(Activity home) {
+        home.findViewById(R.id.workoutButtonStart).performClick();
+        for (int i = 0; i < 200 && ModelRegistry.sessionController.getState() != SessionState.ACTIVE; i++) {
+            Host.run(Duration.ofMillis(100));
+        }
+        return Screens.follow(home);
+    }
+
+    private static void stopWorkout(Activity workout) {
+        workout.findViewById(R.id.workoutButtonStop).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.run(Duration.ofSeconds(5));
+        assertEquals(SessionState.IDLE, ModelRegistry.sessionController.getState());
+    }
+
+    private static void text(View view, StringBuilder out) {
+        if (view instanceof TextView && view.isShown()) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static String panelText(Activity activity, int panel) {
+        StringBuilder out = new StringBuilder();
+        text(activity.findViewById(panel), out);
+        return out.toString();
+    }
+
+    @Test
+    public void customActivityIsSavedPickedAndRun() throws Exception {
+        Host.install();
+        Activity home = cardioTab();
+        Activity types = activityTypes(home);
+        shadowOf(types).clickMenuItem(R.id.actionActivityType);
+        Intent add = shadowOf(types).getNextStartedActivity();
+        assertEquals(CustomActivityActivity.class.getName(), add.getComponent().getClassName());
+        Activity custom = Screens.start(add);
+        Host.run(Duration.ofSeconds(1));
+        EditText name = custom.findViewById(R.id.customActivityName);
+
+        // Saving without a name only warns; nothing is stored and the screen stays.
+        name.setText("  ");
+        custom.findViewById(R.id.btnSave).performClick();
+        Host.run(Duration.ofSeconds(1));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals(custom.getString(R.string.custom_activity_empty_name_alert_title),
+                ((TextView) alert.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        ((AlertDialog) alert).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.run(Duration.ofMillis(500));
+        assertFalse(custom.isFinishing());
+
+        name.setText("Kayaking");
+        ((android.widget.CompoundButton) custom.findViewById(R.id.gpsSwitch)).setChecked(true);
+        custom.findViewById(R.id.btnSave).performClick();
+        Host.run(Duration.ofSeconds(1));
+        assertTrue(custom.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(custom).getResultCode());
+        final List<LabelledFlag> stored = new ArrayList<>();
+        ModelRegistry.persistenceFactory.createManager(new Handler()).getCustomActivities(new PersistenceManagerListenerAdapter() {
+            @Override
+            public void onCustomActivitiesRetrieved(List<LabelledFlag> activities) {
+                stored.addAll(activities);
+            }
+        });
+        Host.run(Duration.ofSeconds(1));
+        assertEquals(1, stored.size());
+        assertEquals("Kayaking", stored.get(0).label);
+        assertTrue(stored.get(0).flag);
+
+        // Back on the list (stopped while the add screen was up) it shows; picking it sets the cardio activity type.
+        android.app.Instrumentation instrumentation = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnStop(types);
+        instrumentation.callActivityOnStart(types);
+        Host.run(Duration.ofSeconds(1));
+        String shown = Screens.visibleText(types);
+        assertTrue(shown, shown.contains("Kayaking"));
+        StartPagerActivityTest.tap(types, "Kayaking");
+        assertTrue(types.isFinishing());
+        IActivityType picked = ModelRegistry.settingsStore.getSessionSettings().getActivityTypeForScope(2);
+        assertTrue(String.valueOf(picked), picked instanceof ActivityTypeCustom);
+        assertEquals("Kayaking", ((ActivityTypeCustom) picked).getName());
+        instrumentation.callActivityOnStop(home);
+        instrumentation.callActivityOnStart(home);
+        Host.run(Duration.ofSeconds(1));
+        assertTrue(Screens.visibleText(home).contains("Kayaking"));
+
+        Activity workout = startWorkout(home);
+        assertEquals(WorkoutCardioActivity.class, workout.getClass());
+        IActivityType running = ModelRegistry.sessionController.getCurrentOrRecentSessionDefinition().mActivityType;
+        assertTrue(String.valueOf(running), running instanceof ActivityTypeCustom);
+        assertEquals("Kayaking", ((ActivityTypeCustom) running).getName());
+        Host.run(Duration.ofSeconds(3));
+        stopWorkout(workout);
+    }
+
+    @Test
+    public void panelChosenInEditModeShowsInWorkout() throws Exception {
+        Host.install();
+        ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
+        PanelSelection.resetPanelValueTypes(org.robolectric.RuntimeEnvironment.getApplication());
+        Activity settings = SettingsTest.openSettings();
+        SettingsTest.click(settings, settings.getString(R.string.settings_option_training));
+        Activity training = Screens.follow(settings);
+        Host.run(Duration.ofSeconds(1));
+        SettingsTest.click(training, training.getString(R.string.display));
+        Activity edit = Screens.follow(training);
+        assertEquals(WorkoutCardioActivity.class, edit.getClass());
+        assertTrue(edit.getIntent().getBooleanExtra("edit_mode", false));
+        assertEquals(View.GONE, edit.findViewById(R.id.workoutButtonPanel).getVisibility());
+        Host.run(Duration.ofSeconds(1));
+        String calories = edit.getString(ValueFormatter.shortLabelRes(ValueType.CALORIES));
+        String burn = edit.getString(R.string.calorie_burn_u);
+        assertFalse(panelText(edit, R.id.panelS4), panelText(edit, R.id.panelS4).contains(burn));
+
+        edit.findViewById(R.id.panelS4).performClick();
+        Host.run(Duration.ofSeconds(1));
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = choice.getListView();
+        int at = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (calories.contentEquals((CharSequence) list.getItemAtPosition(i))) at = i;
+        }
+        assertTrue(at >= 0);
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        Host.run(Duration.ofSeconds(1));
+        assertEquals(ValueType.CALORIES, PanelSelection.getPanelValueType(edit, R.id.panelS4));
+        edit.finish();
+        training.finish();
+        settings.finish();
+
+        Activity home = cardioTab();
+        Activity workout = startWorkout(home);
+        assertEquals(WorkoutCardioActivity.class, workout.getClass());
+        Host.run(Duration.ofSeconds(2));
+        String s4 = panelText(workout, R.id.panelS4);
+        assertTrue(s4, s4.contains(burn));
+        Screens.savePng(workout, "j4-edited-panel");
+        stopWorkout(workout);
+    }
+}
