@@ -7,9 +7,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.britetix.sport.core.ui.NavigationDrawerFragment;
+import com.britetix.sport.core.ui.NavigationItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 
 /** Starts screens the way Android does and shows what they show: their visible text and a PNG. */
@@ -77,6 +84,35 @@ public final class Screens {
                 collect(((ViewGroup) view).getChildAt(i), text);
             }
         }
+    }
+
+    /** Lets time pass while the display draws frames (the drawer's slide needs them). */
+    public static void frames(Activity activity, int count) {
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < count; i++) {
+            activity.getWindow().getDecorView().draw(new Canvas(bitmap));
+            Host.run(Duration.ofMillis(100));
+        }
+    }
+
+    /** Opens the drawer on this screen, picks the item of this type and returns the screen it starts. */
+    public static Activity drawerItem(Activity home, NavigationDrawerFragment.DRAWER_ITEMS type) {
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens started before are behind the user
+        }
+        DrawerLayout layout = home.findViewById(R.id.drawerLayout);
+        layout.openDrawer(GravityCompat.START);
+        frames(home, 5);
+        ListView list = home.findViewById(R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            NavigationItem item = (NavigationItem) list.getItemAtPosition(i);
+            if (item != null && item.getItemType() == type) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                frames(home, 10);
+                return start(shadowOf(home).getNextStartedActivity());
+            }
+        }
+        throw new AssertionError("no " + type + " in the drawer");
     }
 
     /** Draws the activity's window into target/NAME.png. */

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -133,26 +131,17 @@ public class HistoryJobsTest {
         assertEquals(SessionState.IDLE, ModelRegistry.sessionController.getState());
     }
 
-    /** Lets time pass while the display draws frames (the drawer's slide needs them). */
-    private static void frames(Activity activity, int count) {
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < count; i++) {
-            activity.getWindow().getDecorView().draw(new Canvas(bitmap));
-            Host.run(Duration.ofMillis(100));
-        }
-    }
-
     /** The drawer's History item, as the user picks it. */
     private Activity openHistory() {
         DrawerLayout layout = home.findViewById(R.id.drawerLayout);
         layout.openDrawer(GravityCompat.START);
-        frames(home, 5);
+        Screens.frames(home, 5);
         ListView list = home.findViewById(R.id.list);
         for (int i = 0; i < list.getCount(); i++) {
             NavigationItem item = (NavigationItem) list.getItemAtPosition(i);
             if (item != null && item.getItemType() == NavigationDrawerFragment.DRAWER_ITEMS.DRAWER_ITEM_HISTORY) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                frames(home, 10);
+                Screens.frames(home, 10);
                 Activity history = Screens.follow(home);
                 Host.run(Duration.ofSeconds(2));
                 return history;

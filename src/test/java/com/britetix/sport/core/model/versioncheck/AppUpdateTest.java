@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -121,26 +119,17 @@ public class AppUpdateTest {
     private static void pickUpdateCheck(Activity home) {
         DrawerLayout layout = home.findViewById(R.id.drawerLayout);
         layout.openDrawer(GravityCompat.START);
-        frames(home, 5);
+        Screens.frames(home, 5);
         ListView list = home.findViewById(R.id.list);
         for (int i = 0; i < list.getCount(); i++) {
             NavigationItem item = (NavigationItem) list.getItemAtPosition(i);
             if (item != null && item.getItemType() == NavigationDrawerFragment.DRAWER_ITEMS.DRAWER_ITEM_APP_UPDATES) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                frames(home, 30);
+                Screens.frames(home, 30);
                 return;
             }
         }
         throw new AssertionError("no update check in the drawer");
-    }
-
-    /** Lets time pass while the display draws frames (the drawer's slide needs them). */
-    private static void frames(Activity activity, int count) {
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < count; i++) {
-            activity.getWindow().getDecorView().draw(new Canvas(bitmap));
-            Host.run(Duration.ofMillis(100));
-        }
     }
 
     private static String lastDownload() {

@@ -10,11 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
@@ -28,7 +24,6 @@ import com.britetix.sport.core.model.SessionState;
 import com.britetix.sport.core.model.session.activitytype.ActivityTypeRunning;
 import com.britetix.sport.core.model.session.targettype.TargetTypeJustTrackMe;
 import com.britetix.sport.core.ui.NavigationDrawerFragment;
-import com.britetix.sport.core.ui.NavigationItem;
 import com.britetix.sport.core.ui.SplashActivity;
 import com.britetix.sport.core.ui.start.StartPagerActivity;
 import com.britetix.sport.util.headset.SupportSection.SUPPORTITEM;
@@ -68,7 +63,7 @@ public class BackupRestoreTest {
         runWorkout();
         assertEquals(2, sessions());
 
-        Activity support = drawerItem(home, NavigationDrawerFragment.DRAWER_ITEMS.DRAWER_ITEM_SUPPORT);
+        Activity support = Screens.drawerItem(home, NavigationDrawerFragment.DRAWER_ITEMS.DRAWER_ITEM_SUPPORT);
         row(support, SUPPORTITEM.BACKUP_RESTORE);
         assertTrue(Screens.visibleText(support).contains(app.getString(R.string.manual_backup_no_last_backup)));
         support.findViewById(R.id.btnManBackup).performClick();
@@ -223,32 +218,5 @@ public class BackupRestoreTest {
             }
         }
         throw new AssertionError("no " + item + " row");
-    }
-
-    private static void frames(Activity activity, int count) {
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < count; i++) {
-            activity.getWindow().getDecorView().draw(new Canvas(bitmap));
-            Host.run(Duration.ofMillis(100));
-        }
-    }
-
-    private static Activity drawerItem(Activity home, NavigationDrawerFragment.DRAWER_ITEMS type) {
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // screens started before are behind the user
-        }
-        DrawerLayout layout = home.findViewById(R.id.drawerLayout);
-        layout.openDrawer(GravityCompat.START);
-        frames(home, 5);
-        ListView list = home.findViewById(R.id.list);
-        for (int i = 0; i < list.getCount(); i++) {
-            NavigationItem item = (NavigationItem) list.getItemAtPosition(i);
-            if (item != null && item.getItemType() == type) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                frames(home, 10);
-                return Screens.start(shadowOf(home).getNextStartedActivity());
-            }
-        }
-        throw new AssertionError("no " + type + " in the drawer");
     }
 }

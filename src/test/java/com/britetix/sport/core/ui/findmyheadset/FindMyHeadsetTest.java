@@ -10,16 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
@@ -35,7 +31,6 @@ import com.britetix.sport.Screens;
 import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.model.findmyheadset.HeadsetStateReceiver;
 import com.britetix.sport.core.ui.NavigationDrawerFragment;
-import com.britetix.sport.core.ui.NavigationItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,7 +93,7 @@ public class FindMyHeadsetTest {
         assertEquals(0, count("event = 1"));
         assertEquals(0, count("serialNumber = 'DD:EE:FF:00:11:22'"));
 
-        AppCompatActivity screen = (AppCompatActivity) drawerItem(home, NavigationDrawerFragment.DRAWER_ITEMS.DRAWER_ITEM_FIND_MY_HS);
+        AppCompatActivity screen = (AppCompatActivity) Screens.drawerItem(home, NavigationDrawerFragment.DRAWER_ITEMS.DRAWER_ITEM_FIND_MY_HS);
         for (int i = 0; i < 5; i++) {
             Host.fix(60.1699, 24.9384);
             Host.run(Duration.ofSeconds(1));
@@ -190,32 +185,5 @@ public class FindMyHeadsetTest {
         } finally {
             db.close();
         }
-    }
-
-    private static void frames(Activity activity, int count) {
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < count; i++) {
-            activity.getWindow().getDecorView().draw(new Canvas(bitmap));
-            Host.run(Duration.ofMillis(100));
-        }
-    }
-
-    private static Activity drawerItem(Activity home, NavigationDrawerFragment.DRAWER_ITEMS type) {
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // screens started before are behind the user
-        }
-        DrawerLayout layout = home.findViewById(R.id.drawerLayout);
-        layout.openDrawer(GravityCompat.START);
-        frames(home, 5);
-        ListView list = home.findViewById(R.id.list);
-        for (int i = 0; i < list.getCount(); i++) {
-            NavigationItem item = (NavigationItem) list.getItemAtPosition(i);
-            if (item != null && item.getItemType() == type) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                frames(home, 10);
-                return Screens.start(shadowOf(home).getNextStartedActivity());
-            }
-        }
-        throw new AssertionError("no " + type + " in the drawer");
     }
 }

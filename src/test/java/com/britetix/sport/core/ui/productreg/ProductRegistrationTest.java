@@ -12,12 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.britetix.sport.Host;
@@ -26,7 +21,6 @@ import com.britetix.sport.Screens;
 import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.model.PreferencesHelper;
 import com.britetix.sport.core.ui.NavigationDrawerFragment;
-import com.britetix.sport.core.ui.NavigationItem;
 import com.britetix.sport.util.BritetixCloudIntentService;
 
 import org.junit.After;
@@ -116,7 +110,7 @@ public class ProductRegistrationTest {
         assertTrue(ProductRegistration.getInstance().isProductRegistered(serial));
 
         // The drawer's Register entry shows the product as registered, the form kept.
-        Activity again = drawerItem(home, NavigationDrawerFragment.DRAWER_ITEMS.DRAWER_ITEM_REGISTER);
+        Activity again = Screens.drawerItem(home, NavigationDrawerFragment.DRAWER_ITEMS.DRAWER_ITEM_REGISTER);
         assertTrue(again instanceof ProductRegistrationActivity);
         String text = Screens.visibleText(again);
         assertTrue(text, text.contains(app.getString(R.string.reg_product_registered)));
@@ -141,33 +135,5 @@ public class ProductRegistrationTest {
             }
         }
         Host.run(Duration.ofMillis(250));
-    }
-
-    private static void frames(Activity activity, int count) {
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < count; i++) {
-            activity.getWindow().getDecorView().draw(new Canvas(bitmap));
-            Host.run(Duration.ofMillis(100));
-        }
-    }
-
-    /** Opens the drawer of the home screen and picks the item, as the user does. */
-    static Activity drawerItem(Activity home, NavigationDrawerFragment.DRAWER_ITEMS type) {
-        DrawerLayout layout = home.findViewById(R.id.drawerLayout);
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // screens started before are behind the user
-        }
-        layout.openDrawer(GravityCompat.START);
-        frames(home, 5);
-        ListView list = home.findViewById(R.id.list);
-        for (int i = 0; i < list.getCount(); i++) {
-            NavigationItem item = (NavigationItem) list.getItemAtPosition(i);
-            if (item != null && item.getItemType() == type) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                frames(home, 10);
-                return Screens.start(shadowOf(home).getNextStartedActivity());
-            }
-        }
-        throw new AssertionError("no " + type + " in the drawer");
     }
 }

@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -22,7 +18,6 @@ import com.britetix.sport.Screens;
 import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.ui.FirstStartGuideActivity;
 import com.britetix.sport.core.ui.NavigationDrawerFragment;
-import com.britetix.sport.core.ui.NavigationItem;
 import com.britetix.sport.core.ui.TourGuideActivity;
 import com.britetix.sport.core.ui.rateproduct.SharedPrefsRatingStore;
 import com.britetix.sport.util.headset.SupportSection.SUPPORTITEM;
@@ -48,7 +43,7 @@ public class SupportTest {
         ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
         Activity home = Screens.launch();
         Host.run(Duration.ofSeconds(3));
-        AppCompatActivity support = (AppCompatActivity) drawerItem(home, NavigationDrawerFragment.DRAWER_ITEMS.DRAWER_ITEM_SUPPORT);
+        AppCompatActivity support = (AppCompatActivity) Screens.drawerItem(home, NavigationDrawerFragment.DRAWER_ITEMS.DRAWER_ITEM_SUPPORT);
         Host.run(Duration.ofMillis(500));
         Screens.savePng(support, "support-list");
         String text = rows(support);
@@ -133,33 +128,5 @@ public class SupportTest {
             }
         }
         throw new AssertionError("no " + item + " row");
-    }
-
-    private static void frames(Activity activity, int count) {
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < count; i++) {
-            activity.getWindow().getDecorView().draw(new Canvas(bitmap));
-            Host.run(Duration.ofMillis(100));
-        }
-    }
-
-    /** Opens the drawer of the home screen and picks the item, as the user does. */
-    static Activity drawerItem(Activity home, NavigationDrawerFragment.DRAWER_ITEMS type) {
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // screens started before are behind the user
-        }
-        DrawerLayout layout = home.findViewById(R.id.drawerLayout);
-        layout.openDrawer(GravityCompat.START);
-        frames(home, 5);
-        ListView list = home.findViewById(R.id.list);
-        for (int i = 0; i < list.getCount(); i++) {
-            NavigationItem item = (NavigationItem) list.getItemAtPosition(i);
-            if (item != null && item.getItemType() == type) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                frames(home, 10);
-                return Screens.start(shadowOf(home).getNextStartedActivity());
-            }
-        }
-        throw new AssertionError("no " + type + " in the drawer");
     }
 }
