@@ -45,7 +45,7 @@ public class ReadoutCircuitTest {
     /** Lets the session run until the clip has sounded, then returns all clips since the last take. */
     private static List<String> until(String clip, int maxSeconds) {
         for (int i = 0; i < maxSeconds && !Speaker.peek().contains(clip); i++) {
-            Host.run(Duration.ofSeconds(1));
+            Speaker.run(Duration.ofSeconds(1));
         }
         Speaker.awaitSilence();
         return Speaker.take();

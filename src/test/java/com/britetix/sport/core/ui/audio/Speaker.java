@@ -62,6 +62,24 @@ public final class Speaker {
         }
     }
 
+    /**
+     * Lets time pass as on a phone, where a clip takes its length: the clock waits while one sounds, as the
+     * pool's clips sound on a thread of their own in real time.
+     */
+    public static void run(Duration duration) {
+        for (long ms = 0; ms < duration.toMillis(); ms += 100) {
+            Host.run(Duration.ofMillis(100));
+            for (int i = 0; i < 100 && BaseReadOutManager.getInstance().isPlaying(); i++) {
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
+    }
+
     static synchronized int resourceAt(long offset) {
         if (byOffset.isEmpty()) {
             for (Field field : R.raw.class.getFields()) {
