@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -53,8 +54,12 @@ public final class Screens {
         }
     }
 
-    /** Follows each activity that the given one starts, while the starting one finishes, up to the last. */
+    /**
+     * Follows each activity that the given one starts, while the starting one finishes, up to the last; first
+     * the main thread handles what is due, such as a state change that another thread posted a moment ago.
+     */
     public static Activity follow(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
         for (int hop = 0; hop < 5; hop++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
