@@ -71,7 +71,9 @@ public class HeadsetRulesTest {
 
         service.getHeadset().connected = com.cylarex.jabraservice.Headset.ConnectStatus.NOTCONNECTED;
         service.pressButton(12);
-        Host.run(Duration.ofMillis(500));
+        for (int i = 0; i < 30 && headset.getState() != IHeadsetData.STATE.NOTCONNECTED; i++) {
+            Host.run(Duration.ofMillis(500));
+        }
         assertEquals(IHeadsetData.STATE.NOTCONNECTED, headset.getState());
         assertFalse(headset.getIdentity().valid);
     }

@@ -13,6 +13,7 @@ import com.britetix.sport.core.ui.audio.readouts.BaseReadOutManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The phone's audio output in the readout tests (the host's part): each clip decodes as a short tone, and
@@ -63,20 +65,22 @@ public final class Speaker {
     }
 
     /**
-     * Lets time pass as on a phone, where a clip takes its length: the clock waits while one sounds, as the
-     * pool's clips sound on a thread of their own in real time.
+     * Lets time pass as on a phone, where a clip takes its length: the pool's clips sound on a thread of
+     * their own in real time, so after each 10 ms the clock waits while one sounds.
      */
     public static void run(Duration duration) {
-        for (long ms = 0; ms < duration.toMillis(); ms += 100) {
-            Host.run(Duration.ofMillis(100));
-            for (int i = 0; i < 100 && BaseReadOutManager.getInstance().isPlaying(); i++) {
-                try {
+        try {
+            for (long ms = 0; ms < duration.toMillis(); ms += 10) {
+                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+                for (int i = 0; i < 100 && BaseReadOutManager.getInstance().isPlaying(); i++) {
                     Thread.sleep(1);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    return;
+                }
+                if (ms % 100 == 0) {
+                    Thread.sleep(2);
                 }
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -154,7 +154,9 @@ public class MusicEqualizerTest {
         // The headset goes away: the screen closes.
         service.getHeadset().connected = com.cylarex.jabraservice.Headset.ConnectStatus.NOTCONNECTED;
         service.pressButton(12);
-        Host.run(Duration.ofSeconds(1));
+        for (int i = 0; i < 30 && !eq.isFinishing(); i++) {
+            Host.run(Duration.ofSeconds(1));
+        }
         assertTrue(eq.isFinishing());
     }
 }

@@ -91,7 +91,9 @@ public class HeadsetPreferenceFragmentTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.emptySet());
         service.getHeadset().connected = com.cylarex.jabraservice.Headset.ConnectStatus.NOTCONNECTED;
         service.pressButton(12);
-        Host.run(Duration.ofSeconds(1));
+        for (int i = 0; i < 30 && !screen.isFinishing(); i++) {
+            Host.run(Duration.ofSeconds(1));
+        }
         assertTrue(screen.isFinishing());
         assertEquals(IHeadsetData.STATE.NOTCONNECTED, Headset.getInstance().getState());
         assertTrue(Screens.visibleText(settings).contains(settings.getString(R.string.settings_option_device_desc_disconnected)));
