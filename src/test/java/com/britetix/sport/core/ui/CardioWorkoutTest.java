@@ -39,7 +39,7 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardioWorkoutTest {
 
-    static Activity homeOnCardioTab() {
+    public static Activity homeOnCardioTab() {
         ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
         Activity home = Screens.launch();
         Host.run(Duration.ofSeconds(5));
@@ -48,7 +48,7 @@ public class CardioWorkoutTest {
         return home;
     }
 
-    static Activity startWorkout(Activity home) {
+    public static Activity startWorkout(Activity home) {
         home.findViewById(R.id.workoutButtonStart).performClick();
         for (int i = 0; i < 200 && ModelRegistry.sessionController.getState() != SessionState.ACTIVE; i++) {
             Host.run(Duration.ofMillis(100));

@@ -22,7 +22,6 @@ import android.webkit.WebView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.britetix.sport.App;
 import com.britetix.sport.Host;
 import com.britetix.sport.R;
 import com.britetix.sport.Screens;
@@ -31,8 +30,8 @@ import com.britetix.sport.core.model.PersonalData;
 import com.britetix.sport.core.model.PreferencesHelper;
 import com.britetix.sport.core.ui.permissions.PermissionHandlerFactory;
 import com.britetix.sport.core.ui.start.StartPagerActivity;
-import com.britetix.sport.util.headset.ButtonPressListener;
 import com.britetix.sport.util.headset.Headset;
+import com.britetix.sport.util.headset.HeadsetRulesTest;
 import com.britetix.sport.util.headset.IHeadsetData;
 import com.cylarex.jabraservice.BritetixService;
 
@@ -61,15 +60,7 @@ public class FirstStartGuideActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = field(Headset.class, "instance");
-        Headset old = (Headset) instance.get(null);
-        if (old != null) {
-            field(Headset.class, "started").set(old, false);
-        }
-        instance.set(null, null);
-        field(Headset.class, "instanceCount").set(null, 0);
-        field(App.class, "servicesStarted").set(null, false);
-        Headset.getInstance().addButtonPressHandler((ButtonPressListener) ModelRegistry.dataManager);
+        HeadsetRulesTest.freshHeadset();
         app = RuntimeEnvironment.getApplication();
         // preferences and the permission handler are process singletons that outlive a test's app: a fresh install each
         SharedPreferences.Editor prefs = PreferencesHelper.getPreferences(app).edit();

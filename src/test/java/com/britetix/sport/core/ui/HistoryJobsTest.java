@@ -11,19 +11,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.britetix.sport.App;
 import com.britetix.sport.Host;
 import com.britetix.sport.R;
 import com.britetix.sport.Screens;
@@ -38,8 +34,8 @@ import com.britetix.sport.core.model.SessionState;
 import com.britetix.sport.core.model.session.activitytype.ActivityTypeRunning;
 import com.britetix.sport.core.model.session.targettype.TargetTypeJustTrackMe;
 import com.britetix.sport.core.ui.share.ShareWorkoutFragment;
-import com.britetix.sport.util.headset.ButtonPressListener;
 import com.britetix.sport.util.headset.Headset;
+import com.britetix.sport.util.headset.HeadsetRulesTest;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Polyline;
 
@@ -75,15 +71,7 @@ public class HistoryJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = field(Headset.class, "instance");
-        Headset old = (Headset) instance.get(null);
-        if (old != null) {
-            field(Headset.class, "started").set(old, false);
-        }
-        instance.set(null, null);
-        field(Headset.class, "instanceCount").set(null, 0);
-        field(App.class, "servicesStarted").set(null, false);
-        Headset.getInstance().addButtonPressHandler((ButtonPressListener) ModelRegistry.dataManager);
+        HeadsetRulesTest.freshHeadset();
         // FileProvider keeps the paths of the first test's app in a static cache; each test's app has its own.
         ((Map<?, ?>) field(android.support.v4.content.FileProvider.class, "sCache").get(null)).clear();
         Host.install();
@@ -133,21 +121,9 @@ public class HistoryJobsTest {
 
     /** The drawer's History item, as the user picks it. */
     private Activity openHistory() {
-        DrawerLayout layout = home.findViewById(R.id.drawerLayout);
-        layout.openDrawer(GravityCompat.START);
-        Screens.frames(home, 5);
-        ListView list = home.findViewById(R.id.list);
-        for (int i = 0; i < list.getCount(); i++) {
-            NavigationItem item = (NavigationItem) list.getItemAtPosition(i);
-            if (item != null && item.getItemType() == NavigationDrawerFragment.DRAWER_ITEMS.DRAWER_ITEM_HISTORY) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                Screens.frames(home, 10);
-                Activity history = Screens.follow(home);
-                Host.run(Duration.ofSeconds(2));
-                return history;
-            }
-        }
-        throw new AssertionError("no History in the drawer");
+        Activity history = Screens.drawerItem(home, NavigationDrawerFragment.DRAWER_ITEMS.DRAWER_ITEM_HISTORY);
+        Host.run(Duration.ofSeconds(2));
+        return history;
     }
 
     /** The stored workouts, oldest first, as the app's own store lists them. */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +26,7 @@ import com.britetix.sport.core.model.SessionState;
 import com.britetix.sport.core.model.ValueType;
 import com.britetix.sport.core.model.session.activitytype.ActivityTypeCustom;
 import com.britetix.sport.core.model.session.activitytype.IActivityType;
+import com.britetix.sport.core.ui.CardioWorkoutTest;
 import com.britetix.sport.core.ui.CustomActivityActivity;
 import com.britetix.sport.core.ui.WorkoutCardioActivity;
 import com.britetix.sport.core.ui.format.ValueFormatter;
@@ -50,15 +50,6 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h1400dp")
 public class CustomActivityAndPanelsTest {
 
-    private static Activity cardioTab() {
-        ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
-        Activity home = Screens.launch();
-        Host.run(Duration.ofSeconds(5));
-        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
-        Host.run(Duration.ofSeconds(1));
-        return home;
-    }
-
     private static Activity activityTypes(Activity home) {
         View cardio = null;
         for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) home).getSupportFragmentManager().getFragments()) {
@@ -70,13 +61,6 @@ public class CustomActivityAndPanelsTest {
         return types;
     }
 
-    private static Activity startWorkout(Activity home) {
-        home.findViewById(R.id.workoutButtonStart).performClick();
-        for (int i = 0; i < 200 && ModelRegistry.sessionController.getState() != SessionState.ACTIVE; i++) {
-            Host.run(Duration.ofMillis(100));
-        }
-        return Screens.follow(home);
-    }
 
     private static void stopWorkout(Activity workout) {
         workout.findViewById(R.id.workoutButtonStop).performClick();
@@ -101,7 +85,7 @@ public class CustomActivityAndPanelsTest {
     @Test
     public void customActivityIsSavedPickedAndRun() throws Exception {
         Host.install();
-        Activity home = cardioTab();
+        Activity home = CardioWorkoutTest.homeOnCardioTab();
         Activity types = activityTypes(home);
         shadowOf(types).clickMenuItem(R.id.actionActivityType);
         Intent add = shadowOf(types).getNextStartedActivity();
@@ -157,7 +141,7 @@ public class CustomActivityAndPanelsTest {
         Host.run(Duration.ofSeconds(1));
         assertTrue(Screens.visibleText(home).contains("Kayaking"));
 
-        Activity workout = startWorkout(home);
+        Activity workout = CardioWorkoutTest.startWorkout(home);
         assertEquals(WorkoutCardioActivity.class, workout.getClass());
         IActivityType running = ModelRegistry.sessionController.getCurrentOrRecentSessionDefinition().mActivityType;
         assertTrue(String.valueOf(running), running instanceof ActivityTypeCustom);
@@ -201,8 +185,8 @@ public class CustomActivityAndPanelsTest {
         training.finish();
         settings.finish();
 
-        Activity home = cardioTab();
-        Activity workout = startWorkout(home);
+        Activity home = CardioWorkoutTest.homeOnCardioTab();
+        Activity workout = CardioWorkoutTest.startWorkout(home);
         assertEquals(WorkoutCardioActivity.class, workout.getClass());
         Host.run(Duration.ofSeconds(2));
         String s4 = panelText(workout, R.id.panelS4);
