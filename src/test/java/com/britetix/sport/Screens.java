@@ -1,5 +1,6 @@
 package com.britetix.sport;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,6 +69,14 @@ public final class Screens {
             activity = start(next);
         }
         return activity;
+    }
+
+    /** Taps a view as a user can: only one that is shown, has a size and is enabled. */
+    public static void tap(View view) {
+        assertTrue(view + " is hidden", view.isShown());
+        assertTrue(view + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(view + " is disabled", view.isEnabled());
+        view.performClick();
     }
 
     /** The text of every shown TextView (buttons included), one per line. */
