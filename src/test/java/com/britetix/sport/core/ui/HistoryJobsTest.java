@@ -226,14 +226,14 @@ public class HistoryJobsTest {
         rows.get(0).performLongClick();
         Host.run(Duration.ofSeconds(1));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Screens.tap(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
         Host.run(Duration.ofSeconds(1));
         assertEquals(all, sessionIds());
 
         // Delete removes the newest workout (listed first) from the data and the list.
         rows(history).get(0).performLongClick();
         Host.run(Duration.ofSeconds(1));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         Host.run(Duration.ofSeconds(3));
         all.remove(ids.get(1));
         assertEquals(all, sessionIds());
@@ -244,7 +244,7 @@ public class HistoryJobsTest {
     @Test
     public void workoutDetailShowsSummaryMapAndMapDetail() throws Exception {
         Activity history = openHistory();
-        rows(history).get(0).performClick();
+        Screens.tap(rows(history).get(0));
         Host.run(Duration.ofSeconds(1));
         Activity detail = Screens.follow(history);
         Host.run(Duration.ofSeconds(3));
@@ -256,7 +256,11 @@ public class HistoryJobsTest {
         assertTrue(text.contains(history.getString(R.string.summary)) && text.contains("Just track me"));
         assertTrue(text.contains("distance") && text.contains("bpm"));
 
+        // The summary cards stand one under another, each label apart from its value.
         ViewPager pager = detail.findViewById(R.id.viewPager);
+        RecyclerView cards = find(pager, RecyclerView.class);
+        TextView label = cards.findViewById(R.id.name);
+        assertTrue(cards.getChildCount() > 1 && label.getRight() < ((View) label.getParent()).findViewById(R.id.value).getLeft());
         pager.setCurrentItem(3);
         Host.run(Duration.ofSeconds(3));
         Screens.savePng(detail, "h20-detail-map");
@@ -350,7 +354,7 @@ public class HistoryJobsTest {
     public void shareWorkoutFromDetailHonoursSettings() throws Exception {
         PreferencesHelper.getDefaultPreferences().edit().putBoolean(home.getString(R.string.share_calorie_burn_key), false).commit();
         Activity history = openHistory();
-        rows(history).get(1).performClick();
+        Screens.tap(rows(history).get(1));
         Host.run(Duration.ofSeconds(1));
         Activity detail = Screens.follow(history);
         Host.run(Duration.ofSeconds(3));

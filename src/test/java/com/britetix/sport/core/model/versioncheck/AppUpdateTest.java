@@ -93,20 +93,20 @@ public class AppUpdateTest {
         pickUpdateCheck(home);
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.notification_britetix_sport_do_you_want_to_install_now), message(offer));
-        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.tap(offer.getButton(AlertDialog.BUTTON_POSITIVE));
         Host.run(Duration.ofMillis(500));
         assertTrue(lastDownload().startsWith(server.url() + "/downloads/sport.apk"));
 
         // The user leaves the app and comes back: now the newer headset service app is offered.
         home.onBackPressed();
         Host.run(Duration.ofMillis(500));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         Host.run(Duration.ofSeconds(1));
         Screens.launch();
         Host.run(Duration.ofSeconds(3));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.dialog_britetix_service_old_message), message(prompt));
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.tap(prompt.getButton(AlertDialog.BUTTON_POSITIVE));
         Host.run(Duration.ofMillis(500));
         assertTrue(lastDownload().startsWith(server.url() + "/downloads/service.apk"));
     }

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ScrollView;
 
 import com.britetix.sport.Host;
 import com.britetix.sport.R;
@@ -24,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
 /** J22: a newer firmware found when the headset connects, downloaded over the air, then installed from the notification. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FirmwareUpdateTest {
 
     @Test
@@ -57,13 +60,19 @@ public class FirmwareUpdateTest {
             eulaIntent = shadowOf(update).getNextStartedActivityForResult().intent;
         }
         Activity eula = Screens.start(eulaIntent);
+        Screens.savePng(eula, "j22-eula");
         assertTrue(Screens.visibleText(eula).contains(eula.getString(R.string.fw_update_eula_text)));
-        eula.findViewById(R.id.btnOk).performClick();
+        // The licence has room above the buttons; read to its end, Agree is enabled.
+        ScrollView licence = eula.findViewById(R.id.scrollContainer);
+        assertTrue(licence.getHeight() > 0);
+        licence.fullScroll(View.FOCUS_DOWN);
+        Host.run(Duration.ofMillis(300));
+        Screens.tap(eula.findViewById(R.id.btnOk));
         assertEquals(Activity.RESULT_OK, shadowOf(eula).getResultCode());
         shadowOf(update).receiveResult(eulaIntent, Activity.RESULT_OK, null);
         assertTrue(!update.isFinishing());
 
-        update.findViewById(R.id.installBtn).performClick();
+        Screens.tap(update.findViewById(R.id.installBtn));
         Host.run(Duration.ofSeconds(2));
         assertEquals("1.0.1", service.getHeadset().version);
         assertEquals(View.GONE, update.findViewById(R.id.buttonPanel).getVisibility());

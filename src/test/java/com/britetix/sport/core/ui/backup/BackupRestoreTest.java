@@ -1,6 +1,7 @@
 package com.britetix.sport.core.ui.backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.britetix.sport.Host;
 import com.britetix.sport.R;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +53,7 @@ import java.util.zip.ZipOutputStream;
 
 /** J29: Support > backup/restore: a backup zip of database and preferences shared; restored from the zip, app restarted. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackupRestoreTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -66,8 +70,12 @@ public class BackupRestoreTest {
         Activity support = Screens.drawerItem(home, NavigationDrawerFragment.DRAWER_ITEMS.DRAWER_ITEM_SUPPORT);
         row(support, SUPPORTITEM.BACKUP_RESTORE);
         assertTrue(Screens.visibleText(support).contains(app.getString(R.string.manual_backup_no_last_backup)));
-        support.findViewById(R.id.btnManBackup).performClick();
+        Screens.tap(support.findViewById(R.id.btnManBackup));
         Host.run(Duration.ofMillis(300));
+        Screens.savePng(support, "j29-backup");
+        // The backup button says what it does; the progress bar waits for a backup.
+        assertEquals(app.getString(R.string.manual_backup_create_backup_button), ((TextView) support.findViewById(R.id.button)).getText().toString());
+        assertFalse(support.findViewById(R.id.progress).isShown());
 
         // The user leaves the share sheet without sharing: no backup counts as made.
         Intent chooser = backup(support);
@@ -157,7 +165,7 @@ public class BackupRestoreTest {
 
     /** Taps "make backup" and waits for the share sheet it opens. */
     private static Intent backup(Activity support) {
-        support.findViewById(R.id.button).performClick();
+        Screens.tap(support.findViewById(R.id.button));
         Intent chooser = null;
         for (int i = 0; i < 40 && chooser == null; i++) {
             Host.run(Duration.ofMillis(250));
@@ -170,12 +178,12 @@ public class BackupRestoreTest {
 
     /** Taps restore, picks the file in the system picker and confirms. */
     private static void pickAndConfirm(Activity support, File zip) {
-        support.findViewById(R.id.btnManRestore).performClick();
+        Screens.tap(support.findViewById(R.id.btnManRestore));
         Intent pick = shadowOf(support).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(support).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(zip)));
         Host.run(Duration.ofMillis(300));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         Host.run(Duration.ofMillis(500));
     }
 

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,9 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -46,7 +45,6 @@ import java.util.List;
 /** J20: the music equalizer, from Settings > Headset > Music equalizer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1400dp")
 public class MusicEqualizerTest {
 
     @Before
@@ -86,6 +84,15 @@ public class MusicEqualizerTest {
         return (SeekBar) ((ViewGroup) ((ViewGroup) overlay.getChildAt(index)).getChildAt(0)).getChildAt(0);
     }
 
+    /** Picks the item from the screen's toolbar menu, which has Up beside it. */
+    private static void menu(Activity eq, int item) {
+        Toolbar toolbar = eq.findViewById(R.id.toolbar);
+        assertTrue(toolbar.isShown() && toolbar.getHeight() > 0 && toolbar.getNavigationIcon() != null);
+        assertTrue(toolbar.getMenu().findItem(item).isVisible());
+        toolbar.getMenu().performIdentifierAction(item, 0);
+        Host.run(Duration.ofSeconds(3));
+    }
+
     @Test
     public void headsetEntryOpensEqualizerAndSendsBands() throws Exception {
         BritetixService service = Host.install();
@@ -111,8 +118,7 @@ public class MusicEqualizerTest {
         assertArrayEquals(ModelRegistry.settingsStore.getEqualizerSettings().getAppliedValues().getWeights(), simple, 0f);
 
         // Advanced: five bands with their frequencies; the second band pulled down goes to the headset alone.
-        eq.onOptionsItemSelected(new RoboMenuItem(R.id.actionEqAdvanced));
-        Host.run(Duration.ofSeconds(3));
+        menu(eq, R.id.actionEqAdvanced);
         text = Screens.visibleText(eq);
         assertTrue(text, text.contains(eq.getString(R.string.equalizer_advanced_music_subtitle)) && text.contains("100 Hz") && text.contains("6.3 kHz"));
         SeekBar second = band(eq, 1);
@@ -124,27 +130,26 @@ public class MusicEqualizerTest {
         assertEquals(simple[4], advanced[4], 0f);
 
         // A touch on the simple arc would discard the advanced bands: the code asks first, and Cancel keeps them.
-        eq.onOptionsItemSelected(new RoboMenuItem(R.id.actionEqSimple));
-        Host.run(Duration.ofSeconds(3));
+        menu(eq, R.id.actionEqSimple);
         assertTrue(Screens.visibleText(eq).contains(eq.getString(R.string.equalizer_simple_advanced_equalizer_chosen)));
         arc = eq.findViewById(R.id.seek_bar);
         touch(arc, MotionEvent.ACTION_DOWN, 0, arc.getHeight() / 2f);
+        Host.run(Duration.ofMillis(300));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
-        ((AlertDialog) confirm).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Screens.tap(((AlertDialog) confirm).getButton(AlertDialog.BUTTON_NEGATIVE));
         Host.run(Duration.ofSeconds(2));
         assertArrayEquals(advanced, gains(service), 0f);
 
         // Reset flattens every band.
-        eq.onOptionsItemSelected(new RoboMenuItem(R.id.actionEqAdvanced));
-        Host.run(Duration.ofSeconds(3));
-        eq.findViewById(R.id.reset_btn).performClick();
+        menu(eq, R.id.actionEqAdvanced);
+        Screens.tap(eq.findViewById(R.id.reset_btn));
         Host.run(Duration.ofSeconds(2));
         assertArrayEquals(new float[5], gains(service), 0f);
 
         // Play with no music playing: the play key goes out, then the sample song plays.
         AudioManager audio = (AudioManager) eq.getSystemService(Context.AUDIO_SERVICE);
-        eq.findViewById(R.id.play_pause_btn).performClick();
+        Screens.tap(eq.findViewById(R.id.play_pause_btn));
         List<KeyEvent> keys = shadowOf(audio).getDispatchedMediaKeyEvents();
         assertEquals(KeyEvent.KEYCODE_MEDIA_PLAY, keys.get(keys.size() - 1).getKeyCode());
         Host.run(Duration.ofSeconds(3));

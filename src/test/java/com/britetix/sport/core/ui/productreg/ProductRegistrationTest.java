@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -39,6 +40,7 @@ import server.LocalServer;
 
 /** J26: the registration prompt after the headset's identity arrives, the form posted, the serial remembered. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductRegistrationTest {
 
     private LocalServer server;
@@ -80,6 +82,14 @@ public class ProductRegistrationTest {
 
         // The notification opens the form (and is taken away).
         Activity form = Screens.start(shadowOf(prompt.contentIntent).getSavedIntent());
+        Screens.savePng(form, "j26-form");
+        // Each field says what it takes, the consent box what it agrees to; the user ticks it.
+        for (int[] field : new int[][] {{R.id.etFirstName, R.string.reg_first_name}, {R.id.etLastName, R.string.reg_last_name}, {R.id.etMail, R.string.reg_email}}) {
+            assertEquals(app.getString(field[1]), String.valueOf(((EditText) form.findViewById(field[0])).getHint()));
+        }
+        TextView consent = form.findViewById(R.id.cbConsent);
+        assertEquals(app.getString(R.string.reg_consent_text), consent.getText().toString());
+        Screens.tap(consent);
         assertNull(shadowOf(nm).getNotification(105));
         TextView button = form.findViewById(R.id.btnRegister);
         ((EditText) form.findViewById(R.id.etFirstName)).setText("Ann");
@@ -93,20 +103,20 @@ public class ProductRegistrationTest {
 
         // First try while the server cannot be reached: the failure is shown and the form can be sent again.
         System.setProperty("britetix.server", "http://127.0.0.1:1");
-        button.performClick();
+        Screens.tap(button);
         upload();
         assertEquals(app.getString(R.string.reg_registration_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(button.isEnabled());
         assertFalse(ProductRegistration.getInstance().isProductRegistered(serial));
 
         System.setProperty("britetix.server", server.url());
-        button.performClick();
+        Screens.tap(button);
         upload();
         assertEquals(app.getString(R.string.reg_product_registered), ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
         assertEquals(1, server.getRegistrations().size());
         String json = server.getRegistrations().get(0);
-        assertTrue(json, json.contains("\"serialNumber\":\"" + serial + "\"") && json.contains("\"email\":\"ann@example.com\""));
+        assertTrue(json, json.contains("\"serialNumber\":\"" + serial + "\"") && json.contains("\"email\":\"ann@example.com\"") && json.contains("\"marketingConsent\":true"));
         assertTrue(ProductRegistration.getInstance().isProductRegistered(serial));
 
         // The drawer's Register entry shows the product as registered, the form kept.

@@ -88,7 +88,7 @@ public class SupportTest {
         // About > technical info shows the headset; About > licences loads the licence page.
         row(support, SUPPORTITEM.ABOUT);
         assertTrue(current(support) instanceof AboutListFragment);
-        support.findViewById(R.id.about_technical).performClick();
+        Screens.tap(support.findViewById(R.id.about_technical));
         Host.run(Duration.ofSeconds(1));
         assertTrue(current(support) instanceof TechnicalInfoFragment);
         text = Screens.visibleText(support);
@@ -96,7 +96,7 @@ public class SupportTest {
         Screens.savePng(support, "support-technical");
         support.onBackPressed();
         Host.run(Duration.ofMillis(300));
-        support.findViewById(R.id.about_licenses).performClick();
+        Screens.tap(support.findViewById(R.id.about_licenses));
         Host.run(Duration.ofMillis(500));
         assertTrue(current(support) instanceof WebViewFragment);
         WebView web = support.findViewById(R.id.webview);

@@ -87,7 +87,7 @@ public class SettingsTest {
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
         } else {
-            view.performClick();
+            Screens.tap(view);
         }
         frames(activity, 1000);
     }
@@ -137,7 +137,7 @@ public class SettingsTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.tap(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
         Host.run(Duration.ofSeconds(1));
     }
 

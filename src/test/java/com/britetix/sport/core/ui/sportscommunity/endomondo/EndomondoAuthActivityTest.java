@@ -50,7 +50,7 @@ public class EndomondoAuthActivityTest {
         assertTrue(Screens.visibleText(activity).contains("Login"));
         ((EditText) activity.findViewById(R.id.email)).setText(email);
         ((EditText) activity.findViewById(R.id.password)).setText(password);
-        activity.findViewById(R.id.login).performClick();
+        Screens.tap(activity.findViewById(R.id.login));
         int toasts = ShadowToast.shownToastCount();
         for (int i = 0; i < 120 && ShadowToast.shownToastCount() == toasts; i++) {
             Host.run(Duration.ofSeconds(1));

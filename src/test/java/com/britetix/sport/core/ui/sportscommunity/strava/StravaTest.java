@@ -126,7 +126,7 @@ public class StravaTest {
         connections = Screens.start(new Intent(connections.getIntent()));
         assertTrue(Screens.visibleText(connections).contains("runner"));
         entry(connections).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         Host.run(Duration.ofMillis(500));
         assertFalse(strava().hasToken());
         assertFalse(strava().isCommunityUser());
@@ -153,7 +153,7 @@ public class StravaTest {
     private int signIn(Activity connections, boolean deny) throws Exception {
         entry(connections).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0).performClick();
+        Screens.tap(((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0));
         Activity auth = Screens.start(shadowOf(connections).getNextStartedActivity());
         WebView web = auth.findViewById(R.id.webview);
         HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
