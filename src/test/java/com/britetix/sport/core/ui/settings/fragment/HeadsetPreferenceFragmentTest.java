@@ -87,7 +87,7 @@ public class HeadsetPreferenceFragmentTest {
         assertEquals(MusicEqualizerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         // The headset is switched off (the phone no longer lists it): the screen closes, and the main
-        // settings' headset entry is disabled, says why, and opens nothing.
+        // settings' headset entry is disabled and says why.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.emptySet());
         service.getHeadset().connected = com.cylarex.jabraservice.Headset.ConnectStatus.NOTCONNECTED;
         service.pressButton(12);
@@ -97,8 +97,7 @@ public class HeadsetPreferenceFragmentTest {
         assertTrue(screen.isFinishing());
         assertEquals(IHeadsetData.STATE.NOTCONNECTED, Headset.getInstance().getState());
         assertTrue(Screens.visibleText(settings).contains(settings.getString(R.string.settings_option_device_desc_disconnected)));
-        click(settings, settings.getString(R.string.settings_option_device));
-        assertEquals(null, shadowOf(settings).getNextStartedActivity());
+        assertFalse(SettingsTest.row(settings, settings.getString(R.string.settings_option_device)).isEnabled());
     }
 
 }

@@ -73,8 +73,8 @@ public class SettingsTest {
         return found;
     }
 
-    /** Taps the list row (drawer or settings list) that shows this text. */
-    public static void click(Activity activity, String text) {
+    /** The list row (drawer or settings list) that shows this text. */
+    public static View row(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no " + text + " in\n" + Screens.visibleText(activity));
@@ -82,6 +82,12 @@ public class SettingsTest {
         while (!(view.getParent() instanceof RecyclerView) && !(view.getParent() instanceof ListView)) {
             view = (View) view.getParent();
         }
+        return view;
+    }
+
+    /** Taps the list row (drawer or settings list) that shows this text. */
+    public static void click(Activity activity, String text) {
+        View view = row(activity, text);
         if (view.getParent() instanceof ListView) {
             ListView list = (ListView) view.getParent();
             int position = list.getPositionForView(view);

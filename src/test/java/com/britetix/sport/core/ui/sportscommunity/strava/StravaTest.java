@@ -126,6 +126,7 @@ public class StravaTest {
         connections = Screens.start(new Intent(connections.getIntent()));
         assertTrue(Screens.visibleText(connections).contains("runner"));
         entry(connections).performClick();
+        Host.run(Duration.ofMillis(300));
         Screens.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         Host.run(Duration.ofMillis(500));
         assertFalse(strava().hasToken());
@@ -152,6 +153,7 @@ public class StravaTest {
     /** Taps the Strava entry and the dialog's image, then plays the WebView's part against the local server. */
     private int signIn(Activity connections, boolean deny) throws Exception {
         entry(connections).performClick();
+        Host.run(Duration.ofMillis(300));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         Screens.tap(((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0));
         Activity auth = Screens.start(shadowOf(connections).getNextStartedActivity());
