@@ -287,8 +287,8 @@ public class SessionTable extends BaseTable {
     }
 
     public List<SessionSummary> getSessionsInRange(SQLiteDatabase db, long startTime, long endTime, Database.SortDirection sortDirection) {
-        List<String> args = new ArrayList<>();
-        return querySummaries(db, window("", args, startTime, endTime), args, sortDirection);
+        List<String> args = new ArrayList<>(Collections.singletonList(String.valueOf(SessionType.workout.ordinal())));
+        return querySummaries(db, window("session.session_type = ?", args, startTime, endTime), args, sortDirection);
     }
 
     /**

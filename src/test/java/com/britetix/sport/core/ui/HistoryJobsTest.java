@@ -32,12 +32,14 @@ import com.britetix.sport.core.model.PreferencesHelper;
 import com.britetix.sport.core.model.SessionDefinition;
 import com.britetix.sport.core.model.SessionState;
 import com.britetix.sport.core.model.session.activitytype.ActivityTypeRunning;
+import com.britetix.sport.core.model.session.sessiontype.SessionTypeRestingHeartrateTest;
 import com.britetix.sport.core.model.session.targettype.TargetTypeJustTrackMe;
 import com.britetix.sport.core.ui.share.ShareWorkoutFragment;
 import com.britetix.sport.util.headset.Headset;
 import com.britetix.sport.util.headset.HeadsetRulesTest;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Polyline;
+import com.cylarex.jabraservice.BritetixService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +67,7 @@ import java.util.zip.ZipInputStream;
 public class HistoryJobsTest {
 
     private Activity home;
+    private BritetixService service;
     /** This test's two workouts, oldest first (the store is the app's one database, kept across tests). */
     private List<Long> ids;
     private static double lat = 60.17;
@@ -74,7 +77,7 @@ public class HistoryJobsTest {
         HeadsetRulesTest.freshHeadset();
         // FileProvider keeps the paths of the first test's app in a static cache; each test's app has its own.
         ((Map<?, ?>) field(android.support.v4.content.FileProvider.class, "sCache").get(null)).clear();
-        Host.install();
+        service = Host.install();
         ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
         home = Screens.launch();
         Host.run(Duration.ofSeconds(5));
@@ -114,6 +117,21 @@ public class HistoryJobsTest {
         }
         ModelRegistry.sessionController.requestStopSession();
         for (int i = 0; i < 30 && ModelRegistry.sessionController.getState() != SessionState.IDLE; i++) {
+            Host.run(Duration.ofSeconds(1));
+        }
+        assertEquals(SessionState.IDLE, ModelRegistry.sessionController.getState());
+    }
+
+    /** A resting heart-rate test (a fitness test, no workout), run to its end. */
+    private void restingTest() {
+        service.heartRateBase = 60; // the user lies at rest
+        ModelRegistry.settingsStore.getSessionSettings().setSessionDefinition(new SessionTypeRestingHeartrateTest());
+        ModelRegistry.settingsStore.getSessionSettings().setSelectedScope(4); // the fitness-test tab
+        ModelRegistry.sessionController.requestStartSession();
+        for (int i = 0; i < 30 && ModelRegistry.sessionController.getState() != SessionState.ACTIVE; i++) {
+            Host.run(Duration.ofSeconds(1));
+        }
+        for (int i = 0; i < 400 && ModelRegistry.sessionController.getState() != SessionState.IDLE; i++) {
             Host.run(Duration.ofSeconds(1));
         }
         assertEquals(SessionState.IDLE, ModelRegistry.sessionController.getState());
@@ -306,7 +324,10 @@ public class HistoryJobsTest {
 
     @Test
     public void exportCsvAndTcxFromHistoryMenu() throws Exception {
+        restingTest();
         Activity history = openHistory();
+        // The fitness test, the newest session, is not listed among the workouts.
+        assertTrue(((TextView) rows(history).get(0).findViewById(R.id.durationTextView)).getText().toString().matches("0:\\d\\d"));
         File zip = new File(history.getExternalFilesDir(null), "Example_Fitness_Workouts.zip");
 
         Intent csv = export(history, R.id.actionExportWorkoutToCSV);
@@ -319,6 +340,7 @@ public class HistoryJobsTest {
         String[] summaries = files.get("workout_summaries.csv").split("\n");
         assertEquals(sessionIds().size() + 1, summaries.length);
         assertTrue(summaries[1].contains(";Just track me;running;"));
+        assertFalse(files.get("workout_summaries.csv").contains("Resting heart rate test"));
         // The newest row is this test's last workout: its heart rates are the stored ones.
         List<SessionSummary> sessions = stored();
         SessionSummary newest = sessions.get(sessions.size() - 1);
@@ -332,10 +354,26 @@ public class HistoryJobsTest {
         files = unzip(zip);
         System.out.println("TCX FILES " + files.keySet());
         assertTrue(files.size() >= 2);
+        assertFalse(files.values().stream().anyMatch(tcxText -> tcxText.contains("Sport=\"Other\"")));
         assertTrue(files.keySet().stream().allMatch(name -> name.startsWith("WorkoutLog_") && name.endsWith(".tcx")));
         assertTrue(files.values().stream().anyMatch(tcxText -> tcxText.contains("<TotalTimeSeconds>" + columns[9] + "</TotalTimeSeconds>")
                 && tcxText.contains("<AverageHeartRateBpm><Value>" + columns[7] + "</Value>")
                 && tcxText.contains("<MaximumHeartRateBpm><Value>" + columns[8] + "</Value>") && tcxText.contains("<LatitudeDegrees>60.17") && tcxText.contains("<HeartRateBpm><Value>")));
+
+        // The user deletes the test from the fitness-test tab (the store is kept across tests).
+        ((ViewPager) history.findViewById(R.id.viewPager)).setCurrentItem(1);
+        Host.run(Duration.ofSeconds(1));
+        View group = CircuitTrainingTest.findText(history.getWindow().getDecorView(), "Resting heart rate test");
+        while (!(group.getParent() instanceof RecyclerView)) {
+            group = (View) group.getParent();
+        }
+        RecyclerView tests = (RecyclerView) group.getParent();
+        tests.getChildAt(tests.indexOfChild(group) + 1).performLongClick();
+        Host.run(Duration.ofSeconds(1));
+        Screens.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        ((ViewPager) history.findViewById(R.id.viewPager)).setCurrentItem(0);
+        history.invalidateOptionsMenu();
+        Host.run(Duration.ofSeconds(3));
 
         // The fitness-test tab has nothing to export: its menu offers no export.
         ViewPager pager = history.findViewById(R.id.viewPager);
