@@ -294,6 +294,22 @@ public class HistoryJobsTest {
         assertTrue(routeSpan(big) > 0.0002);
     }
 
+    @Test
+    public void splitsTabShowsPacePerMile() throws Exception {
+        workout(540); // 1800 m at 3.3 m/s: one mile split of about 8 minutes
+        Activity history = openHistory();
+        Screens.tap(rows(history).get(0));
+        Host.run(Duration.ofSeconds(1));
+        Activity detail = Screens.follow(history);
+        Host.run(Duration.ofSeconds(3));
+        ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(4);
+        Host.run(Duration.ofSeconds(2));
+        Screens.savePng(detail, "h20-detail-splits");
+        String text = Screens.visibleText(detail);
+        System.out.println("SPLITS:\n" + text);
+        assertTrue(text, text.matches("(?s).*\n1\\.\nmi\n[89]:\\d\\d\nmin/mi\n.*"));
+    }
+
     private static Map<String, String> unzip(File zip) throws Exception {
         Map<String, String> files = new LinkedHashMap<>();
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.britetix.sport.Host;
 import com.britetix.sport.R;
@@ -85,6 +86,8 @@ public class IntervalTrainingTest {
         editor.findViewById(R.id.add).performClick();
         Activity config = next(editor);
         pick(config.findViewById(R.id.pickerContainerLimit), 0, 0, 5);
+        // The pace shown beside the wheels reads as they do: the default 6:00 per km is 9:39 per mile.
+        assertEquals("9:39 min/mi", ((TextView) config.findViewById(R.id.targetValueTextView)).getText().toString());
         assertFalse(config.findViewById(R.id.btnSave).isEnabled());
         pick(config.findViewById(R.id.pickerContainerLimit), 0, 0, 15);
         assertTrue(config.findViewById(R.id.btnSave).isEnabled());

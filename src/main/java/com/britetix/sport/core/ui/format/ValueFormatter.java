@@ -319,10 +319,10 @@ public final class ValueFormatter {
   }
 
   /**
-   * Minutes as m:ss.
+   * Pace in min/km as m:ss per km or mile (the display unit).
    */
-  public static String formatPaceTime(float minutes) {
-    int seconds = Math.round(minutes * 60);
+  public static String formatPaceTime(float minutesPerKm) {
+    int seconds = Math.round(UnitSystem.toDisplayAltitudeF(minutesPerKm) * 60);
     return String.format(AppLocale.getLocale(), "%d:%02d", seconds / 60, seconds % 60);
   }
 
@@ -330,7 +330,7 @@ public final class ValueFormatter {
    * Pace in min/km, shown per km or mile.
    */
   public static String formatPaceDefault(float minutesPerKm) {
-    return formatPaceTime(UnitSystem.toDisplayAltitudeF(minutesPerKm));
+    return formatPaceTime(minutesPerKm);
   }
 
   public static String formatSpeed(float speed) {
