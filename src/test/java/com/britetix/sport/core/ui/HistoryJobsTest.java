@@ -295,7 +295,7 @@ public class HistoryJobsTest {
     }
 
     @Test
-    public void splitsTabShowsPacePerMile() throws Exception {
+    public void splitsAndCsvAveragePaceArePerMile() throws Exception {
         workout(540); // 1800 m at 3.3 m/s: one mile split of about 8 minutes
         Activity history = openHistory();
         Screens.tap(rows(history).get(0));
@@ -308,6 +308,12 @@ public class HistoryJobsTest {
         String text = Screens.visibleText(detail);
         System.out.println("SPLITS:\n" + text);
         assertTrue(text, text.matches("(?s).*\n1\\.\nmi\n[89]:\\d\\d\nmin/mi\n.*"));
+
+        // The CSV export's average pace is per mile as its header says: the stored min/km times 1.609.
+        export(history, R.id.actionExportWorkoutToCSV);
+        String[] newest = unzip(new File(history.getExternalFilesDir(null), "Example_Fitness_Workouts.zip")).get("workout_summaries.csv").split("\n")[1].split(";");
+        List<SessionSummary> sessions = stored();
+        assertEquals(sessions.get(sessions.size() - 1).aggregatedData.getAvgPace() * 1.609344, Double.parseDouble(newest[11]), 0.01);
     }
 
     private static Map<String, String> unzip(File zip) throws Exception {

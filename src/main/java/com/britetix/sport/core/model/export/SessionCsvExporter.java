@@ -273,9 +273,10 @@ public class SessionCsvExporter implements SessionExporter
                             }
                             switch (vt)
                             {
-                                // Pace is run through the altitude display conversion before
-                                // formatting, unlike any other type.
+                                // Pace and average pace are run through the altitude display
+                                // conversion (min/km to min/mi in imperial), unlike any other type.
                                 case PACE:
+                                case AVG_PACE:
                                 {
                                     return df.format(UnitSystem.toDisplayAltitudeF(value.floatValue()));
                                 }
