@@ -42,6 +42,8 @@ public class CustomActivityFragment extends BaseFragment {
                     persistenceManager.deleteSessionsByFlag(name, gpsSwitch.isChecked(), new PersistenceManagerListenerAdapter() {
                         @Override
                         public void onSuccess() {
+                            // GPS use is read from the flag setting named after the activity (as Settings > GPS sets it)
+                            ModelRegistry.settingsStore.getFlagSettings().setFlag(name, gpsSwitch.isChecked());
                             getActivity().setResult(Activity.RESULT_OK);
                             getActivity().finish();
                         }

@@ -14,6 +14,7 @@ import com.britetix.sport.core.ui.panel.PanelSelection;
 import com.britetix.sport.util.Marker2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -64,7 +65,12 @@ public class WorkoutCardioActivity extends WorkoutActivityBase implements PanelS
 
     @Override
     public void onPanelSelected(final int panelId) {
-        final List<ValueType> types = new ArrayList<>(ModelRegistry.dataManager.getValueTypesFor(true));
+        // The types a panel shows (as WorkoutActivity offers them), those the data manager has, in this order
+        final List<ValueType> types = new ArrayList<>(Arrays.asList(ValueType.BATTERY, ValueType.DURATION, ValueType.HR,
+                ValueType.AVG_HR, ValueType.HR_ZONE, ValueType.AVG_HR_ZONE, ValueType.DISTANCE, ValueType.SPEED,
+                ValueType.AVG_SPEED, ValueType.SPLIT_SPEED, ValueType.PACE, ValueType.AVG_PACE, ValueType.SPLIT_PACE,
+                ValueType.CALORIES, ValueType.STEPRATE));
+        types.retainAll(ModelRegistry.dataManager.getValueTypesFor(true));
         CharSequence[] labels = new CharSequence[types.size()];
         for (int i = 0; i < labels.length; i++) {
             labels[i] = getString(ValueFormatter.shortLabelRes(types.get(i)));

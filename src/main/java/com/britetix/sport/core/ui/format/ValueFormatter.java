@@ -51,11 +51,11 @@ public final class ValueFormatter {
   private static final Map<ValueType, Integer> labels = new ValueLabelMap();
   private static final Map<ValueType, Integer> titles = new ValueTitleMap();
 
-  /** Activity types in the order they are offered. */
+  /** Activity types in the order they are offered; the named custom activities follow them. */
   private static final Class[] ACTIVITY_TYPES = {ActivityTypeRunning.class, ActivityTypeRunningTreadmill.class,
       ActivityTypeWalking.class, ActivityTypeWalkingTreadmill.class, ActivityTypeCycling.class,
       ActivityTypeSpinning.class, ActivityTypeHiking.class, ActivityTypeSkating.class, ActivityTypeSkiing.class,
-      ActivityTypeCrossTraining.class, ActivityTypeResting.class, ActivityTypeCustom.class};
+      ActivityTypeCrossTraining.class, ActivityTypeResting.class};
   private static final Map<Class, Integer> activityTitles = new HashMap<>();
   private static final Map<Class, Integer> targetTitles = new HashMap<>();
 
@@ -63,7 +63,7 @@ public final class ValueFormatter {
     int[] activityRes = {R.string.activity_running_l, R.string.activity_running_treadmill_l, R.string.activity_walking_l,
         R.string.activity_walking_treadmill_l, R.string.activity_cycling_l, R.string.activity_spinning_l,
         R.string.activity_hiking_l, R.string.activity_skating_l, R.string.activity_skiing_l,
-        R.string.activity_cross_training_l, R.string.activity_resting, R.string.activity_l};
+        R.string.activity_cross_training_l, R.string.activity_resting};
     for (int i = 0; i < ACTIVITY_TYPES.length; i++) {
       activityTitles.put(ACTIVITY_TYPES[i], activityRes[i]);
     }

@@ -148,6 +148,50 @@ public class CustomActivityAndPanelsTest {
         assertEquals("Kayaking", ((ActivityTypeCustom) running).getName());
         Host.run(Duration.ofSeconds(3));
         stopWorkout(workout);
+        Screens.follow(workout).finish(); // the workout's summary, closed
+
+        // Every row of the list has a name (no nameless custom activity among the types).
+        types = activityTypes(home);
+        ViewGroup rows = types.findViewById(R.id.recyclerView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            text(rows.getChildAt(i), row);
+            assertFalse(Screens.visibleText(types), row.toString().trim().isEmpty());
+        }
+        // A second one, Yoga, saved with GPS left off, runs without GPS values and map page (panels, panels, zones).
+        shadowOf(types).clickMenuItem(R.id.actionActivityType);
+        custom = Screens.start(shadowOf(types).getNextStartedActivity());
+        Host.run(Duration.ofSeconds(1));
+        ((EditText) custom.findViewById(R.id.customActivityName)).setText("Yoga");
+        assertFalse(((android.widget.CompoundButton) custom.findViewById(R.id.gpsSwitch)).isChecked());
+        Screens.tap(custom.findViewById(R.id.btnSave));
+        Host.run(Duration.ofSeconds(1));
+        instrumentation.callActivityOnStop(types);
+        instrumentation.callActivityOnStart(types);
+        Host.run(Duration.ofSeconds(1));
+        Screens.savePng(types, "j5-activity-types");
+        Screens.tap(StartPagerActivityTest.find(types.getWindow().getDecorView(), "Yoga"));
+        Host.run(Duration.ofSeconds(1));
+        workout = CardioWorkoutTest.startWorkout(home);
+        assertFalse(ModelRegistry.dataManager.getValueTypesFor(true).contains(ValueType.LOCATION_FILTERED));
+        assertEquals(3, ((android.support.v4.view.ViewPager) workout.findViewById(R.id.viewPager)).getAdapter().getCount());
+        stopWorkout(workout);
+
+        // Settings > Training > GPS shows Yoga's switch off and Kayaking's on.
+        Activity settings = Screens.drawerItem(home, com.britetix.sport.core.ui.NavigationDrawerFragment.DRAWER_ITEMS.DRAWER_ITEM_SETTINGS);
+        Host.run(Duration.ofSeconds(1));
+        SettingsTest.click(settings, settings.getString(R.string.settings_option_training));
+        Activity training = Screens.follow(settings);
+        Host.run(Duration.ofSeconds(1));
+        SettingsTest.click(training, training.getString(R.string.settings_gps_for_workouts));
+        Activity gps = Screens.follow(training);
+        Host.run(Duration.ofSeconds(1));
+        for (String activity : new String[]{"Yoga", "Kayaking"}) {
+            View row = StartPagerActivityTest.find(gps.getWindow().getDecorView(), activity);
+            while (row.findViewById(android.support.v7.preference.R.id.switchWidget) == null) row = (View) row.getParent();
+            assertEquals(activity, "Kayaking".equals(activity), ((android.widget.Checkable) row.findViewById(android.support.v7.preference.R.id.switchWidget)).isChecked());
+        }
+        Screens.savePng(gps, "j5-gps-settings");
     }
 
     @Test
@@ -173,6 +217,11 @@ public class CustomActivityAndPanelsTest {
         Host.run(Duration.ofSeconds(1));
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = choice.getListView();
+        // Only the types a panel can show, each with its name, in a fixed order.
+        StringBuilder offered = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) offered.append(list.getItemAtPosition(i)).append(", ");
+        assertEquals("Battery, time, heart rate, average heart rate, heart rate zone, average heart rate zone, distance, speed, "
+                + "Average speed, Split speed, Pace, Average pace, Split pace, calorie burn, Cadence, ", offered.toString());
         int at = -1;
         for (int i = 0; i < list.getCount(); i++) {
             if (calories.contentEquals((CharSequence) list.getItemAtPosition(i))) at = i;
