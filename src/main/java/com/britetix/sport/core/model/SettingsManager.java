@@ -1561,8 +1561,9 @@ public final class SettingsManager {
         public void setBirthDate(long value) {
             assertInitialized();
 
-            // Force the age to be recomputed
+            // Force the age, and the max heart rate estimated from it, to be recomputed
             ageComputedAt = 0;
+            resetMaxHeartRate();
             preferences.edit().putLong(resources.getString(R.string.profile_birth_date_key), value).apply();
         }
 

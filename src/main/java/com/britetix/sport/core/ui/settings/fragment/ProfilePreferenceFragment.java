@@ -139,6 +139,8 @@ public class ProfilePreferenceFragment extends BaseSettingsFragment {
 				@Override
 				public void supply(Date date) {
 					birthDatePreference.setDate(date);
+					// An automatic max heart rate follows the age
+					updateMaxHeartRate();
 				}
 			}).show(getContext(), getFragmentManager());
 		} else if (getString(R.string.profile_height_key).equals(key)) {

@@ -206,6 +206,18 @@ public class SettingsTest {
         assertEquals(55, ModelRegistry.settingsStore.getProfileSettings().getRestingHeartRate());
         assertTrue(Screens.visibleText(profile).contains("55 bpm"));
         assertEquals(55, service.lastArg(948));
+        // Born 65 years ago, with the maximum heart rate automatic: 192 - 0.007 x 65 x 65 = 162 bpm, shown and sent.
+        click(profile, profile.getString(R.string.settings_personal_date));
+        Dialog birth = ShadowDialog.getLatestDialog();
+        Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        turn.setAccessible(true);
+        turn.invoke(birth.findViewById(R.id.year), java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 65, true);
+        Screens.tap(((AlertDialog) birth).getButton(AlertDialog.BUTTON_POSITIVE));
+        Host.run(Duration.ofSeconds(1));
+        assertEquals(162, ModelRegistry.settingsStore.getProfileSettings().getMaxHeartRate());
+        assertTrue(Screens.visibleText(profile).contains("162 bpm"));
+        assertEquals(162, service.lastArg(950));
+        Screens.savePng(profile, "j19-profile-birth-date");
         profile.finish();
 
         // Training > voice readouts: a readout every 5 minutes, and no distance readout.
