@@ -48,9 +48,11 @@ public class AppUpdaterReceiver extends BroadcastReceiver {
             } else {
                 context.startActivity(FirmwareUpdateActivity.createIntent(context, selection).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
-        } else if ("ACTION_UPDATE_FIRMWARE_VERSION_INSTALL_DISMISS".equals(action)
-                || "ACTION_UPDATE_FIRMWARE_LANGUAGE_DOWNLOAD_DISMISS".equals(action)) {
+        } else if ("ACTION_UPDATE_FIRMWARE_VERSION_INSTALL_DISMISS".equals(action)) {
             FirmwareUpdateScheduler.getInstance().onUpdateDeferred(selection);
+        } else if ("ACTION_UPDATE_FIRMWARE_LANGUAGE_DOWNLOAD_DISMISS".equals(action)) {
+            // Counts the language offer, which notifyLanguageUpdate reads
+            FirmwareUpdateScheduler.getInstance().onUpdateFailed(selection);
         }
     }
 }

@@ -31,6 +31,16 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
 
+    /** The headset and the scheduler listening to it are singletons that outlive a test's app: each test gets new ones. */
+    @org.junit.Before
+    public void setUp() throws Exception {
+        com.britetix.sport.util.headset.HeadsetRulesTest.freshHeadset();
+        java.lang.reflect.Field scheduler = FirmwareUpdateScheduler.class.getDeclaredField("instance");
+        scheduler.setAccessible(true);
+        scheduler.set(null, null);
+        FirmwareUpdateScheduler.getInstance();
+    }
+
     @Test
     public void offeredOnConnectThenInstalledOverTheAir() throws Exception {
         BritetixService service = Host.install();
@@ -69,6 +79,45 @@ public class FirmwareUpdateTest {
         assertEquals(View.GONE, update.findViewById(R.id.buttonPanel).getVisibility());
         assertEquals(null, notification(R.string.notification_firmware_version_available_install_title));
         assertTrue(before.compareTo(service.getHeadset().version) < 0);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "de")
+    public void languageOfferDismissedStaysDismissed() throws Exception {
+        BritetixService service = Host.install();
+        ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
+        Screens.launch();
+        Notification offer = null;
+        for (int i = 0; i < 30 && (offer = languageOffer()) == null; i++) {
+            Host.run(Duration.ofSeconds(1));
+        }
+        assertNotNull(offer);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dialog_button_dismiss), String.valueOf(offer.actions[0].title));
+        Host.broadcast(offer.actions[0].actionIntent);
+        Host.run(Duration.ofSeconds(1));
+        assertEquals(null, languageOffer());
+
+        // The headset goes and comes back: the offer stays away.
+        service.getHeadset().connected = com.cylarex.jabraservice.Headset.ConnectStatus.NOTCONNECTED;
+        service.pressButton(12);
+        Host.run(Duration.ofSeconds(3));
+        service.getHeadset().connected = com.cylarex.jabraservice.Headset.ConnectStatus.CONNECTED;
+        service.pressButton(12);
+        for (int i = 0; i < 30 && languageOffer() == null; i++) {
+            Host.run(Duration.ofSeconds(1));
+        }
+        assertEquals(null, languageOffer());
+    }
+
+    /** The offer of the phone's language, German, for the headset. */
+    private static Notification languageOffer() {
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(notifications).getAllNotifications()) {
+            if (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("(Deutsch)")) {
+                return n;
+            }
+        }
+        return null;
     }
 
     private static Notification notification(int titleRes) {
