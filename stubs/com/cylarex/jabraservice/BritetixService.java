@@ -42,6 +42,7 @@ public class BritetixService extends Service {
     private boolean unsolicited;
     private long startMillis;
     private int otaProgress = -1;
+    private int otaLanguage;
     /** The heart rate the live values swing around: 120 on the move, lower for a user at rest. */
     public int heartRateBase = 120;
     private boolean arcCounting;
@@ -141,7 +142,9 @@ public class BritetixService extends Service {
             case 300:
                 unsolicited = true;
                 startMillis = SystemClock.elapsedRealtime();
-                handler.sendEmptyMessageDelayed(TICK, 1000);
+                if (!handler.hasMessages(TICK)) { // one tick chain however often the app registers
+                    handler.sendEmptyMessageDelayed(TICK, 1000);
+                }
                 break;
             case 302:
             case 312:
@@ -190,16 +193,19 @@ public class BritetixService extends Service {
                 out.putSerializable(KEY + "band_eq_params", equalizer);
                 break;
             case 716:
-                out = firmwareBundle();
+                out = firmwareBundle(1033, 1031);
                 break;
             case 712: // install the downloaded image
                 headset.version = latestFirmware;
                 break;
             case 718:
                 otaProgress = 0;
-                out = firmwareBundle();
+                otaLanguage = msg.arg1; // the image lists only the language downloaded
+                out = firmwareBundle(otaLanguage);
                 out.putSerializable(KEY + "dfu_ota_progress", progress());
-                handler.sendEmptyMessageDelayed(TICK, 1000);
+                if (!handler.hasMessages(TICK)) {
+                    handler.sendEmptyMessageDelayed(TICK, 1000);
+                }
                 send(719, msg.arg1, -7, out); // -7: the download has started
                 return true;
             default:
@@ -209,13 +215,13 @@ public class BritetixService extends Service {
         return true;
     }
 
-    private Bundle firmwareBundle() {
+    private Bundle firmwareBundle(int... lcids) {
         FirmwareInfo info = new FirmwareInfo();
         info.productName = "Britetix headset " + headset.pid;
         info.supportsOTA = true;
         info.version = latestFirmware;
         info.releaseDate = "2021-03-01";
-        for (int lcid : new int[]{1033, 1031}) {
+        for (int lcid : lcids) {
             LanguageDefinition language = new LanguageDefinition();
             language.code = lcid;
             language.name = lcid == 1033 ? "English" : "German";
@@ -235,7 +241,7 @@ public class BritetixService extends Service {
         OtaProgress progress = new OtaProgress();
         progress.error = OtaProgress.Error.NONE;
         progress.status = otaProgress >= 100 ? OtaProgress.Status.COMPLETED : OtaProgress.Status.UPLOADING;
-        progress.itemNumber = 1;
+        progress.itemNumber = 0; // zero-based, as the app reads it
         progress.itemCount = 1;
         progress.progressPct = Math.min(otaProgress, 100);
         return progress;
@@ -244,7 +250,7 @@ public class BritetixService extends Service {
     private void tick() {
         if (otaProgress >= 0) {
             otaProgress += 25;
-            Bundle out = firmwareBundle();
+            Bundle out = firmwareBundle(otaLanguage);
             out.putSerializable(KEY + "dfu_ota_progress", progress());
             send(719, 0, otaProgress >= 100 ? 0 : -5, out);
             if (otaProgress >= 100) {
