@@ -196,6 +196,8 @@ public class CircuitTrainingTest {
         text = Screens.visibleText(history).replace(" ", "");
         assertTrue(text, text.contains("Sets\n"));
         assertTrue(text, text.matches("(?s).*Set1\nSquats\n10\nreps\n10\nreps\n0:\\d\\d\nJumpingjacks\n30\nreps\n\\d\nreps\n0:\\d\\d.*"));
+        // ARC counts one repetition a second: the ten squats took some ten seconds.
+        assertTrue(text, text.matches("(?s).*Squats\n10\nreps\n10\nreps\n0:(09|1\\d)\n.*"));
         Screens.savePng(history, "ct-history");
     }
 

@@ -18,18 +18,36 @@ import com.britetix.sport.Screens;
 import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.ui.FirmwareEulaAcceptActivity;
 import com.britetix.sport.core.ui.FirmwareUpdateActivity;
+import com.britetix.sport.core.ui.settings.fragment.SettingsTest;
+import com.britetix.sport.util.headset.HeadsetRulesTest;
 import com.cylarex.jabraservice.BritetixService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** J22: a newer firmware found when the headset connects, downloaded over the air, then installed from the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
+
+    /** The headset and the update scheduler are singletons that outlive a test's app: each test gets new ones. */
+    @Before
+    public void freshHeadset() throws Exception {
+        HeadsetRulesTest.freshHeadset();
+        Field scheduler = FirmwareUpdateScheduler.class.getDeclaredField("instance");
+        scheduler.setAccessible(true);
+        scheduler.set(null, null);
+        FirmwareUpdateScheduler.getInstance();
+    }
 
     @Test
     public void offeredOnConnectThenInstalledOverTheAir() throws Exception {
@@ -69,6 +87,37 @@ public class FirmwareUpdateTest {
         assertEquals(View.GONE, update.findViewById(R.id.buttonPanel).getVisibility());
         assertEquals(null, notification(R.string.notification_firmware_version_available_install_title));
         assertTrue(before.compareTo(service.getHeadset().version) < 0);
+    }
+
+    /** A German user takes the German language offered on connect: the download goes 0 to 100 and is named German. */
+    @Test
+    @Config(qualifiers = "+de-h1400dp")
+    public void germanLanguageDownloadedOverTheAir() throws Exception {
+        BritetixService service = Host.install();
+        ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
+        Activity headsetScreen = SettingsTest.openHeadsetSettings();
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 30 && shadowOf(notifications).getNotification(103) == null; i++) {
+            Host.run(Duration.ofSeconds(1));
+        }
+        Host.broadcast(shadowOf(notifications).getNotification(103).actions[1].actionIntent);
+        // The download notification is refreshed once a second of real time until the image is in.
+        List<Integer> shown = new ArrayList<>();
+        for (int i = 0; i < 10 && (shown.isEmpty() || shadowOf(notifications).getNotification(2657543) != null); i++) {
+            Thread.sleep(1500);
+            Notification download = shadowOf(notifications).getNotification(2657543);
+            if (download != null) {
+                shown.add(download.extras.getInt(Notification.EXTRA_PROGRESS));
+            }
+            Host.run(Duration.ofSeconds(1));
+        }
+        assertEquals(1031, service.lastArg(718));
+        assertEquals(shown.toString(), 0, (int) shown.get(0));
+        assertTrue(shown.toString(), Collections.max(shown) > 0 && Collections.max(shown) <= 100);
+        // Settings > Headset names the German firmware downloaded.
+        Host.run(Duration.ofSeconds(2));
+        String text = Screens.visibleText(headsetScreen);
+        assertTrue(text, text.contains("1.0.1 - Deutsch"));
     }
 
     private static Notification notification(int titleRes) {
