@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -17,6 +18,7 @@ import com.britetix.sport.Host;
 import com.britetix.sport.R;
 import com.britetix.sport.Screens;
 import com.britetix.sport.core.model.ModelRegistry;
+import com.britetix.sport.core.model.PreferencesHelper;
 import com.britetix.sport.core.ui.FirmwareEulaAcceptActivity;
 import com.britetix.sport.core.ui.FirmwareUpdateActivity;
 import com.britetix.sport.core.ui.settings.fragment.SettingsTest;
@@ -42,10 +44,20 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FirmwareUpdateTest {
 
-    /** The headset and the update scheduler are singletons that outlive a test's app: each test gets new ones. */
+    /**
+     * The headset and the update scheduler are singletons that outlive a test's app: each test gets new ones, and
+     * none of an earlier test's firmware bookkeeping (the preferences outlive the app too).
+     */
     @Before
     public void freshHeadset() throws Exception {
         HeadsetRulesTest.freshHeadset();
+        SharedPreferences.Editor bookkeeping = PreferencesHelper.getDefaultPreferences().edit();
+        for (String key : PreferencesHelper.getDefaultPreferences().getAll().keySet()) {
+            if (key.startsWith("FW_")) {
+                bookkeeping.remove(key);
+            }
+        }
+        bookkeeping.commit();
         Field scheduler = FirmwareUpdateScheduler.class.getDeclaredField("instance");
         scheduler.setAccessible(true);
         scheduler.set(null, null);
@@ -145,10 +157,11 @@ public class FirmwareUpdateTest {
         ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
         Activity headsetScreen = SettingsTest.openHeadsetSettings();
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 30 && shadowOf(notifications).getNotification(103) == null; i++) {
+        Notification offer = null;
+        for (int i = 0; i < 30 && (offer = languageOffer()) == null; i++) {
             Host.run(Duration.ofSeconds(1));
         }
-        Host.broadcast(shadowOf(notifications).getNotification(103).actions[1].actionIntent);
+        Host.broadcast(offer.actions[1].actionIntent);
         // The download notification is refreshed once a second of real time until the image is in.
         List<Integer> shown = new ArrayList<>();
         for (int i = 0; i < 10 && (shown.isEmpty() || shadowOf(notifications).getNotification(2657543) != null); i++) {
