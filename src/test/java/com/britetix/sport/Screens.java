@@ -71,8 +71,9 @@ public final class Screens {
         return activity;
     }
 
-    /** Taps a view as a user can: only one that is shown, has a size and is enabled. */
+    /** Taps a view as a user can, once the screen is drawn: only one that is shown, has a size and is enabled. */
     public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view + " is hidden", view.isShown());
         assertTrue(view + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
         assertTrue(view + " is disabled", view.isEnabled());

@@ -1027,7 +1027,7 @@ public class GuidePagerAdapter extends ExtendedPagerAdapter {
                 });
                 // Separators go only between items, never before the first one.
                 if (list.getChildCount() > 0) {
-                    View separator = inflater.inflate(R.layout.layout_list_separator, null);
+                    View separator = inflater.inflate(R.layout.layout_list_separator, list, false);
                     list.addView(separator);
                 }
                 list.addView(item);

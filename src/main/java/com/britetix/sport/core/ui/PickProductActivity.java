@@ -56,7 +56,7 @@ public class PickProductActivity extends BaseToolbarActivity {
 
          // A separator is added only between entries, never before the first.
          if (content.getChildCount() > 0) {
-            content.addView(getLayoutInflater().inflate(R.layout.layout_list_separator, null));
+            content.addView(getLayoutInflater().inflate(R.layout.layout_list_separator, content, false));
          }
          content.addView(layout);
       }

@@ -87,34 +87,37 @@ public class FirstStartGuideActivityTest {
         // the profile page: gender picked in its dialog
         pager.setCurrentItem(1, false);
         assertEquals("Your profile", pager.getAdapter().getPageTitle(1));
-        guide.findViewById(R.id.genderLayout).performClick();
+        Screens.tap(guide.findViewById(R.id.genderLayout));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), NumberPicker.class).setValue(PersonalData.GENDER.FEMALE.ordinal());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         Host.run(Duration.ofMillis(100));
         assertEquals(PersonalData.GENDER.FEMALE, ModelRegistry.settingsStore.getProfileSettings().getGender());
         assertTrue(((TextView) guide.findViewById(R.id.genderLayout)).getText().toString().endsWith("female"));
 
         // the product pick: one row per pairable product; the pick is saved
         pager.setCurrentItem(2, false);
+        Host.run(Duration.ofMillis(100));
+        Screens.savePng(guide, "guide-products");
         ViewGroup rows = guide.findViewById(R.id.content);
         View pulse = null;
         int products = 0;
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView title = rows.getChildAt(i).findViewById(R.id.titleTextView);
             if (title != null) {
+                assertTrue(title.getText() + " has no height", rows.getChildAt(i).getHeight() > 0);
                 products++;
                 pulse = "Britetix Sport Pulse".contentEquals(title.getText()) ? rows.getChildAt(i) : pulse;
             }
         }
         assertEquals(6, products);
-        pulse.performClick();
+        Screens.tap(pulse);
         assertEquals(3, pager.getCurrentItem());
         assertEquals(2401, ModelRegistry.settingsStore.getHeadsetSettings().getHeadsetPid());
         assertEquals("1.0.0", ModelRegistry.settingsStore.getHeadsetSettings().getVersion());
 
         // pairing: the search page starts discovery; a phone, the headset and a farther headset are found
-        guide.findViewById(R.id.btnStart).performClick();
+        Screens.tap(guide.findViewById(R.id.btnStart));
         assertEquals(4, pager.getCurrentItem());
         assertTrue(adapter.isDiscovering());
         found(device("11:22:33:44:55:66", "Galaxy S9"), -40);
@@ -137,18 +140,18 @@ public class FirstStartGuideActivityTest {
 
         // fit check: worn badly it fails, the user tries again worn right and it passes
         pager.setCurrentItem(3, false);
-        guide.findViewById(R.id.count_down_view).performClick();
+        Screens.tap(guide.findViewById(R.id.count_down_view));
         Host.run(Duration.ofSeconds(16));
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Heart rate not detected", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Screens.tap(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
         Host.run(Duration.ofMillis(100));
         service.getHeadset().bodyMonitorDataFitOk = 1;
         Host.run(Duration.ofSeconds(2));
         Thread.sleep(2100); // the fit must hold for 2 s of wall-clock time
         Host.run(Duration.ofSeconds(2));
-        guide.findViewById(R.id.count_down_view).performClick();
+        Screens.tap(guide.findViewById(R.id.count_down_view));
         Host.run(Duration.ofSeconds(16));
         pager.setCurrentItem(4, false);
         Host.run(Duration.ofSeconds(2));
@@ -156,7 +159,7 @@ public class FirstStartGuideActivityTest {
         assertTrue(done, done.contains("Heart rate detected") && done.contains("bpm"));
         Screens.savePng(guide, "guide-fit-passed");
 
-        guide.findViewById(R.id.btnDone).performClick();
+        Screens.tap(guide.findViewById(R.id.btnDone));
         assertTrue(guide.isFinishing());
         assertFalse(ModelRegistry.settingsStore.getSessionSettings().isFirstStart());
         assertEquals(1, ModelRegistry.settingsStore.getSessionSettings().getFittingChecks(2401));
@@ -189,11 +192,11 @@ public class FirstStartGuideActivityTest {
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals("Fit check failed", pager.getAdapter().getPageTitle(4));
         pager.setCurrentItem(3, false);
-        guide.findViewById(R.id.count_down_view).performClick();
+        Screens.tap(guide.findViewById(R.id.count_down_view));
         Host.run(Duration.ofSeconds(16));
         assertEquals("Heart rate detected", pager.getAdapter().getPageTitle(4));
         pager.setCurrentItem(4, false);
-        guide.findViewById(R.id.btnDone).performClick();
+        Screens.tap(guide.findViewById(R.id.btnDone));
         assertTrue(guide.isFinishing());
         assertNull(shadowOf(guide).getNextStartedActivity());
         assertFalse(ModelRegistry.settingsStore.getSessionSettings().isFirstStart());
@@ -220,11 +223,11 @@ public class FirstStartGuideActivityTest {
         guide.onBackPressed(); // the fit check has not passed: asked first
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Skip the setup guide? You can open it again from Support.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Screens.tap(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
         Host.run(Duration.ofMillis(100));
         assertFalse(guide.isFinishing());
         guide.onBackPressed();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         Host.run(Duration.ofMillis(100));
         assertTrue(guide.isFinishing());
         assertTrue(ModelRegistry.settingsStore.getSessionSettings().isFirstStart());
@@ -238,7 +241,7 @@ public class FirstStartGuideActivityTest {
         assertEquals(FirstStartGuideActivity.class, guide.getClass());
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Skip setup", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Screens.tap(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
         Host.run(Duration.ofMillis(100));
         assertEquals(StartPagerActivity.class, Screens.follow(guide).getClass());
         // and the start after that goes straight home
@@ -257,7 +260,7 @@ public class FirstStartGuideActivityTest {
         assertEquals("Location permission", pager.getAdapter().getPageTitle(1));
 
         pager.setCurrentItem(1, false);
-        guide.findViewById(R.id.buttonOk).performClick();
+        Screens.tap(guide.findViewById(R.id.buttonOk));
         assertEquals(2, pager.getCurrentItem());
         ShadowActivity.PermissionsRequest asked = shadowOf(guide).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
@@ -267,14 +270,14 @@ public class FirstStartGuideActivityTest {
 
         // Bluetooth is off: the search page asks the user to turn it on; refused, the guide steps back
         pager.setCurrentItem(4, false);
-        guide.findViewById(R.id.btnStart).performClick();
+        Screens.tap(guide.findViewById(R.id.btnStart));
         Intent enable = shadowOf(guide).getNextStartedActivityForResult().intent;
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
         shadowOf(guide).receiveResult(enable, Activity.RESULT_CANCELED, null);
         assertEquals(4, pager.getCurrentItem());
         assertFalse(adapter.isDiscovering());
         // asked again and turned on, the search starts
-        guide.findViewById(R.id.btnStart).performClick();
+        Screens.tap(guide.findViewById(R.id.btnStart));
         enable = shadowOf(guide).getNextStartedActivityForResult().intent;
         shadowOf(adapter).setEnabled(true);
         shadowOf(guide).receiveResult(enable, Activity.RESULT_OK, null);
