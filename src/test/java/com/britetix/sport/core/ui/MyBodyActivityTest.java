@@ -10,6 +10,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 
 import com.britetix.sport.R;
 import com.britetix.sport.Screens;
@@ -107,8 +110,18 @@ public class MyBodyActivityTest {
         text = Screens.visibleText(plan);
         assertTrue(text, text.contains("Normal") && text.contains("Next recommended workout"));
         RecommendedWorkoutView recommended = plan.findViewById(R.id.nextRecommendedView2);
-        recommended.performClick();
+        Screens.tap(recommended);
         Activity start = next(plan, StartPagerActivity.class);
+        Screens.savePng(start, "home-fitness-bar");
+        // the home screen's fitness bar shows the level, with no value label (its code never sets one)
+        StringBuilder drawn = new StringBuilder();
+        start.findViewById(R.id.fitnesspanel).draw(new Canvas(Bitmap.createBitmap(360, 48, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String label, float x, float y, Paint paint) {
+                drawn.append(label);
+            }
+        });
+        assertEquals("", drawn.toString());
         assertEquals(1, ModelRegistry.settingsStore.getSessionSettings().getSelectedScope());
         SessionDefinition next = ModelRegistry.settingsStore.getSessionSettings().getSessionDefinitionForScope(1);
         TargetTypeRecommendedWorkout target = (TargetTypeRecommendedWorkout) next.mTargetType;
