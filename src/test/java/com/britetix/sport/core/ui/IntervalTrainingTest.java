@@ -77,26 +77,27 @@ public class IntervalTrainingTest {
         Host.run(Duration.ofSeconds(3));
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
         Host.run(Duration.ofSeconds(1));
-        home.findViewById(R.id.workoutTypeLayout).performClick();
+        Screens.tap(home.findViewById(R.id.workoutTypeLayout));
         Activity types = next(home);
         clickRow(types, "Interval training");
         Activity editor = next(types);
 
-        editor.findViewById(R.id.add).performClick();
+        Screens.tap(editor.findViewById(R.id.add));
         Activity config = next(editor);
+        Screens.savePng(config, "iv-config");
         pick(config.findViewById(R.id.pickerContainerLimit), 0, 0, 5);
         assertFalse(config.findViewById(R.id.btnSave).isEnabled());
         pick(config.findViewById(R.id.pickerContainerLimit), 0, 0, 15);
         assertTrue(config.findViewById(R.id.btnSave).isEnabled());
-        config.findViewById(R.id.btnSave).performClick();
+        Screens.tap(config.findViewById(R.id.btnSave));
         back(editor, config);
 
-        editor.findViewById(R.id.add).performClick();
+        Screens.tap(editor.findViewById(R.id.add));
         config = next(editor);
         NumberPicker target = config.findViewById(R.id.pickerUnitTarget);
         select(target, target.getMaxValue());
         pick(config.findViewById(R.id.pickerContainerLimit), 0, 0, 10);
-        config.findViewById(R.id.btnSave).performClick();
+        Screens.tap(config.findViewById(R.id.btnSave));
         back(editor, config);
         assertTrue(Screens.visibleText(editor).contains("1. 0:15 / 9:39 min/mi\n2. 0:10\nAdd interval"));
         Screens.savePng(editor, "iv-editor");
@@ -141,7 +142,7 @@ public class IntervalTrainingTest {
     }
 
     static void answer(int button) {
-        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        Screens.tap(((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(button));
         Host.run(Duration.ofMillis(300));
     }
 
@@ -154,15 +155,15 @@ public class IntervalTrainingTest {
         Host.run(Duration.ofSeconds(2));
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
         Host.run(Duration.ofMillis(500));
-        home.findViewById(R.id.workoutTypeLayout).performClick();
+        Screens.tap(home.findViewById(R.id.workoutTypeLayout));
         Activity types = next(home);
         clickRow(types, "Interval training");
         Activity editor = next(types);
         for (int seconds : new int[]{20, 40}) {
-            editor.findViewById(R.id.add).performClick();
+            Screens.tap(editor.findViewById(R.id.add));
             Activity config = next(editor);
             pick(config.findViewById(R.id.pickerContainerLimit), 0, 0, seconds);
-            config.findViewById(R.id.btnSave).performClick();
+            Screens.tap(config.findViewById(R.id.btnSave));
             back(editor, config);
         }
         TargetTypeInterval saved = (TargetTypeInterval) ModelRegistry.settingsStore.getSessionSettings().getTargetTypeForScope(2);
