@@ -98,17 +98,17 @@ public class CircuitEditorTest {
         Activity config = next(editor);
         NumberPicker unit = config.findViewById(R.id.pickerUnit);
         IntervalTrainingTest.select(unit, java.util.Arrays.asList(unit.getDisplayedValues()).indexOf("duration"));
-        config.findViewById(R.id.btnUse).performClick();
+        Screens.tap(config.findViewById(R.id.btnUse));
         back(editor, config);
         List<View> rows = new ArrayList<>();
         collectRows(editor.getWindow().getDecorView(), rows);
         rows.get(2).performLongClick();
-        editor.findViewById(R.id.actionDelete).performClick();
+        Screens.tap(editor.findViewById(R.id.actionDelete));
         Host.run(Duration.ofMillis(300));
-        editor.findViewById(R.id.infoIconImageView).performClick();
+        Screens.tap(editor.findViewById(R.id.infoIconImageView));
         Activity info = next(editor);
         assertTrue(ModelRegistry.settingsStore.getCalibrationSettings().isArcEnabled(ExerciseCatalogue.ID.SQUATS));
-        info.findViewById(R.id.swEnableArc).performClick();
+        Screens.tap(info.findViewById(R.id.swEnableArc));
         assertFalse(ModelRegistry.settingsStore.getCalibrationSettings().isArcEnabled(ExerciseCatalogue.ID.SQUATS));
         editor.onBackPressed();
         Host.run(Duration.ofSeconds(1));
@@ -120,6 +120,8 @@ public class CircuitEditorTest {
         // A catalogue circuit is copied under a new name.
         clickRow(list, "Circuit 1");
         editor = next(list);
+        Screens.savePng(editor, "ct-catalogue-circuit");
+        assertTrue(Screens.visibleText(editor).contains("High knees running\n0:30"));
         shadowOf(editor).clickMenuItem(R.id.actionCopyExercise);
         editor.onBackPressed();
         Host.run(Duration.ofSeconds(1));
@@ -135,7 +137,7 @@ public class CircuitEditorTest {
         }
         row.performLongClick();
         Host.run(Duration.ofMillis(300));
-        list.findViewById(R.id.actionDelete).performClick();
+        Screens.tap(list.findViewById(R.id.actionDelete));
         Host.run(Duration.ofSeconds(1));
         saved = names(savedWhen(n -> n.size() == 1));
         assertEquals(1, saved.size());

@@ -81,7 +81,7 @@ public class CircuitTrainingTest {
         while (!view.isClickable() || view.getParent() == null) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        Screens.tap(view);
         Host.run(Duration.ofMillis(300));
     }
 
@@ -106,16 +106,21 @@ public class CircuitTrainingTest {
         Host.run(Duration.ofSeconds(2));
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2);
         Host.run(Duration.ofMillis(500));
-        home.findViewById(R.id.circuitTypeLayout).performClick();
+        Screens.tap(home.findViewById(R.id.circuitTypeLayout));
         return home;
     }
 
-    static Activity addExercise(Activity editor, String exercise) {
+    static Activity addExercise(Activity editor, String exercise) throws Exception {
         shadowOf(editor).clickMenuItem(R.id.actionAddExercise);
         Activity catalogue = next(editor);
+        Screens.savePng(catalogue, "ct-catalogue");
+        for (int i = 0; i < 50 && findText(catalogue.getWindow().getDecorView(), exercise) == null; i++) {
+            ((RecyclerView) catalogue.findViewById(R.id.recyclerView)).scrollBy(0, 200); // down the list to the row
+            Host.run(Duration.ofMillis(50));
+        }
         clickRow(catalogue, exercise);
         Activity config = next(catalogue);
-        config.findViewById(R.id.btnUse).performClick();
+        Screens.tap(config.findViewById(R.id.btnUse));
         back(catalogue, config);
         back(editor, catalogue);
         return editor;
@@ -138,8 +143,9 @@ public class CircuitTrainingTest {
         Host.run(Duration.ofMillis(300));
         String text = Screens.visibleText(editor).replace(" ", "");
         assertTrue(text, text.contains("Squats\n10\nreps\nJumpingjacks\n30\nreps"));
+        Screens.savePng(editor, "ct-editor");
         assertTrue(editor.findViewById(R.id.btnUse).isEnabled());
-        editor.findViewById(R.id.btnUse).performClick();
+        Screens.tap(editor.findViewById(R.id.btnUse));
         Host.run(Duration.ofSeconds(1));
         back(list, editor);
         back(home, list);
@@ -202,7 +208,7 @@ public class CircuitTrainingTest {
     /** Clicks the next button of the workout page at this position. */
     static void clickNext(ViewPager pages, int page) {
         android.support.v4.app.Fragment fragment = ((FragmentAdapter) pages.getAdapter()).getItem(page);
-        fragment.getView().findViewById(R.id.btnNext).performClick();
+        Screens.tap(fragment.getView().findViewById(R.id.btnNext));
         Host.run(Duration.ofMillis(500));
     }
 }
