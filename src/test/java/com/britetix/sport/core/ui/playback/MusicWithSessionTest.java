@@ -54,8 +54,8 @@ public class MusicWithSessionTest {
 
     private static final String PLAYER = "com.tunedeck";
 
-    /** A music app on the phone: its launcher activity in the music category and its media button receiver. */
-    private static void installPlayer(String pkg, String label) {
+    /** A music app on the phone: its launcher activity in the music category (if it has one) and its media button receiver. */
+    private static void installPlayer(String pkg, String label, boolean activity) {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -64,13 +64,15 @@ public class MusicWithSessionTest {
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).installPackage(info);
         ComponentName player = new ComponentName(pkg, pkg + ".PlayerActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(player);
-        IntentFilter music = new IntentFilter(Intent.ACTION_MAIN);
-        music.addCategory(Intent.CATEGORY_APP_MUSIC);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(player, music);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(player, launcher);
+        if (activity) {
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(player);
+            IntentFilter music = new IntentFilter(Intent.ACTION_MAIN);
+            music.addCategory(Intent.CATEGORY_APP_MUSIC);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(player, music);
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(player, launcher);
+        }
         ActivityInfo receiver = new ActivityInfo();
         receiver.packageName = pkg;
         receiver.name = pkg + ".MediaButtonReceiver";
@@ -112,17 +114,22 @@ public class MusicWithSessionTest {
 
     private static void choose(Activity settings, String playerLabel) {
         Dialog before = ShadowDialog.getLatestDialog();
-        rowWithText(settings.getWindow().getDecorView(), settings.getString(R.string.music_current_active)).performClick();
+        Screens.tap(rowWithText(settings.getWindow().getDecorView(), settings.getString(R.string.music_current_active)));
         // The players are looked up in the background before the list shows.
         for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == before || !ShadowDialog.getLatestDialog().isShowing()); i++) {
             Host.run(Duration.ofMillis(100));
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.listView1);
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (playerLabel.equals(((TextView) row.findViewById(R.id.receiverAppName)).getText().toString())) {
-                list.performItemClick(row, i, i);
+        if (rowWithText(list, playerLabel) == null) { // an app with only a media button receiver is listed after Show more
+            Screens.tap(rowWithText(list, settings.getString(R.string.show_more)));
+        }
+        Host.run(Duration.ofMillis(100));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (rowWithText(row, playerLabel) != null) {
+                assertTrue(playerLabel + " row shown", row.isShown() && row.getHeight() > 0);
+                list.performItemClick(row, list.getFirstVisiblePosition() + i, i);
             }
         }
         Host.run(Duration.ofSeconds(1));
@@ -131,8 +138,9 @@ public class MusicWithSessionTest {
     @Test
     public void chosenPlayerPlaysWithTheSession() {
         Host.install();
-        installPlayer("com.beatbox", "Beat Box");
-        installPlayer(PLAYER, "Tune Deck");
+        installPlayer("com.beatbox", "Beat Box", true);
+        installPlayer(PLAYER, "Tune Deck", true);
+        installPlayer("com.podloop", "Pod Loop", false);
         ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
         Activity home = Screens.launch();
         Host.run(Duration.ofSeconds(2));
@@ -146,6 +154,8 @@ public class MusicWithSessionTest {
         choose(settings, settings.getString(R.string.no_music));
         SettingsManager.SessionSettings saved = ModelRegistry.settingsStore.getSessionSettings();
         assertEquals("", saved.getSelectedMusicPackage());
+        choose(settings, "Pod Loop");
+        assertEquals("com.podloop", saved.getSelectedMusicPackage());
 
         choose(settings, "Tune Deck");
         assertEquals(PLAYER, saved.getSelectedMusicPackage());
@@ -156,7 +166,7 @@ public class MusicWithSessionTest {
         List<Intent> seen = new ArrayList<>();
         keysToPlayer(seen);
         ModelRegistry.settingsStore.getSessionSettings().setSessionDefinition(new SessionDefinition(new ActivityTypeRunning(), new TargetTypeJustTrackMe()));
-        home.findViewById(R.id.workoutButtonStart).performClick();
+        Screens.tap(home.findViewById(R.id.workoutButtonStart));
         for (int i = 0; i < 30 && ModelRegistry.sessionController.getState() != SessionState.ACTIVE; i++) {
             Host.run(Duration.ofSeconds(1));
         }
