@@ -122,7 +122,9 @@ public class AchievementActivityTest {
         for (int i = 0; i < list.getCount(); i++) {
             NavigationItem item = (NavigationItem) list.getItemAtPosition(i);
             if (item != null && item.getTitle().equals(from.getString(label))) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                View row = list.getChildAt(i - list.getFirstVisiblePosition());
+                assertTrue(row.isShown() && row.getHeight() > 0);
+                list.performItemClick(row, i, i);
                 settle(from);
                 return next(from, type);
             }

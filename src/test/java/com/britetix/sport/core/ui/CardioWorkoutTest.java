@@ -49,7 +49,7 @@ public class CardioWorkoutTest {
     }
 
     public static Activity startWorkout(Activity home) {
-        home.findViewById(R.id.workoutButtonStart).performClick();
+        Screens.tap(home.findViewById(R.id.workoutButtonStart));
         for (int i = 0; i < 200 && ModelRegistry.sessionController.getState() != SessionState.ACTIVE; i++) {
             Host.run(Duration.ofMillis(100));
         }
@@ -72,7 +72,7 @@ public class CardioWorkoutTest {
         assertTrue(Screens.visibleText(home).contains("Just track me"));
 
         // Back during the countdown cancels it: nothing is saved and the home screen stays.
-        home.findViewById(R.id.workoutButtonStart).performClick();
+        Screens.tap(home.findViewById(R.id.workoutButtonStart));
         Host.run(Duration.ofSeconds(3));
         home.onBackPressed();
         Host.run(Duration.ofSeconds(10));
@@ -80,7 +80,7 @@ public class CardioWorkoutTest {
         assertNull(shadowOf(home).getNextStartedActivity());
         assertFalse(query("select * from session").moveToFirst());
 
-        home.findViewById(R.id.workoutButtonStart).performClick();
+        Screens.tap(home.findViewById(R.id.workoutButtonStart));
         long started = SystemClock.uptimeMillis();
         Host.run(Duration.ofMillis(200));
         DialogFragment countdown = (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("CountdownFullScreenDialog");
@@ -111,15 +111,15 @@ public class CardioWorkoutTest {
 
         // Back by mistake: the stop dialog, cancelled, leaves the workout running.
         workout.onBackPressed();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Screens.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
         Host.run(Duration.ofSeconds(1));
         assertEquals(SessionState.ACTIVE, ModelRegistry.sessionController.getState());
 
-        workout.findViewById(R.id.workoutButtonPause).performClick();
+        Screens.tap(workout.findViewById(R.id.workoutButtonPause));
         Host.run(Duration.ofSeconds(1));
         assertEquals(SessionState.PAUSED, ModelRegistry.sessionController.getState());
         assertTrue(workout.findViewById(R.id.workoutButtonResume).isShown());
-        workout.findViewById(R.id.workoutButtonResume).performClick();
+        Screens.tap(workout.findViewById(R.id.workoutButtonResume));
         Host.run(Duration.ofSeconds(1));
         assertEquals(SessionState.ACTIVE, ModelRegistry.sessionController.getState());
         headset.pressButton(13);
@@ -129,8 +129,8 @@ public class CardioWorkoutTest {
         Host.run(Duration.ofSeconds(1));
         assertEquals(SessionState.ACTIVE, ModelRegistry.sessionController.getState());
 
-        workout.findViewById(R.id.workoutButtonStop).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.tap(workout.findViewById(R.id.workoutButtonStop));
+        Screens.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         Host.run(Duration.ofSeconds(5));
         assertEquals(SessionState.IDLE, ModelRegistry.sessionController.getState());
         assertTrue(workout.isFinishing());

@@ -85,20 +85,20 @@ public class FitnessTestActivityTest {
         assertEquals(restingHr, ModelRegistry.settingsStore.getProfileSettings().getRestingHeartRate());
         assertEquals(restingHr, service.lastArg(948));
         Screens.savePng(test, "fitness-resting-result");
-        test.findViewById(R.id.workoutButtonDone).performClick();
+        Screens.tap(test.findViewById(R.id.workoutButtonDone));
         assertEquals(StartPagerActivity.class, Screens.follow(test).getClass());
 
         // Cooper test stopped after a minute: the distance is too short, the test is not kept.
         service.heartRateBase = 120;
         test = startTest("Cooper test");
         pass(Duration.ofSeconds(60));
-        test.findViewById(R.id.workoutButtonStop).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.tap(test.findViewById(R.id.workoutButtonStop));
+        Screens.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         runUntilIdle(1);
         AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Fitness test failure distance too short", ((TextView) failed.findViewById(android.R.id.message)).getText().toString());
         assertEquals(1, savedTests().size());
-        failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.tap(failed.getButton(AlertDialog.BUTTON_POSITIVE));
         Host.run(Duration.ofSeconds(1));
         assertEquals(StartPagerActivity.class, Screens.follow(test).getClass());
 
@@ -127,7 +127,7 @@ public class FitnessTestActivityTest {
             assertTrue(Screens.visibleText(test).startsWith(run[1]));
             runUntilIdle(Integer.parseInt(run[2]));
             assertTrue(Screens.visibleText(test).startsWith(run[3]));
-            test.findViewById(R.id.workoutButtonDone).performClick();
+            Screens.tap(test.findViewById(R.id.workoutButtonDone));
             Screens.follow(test);
         }
         List<String> saved = new ArrayList<>();
@@ -152,7 +152,7 @@ public class FitnessTestActivityTest {
     private Activity startTest(String title) {
         Fragment tab = ((AppCompatActivity) home).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FitnessTestFragment).findFirst().get();
-        tab.getView().findViewById(R.id.activityTypeLayout).performClick();
+        Screens.tap(tab.getView().findViewById(R.id.activityTypeLayout));
         Activity list = Screens.follow(home);
         assertEquals(FitnessTestListActivity.class, list.getClass());
         RecyclerView rows = list.findViewById(R.id.recyclerView);
@@ -162,12 +162,12 @@ public class FitnessTestActivityTest {
             View row = rows.getChildAt(i);
             TextView rowTitle = row.findViewById(R.id.titleTextView);
             if (rowTitle != null && title.equals(rowTitle.getText().toString())) {
-                row.performClick();
+                Screens.tap(row);
             }
         }
         assertTrue(list.isFinishing());
         Host.run(Duration.ofSeconds(1));
-        home.findViewById(R.id.workoutButtonStart).performClick();
+        Screens.tap(home.findViewById(R.id.workoutButtonStart));
         for (int i = 0; i < 20 && ModelRegistry.sessionController.getState() != SessionState.ACTIVE; i++) {
             Host.run(Duration.ofSeconds(1));
         }

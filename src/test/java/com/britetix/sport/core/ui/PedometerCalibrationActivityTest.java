@@ -52,7 +52,7 @@ public class PedometerCalibrationActivityTest {
         assertTrue(calibration.isWalkManualCalibrated());
         assertEquals(walkFactor, service.lastArg(954));
         Screens.savePng(walking, "calibration-walking-done");
-        walking.findViewById(R.id.workoutButtonDone).performClick();
+        Screens.tap(walking.findViewById(R.id.workoutButtonDone));
         assertTrue(walking.isFinishing());
 
         // Running stopped after 10 s: too little data, the factor stays, Retry is offered.
@@ -63,7 +63,7 @@ public class PedometerCalibrationActivityTest {
         assertTrue(failed, failed.contains("The calibration could not be completed. Please try again.") && failed.contains("Retry"));
         assertFalse(calibration.isRunManualCalibrated());
         assertEquals(8192, service.lastArg(956));
-        running.findViewById(R.id.workoutButtonRetry).performClick();
+        Screens.tap(running.findViewById(R.id.workoutButtonRetry));
         Host.run(Duration.ofSeconds(2));
         assertEquals(SessionState.ACTIVE, ModelRegistry.sessionController.getState());
         walk(running, 120);
@@ -77,7 +77,7 @@ public class PedometerCalibrationActivityTest {
     private Activity open(Activity from, int testDefinition) {
         Activity screen = Screens.start(new Intent(from, PedometerCalibrationActivity.class).putExtra("testdefinition", testDefinition));
         Host.run(Duration.ofSeconds(1));
-        screen.findViewById(R.id.workoutButtonStart).performClick();
+        Screens.tap(screen.findViewById(R.id.workoutButtonStart));
         Host.run(Duration.ofSeconds(2));
         assertEquals(SessionState.ACTIVE, ModelRegistry.sessionController.getState());
         assertTrue(Screens.visibleText(screen).contains("Calibrating…"));
@@ -87,9 +87,9 @@ public class PedometerCalibrationActivityTest {
     /** Goes on for this many seconds, then presses Stop and confirms. */
     private static void walk(Activity screen, int seconds) throws InterruptedException {
         FitnessTestActivityTest.pass(Duration.ofSeconds(seconds));
-        screen.findViewById(R.id.workoutButtonStop).performClick();
+        Screens.tap(screen.findViewById(R.id.workoutButtonStop));
         Host.run(Duration.ofSeconds(1));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         for (int i = 0; i < 10 && ModelRegistry.sessionController.getState() != SessionState.IDLE; i++) {
             Host.run(Duration.ofSeconds(1));
         }

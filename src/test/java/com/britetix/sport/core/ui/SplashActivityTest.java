@@ -62,7 +62,7 @@ public class SplashActivityTest {
         Activity home = Screens.launch();
         Host.run(Duration.ofSeconds(5));
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
-        home.findViewById(R.id.workoutButtonStart).performClick();
+        Screens.tap(home.findViewById(R.id.workoutButtonStart));
         for (int i = 0; i < 20 && ModelRegistry.sessionController.getState() != SessionState.ACTIVE; i++) {
             Host.run(Duration.ofSeconds(1));
         }
@@ -90,7 +90,7 @@ public class SplashActivityTest {
         PendingIntent stop = notification.actions[0].actionIntent;
         Activity stopping = Screens.follow(Screens.start(shadowOf(stop).getSavedIntent()));
         assertTrue(stopping.getIntent().getBooleanExtra(NotificationController.stopOnResumeExtra, false));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         Host.run(Duration.ofSeconds(3));
         assertEquals(SessionState.IDLE, ModelRegistry.sessionController.getState());
     }

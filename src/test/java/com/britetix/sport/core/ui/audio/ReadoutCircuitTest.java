@@ -83,7 +83,7 @@ public class ReadoutCircuitTest {
         ((ViewPager) ReadoutSessionTest.home.findViewById(R.id.viewPager)).setCurrentItem(2);
         ModelRegistry.settingsStore.getSessionSettings().setTargetType(3, circuit);
         Host.run(Duration.ofMillis(500));
-        ReadoutSessionTest.home.findViewById(R.id.workoutButtonStart).performClick();
+        Screens.tap(ReadoutSessionTest.home.findViewById(R.id.workoutButtonStart));
         for (int i = 0; i < 20 && ModelRegistry.sessionController.getState() != SessionState.ACTIVE; i++) {
             Host.run(Duration.ofSeconds(1));
         }
@@ -116,7 +116,7 @@ public class ReadoutCircuitTest {
         ((ViewPager) ReadoutSessionTest.home.findViewById(R.id.viewPager)).setCurrentItem(3);
         Host.run(Duration.ofMillis(500));
         assertTrue(ModelRegistry.settingsStore.getSessionSettings().getSessionDefinition() instanceof SessionTypeRestingHeartrateTest);
-        ReadoutSessionTest.home.findViewById(R.id.workoutButtonStart).performClick();
+        Screens.tap(ReadoutSessionTest.home.findViewById(R.id.workoutButtonStart));
         for (int i = 0; i < 20 && ModelRegistry.sessionController.getState() != SessionState.ACTIVE; i++) {
             Host.run(Duration.ofSeconds(1));
         }

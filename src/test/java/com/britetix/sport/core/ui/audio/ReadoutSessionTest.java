@@ -53,7 +53,7 @@ public class ReadoutSessionTest {
     /** The session of the settings started with the home screen's start button, through the countdown. */
     static void start(SessionDefinition session) {
         ModelRegistry.settingsStore.getSessionSettings().setSessionDefinition(session);
-        home.findViewById(R.id.workoutButtonStart).performClick();
+        Screens.tap(home.findViewById(R.id.workoutButtonStart));
         for (int i = 0; i < 30 && ModelRegistry.sessionController.getState() != SessionState.ACTIVE; i++) {
             Host.run(Duration.ofSeconds(1));
         }

@@ -55,7 +55,7 @@ public class CustomActivityAndPanelsTest {
         for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) home).getSupportFragmentManager().getFragments()) {
             if (f instanceof CardioSetupFragment) cardio = f.getView();
         }
-        cardio.findViewById(R.id.activityTypeLayout).performClick();
+        Screens.tap(cardio.findViewById(R.id.activityTypeLayout));
         Activity types = Screens.start(shadowOf(home).getNextStartedActivity());
         Host.run(Duration.ofSeconds(1));
         return types;
@@ -63,8 +63,8 @@ public class CustomActivityAndPanelsTest {
 
 
     private static void stopWorkout(Activity workout) {
-        workout.findViewById(R.id.workoutButtonStop).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.tap(workout.findViewById(R.id.workoutButtonStop));
+        Screens.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         Host.run(Duration.ofSeconds(5));
         assertEquals(SessionState.IDLE, ModelRegistry.sessionController.getState());
     }
@@ -96,19 +96,19 @@ public class CustomActivityAndPanelsTest {
 
         // Saving without a name only warns; nothing is stored and the screen stays.
         name.setText("  ");
-        custom.findViewById(R.id.btnSave).performClick();
+        Screens.tap(custom.findViewById(R.id.btnSave));
         Host.run(Duration.ofSeconds(1));
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertEquals(custom.getString(R.string.custom_activity_empty_name_alert_title),
                 ((TextView) alert.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
-        ((AlertDialog) alert).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.tap(((AlertDialog) alert).getButton(AlertDialog.BUTTON_POSITIVE));
         Host.run(Duration.ofMillis(500));
         assertFalse(custom.isFinishing());
 
         name.setText("Kayaking");
         ((android.widget.CompoundButton) custom.findViewById(R.id.gpsSwitch)).setChecked(true);
-        custom.findViewById(R.id.btnSave).performClick();
+        Screens.tap(custom.findViewById(R.id.btnSave));
         Host.run(Duration.ofSeconds(1));
         assertTrue(custom.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(custom).getResultCode());
@@ -169,7 +169,7 @@ public class CustomActivityAndPanelsTest {
         String burn = edit.getString(R.string.calorie_burn_u);
         assertFalse(panelText(edit, R.id.panelS4), panelText(edit, R.id.panelS4).contains(burn));
 
-        edit.findViewById(R.id.panelS4).performClick();
+        Screens.tap(edit.findViewById(R.id.panelS4));
         Host.run(Duration.ofSeconds(1));
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = choice.getListView();
@@ -178,7 +178,11 @@ public class CustomActivityAndPanelsTest {
             if (calories.contentEquals((CharSequence) list.getItemAtPosition(i))) at = i;
         }
         assertTrue(at >= 0);
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        list.setSelection(at); // scrolled to, as a user would
+        Host.run(Duration.ofMillis(100));
+        View row = list.getChildAt(at - list.getFirstVisiblePosition());
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        list.performItemClick(row, at, at);
         Host.run(Duration.ofSeconds(1));
         assertEquals(ValueType.CALORIES, PanelSelection.getPanelValueType(edit, R.id.panelS4));
         edit.finish();

@@ -58,7 +58,7 @@ public class StartPagerActivityTest {
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        Screens.tap(view);
         Host.run(Duration.ofSeconds(1));
     }
 
@@ -91,8 +91,9 @@ public class StartPagerActivityTest {
         ListView list = activity.findViewById(R.id.list);
         for (int i = 0; i < list.getCount(); i++) {
             Object entry = list.getItemAtPosition(i);
-            View row = list.getAdapter().getView(i, null, list);
+            View row = list.getChildAt(i - list.getFirstVisiblePosition());
             if (entry != null && find(row, item) != null) {
+                assertTrue(item, row.isShown() && row.getHeight() > 0);
                 list.performItemClick(row, i, i);
             }
         }
@@ -133,13 +134,13 @@ public class StartPagerActivityTest {
         // Back on the home screen asks before leaving; cancel stays, OK leaves and stops the services.
         Activity again = Screens.start(workout);
         again.onBackPressed();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Screens.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
         Host.run(Duration.ofSeconds(1));
         assertTrue(!again.isFinishing());
         again.onBackPressed();
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(again.getString(R.string.dialog_exit_title), ((TextView) exit.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
-        exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.tap(exit.getButton(AlertDialog.BUTTON_POSITIVE));
         Host.run(Duration.ofSeconds(1));
         assertTrue(again.isFinishing());
         assertTrue(!(Boolean) ReflectionHelpers.getStaticField(App.class, "servicesStarted"));
@@ -153,13 +154,13 @@ public class StartPagerActivityTest {
         Host.run(Duration.ofSeconds(5));
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
         Host.run(Duration.ofSeconds(1));
-        home.findViewById(R.id.workoutTypeLayout).performClick();
+        Screens.tap(home.findViewById(R.id.workoutTypeLayout));
         Activity goals = Screens.start(shadowOf(home).getNextStartedActivity());
         Host.run(Duration.ofSeconds(1));
         touch(goals, "Set a goal");
         tap(goals, "Distance");
         android.support.v4.app.DialogFragment picker = (android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) goals).getSupportFragmentManager().findFragmentByTag("pickerdialog");
-        picker.getView().findViewById(R.id.btnSet).performClick();
+        Screens.tap(picker.getView().findViewById(R.id.btnSet));
         Host.run(Duration.ofSeconds(1));
         assertTrue(goals.isFinishing());
         com.britetix.sport.core.model.session.targettype.ITargetType target = ModelRegistry.settingsStore.getSessionSettings().getTargetTypeForScope(2);
@@ -167,7 +168,7 @@ public class StartPagerActivityTest {
         assertEquals(ModelRegistry.settingsStore.getSessionSettings().getDistanceGoal(), ((com.britetix.sport.core.model.session.targettype.TargetTypeDistance) target).getTargetValue().floatValue(), 1f);
 
         // The intervals goal opens the interval editor with the interval target.
-        home.findViewById(R.id.workoutTypeLayout).performClick();
+        Screens.tap(home.findViewById(R.id.workoutTypeLayout));
         Activity goals2 = Screens.start(shadowOf(home).getNextStartedActivity());
         Host.run(Duration.ofSeconds(1));
         tap(goals2, "Interval training");
@@ -179,7 +180,7 @@ public class StartPagerActivityTest {
         for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) home).getSupportFragmentManager().getFragments()) {
             if (f instanceof CardioSetupFragment) cardio = f.getView();
         }
-        cardio.findViewById(R.id.activityTypeLayout).performClick();
+        Screens.tap(cardio.findViewById(R.id.activityTypeLayout));
         Activity types = Screens.start(shadowOf(home).getNextStartedActivity());
         Host.run(Duration.ofSeconds(1));
         tap(types, "cycling");
