@@ -310,7 +310,6 @@ public class HistoryJobsTest {
         Host.run(Duration.ofSeconds(2));
         Screens.savePng(detail, "h20-detail-splits");
         String text = Screens.visibleText(detail);
-        System.out.println("SPLITS:\n" + text);
         assertTrue(text, text.matches("(?s).*\n1\\.\nmi\n[89]:\\d\\d\nmin/mi\n.*"));
 
         // The CSV export's average pace is per mile as its header says: the stored min/km times 1.609.
