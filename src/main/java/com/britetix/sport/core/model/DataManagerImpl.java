@@ -101,7 +101,7 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
 
         @Override
         public void run() {
-            synchronized (this) {
+            synchronized (DataManagerImpl.this) {
                 final long uptimeMs = UptimeClock.uptimeMillis();
                 // The first tick has no previous tick, so it adds no elapsed time.
                 final long tickDeltaMs = lastTickMillis == 0 ? 0
@@ -127,6 +127,7 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
                             // new session starts from zero.
                             activeMillis = lastKmActiveMillis = 0;
                             lastKmCount = 0;
+                            lastSpeed = 0;
                             break;
                         }
                     }
@@ -314,6 +315,8 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
         for (ValueCollector c : sourceMap.keySet()) {
             sourceMap.get(c).unsubscribe(c);
             c.removeListener(dataListener);
+            aggregator.removeSource(ValueType.SPEED, c);
+            aggregator.removeSource(ValueType.DISTANCE, c);
         }
         sourceMap.clear();
         activeSources.clear();
@@ -371,7 +374,7 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
     }
 
     @Override
-    public void enableSources(Source... sources) {
+    public synchronized void enableSources(Source... sources) {
         checkContext();
         // Each call replaces all sources; previous collectors are unsubscribed before new ones are
         // built.
@@ -759,6 +762,7 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
                     }
                 } else {
                     headsetDistance = Double.MIN_VALUE;
+                    headsetDelta = 0;
                 }
 
                 if (distancePhone != null && distancePhone.getValues().hasValue(ValueType.DISTANCE)) {
@@ -772,6 +776,7 @@ class DataManagerImpl implements IDataManager, Initializable, ButtonPressListene
                     }
                 } else {
                     phoneDistance = Double.MIN_VALUE;
+                    phoneDelta = 0;
                 }
 
                 // Use GPS aquired distance, unless it is not changing
