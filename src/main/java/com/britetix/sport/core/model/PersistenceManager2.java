@@ -158,21 +158,21 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final boolean result = database.insertExerciseResult(sessionId, index, metrics);
-                        // Unlike most methods here, handler is not checked again before posting;
-                        // if reset ran in between, this throws NullPointerException on the worker
-                        // thread.
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                // A false result is reported as SESSION_NOT_FOUND, whatever the
-                                // real cause of the failure.
-                                if (result) {
-                                    listener.onSuccess();
-                                } else {
-                                    listener.onError(IPersistenceManagerListener.ErrorCode.SESSION_NOT_FOUND);
+                        // Checked again because reset may have run while this task was queued.
+                        if (handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // A false result is reported as SESSION_NOT_FOUND, whatever the
+                                    // real cause of the failure.
+                                    if (result) {
+                                        listener.onSuccess();
+                                    } else {
+                                        listener.onError(IPersistenceManagerListener.ErrorCode.SESSION_NOT_FOUND);
+                                    }
                                 }
-                            }
-                        });
+                            });
+                        }
                     }
                 });
             }
@@ -361,9 +361,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                         // The result of hasSession is ignored; the listener always gets onSuccess,
                         // even when the session does not exist.
                         database.hasSession(sessionId);
-                        // No second handler check here; a reset that runs between the two posts
-                        // makes this throw.
-                        handler.post(new Runnable() {
+                        if (handler != null) handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 listener.onSuccess();
@@ -401,7 +399,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final List sessionDefinitionList = database.getBestDistanceAchievements(sessionId);
-                        handler.post(new Runnable() {
+                        if (handler != null) handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 listener.onAchievementsRetrieved(sessionDefinitionList);
@@ -459,7 +457,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final List exerciseResultList = database.getExerciseResults(sessionId);
-                        handler.post(new Runnable() {
+                        if (handler != null) handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 listener.onExerciseResultsRetrieved(exerciseResultList);
@@ -515,7 +513,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final List sessionDefinitionList = database.getBestDistanceAchievementsInRange(from, to);
-                        handler.post(new Runnable() {
+                        if (handler != null) handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 listener.onAchievementsRetrieved(sessionDefinitionList);
@@ -533,7 +531,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final ExerciseResult exerciseResult = database.getExerciseResult(sessionId, subSessionIndex);
-                        handler.post(new Runnable() {
+                        if (handler != null) handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 listener.onExerciseResultRetrieved(exerciseResult);
@@ -551,7 +549,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final List uploadList = database.getCloudUploads(sources, states);
-                        handler.post(new Runnable() {
+                        if (handler != null) handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 listener.onSportsCommunityUploadTasksRetrieved(uploadList);
@@ -576,7 +574,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                         // Listener is optional here. No per-item result is collected, so onSuccess
                         // is reported even if some writes fail.
                         if (listener != null) {
-                            handler.post(new Runnable() {
+                            if (handler != null) handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     listener.onSuccess();
@@ -598,7 +596,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                             database.updateCloudUpload(uploadList.get(i));
                         }
                         if (listener != null) {
-                            handler.post(new Runnable() {
+                            if (handler != null) handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     listener.onSuccess();
@@ -617,7 +615,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final List activityTypeList = database.getCustomActivities();
-                        handler.post(new Runnable() {
+                        if (handler != null) handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 listener.onCustomActivitiesRetrieved(activityTypeList);
@@ -635,7 +633,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final List circuitTrainingList = database.getCircuitTrainings();
-                        handler.post(new Runnable() {
+                        if (handler != null) handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 listener.onCircuitTrainingListRetrieved(circuitTrainingList);
@@ -665,7 +663,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                         }
                         if (listener != null) {
                             final boolean finalResult = result;
-                            handler.post(new Runnable() {
+                            if (handler != null) handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (finalResult) {
@@ -695,7 +693,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                         }
                         if (listener != null) {
                             final boolean finalResult = result;
-                            handler.post(new Runnable() {
+                            if (handler != null) handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (finalResult) {
@@ -718,7 +716,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final boolean result = database.saveCircuitTraining(circuitTraining);
-                        handler.post(new Runnable() {
+                        if (handler != null) handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (result) {
@@ -740,7 +738,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final boolean result = database.insertCircuitTraining(circuitTraining);
-                        handler.post(new Runnable() {
+                        if (handler != null) handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (result) {
@@ -762,7 +760,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final boolean result = database.deleteCircuitTraining(circuitTraining);
-                        handler.post(new Runnable() {
+                        if (handler != null) handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (result) {
@@ -863,7 +861,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final SessionMetrics sessionMetrics = database.getSessionInfoFor(activityType, from, to);
-                        handler.post(new Runnable() {
+                        if (handler != null) handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 listener.onActivitySumsRetrieved(sessionMetrics);
@@ -897,7 +895,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                             }
                         }
                         if (listener != null) {
-                            handler.post(new Runnable() {
+                            if (handler != null) handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     listener.onSuccess();
@@ -916,7 +914,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final List headsetPositionList = database.getHeadsetPositionRecords();
-                        handler.post(new Runnable() {
+                        if (handler != null) handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 listener.onHeadsetPositionRetrieved(headsetPositionList);
@@ -959,7 +957,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final boolean started = database.beginRestore();
-                        handler.post(new Runnable() {
+                        if (handler != null) handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // The listener is optional here. It is checked only in the inner
@@ -1046,7 +1044,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final boolean foundUpdate = database.setCustomActivityEnabled(activityName, isEnabled);
-                        handler.post(new Runnable() {
+                        if (handler != null) handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (foundUpdate) {
@@ -1068,7 +1066,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final boolean result = database.deleteCustomActivityNamed(activityName);
-                        handler.post(new Runnable() {
+                        if (handler != null) handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (result) {
@@ -1090,7 +1088,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final boolean success = database.deleteCustomActivity(flag, defaultValue);
-                        handler.post(new Runnable() {
+                        if (handler != null) handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (success) {
@@ -1115,7 +1113,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                         // SESSION_NOT_FOUND.
                         final boolean hasExercise = database.deleteCloudUpload(sessionId);
                         if (listener != null) {
-                            handler.post(new Runnable() {
+                            if (handler != null) handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (hasExercise) {
@@ -1138,7 +1136,7 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final boolean result = database.updateExerciseResult(sessionId, subSessionIndex, aggregatedData);
-                        handler.post(new Runnable() {
+                        if (handler != null) handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (result) {
@@ -1163,6 +1161,10 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        // Reset may have run while this task was queued.
+                        if (handler == null) {
+                            return;
+                        }
                         // Blocks the worker thread for the whole restore, so every other
                         // persistence call waits until it ends.
                         final Database.BackupResult result = database.restoreFromZip(sessionId, inStream, new Database.ProgressListener() {
@@ -1214,6 +1216,10 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        // Reset may have run while this task was queued.
+                        if (handler == null) {
+                            return;
+                        }
                         // Runs on the worker thread and blocks all other queued persistence work
                         // until the backup ends.
                         final Database.BackupResult result = database.backupToZip(headsetDefinition, outStream, new Database.ProgressListener() {
