@@ -510,12 +510,18 @@ class SessionController implements ISessionController, Initializable
                         persistenceManager.loadPersonalData(sessionId, new PersistenceManagerListenerAdapter()
                         {
                            @Override
+                           public void onError(IPersistenceManagerListener.ErrorCode error)
+                           {
+                              finishSessionWithAchievements();
+                           }
+
+                           @Override
                            public void onAggregatedValuesRetrieved(SessionMetrics values)
                            {
                               // The coach summary is computed only when the session stored the
                               // maximal MET value; finishing is deferred until the fitness status
                               // has loaded.
-                              if (values.hasValue(ValueType.FB_ETE_MAXIMAL_MET)) {
+                              if (values != null && values.hasValue(ValueType.FB_ETE_MAXIMAL_MET)) {
                                  final Stopwatch sw = new Stopwatch("Coach Load From DB");
                                  final CoachWrapper coach = new CoachWrapper(ModelRegistry.settingsStore.getProfileSettings().createBodyProfile());
                                  sw.lap("Init");
