@@ -156,9 +156,9 @@ public class SessionDataTable extends BaseTable {
                 double currentDistance = sampleDistance - currentSplitDistance;
 
                 double extra = currentDistance - splitDistanceMeters;
-                // Each sample can close at most one split. If one gap between samples covers more
-                // than one unit, the next split is found at later samples.
-                if (extra >= 0)
+                // A sample closes every split it has passed, so one gap between samples that
+                // covers more than one unit yields several splits here.
+                while (extra >= 0)
                 {
                     // Interpolates back to the moment the split distance was crossed. With samples
                     // 0 ms/990 m and 1000 ms/1010 m, a 1000 m split, and extra 10 m: 1000 - 10 *
@@ -167,6 +167,7 @@ public class SessionDataTable extends BaseTable {
                     retList.add(Math.round(splitTime - currentSplitTime));
                     currentSplitDistance += splitDistanceMeters;
                     currentSplitTime = splitTime;
+                    extra -= splitDistanceMeters;
                 }
                 lastSampleTimeMs = sampleTimeMs;
                 lastSampleDistance = sampleDistance;
@@ -232,7 +233,7 @@ public class SessionDataTable extends BaseTable {
                     // The distance != null branch always holds, because only trackers whose type
                     // has a distance were created above.
                     double extra = distance != null ? sampleDistance - achievementTracker.distanceCovered - distance : -1;
-                    if (extra >= 0)
+                    while (extra >= 0)
                     {
                         double splitTime = sampleTimeMs - extra * ((sampleTimeMs - lastSampleTimeMs) / (sampleDistance - lastSampleDistance));
                         long achievementTimeElapsedMillis = Math.round(splitTime - achievementTracker.lastTimeMs);
@@ -244,6 +245,7 @@ public class SessionDataTable extends BaseTable {
                         }
                         achievementTracker.lastTimeMs = splitTime;
                         achievementTracker.distanceCovered += achievementTracker.achievementType.distance;
+                        extra -= distance;
                     }
                 }
                 lastSampleTimeMs = sampleTimeMs;
