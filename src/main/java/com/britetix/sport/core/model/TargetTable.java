@@ -398,7 +398,7 @@ public class TargetTable {
         block[0] = block[1] = null;
         // Rounds up to the odd number below blockKey's pair. Example: blockKey 4 gives 3, so the
         // pair starting at 4 is the one now open.
-        sawBlockKey = ((blockKey - 1) & ~1) + 1;
+        sawBlockKey = (blockKey & ~1) - 1;
       }
       block[blockKey & 1] = readTargetType(c);
       if (blockKey > sawBlockKey + 1) { // pair complete
@@ -426,7 +426,7 @@ public class TargetTable {
 
       if (action > height + 2) { // previous pair incomplete
         asType.add(exercisePart[0], (TargetTypeLimit) targetPart[0]);
-        height = ((action - 1) & ~1) + 1;
+        height = (action & ~1) - 1;
         targetPart[0] = null;
         exercisePart[0] = null;
       }
