@@ -396,7 +396,7 @@ class ValueCollector implements ValueUpdateListener {
             }
 
             if (accumulators.containsKey(ValueType.CALORIES)) {
-                int calories = accumulators.get(ValueType.CALORIES).getAverage().intValue();
+                int calories = accumulators.get(ValueType.CALORIES).getSum().intValue();
                 this.values.setCalories(calories);
             }
 
