@@ -34,8 +34,8 @@ public class HeartRateCalorieCalculator {
     }
 
     public double estimateVo2Max() {
-        // the heart rate ratio is an integer division
-        return 15.3*(maxHeartRate/restingHeartRate);
+        // the heart rate ratio is a floating-point division
+        return 15.3*((double) maxHeartRate/restingHeartRate);
     }
 
     public void accumulate(long timeMillis, int bpm) {
