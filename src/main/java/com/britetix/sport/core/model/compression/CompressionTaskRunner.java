@@ -279,6 +279,15 @@ public class CompressionTaskRunner {
                 }
             });
         }
+
+        @Override
+        public void dispatchMessage(Message message) {
+            if (message.getCallback() != null) {
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(message.getCallback());
+            } else {
+                super.dispatchMessage(message);
+            }
+        }
     }
 
     public interface DataAccessor {
