@@ -261,8 +261,8 @@ public class HeadsetSource extends AbstractDataSource implements IHeadsetData {
     }
 
     private float convertSpeed(int speed) {
-        // Takes speed in miles per hour (1609.344 m per mile) and returns metres per second. For
-        // example, 10 gives about 4.47.
+        // Takes speed in thousandths of a mile per hour (1609.344 m per mile) and returns metres
+        // per second. For example, 10000 gives about 4.47.
         return (float) (((double) speed * 1609.344f)/ 1000.0/ 3600.0);
     }
 
@@ -406,6 +406,11 @@ public class HeadsetSource extends AbstractDataSource implements IHeadsetData {
             case CONNECTED:
                 ProductIdAndVersion pidAndVers = new ProductIdAndVersion(identity.pid, identity.version);
                 newHeadset = CapabilityManager.getInstance().isChangedFromLastKnown(pidAndVers);
+                Logger.debug("Storing ", pidAndVers.toString() + " changed=" + newHeadset);
+                // Stored after the capability check, so the next connection of the same headset is
+                // not seen as new.
+                ModelRegistry.settingsStore.getHeadsetSettings().setProductIdAndVersion(pidAndVers);
+                ModelRegistry.settingsStore.getHeadsetSettings().setIdentity(identity);
                 if ( newHeadset) {
                     capabilities.clear();
                     capabilities.addAll(CapabilityManager.getInstance().getValueTypes(pidAndVers));
@@ -419,11 +424,6 @@ public class HeadsetSource extends AbstractDataSource implements IHeadsetData {
                         activeValues.addAll(capabilities);
                     }
                 }
-                Logger.debug("Storing ", pidAndVers.toString() + " changed=" + newHeadset);
-                // Stored after the capability check, so the next connection of the same headset is
-                // not seen as new.
-                ModelRegistry.settingsStore.getHeadsetSettings().setProductIdAndVersion(pidAndVers);
-                ModelRegistry.settingsStore.getHeadsetSettings().setIdentity(identity);
                 break;
             case NOTCONNECTED:
             case CONNECTING:
