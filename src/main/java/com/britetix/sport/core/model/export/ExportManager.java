@@ -31,13 +31,15 @@ public class ExportManager implements ExportManager2 {
     }
 
     /**
-     * Drops queued exports and asks the database to cancel the running one; database must have
-     * been set by start() first.
+     * Drops queued exports and asks the database to cancel the running one, if a database is
+     * currently set by start().
      */
     @Override
     public void release() {
         exportHandler.removeCallbacksAndMessages(null);
-        database.cancelExport();
+        if (database != null) {
+            database.cancelExport();
+        }
     }
 
     @Override
@@ -79,11 +81,15 @@ public class ExportManager implements ExportManager2 {
         exportHandler.post(new Runnable() {
             @Override
             public void run() {
+                final Database db = database;
+                if (db == null) {
+                    return;
+                }
                 File externalDir = context.getExternalFilesDir(null);
                 // Every export writes to the same file name, so a new export overwrites the
                 // previous file.
                 final File file = new File(externalDir, "Example_Fitness_Workouts.zip");
-                final IExportManagerListener.Status status = database.exportSessionsOfType(sessionType, format, file, settings);
+                final IExportManagerListener.Status status = db.exportSessionsOfType(sessionType, format, file, settings);
                 Runnable r = new Runnable() {
                     @Override
                     public void run() {
