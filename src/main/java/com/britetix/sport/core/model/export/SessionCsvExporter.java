@@ -98,7 +98,7 @@ public class SessionCsvExporter implements SessionExporter
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -505,7 +505,7 @@ public class SessionCsvExporter implements SessionExporter
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -630,7 +630,7 @@ public class SessionCsvExporter implements SessionExporter
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }

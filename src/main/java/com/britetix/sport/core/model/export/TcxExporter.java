@@ -286,7 +286,7 @@ public class TcxExporter implements SessionExporter {
 
             archiveWriter.flush();
         } catch (IOException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
