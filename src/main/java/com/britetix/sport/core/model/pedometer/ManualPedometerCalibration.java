@@ -85,6 +85,7 @@ public class ManualPedometerCalibration {
             }
         } else {
             Logger.debug("ManualPedometerCalibration", "Calibration stopped. not enough data ");
+            restoreMode();
             return false;
         }
         return true;
