@@ -36,6 +36,8 @@ public class TargetTypeFitnessLevelTest implements ITargetTypeComplex, Cloneable
     public void clearCurrentValue() {
         ttGoal.clearCurrentValue();
         ttTrack.clearCurrentValue();
+        mLastDuration = 0;
+        mNetDuration = 0;
     }
 
     public TargetTypeLimit getControllingTarget() {
