@@ -165,7 +165,7 @@ public class SportsCommunityUploadTaskRunner {
                 List<SportsCommunityUploadTask> remainingTasks = connector.upload(
                         tasksForSession(sessionId, sportsCommunityUploadTask),
                         file,
-                        dataExportAdapter.getExtras());
+                        dataExportAdapter != null ? dataExportAdapter.getExtras() : null);
                 // Saves the updated tasks so later runs and the final stats see the new state.
                 uploadQueue.saveUploadTasks(remainingTasks);
             }
