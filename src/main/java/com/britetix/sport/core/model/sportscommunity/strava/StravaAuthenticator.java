@@ -115,8 +115,8 @@ class StravaAuthenticator {
                 connection.disconnect();
             }
         } catch (Exception e) {
-            // The log lists the request's extra parameters, not the client secret.
-            Logger.error("StravaAuthenticator", "authenticate: failed for:" + joinScopes(argument.headers()), e);
+            // The log names the request type only, not its parameters or the client secret.
+            Logger.error("StravaAuthenticator", "authenticate: failed for:" + argument.getClass().getSimpleName(), e);
             return null;
         }
     }
