@@ -75,6 +75,8 @@ public class AppUpdateChecker {
                             } else {
                                 listener.onResult(null);
                             }
+                        } else {
+                            listener.onResult(null);
                         }
                     }
 
