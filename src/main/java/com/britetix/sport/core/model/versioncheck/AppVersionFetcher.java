@@ -25,7 +25,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Fetches or parses version information for the sport and headset service applications.
  */
 public class AppVersionFetcher {
-    private static Map<String, AppVersion> versionsByPackage;
+    private static volatile Map<String, AppVersion> versionsByPackage;
 
     /**
      * Asynchronous results callback for fetched version information.
@@ -102,7 +102,7 @@ public class AppVersionFetcher {
             xpp.setInput(is, null);
             int eventType = xpp.getEventType();
 
-            versionsByPackage = new ArrayMap<String, AppVersion>();
+            Map<String, AppVersion> versions = new ArrayMap<String, AppVersion>();
             AppVersion appVersion = null;
             String text = null;
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -120,7 +120,7 @@ public class AppVersionFetcher {
                         break;
                     case XmlPullParser.END_TAG:
                         if (name.equals("app")) {
-                            versionsByPackage.put(appVersion.getId(), appVersion);
+                            versions.put(appVersion.getId(), appVersion);
                         }
 
                         if (name.equals("version")) {
@@ -145,6 +145,7 @@ public class AppVersionFetcher {
                 }
                 eventType = xpp.next();
             }
+            versionsByPackage = versions;
         } catch (XmlPullParserException pe) {
             Logger.debug(this, "Parse xml failed.");
             return false;
