@@ -57,17 +57,19 @@ public class FirmwareUpdateNotificationContent implements Parcelable {
     }
 
     /**
-     * CREATOR produces OtaUpdateGuideScreen, not this class, so unparcelling gives that type.
+     * CREATOR produces this class, reading the two ints in the order writeToParcel writes them.
      */
-    public static final Parcelable.Creator<OtaUpdateGuideScreen> CREATOR = new Parcelable.Creator<OtaUpdateGuideScreen>() {
+    public static final Parcelable.Creator<FirmwareUpdateNotificationContent> CREATOR = new Parcelable.Creator<FirmwareUpdateNotificationContent>() {
         @Override
-        public OtaUpdateGuideScreen createFromParcel(Parcel source) {
-            return new OtaUpdateGuideScreen(source);
+        public FirmwareUpdateNotificationContent createFromParcel(Parcel source) {
+            int contentExtra = source.readInt();
+            int contentCode = source.readInt();
+            return new FirmwareUpdateNotificationContent(contentExtra, contentCode);
         }
 
         @Override
-        public OtaUpdateGuideScreen[] newArray(int size) {
-            return new OtaUpdateGuideScreen[size];
+        public FirmwareUpdateNotificationContent[] newArray(int size) {
+            return new FirmwareUpdateNotificationContent[size];
         }
     };
 }
