@@ -99,14 +99,11 @@ public class FirmwareVersion implements Comparable<FirmwareVersion>, Parcelable 
 
         int result = 0;
 
-        int multiplier = 1;
-        // The parts are weighted in base 100 from the right. For example, 1.2 vs 1.10 gives
-        // (1-1)*100 + (2-10) = -8. A part of 100 or more can outweigh the part above it, and long
-        // versions can overflow int.
+        // The parts are walked from the right, so the leftmost part that differs decides the
+        // result. For example, 1.2 vs 1.10 gives a negative result.
         for (i = maxLength; i > 0; i--) {
             int index = i - 1;
-            result += (vals1Int[index] - vals2Int[index]) * multiplier;
-            multiplier *= 100;
+            if (vals1Int[index] != vals2Int[index]) result = Integer.compare(vals1Int[index], vals2Int[index]);
         }
         return result;
     }
