@@ -73,6 +73,9 @@ public class CircuitListAdapter extends ExerciseAdapterListener {
         circuit.move(fromChildPosition, toChildPosition);
         List<ExpandableChildItem> items = groups.get(1).second;
         items.add(toChildPosition, items.remove(fromChildPosition));
+        for (int i = 0; i < items.size(); i++) {
+            ((ExerciseItem) items.get(i)).index = i;
+        }
         if (selectionListener != null) {
             selectionListener.onCircuitSelected(circuit);
         }
@@ -113,7 +116,7 @@ public class CircuitListAdapter extends ExerciseAdapterListener {
     }
 
     public static final class ExerciseItem extends Item {
-        private final int index;
+        private int index;
 
         ExerciseItem(long id, TargetTypeCircuitTraining circuit, int index) {
             super(id, circuit);
