@@ -181,6 +181,9 @@ public class CircuitTrainingAdapter
             final CircuitViewHolder vh = (CircuitViewHolder) holder;
 
             final TargetTypeCircuitTraining circuit = item.circuit;
+            if (vh.nameWatcher != null) {
+                vh.editName.removeTextChangedListener(vh.nameWatcher);
+            }
             vh.editName.setText(circuit.getName());
             vh.nameView.setTransformationMethod(null);
             vh.nameView.setText(formatter.decorateCircuit(circuit, circuit.getName()));
@@ -189,10 +192,10 @@ public class CircuitTrainingAdapter
             setStateVisibility(vh.editName, editNameVisibility);
             setStateVisibility(vh.nameView, nameVisibility);
 
-            // A new TextWatcher is added on every bind; each one writes the trimmed text back to
+            // The TextWatcher is replaced on every bind; it writes the trimmed text back to
             // the circuit and reports a change.
             currentName = circuit.getName();
-            vh.editName.addTextChangedListener(new TextWatcher() {
+            vh.nameWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
@@ -209,7 +212,8 @@ public class CircuitTrainingAdapter
                         callback.onCircuitChanged();
                     }
                 }
-            });
+            };
+            vh.editName.addTextChangedListener(vh.nameWatcher);
 
             // Set estimated time
             vh.durationDescription.setText(R.string.ct_estimated_time);
@@ -366,6 +370,7 @@ public class CircuitTrainingAdapter
 
     public static class CircuitViewHolder extends ExpandableItemHolder {
         public EditText editName;
+        public TextWatcher nameWatcher;
         public TextView nameView;
         public TextView durationDescription;
         public TextView durationValue;
@@ -386,7 +391,7 @@ public class CircuitTrainingAdapter
             final ViewGroup container = (ViewGroup) v.findViewById(R.id.container);
 
             this.editName = (EditText) v.findViewById(R.id.etName);
-            this.editName.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS); // Disable suggestions
+            this.editName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS); // Disable suggestions
 
             this.nameView = (TextView) v.findViewById(R.id.tvName);
 
