@@ -196,6 +196,8 @@ public class CircuitTrainingFragment extends BaseFragment {
         // Drops pending persistence work tied to this fragment's Handler, so late results can't
         // reach a destroyed fragment.
         persistenceManager.reset();
+        ModelRegistry.sessionController.unsubscribe(sessionListener);
+        ModelRegistry.dataManager.unsubscribe(hrListener);
     }
 
     @Override
