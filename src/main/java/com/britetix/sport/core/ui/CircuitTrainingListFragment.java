@@ -247,6 +247,7 @@ public class CircuitTrainingListFragment extends BaseFragment implements ActionM
 
         // Keep only the catalogue circuits whose targets need value types that are available
         Set<ValueType> availableValues = ModelRegistry.dataManager.getValueTypesFor(false);
+        circuitIds.clear();
         // Catalogue ids that have no circuit are skipped. The inner loop stops at the first target
         // whose required value types are not all available.
         for (CircuitCatalogue.ID id : CircuitCatalogue.ID.types()) {
