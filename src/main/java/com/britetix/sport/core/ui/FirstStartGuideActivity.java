@@ -39,6 +39,7 @@ public class FirstStartGuideActivity extends BaseActivity implements GuidePagerA
     private boolean pendingReconnect = false;
     private boolean productChanged = false;
     private boolean fromSupport = false;
+    private boolean restoredState = false;
     private boolean[] fitCheckResults = new boolean[]{false, false}; // default values
     private FitCheckListener fitCheckListener = null;
 
@@ -79,6 +80,7 @@ public class FirstStartGuideActivity extends BaseActivity implements GuidePagerA
         // A restored state wins over the stored mask. The array is written in onSaveInstanceState
         // with the same length as fitCheckResults, so the copy loop stays in range.
         if (savedInstanceState != null) {
+            restoredState = true;
             final byte[] byteArray = savedInstanceState.getByteArray("fitCheckOK");
 
             for (int i = 0; i < byteArray.length; i++) {
@@ -117,9 +119,9 @@ public class FirstStartGuideActivity extends BaseActivity implements GuidePagerA
             productName = CapabilityManager.getInstance().getProductIdAndVersion(productId).version;
         }
 
-        // The skip offer appears at most once on first start. If it was already shown, the guide
-        // closes at once and the pager is never built.
-        if (!fromSupport && ModelRegistry.settingsStore.getSessionSettings().isFirstStart()
+        // The skip offer appears at most once on first start. If it was already shown before this
+        // launch, the guide closes at once and the pager is never built. A recreated activity skips this.
+        if (!fromSupport && !restoredState && ModelRegistry.settingsStore.getSessionSettings().isFirstStart()
                 && ModelRegistry.settingsStore.getSessionSettings().isPromptForFirstStart()) {
             if (ModelRegistry.settingsStore.getSessionSettings().isPromptedForFirstStart()) {
                 finishSetup(false);
