@@ -74,6 +74,7 @@ public class FitnessTestListAdapter extends BaseExpandableAdapter<FitnessTestLis
         if (activityType instanceof ActivityTypeCooperTest) {
             holder.genericTextContainer.setVisibility(View.VISIBLE);
             holder.heartRateContainer.setVisibility(View.GONE);
+            holder.genericValue.setVisibility(View.VISIBLE);
             holder.genericValueUnit.setVisibility(View.VISIBLE);
             // Every branch writes each view it relies on, because recycled holders keep whatever
             // state the previous row left behind.
