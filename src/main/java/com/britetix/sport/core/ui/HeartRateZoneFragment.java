@@ -34,10 +34,9 @@ public class HeartRateZoneFragment extends BaseFragment {
 	private PanelSelection.PanelSelectionListener panelListener;
 
 	/**
-	 * Static, so the rows are shared by every instance and replaced on each view creation;
-	 * applyZoneState guards against it being unset.
+	 * Replaced on each view creation; applyZoneState guards against it being unset.
 	 */
-	private static android.support.v4.util.SparseArrayCompat<HeartRateZoneRow> zoneRows;
+	private android.support.v4.util.SparseArrayCompat<HeartRateZoneRow> zoneRows;
 
 	private ValueUpdateListener modelListener = new ValueUpdateListener() {
 		@Override
@@ -110,8 +109,9 @@ public class HeartRateZoneFragment extends BaseFragment {
 			upperLimit = htt.getUpperLimit().intValue();
 			updateZones(upperLimit, Integer.MIN_VALUE);
 		} else {
-			// With a target of another kind, both markers are hidden; upperLimit keeps any earlier
-			// value for later updates.
+			// With a target of another kind, both markers are hidden and no target zone is kept
+			// for later updates.
+			upperLimit = Integer.MIN_VALUE;
 			updateZones(Integer.MIN_VALUE, Integer.MIN_VALUE);
 		}
 		super.onResume();
