@@ -56,7 +56,7 @@ public abstract class HistoryMapFragmentBase extends TrackedFragment
     protected final ArrayList<MapPoint> mapPoints = new ArrayList<>(5000);
     /**
      * routeValues keeps one distance per location point, so it matches mapPoints index for index.
-     * It is never cleared, so it grows each time updateMapData runs.
+     * It is cleared together with mapPoints each time updateMapData runs.
      */
     protected final ArrayList<Float> routeValues = new ArrayList<>(5000);
 
@@ -215,6 +215,7 @@ public abstract class HistoryMapFragmentBase extends TrackedFragment
             return;
         }
         mapPoints.clear();
+        routeValues.clear();
 
         // The graph type is set before points are added, because addRouteSamples checks
         // isHeartRateGraph to decide whether points carry heart rate zones.
