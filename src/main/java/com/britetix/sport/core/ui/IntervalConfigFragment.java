@@ -92,9 +92,13 @@ public class IntervalConfigFragment extends BaseFragment {
             }
         }
         String[] stringArray = new String[strings.size()];
-        limitPicker.setDisplayedValues(strings.toArray(stringArray));
-        // If no limit type is supported this is -1; the picker then has nothing to choose.
-        limitPicker.setMaxValue(stringArray.length - 1);
+        if (stringArray.length > 0) {
+            limitPicker.setDisplayedValues(strings.toArray(stringArray));
+            limitPicker.setMaxValue(stringArray.length - 1);
+        } else {
+            // If no limit type is supported the picker has nothing to choose, so it is hidden.
+            limitPicker.setVisibility(View.GONE);
+        }
         limitPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
         targetValueTypes = new ArrayList<>(Arrays.asList(ValueType.PACE, ValueType.HR_ZONE, ValueType.STEPRATE));
