@@ -119,6 +119,7 @@ public class IntervalTrainingEditorFragment extends BaseFragment {
 
     private void saveAndShow() {
         ModelRegistry.settingsStore.getSessionSettings().setTargetTypeOrDefault(2, interval);
+        getArguments().putString("TARGETTYPE", TargetTypeGson.getInstance().toJson(interval));
         showIntervals();
     }
 
