@@ -245,7 +245,17 @@ public class NavigationDrawerFragment extends BaseFragment {
      */
     private void updateDrawerItems(HeadsetIdentity headsetIdentity) {
 
+        NavigationItem pendingItem = (pendingPosition != -1 && drawerItems != null) ? drawerItems.get(pendingPosition) : null;
         drawerItems = buildDrawerItems(headsetIdentity);
+        int newPosition = -1;
+        if (pendingItem != null) {
+            for (int i = 0; i < drawerItems.size(); i++) {
+                if (drawerItems.get(i) != null && drawerItems.get(i).getItemType() == pendingItem.getItemType()) {
+                    newPosition = i;
+                }
+            }
+        }
+        pendingPosition = newPosition;
         NavigationDrawerAdapter adapter = new NavigationDrawerAdapter(getActivity(), drawerItems);
         drawerListView.setAdapter(adapter);
     }
