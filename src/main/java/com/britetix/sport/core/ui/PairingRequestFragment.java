@@ -86,6 +86,10 @@ public class PairingRequestFragment extends BaseFragment {
         // Subscription lives from onStart to onStop, so no updates reach a fragment whose view is
         // stopped.
         ModelRegistry.dataManager.subscribeWithValueTypes(updateListener, new HashSet<>(Arrays.asList(ValueType.HEADSET_IDENTITY, ValueType.HEADSET_CONNECTION_STATUS)));
+        // A matching headset may already be connected, in which case no further update arrives.
+        // The state is read again, since updates missed while stopped left it stale.
+        updateState(Headset.getInstance().getState());
+        onHeadsetIdentity(Headset.getInstance().getIdentity());
     }
 
     @Override
