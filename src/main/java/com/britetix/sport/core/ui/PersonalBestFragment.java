@@ -104,6 +104,8 @@ public class PersonalBestFragment extends BaseFragment {
             recyclerView.setVisibility(View.GONE);
             noResultsView.setVisibility(View.VISIBLE);
         } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            noResultsView.setVisibility(View.GONE);
             buildGroups();
             listAdapter.setGroups(groups);
             wrapperAdapter.notifyDataSetChanged();
