@@ -103,7 +103,7 @@ public class PersonalProfileFragment extends GuidePagerAdapter.BaseGuideFragment
 
     private void showValues() {
         birthDateView.setText(getString(R.string.settings_personal_date) + ": "
-                + DateFormat.getDateFormat(getContext()).format(new Date(ModelRegistry.settingsStore.getProfileSettings().getBirthDate())));
+                + DateFormat.getDateFormat(getContext()).format(personalData.getBirth()));
         genderView.setText(getString(R.string.settings_personal_gender) + ": "
                 + getResources().getStringArray(R.array.dialog_gender_options)[personalData.getGender().ordinal()]);
         heightView.setText(getString(R.string.settings_personal_height) + ": " + personalData.getHeight() + " " + getString(R.string.cm));
