@@ -688,9 +688,9 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionLi
 				&& savedInstanceState.containsKey(countdownStartedKey)) {
 			countdownStarted = savedInstanceState.getBoolean(countdownStartedKey);
 		}
-		// Applies the current state once at creation with an invalid session id; that id only
-		// reaches the achievement check if the state is already stopped.
-		onSessionStateChanged(ModelRegistry.sessionController.getState(), ((Number) ValueType.SESSION_ID.invalidValue).longValue());
+		achievementLoader = ModelRegistry.persistenceFactory.createManager(new Handler());
+		// Applies the current state once at creation; a stopped session is checked under its own id.
+		onSessionStateChanged(ModelRegistry.sessionController.getState(), ModelRegistry.sessionController.getCurrentSessionId());
 
 		Intent intent = getIntent();
 		if (intent != null && intent.getExtras() != null) {
@@ -711,7 +711,6 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionLi
 			if (page >= 0)
 				viewPager.setCurrentItem(page);
 		}
-		achievementLoader = ModelRegistry.persistenceFactory.createManager(new Handler());
 	}
 
 	@Override
@@ -729,7 +728,11 @@ public class WorkoutActivity extends BaseActivity implements SessionDefinitionLi
 
 	@Override
 	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 		setIntent(intent);
+		if (intent.hasExtra(NotificationController.stopOnResumeExtra)) {
+			showStopDialog();
+		}
 	}
 
 	@Override
