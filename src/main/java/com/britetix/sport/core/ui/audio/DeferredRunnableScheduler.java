@@ -31,7 +31,11 @@ import com.britetix.sport.core.model.SessionState;
             @Override
             public boolean sendMessageAtTime(Message message, long uptimeMillis) {
                 // Record the runnable with its delivery time:
-                pendingRunnables.put(uptimeMillis, message.getCallback());
+                long key = uptimeMillis;
+                while (pendingRunnables.indexOfKey(key) >= 0) {
+                    key++;
+                }
+                pendingRunnables.put(key, message.getCallback());
                 // Runnables are recorded by absolute uptime delivery time, which replayDeferred
                 // shifts later.
                 return super.sendMessageAtTime(message, uptimeMillis);
