@@ -1106,7 +1106,7 @@ public class ReadoutController {
                                                 break;
                                             case DURATION:
                                                 final long durationSeconds = controllingTarget.getTargetValue().longValue();
-                                                BaseReadOutManager.getInstance().announceDurationMillis(false, durationSeconds);
+                                                BaseReadOutManager.getInstance().announceDurationMillis(false, TimeUnit.SECONDS.toMillis(durationSeconds));
                                                 break;
                                         }
                                     }
