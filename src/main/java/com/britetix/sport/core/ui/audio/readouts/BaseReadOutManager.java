@@ -53,8 +53,8 @@ public abstract class BaseReadOutManager implements IReadOutManager {
       Locale.ITALIAN};
 
   /**
-   * Captured once at construction, so it is the JVM default at that moment, not the setLocale()
-   * override. getInstance() compares against this value.
+   * Captured once at construction from getLocale(), so it includes any setLocale() override.
+   * getInstance() compares against this value.
    */
   private Locale defaultLocale;
 
@@ -78,7 +78,7 @@ public abstract class BaseReadOutManager implements IReadOutManager {
 
     // Touches the player so its singleton already exists before any play method runs.
     ReadOutPlayer.getInstance();
-    defaultLocale = Locale.getDefault();
+    defaultLocale = getLocale();
   }
 
   /**
@@ -118,9 +118,12 @@ public abstract class BaseReadOutManager implements IReadOutManager {
     Locale locale = getLocale();
 
     // A new manager is built when none exists or when the requested locale differs from the
-    // instance's captured default locale. If setLocale() differs from the JVM default, this
-    // condition stays true, so a new instance is created on every call.
+    // locale the current instance was built with.
     if (instance == null || !locale.equals(instance.getCurrentLocale())) {
+      // The previous instance, if any, is shut down before it is replaced.
+      if (instance != null) {
+        instance.shutdown();
+      }
       // Selection uses only the language code, so country variants such as zh_CN and zh_TW map to
       // the same manager.
       if (locale.getLanguage().equals("zh")) {
@@ -140,10 +143,6 @@ public abstract class BaseReadOutManager implements IReadOutManager {
       } else {
         instance = new SpeechReadOut();
       }
-
-      // Every freshly created instance immediately calls shutdown(), which stops the shared player
-      // engine.
-      instance.shutdown();
     }
 
     return instance;
