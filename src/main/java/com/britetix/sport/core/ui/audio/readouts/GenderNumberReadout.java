@@ -164,7 +164,7 @@ public class GenderNumberReadout extends ReadoutSequence {
             if ((genderFlags & 1) == 1) {
                 return R.raw.s_0001a_m;
             } else if ((genderFlags & 2) == 2) {
-                return R.raw.s_0001c_f;
+                return R.raw.s_0001a_f;
             }
         }
         if (primaryWords.indexOfKey(number) >= 0) {
