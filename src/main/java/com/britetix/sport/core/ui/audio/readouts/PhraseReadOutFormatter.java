@@ -46,9 +46,9 @@ public class PhraseReadOutFormatter extends SpeechReadOut
         }
         if (minutes > 0 || seconds > 0)
         {
-            // The eos flag for minutes is true only when minutes is 0, so a non-zero minute part
-            // is never marked as the end of the phrase.
-            appendMinutes(duration, minutes, unitAtEnd && minutes == 0);
+            // The eos flag for minutes is true only when seconds is 0, so the minute part is
+            // marked as the end of the phrase only when no seconds follow.
+            appendMinutes(duration, minutes, unitAtEnd && seconds == 0);
         }
         if (seconds > 0)
         {
@@ -271,7 +271,7 @@ public class PhraseReadOutFormatter extends SpeechReadOut
         // result is the same in both.
         if (mins > 0 || (secs > 0 && !short_))
         {
-            appendMinutes(r, mins, atEnd && mins == 0);
+            appendMinutes(r, mins, atEnd && secs == 0);
         }
         if (secs > 0)
         {
