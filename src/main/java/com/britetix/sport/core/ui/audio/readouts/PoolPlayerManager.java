@@ -165,7 +165,11 @@ public class PoolPlayerManager {
 	 */
 	public void stop() {
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 		}
 		if (poolPlaying) {
 			soundPool.stop(streamId);
@@ -198,7 +202,7 @@ public class PoolPlayerManager {
 				mediaPlayer = MediaPlayer.create(App.getAppContext(), Uri.parse(audioFilePath));
 
 			} else {
-				mediaPlayer = MediaPlayer.create(App.getAppContext(), resId);
+				mediaPlayer = MediaPlayer.create(localizedContext, resId);
 			}
 			// read the duration, then release the temporary player and cache the value
 			if (mediaPlayer != null) {
@@ -271,7 +275,7 @@ public class PoolPlayerManager {
 			return soundPool.load(audioFilePath, 1);
 		}
 
-		return soundPool.load(App.getAppContext(), resId, 1);
+		return soundPool.load(localizedContext, resId, 1);
 	}
 
 	/**
