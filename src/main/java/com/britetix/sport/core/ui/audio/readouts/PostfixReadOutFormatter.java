@@ -168,7 +168,7 @@ public class PostfixReadOutFormatter extends SpeechReadOut
         // count.
         if (!isOne((double) unitCount))
         {
-            r.addCount(unitCount, getUnitCount(getExerciseResource(exerciseId)));
+            r.addCount(unitCount, getUnitCount(R.raw.s_times_postfix));
             r.addId(R.raw.s_times_postfix);
         }
     }
