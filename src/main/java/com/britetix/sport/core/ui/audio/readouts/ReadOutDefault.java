@@ -37,8 +37,8 @@ public class ReadOutDefault extends SpeechReadOut {
     soundFlags.put(R.raw.s_second_per_kilometer, 2050);
     soundFlags.put(R.raw.s_seconds_per_kilometer, 2050);
 
-    soundFlags.put(R.raw.s_second_per_mile, 2049);
-    soundFlags.put(R.raw.s_seconds_per_mile, 2049);
+    soundFlags.put(R.raw.s_second_per_mile, 2050);
+    soundFlags.put(R.raw.s_seconds_per_mile, 2050);
 
     soundFlags.put(R.raw.s_kilometer_per_hour, 2049);
     soundFlags.put(R.raw.s_kilometers_per_hour, 2049);
