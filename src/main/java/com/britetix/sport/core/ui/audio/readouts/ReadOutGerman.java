@@ -267,9 +267,9 @@ public class ReadOutGerman extends SpeechReadOut {
 
   @Override
   protected void appendSecondsPerUnit(ReadoutSequence output, int seconds) {
-    // The count form depends on the unit: 1 for kilometres, 2 for miles, matching the
+    // The count uses form 2 for both kilometres and miles, matching the
     // per-kilometer and per-mile entries in soundFlags.
-    output.addCount(seconds, isMetric() ? 1 : 2);
+    output.addCount(seconds, 2);
     if (isOne(seconds)) {
       output.addId(isMetric() ? R.raw.s_second_per_kilometer : R.raw.s_second_per_mile);
     } else {
