@@ -34,7 +34,7 @@ public abstract class ReadOutManager {
 	private static Locale overrideLocale = null;
 
     /**
-     * Each manager is built for one locale. It records the system default at construction, and
+     * Each manager is built for one locale. It records the active locale at construction, and
      * getInstance compares that value to decide whether to rebuild.
      */
     protected ReadOutManager(Context context) {
@@ -42,9 +42,9 @@ public abstract class ReadOutManager {
         // The shared player is initialised here, before any play method can reach
         // ReadOutPlayer.getInstance().
         ReadOutPlayer.init(context);
-        // This captures Locale.getDefault(), not the override locale, at the moment the manager is
+        // This captures getLocale(), the override locale if one is set, at the moment the manager is
         // created.
-        this.defaultLocale = Locale.getDefault();
+        this.defaultLocale = getLocale();
     }
 
 	// split a duration in milliseconds into its hour, minute and second parts
@@ -631,9 +631,9 @@ public abstract class ReadOutManager {
 	
 	public long playOnTheGoUpdates(boolean requeue, boolean enable){
 		if (enable){
-			return playOnTheGoUpdatesOff(requeue);
-		} else {
 			return playOnTheGoUpdatesOn(requeue);
+		} else {
+			return playOnTheGoUpdatesOff(requeue);
 		}
 	}
 	
