@@ -550,9 +550,9 @@ public class SpeechReadOut extends BaseReadOutManager {
 
         // Complete prompt
         readoutSequence.addId(R.raw.s_duration);
-        // Millis are passed to a parameter that is treated as seconds and multiplied by 1000
-        // again.
-        appendTime(milliseconds, readoutSequence, true);
+        // Millis are converted to whole seconds, since the parameter is treated as seconds and
+        // multiplied by 1000.
+        appendTime(milliseconds / 1000, readoutSequence, true);
 
         return ReadOutPlayer.getInstance().playSound(force, readoutSequence.toArray(), ReadOutPlayer.PRIORITY.QUEUE);
     }
