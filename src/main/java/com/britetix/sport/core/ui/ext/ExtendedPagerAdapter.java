@@ -162,21 +162,25 @@ public abstract class ExtendedPagerAdapter extends PagerAdapter {
         List<Fragment> beforeSlidingFragments = new ArrayList<>(fragments);
         List<Fragment.SavedState> beforeSlidingFragmentStates = new ArrayList<>(savedStates);
 
-        // Only indices below the current b() are visited. Fragments past it stay where they are.
-        for (int i = 0; i < getCount(); i++) {
+        // Every index of the snapshot is visited, so fragments past the new count are moved too.
+        for (int i = 0; i < beforeSlidingFragments.size(); i++) {
             if (i < fragments.size()) {
-                Fragment fragment = fragments.get(i);
+                Fragment fragment = beforeSlidingFragments.get(i);
                 if (fragment != null) {
                     int newPosition = getItemPosition(fragment);
                     // -1: position unchanged, -2: item no longer present
                     if (newPosition == -1 || newPosition == i) {
                         continue;
                     }
+                    // False when an earlier move already wrote another fragment into slot i.
+                    boolean slotUnchanged = fragments.get(i) == fragment;
                     if (newPosition == -2) {
-                        if (i < savedStates.size()) {
-                            savedStates.set(i, null);
+                        if (slotUnchanged) {
+                            if (i < savedStates.size()) {
+                                savedStates.set(i, null);
+                            }
+                            fragments.set(i, null);
                         }
-                        fragments.set(i, null);
 
                         // A removed fragment uses its own transaction, committed at once, apart
                         // from currentTransaction.
@@ -196,6 +200,12 @@ public abstract class ExtendedPagerAdapter extends PagerAdapter {
                             savedStates.set(newPosition, beforeSlidingFragmentStates.get(i));
                         }
                         fragments.set(newPosition, beforeSlidingFragments.get(i));
+                        if (slotUnchanged) {
+                            if (i < savedStates.size()) {
+                                savedStates.set(i, null);
+                            }
+                            fragments.set(i, null);
+                        }
                     }
                 }
             }
