@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.britetix.sport.core.ui.map.LatLng2;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -21,7 +22,7 @@ public class AddressLookup {
     public AddressLookup(Geocoder geocoder) {
         this.geocoder = geocoder;
         // Cache capacity is 8 entries.
-        this.cache = new android.support.v4.util.ArrayMap<>(8);
+        this.cache = Collections.synchronizedMap(new android.support.v4.util.ArrayMap<LatLng2, String>(8));
     }
 
     public String getCachedAddress(LatLng2 latLng2) {
@@ -73,7 +74,7 @@ public class AddressLookup {
         synchronized (geocoder) {
             try {
                 List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-                if (!addresses.isEmpty()) {
+                if (addresses != null && !addresses.isEmpty()) {
                     Address address = addresses.get(0);
                     int addressLines = address.getMaxAddressLineIndex();
                     // getMaxAddressLineIndex is -1 when the address has no lines.
