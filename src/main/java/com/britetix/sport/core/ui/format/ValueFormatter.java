@@ -322,7 +322,7 @@ public final class ValueFormatter {
    * Pace in min/km as m:ss per km or mile (the display unit).
    */
   public static String formatPaceTime(float minutesPerKm) {
-    int seconds = Math.round(UnitSystem.toDisplayAltitudeF(minutesPerKm) * 60);
+    int seconds = Math.round((float) (minutesPerKm / UnitSystem.toDisplayDistance(1d)) * 60);
     return String.format(AppLocale.getLocale(), "%d:%02d", seconds / 60, seconds % 60);
   }
 
