@@ -363,7 +363,7 @@ public class BaiduMapAdapter extends Map {
 			@Override
 			public void onMapClick(LatLng point) {
 				if (clickListener != null) {
-					clickListener.onMapClick(new LatLng2(point.latitude, point.longitude));
+					clickListener.onMapClick(toGeoPoint(point));
 				}
 			}
 		});
