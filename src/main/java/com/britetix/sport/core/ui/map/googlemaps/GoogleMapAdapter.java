@@ -47,7 +47,8 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
     private GoogleMap googleMap;
     private CameraIdleListener readyListener;
     /**
-     * Cleared to false by CameraCallback when a camera move ends; isReady() returns this flag.
+     * Set to true by CameraCallback when a camera move starts and cleared to false when it ends;
+     * isReady() returns this flag.
      */
     private boolean animating;
 
@@ -425,6 +426,7 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
                     }
                 }
             };
+            owner.animating = true;
             handler.postDelayed(pendingTask, durationMs);
         }
 
