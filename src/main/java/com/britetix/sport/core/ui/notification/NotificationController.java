@@ -638,8 +638,8 @@ public class NotificationController extends BroadcastReceiver implements RatePro
         Intent cancelIntent = new Intent(context, AppUpdaterReceiver.class);
         cancelIntent.setAction(cancelActionIntentId);
         cancelIntent.putExtras(bundle);
-        // Request codes 21 and 22 separate cancel from confirm. The community notification uses
-        // the same codes, but its intents target other components, so they do not collide.
+        // Request codes 21 and 22 separate cancel from confirm. The community notification also
+        // uses code 22, but its intent targets another component, so they do not collide.
         PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, 21, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent okIntent = new Intent(context, AppUpdaterReceiver.class);
@@ -730,7 +730,7 @@ public class NotificationController extends BroadcastReceiver implements RatePro
         cancelIntent.putExtra("ARG_NOTIFICATION_ID", notificationId);
         // Later goes back to onReceive as ACTION_DISMISS, carrying the id that should be
         // cancelled.
-        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, 21, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, notificationId, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         builder.setSmallIcon(R.drawable.ic_notification_community_disconnected_32dp);
