@@ -102,9 +102,10 @@ public class MainStatusPanel extends StatusPanel {
     }
 
     private void updateHeadset(SessionMetrics sessionMetrics) {
-        // Only the primary connection status triggers a refresh; fit and HR are passed as they
-        // are, even though this panel does not subscribe to them.
-        if (sessionMetrics.hasValue(ValueType.HEADSET_CONNECTION_STATUS)) {
+        // The primary or secondary earbud connection status triggers a refresh; fit and HR are
+        // passed as they are, even though this panel does not subscribe to them.
+        if (sessionMetrics.hasValue(ValueType.HEADSET_CONNECTION_STATUS)
+                || sessionMetrics.hasValue(ValueType.HEADSET_SECONDARY_EARBUD_CONNECTION_STATUS)) {
             headsetStatusView.updateHeadset(sessionMetrics.getHeadsetConnectionState(),
                                             sessionMetrics.getSecondaryEarbudConnectionState(),
                                             sessionMetrics.getFitOk(),
