@@ -515,7 +515,8 @@ public class NumberPickerFragment extends Fragment
                 break;
 
             case PACE:
-                float pace = Math.round(Math.min(3599, UnitSystem.toDisplayAltitudeF(positiveValue) * 60));
+                final float displayPace = UnitSystem.isImperial() ? (float) UnitSystem.milesToKm(positiveValue) : positiveValue;
+                float pace = Math.round(Math.min(3599, displayPace * 60));
                 pendingValues.put(0, (int) (pace / 60));
                 pendingValues.put(1, (int) (pace % 60));
                 break;
