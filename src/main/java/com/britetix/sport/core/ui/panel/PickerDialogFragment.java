@@ -69,11 +69,17 @@ public class PickerDialogFragment extends AttachOnceFragment
         // tearing down the dialog does not send it.
         if (getDialog() != null && getRetainInstance())
             getDialog().setDismissMessage(null);
-        // The callback references are dropped so the picker and this fragment stop holding the
-        // caller once the view is gone.
+        // The picker's callback reference is dropped so the old picker stops holding the caller
+        // once the view is gone. This fragment keeps its own reference for the recreated view.
         numericPicker.setCallback(null);
-        callback = null;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        callback = null;
+        super.onDestroy();
     }
 
     @Override
