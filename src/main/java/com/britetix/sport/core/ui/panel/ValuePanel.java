@@ -109,8 +109,9 @@ public class ValuePanel extends FrameLayout implements ValueUpdateListener {
                     currentSessionDefinition.mTargetType.isValid()) {
                 valueView.setText(ValueFormatter.formatTarget(context, currentSessionDefinition.mTargetType, false));
                 labelValueType = ((TargetTypeSimple) (currentSessionDefinition.mTargetType)).getTargetValueType();
+                setVisibility(View.VISIBLE);
             } else {
-                // Hides the whole panel. Nothing in this class makes it visible again.
+                // Hides the whole panel until a valid simple target is present again.
                 setVisibility(View.GONE);
             }
 
