@@ -79,6 +79,7 @@ public class ValuePanelView extends FrameLayout implements PanelLifecycleListene
             {
                 String target = ValueFormatter.formatTarget(getContext(), sessionDefinition.mTargetType, false);
                 valueText.setText(target);
+                setVisibility(VISIBLE);
                 // Only the parameter is reassigned. The field stays TARGET, so onUpdate keeps
                 // ignoring live values for this panel.
                 valueType = ((TargetTypeSimple) sessionDefinition.mTargetType).getTargetValueType();
