@@ -129,10 +129,6 @@ public class ProductRegistrationFragment extends TrackedFragment {
         emailField.addTextChangedListener(textWatcher);
         countrySpinner.setOnItemSelectedListener(spinnerListener);
         updateRegisterButton();
-
-        // Registered in onStart and removed in onStop, so replies arriving while stopped are lost
-        // and inProgress stays set.
-        LocalBroadcastManager.getInstance(this.getActivity().getApplicationContext()).registerReceiver(resultReceiver, new IntentFilter("BritetixCloud.RESPONSE"));
     }
 
     @Override
@@ -143,8 +139,13 @@ public class ProductRegistrationFragment extends TrackedFragment {
         lastNameField.removeTextChangedListener(textWatcher);
         emailField.removeTextChangedListener(textWatcher);
         countrySpinner.setOnItemSelectedListener(null);
+    }
 
+    @Override
+    public void onDestroyView() {
         LocalBroadcastManager.getInstance(this.getActivity().getApplicationContext()).unregisterReceiver(resultReceiver);
+
+        super.onDestroyView();
     }
 
     @Override
@@ -170,6 +171,10 @@ public class ProductRegistrationFragment extends TrackedFragment {
         countrySpinner.setAdapter(countryAdapter);
         registerButton = (TextView)view.findViewById(R.id.btnRegister);
         progressView = view.findViewById(R.id.progress_animation);
+
+        // Registered here and removed in onDestroyView, so replies arriving while stopped are
+        // still handled.
+        LocalBroadcastManager.getInstance(this.getActivity().getApplicationContext()).registerReceiver(resultReceiver, new IntentFilter("BritetixCloud.RESPONSE"));
 
         // The activity closes unless a valid headset with a known definition was passed in.
         boolean shouldClose = true;
@@ -447,6 +452,13 @@ public class ProductRegistrationFragment extends TrackedFragment {
                 int resultCode = intent.getIntExtra("BritetixCloud.RESULTCODE", -1);
                 String transactionId = intent.getStringExtra("BritetixCloud.TRANSACTION");
                 HeadsetIdentity id = identities.get(transactionId);
+                if (id == null && inProgress && transactionId != null && getArguments() != null) {
+                    // A recreated fragment still knows the headset it was opened for.
+                    HeadsetIdentity argId = getArguments().getParcelable("EXTRA_HEADSET_ID");
+                    if (argId != null && transactionId.equals(argId.normalizedSerial)) {
+                        id = argId;
+                    }
+                }
                 // Each transaction id is consumed once; unknown ids fail.
                 identities.remove(transactionId);
 
