@@ -20,6 +20,9 @@ class RateProductPrompter {
                         RatingStore ratingStore) {
 
         SharedPrefsRatingStore.RatingState ratingState = ratingStore.getState(headsetIdentity.pid);
+        if (ratingState == null) {
+            return false;
+        }
 
         if (shouldPrompt(nowTime, ratingState)) {
             notifier.showRatePrompt(headsetIdentity);
