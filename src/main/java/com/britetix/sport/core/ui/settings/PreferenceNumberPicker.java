@@ -118,7 +118,7 @@ public class PreferenceNumberPicker extends NumberPicker {
                     unitScale = 2.2046225f;
                     break;
                 case R.string.meters_m:
-                    unitScale = 0.0328084f;
+                    unitScale = 3.28084f;
                     break;
             }
         }
