@@ -38,8 +38,9 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat {
     protected void hidePreferences(int... keyResIds) {
         for (int keyResId : keyResIds) {
             Preference preference = findPreference(getString(keyResId));
-            preference.setEnabled(false);
+            preference.setVisible(false);
         }
+        updateGroupVisibility();
     }
 
     protected void removePreference(String key) {
