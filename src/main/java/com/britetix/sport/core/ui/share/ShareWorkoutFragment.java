@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
@@ -97,8 +98,13 @@ public class ShareWorkoutFragment extends HistoryMapFragmentBase implements Resu
     protected BaseHistoryFragment.HistoryWorkoutListener workoutListener;
 
     private Uri imageUri;
+    // Image URI held before the camera was opened, put back if the capture is cancelled.
+    private Uri previousImageUri;
     private int rotation = 0;
     private boolean hasImage = false;
+    // True once the message holds text the user typed or a stored message, which a settings
+    // change must not replace.
+    private boolean messageEdited = false;
 
     private String sharedImageUri;
 
@@ -162,6 +168,7 @@ public class ShareWorkoutFragment extends HistoryMapFragmentBase implements Resu
 
         @Override
         public void afterTextChanged(final Editable editable) {
+            messageEdited = true;
             if (TextUtils.isEmpty(editable)) {
                 text = null;
             } else {
@@ -314,6 +321,7 @@ public class ShareWorkoutFragment extends HistoryMapFragmentBase implements Resu
     }
 
     private void launchCamera() {
+        previousImageUri = imageUri;
         imageUri = createImageUri();
         if (null != imageUri) {
             final Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -614,14 +622,18 @@ public class ShareWorkoutFragment extends HistoryMapFragmentBase implements Resu
                         imageUri = data.getData();
                     }
                     if (imageUri != null) {
-                        // Notify Media Scanner.
-                        MediaScannerConnection.scanFile(getActivity(), new String[]{imageUri.toString()}, null, null);
                         try {
                             //check ExifInterface for rotation
-                            ExifInterface exif = new ExifInterface(imageUri.toString());
-                            // Orientation tag 1 is used when the tag is missing, and it maps to 0
-                            // degrees.
-                            rotation = toRotationDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1));
+                            final String path = ContentResolver.SCHEME_CONTENT.equals(imageUri.getScheme())
+                                    ? queryImagePath(imageUri) : imageUri.getPath();
+                            if (path != null) {
+                                // Notify Media Scanner.
+                                MediaScannerConnection.scanFile(getActivity(), new String[]{path}, null, null);
+                                ExifInterface exif = new ExifInterface(path);
+                                // Orientation tag 1 is used when the tag is missing, and it maps to 0
+                                // degrees.
+                                rotation = toRotationDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1));
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -629,6 +641,8 @@ public class ShareWorkoutFragment extends HistoryMapFragmentBase implements Resu
                         Logger.warn("WTF", "mPictureUri is null");
                     }
 
+                } else {
+                    imageUri = previousImageUri;
                 }
                 break;
             case 2:
@@ -640,7 +654,12 @@ public class ShareWorkoutFragment extends HistoryMapFragmentBase implements Resu
                 break;
             case 3:
                 // Sharing settings may have changed which fields and whether the map are shown, so
-                // the screen is filled again.
+                // the screen is filled again from the current image and message; only a message
+                // the user has not edited is built again.
+                if (sharingData != null) {
+                    sharingData = new SessionSharingData((null == imageUri) ? null : imageUri.toString(),
+                            rotation, messageEdited ? shareMessage.getText().toString() : null);
+                }
                 refreshIfReady();
                 break;
         }
@@ -823,6 +842,7 @@ public class ShareWorkoutFragment extends HistoryMapFragmentBase implements Resu
         } else {
             shareMessage.setText(sharingData.token);
         }
+        messageEdited = !TextUtils.isEmpty(sharingData.token);
         shareMessage.addTextChangedListener(textWatcher);
     }
 
@@ -844,6 +864,18 @@ public class ShareWorkoutFragment extends HistoryMapFragmentBase implements Resu
             }
         }
         updateMapVisibility();
+    }
+
+    private String queryImagePath(final Uri uri) {
+        final Cursor cursor = getActivity().getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
