@@ -53,8 +53,8 @@ public class EndomondoAuthActivity extends BaseActivity implements EndomondoFrag
 
     @Override
     public void onAccessTokenSaved(final String endomondoAccessToken) {
-        // This log line writes the full access token.
-        Logger.log("EndomondoAuthActivity", "onAccessTokenSaved() called with: endomondoAccessToken = [" + endomondoAccessToken + "]");
+        // This log line records the call without the access token.
+        Logger.log("EndomondoAuthActivity", "onAccessTokenSaved() called");
         Toast.makeText(this, R.string.dialog_title_connection_successful, Toast.LENGTH_SHORT).show();
         // A successful connection triggers scheduling of uploads deferred while disconnected,
         // before the activity closes.
