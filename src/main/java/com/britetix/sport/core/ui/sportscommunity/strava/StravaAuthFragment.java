@@ -111,9 +111,11 @@ public class StravaAuthFragment extends TrackedFragment {
             @Override
             @TargetApi(23)
             public void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
-                // The newer overload forwards to the legacy one so that every API level shares the
-                // same error handling.
-                onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+                // The newer overload forwards main page errors to the legacy one so that every API
+                // level shares the same error handling.
+                if (request.isForMainFrame()) {
+                    onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+                }
             }
 
 
@@ -124,8 +126,10 @@ public class StravaAuthFragment extends TrackedFragment {
                 Logger.debug(TAG, "onReceivedHttpError() called with: " +
                         "request = [" + request.getUrl() + "], errorResponse = [" + errorResponse.getStatusCode() + errorResponse.getReasonPhrase() + "]");
                 // This fires for an HTTP error status on any loaded resource, not only the main
-                // page, and any such error ends the flow as an internal error.
-                handleAuthError(errorResponse.getStatusCode() + " " + errorResponse.getReasonPhrase());
+                // page; only a main page error ends the flow as an internal error.
+                if (request.isForMainFrame()) {
+                    handleAuthError(errorResponse.getStatusCode() + " " + errorResponse.getReasonPhrase());
+                }
             }
 
             @Override
