@@ -2,6 +2,7 @@ package com.britetix.sport.core.ui.support;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -86,9 +87,15 @@ public class WebViewFragment extends Fragment {
                     }
                 });
                 builder.setCancelable(true);
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        result.cancel();
+                    }
+                });
                 DialogUtils.showBuilderDialog(builder);
                 // Returning true tells the WebView the alert is handled here and the result will
-                // be confirmed.
+                // be confirmed or cancelled.
                 return true;
             }
             
@@ -116,7 +123,11 @@ public class WebViewFragment extends Fragment {
                 // Every navigation leaves the WebView, so only the first loadUrl and fragment-less
                 // retries load in place.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this link
+                }
                 dotsDialog.hide();
                 
                 return true;
@@ -142,9 +153,10 @@ public class WebViewFragment extends Fragment {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
-                // Also fires for failed subresources, so a failing image can trigger a reload of
-                // that image URL without its fragment.
-                reloadWithoutFragment(request.getUrl().toString());
+                // Also fires for failed subresources; only a failed page is retried.
+                if (request.isForMainFrame()) {
+                    reloadWithoutFragment(request.getUrl().toString());
+                }
             }
 
             @Override
