@@ -40,10 +40,12 @@ public class ChartAdapter extends RecyclerView.Adapter<ChartAdapter.ChartViewHol
         // A reused row is given the last x that the user selected, so rows that scroll back into
         // view stay in sync.
         holder.graphView.highlight(highlightedIndex);
-        // Pace charts turn the left axis upside down. Only pace sets this and nothing resets it,
-        // so a recycled holder may keep the inverted axis.
+        // Pace charts turn the left axis upside down. Every other type resets it,
+        // so a recycled holder does not keep the inverted axis.
         if (item.valueType == ValueType.PACE) {
             holder.graphView.lineChart.getAxis(YAxis.AxisDependency.LEFT).setInverted(true);
+        } else {
+            holder.graphView.lineChart.getAxis(YAxis.AxisDependency.LEFT).setInverted(false);
         }
     }
 
