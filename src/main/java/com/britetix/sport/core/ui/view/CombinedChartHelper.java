@@ -9,6 +9,7 @@ import com.github.mikephil.charting.data.BaseDataSet;
 import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class CombinedChartHelper {
         // squeezes the other.
         barDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
         BarData barData = new BarData();
-        barData.addDataSet(barDataSet);
+        barData.addDataSet((IBarDataSet) barDataSet);
         // CombinedData keeps one slot per chart type, so the bar data and the line data set below
         // do not replace each other.
         data.setData(barData);
