@@ -16,10 +16,9 @@ public class DividedDrawable extends LayerDrawable {
 
     public DividedDrawable(Drawable upper, Drawable lower) {
         super(new Drawable[]{upper, lower});
-        // Each layer is inset by half of the two intrinsic widths combined. For example, with
-        // widths 20 and 40 the offset is 30.
-        int offset = (upper.getIntrinsicWidth() + lower.getIntrinsicWidth()) / 2;
-        setLayerInset(0, 0, 0, offset, 0);
-        setLayerInset(1, offset, 0, 0, 0);
+        // The left layer is inset on the right by the lower width, and the right layer is inset
+        // on the left by the upper width, so each keeps its own intrinsic width.
+        setLayerInset(0, 0, 0, lower.getIntrinsicWidth(), 0);
+        setLayerInset(1, upper.getIntrinsicWidth(), 0, 0, 0);
     }
 }
