@@ -321,6 +321,12 @@ public class FitCheckView extends View implements ValueUpdateListener {
         // A countdown restored or interrupted by a resize is restarted here from remainingMillis.
         if (started && counting) {
             invalidate();
+            if (timer != null) {
+                timer.cancel();
+            } else {
+                ModelRegistry.dataManager.subscribeWithValueTypes(this, subscribedTypes);
+                Logger.debug("","subscribe");
+            }
             startCountDown();
         }
     }
@@ -384,6 +390,14 @@ public class FitCheckView extends View implements ValueUpdateListener {
      */
     public void resetTimer(final boolean dismissed) {
         Logger.debug("mbCounting=" + String.valueOf(counting) + ", mbStarted=" + String.valueOf(started) + ", mDiameter=" + String.valueOf(diameter), "");
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (counting) {
+            ModelRegistry.dataManager.unsubscribe(this);
+            Logger.debug("","unsubscribe");
+        }
         started = false;
         counting = false;
         remainingMillis = durationSeconds * 1000;
