@@ -104,7 +104,7 @@ public class FitnessBarView extends View {
             barPaints[i].setColor(barColors[i]);
 
             textPaints[i] = new Paint();
-            textPaints[i].setStyle(Paint.Style.STROKE);
+            textPaints[i].setStyle(Paint.Style.FILL);
             textPaints[i].setColor(textColors[i]);
             textPaints[i].setTextSize(textSize);
         }
