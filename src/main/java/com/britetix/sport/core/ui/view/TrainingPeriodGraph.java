@@ -97,9 +97,8 @@ public class TrainingPeriodGraph extends TableLayout {
 		for (int x = cellCount; x > numberOfDays; x--) {
 		    final int id = x - 1;
 		    row.removeViewAt(id);
-		    // This runs once per day row, so the header loses one child for every row removed
-		    // from, not once per column.
-		    headerRow.removeViewAt(id);
+		    // Done only for the first day row, so the header loses one child per column removed.
+		    if (y == 0) headerRow.removeViewAt(id);
 		}
 	    }
 
