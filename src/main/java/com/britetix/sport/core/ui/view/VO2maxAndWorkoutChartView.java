@@ -136,7 +136,7 @@ public class VO2maxAndWorkoutChartView extends RelativeLayout {
         // current week ends up last.
         calendar.add(Calendar.DATE, (weeksToShow - 1) * -7);
         // Move to first day of week
-        calendar.add(Calendar.DATE, -(calendar.get(Calendar.DAY_OF_WEEK) - calendar.getFirstDayOfWeek()));
+        calendar.add(Calendar.DATE, -((calendar.get(Calendar.DAY_OF_WEEK) - calendar.getFirstDayOfWeek() + 7) % 7));
 
         SimpleDateFormat format = new SimpleDateFormat(App.getAppContext().getString(R.string.vo2max_graph_timestamp_format), AppLocale.getLocale());
 
@@ -324,7 +324,15 @@ public class VO2maxAndWorkoutChartView extends RelativeLayout {
     }
 
     private int getWeekKey(Calendar calendar) {
-        return calendar.get(Calendar.YEAR) * 100 + calendar.get(Calendar.WEEK_OF_YEAR);
+        int year = calendar.get(Calendar.YEAR);
+        int week = calendar.get(Calendar.WEEK_OF_YEAR);
+        int month = calendar.get(Calendar.MONTH);
+        if (week == 1 && month == Calendar.DECEMBER) {
+            year++;
+        } else if (week >= 52 && month == Calendar.JANUARY) {
+            year--;
+        }
+        return year * 100 + week;
     }
 
 
