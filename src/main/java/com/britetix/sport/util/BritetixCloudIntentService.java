@@ -78,9 +78,9 @@ public class BritetixCloudIntentService extends IntentService {
 			HttpURLConnection urlConnection = null;
 			try {
 				urlConnection = (HttpURLConnection) (new URL(serverUrl)).openConnection();
-				// Only the connect phase is bounded; reading the response code has no timeout set
-				// here.
+				// Both the connect phase and reading the response code are bounded.
 				urlConnection.setConnectTimeout(5000);
+				urlConnection.setReadTimeout(5000);
 				urlConnection.setDoOutput(true);
 				urlConnection.setRequestProperty ( "Content-Type", "application/json" );
 				urlConnection.connect();
