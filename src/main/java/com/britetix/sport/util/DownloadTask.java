@@ -35,9 +35,11 @@ public class DownloadTask extends AsyncTask<Void, Void, DownloadTask.DownloadRes
         // read.
         int responseCode = 400;
         String returnString = null;
+        if (url == null) {
+            return new DownloadResult(responseCode, returnString);
+        }
         try {
-            // url is null after a malformed URL, so this throws NullPointerException, which the
-            // IOException handler does not catch.
+            // url is null after a malformed URL, which is reported above without connecting.
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
