@@ -726,8 +726,8 @@ public class Headset {
 	 * Get BT address of device.
 	 */
 	public String getAddress() {
-		// This returns the identity's version field, not a Bluetooth address.
-		return headsetIdentity.version;
+		// This returns the Bluetooth address reported by the service for the headset.
+		return headsetState.bluetoothAddress == null ? null : headsetState.bluetoothAddress.toString();
 	}
 
 	/**
@@ -1228,10 +1228,10 @@ public class Headset {
 
 	private boolean isNewerFirmware(FirmwareUpdateSelection selection, FirmwareInfo pendingFirmwareInfo) {
 		if (pendingFirmwareInfo.isValid()) {
-			// Despite the name, this is true when the selected version equals the pending one, or
+			// This is true when the selected version is newer than the pending one, or
 			// when the pending image has exactly one language and it differs from the selected
 			// one.
-			return (selection.getInfo().version.equals(new FirmwareVersion(pendingFirmwareInfo.version)) || ((pendingFirmwareInfo.languages.size() == 1) && !selection.getLanguage().equals(new FirmwareLanguage(pendingFirmwareInfo.languages.get(0).code))));
+			return (selection.getInfo().version.compareTo(new FirmwareVersion(pendingFirmwareInfo.version)) > 0 || ((pendingFirmwareInfo.languages.size() == 1) && !selection.getLanguage().equals(new FirmwareLanguage(pendingFirmwareInfo.languages.get(0).code))));
 		}
 		return false;
 	}
