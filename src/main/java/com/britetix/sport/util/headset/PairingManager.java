@@ -52,8 +52,8 @@ public class PairingManager {
     private CountDownTimer deviceTimer;
 
     /**
-     * A cancelled Timer cannot schedule again, so once stopScanning has run, a later
-     * scheduleTimeout on this instance throws.
+     * A cancelled Timer cannot schedule again, so stopScanning replaces it with a new one
+     * after cancelling it.
      */
     private Timer scanTimer;
 
@@ -106,6 +106,7 @@ public class PairingManager {
     private void stopScanning() {
         scanTimer.cancel();
         scanTimer.purge();
+        scanTimer = new Timer();
 
         /* cancel timeout */
         mainHandler.removeCallbacks(timeoutTask);
@@ -252,6 +253,7 @@ public class PairingManager {
 
         // Reset the best RSSI value for every pairing session.
         bestRssi = Integer.MIN_VALUE;
+        deviceSelected = false;
         registerReceiver();
         startDiscovery();
 
@@ -275,6 +277,10 @@ public class PairingManager {
      * Stop the pairing functionality
      */
     public void stopPairing() {
+        if (deviceTimer != null) {
+            deviceTimer.cancel();
+            deviceTimer = null;
+        }
         stopScanning();
         cancelDiscovery();
         unregisterReceiver();
