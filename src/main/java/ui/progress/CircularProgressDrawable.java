@@ -90,6 +90,7 @@ public class CircularProgressDrawable extends Drawable{
 
     public void setStrokeWidth(float strokeWidth) {
         state.strokeWidth = strokeWidth;
+        path = null;
     }
 
 
@@ -279,11 +280,11 @@ public class CircularProgressDrawable extends Drawable{
         // The inner radius of the ring. With 200px bounds and 25px thickness this is 100-25=75.
         float centerRadius = radius - mThicknessPercent;
         // Center of the ring
-        final float arcRectCenterX = arcBoundsCopy.width() / 2;
-        final float arcRectCenterY = arcBoundsCopy.height() / 2;
+        final float arcRectCenterX = arcBoundsCopy.centerX();
+        final float arcRectCenterY = arcBoundsCopy.centerY();
 
         //inset Ring-in-a-Rect
-        arcBoundsCopy.inset(arcRectCenterX - centerRadius, arcRectCenterY - centerRadius);
+        arcBoundsCopy.inset(arcBoundsCopy.width() / 2 - centerRadius, arcBoundsCopy.height() / 2 - centerRadius);
         RectF arcBoundsCopy2 = new RectF(arcBoundsCopy);
         // Negative inset grows the inner oval outward by the thickness, giving the outer edge of
         // the ring.
@@ -487,10 +488,15 @@ public class CircularProgressDrawable extends Drawable{
 
     public void setStartAngle(float angle){
         startAngle = angle;
+        pathDirty = true;
+        shaderDirty = true;
+        invalidateSelf();
     }
 
     public void setDirection(Path.Direction direction){
         this.direction = direction;
+        pathDirty = true;
+        invalidateSelf();
     }
 
 
@@ -546,7 +552,11 @@ public class CircularProgressDrawable extends Drawable{
         }
 
         // The background is drawn first so that the progress band paints over it.
+        final int prevBackgroundAlpha = backgroundPaint.getAlpha();
+        backgroundPaint.setAlpha(applyAlpha(prevBackgroundAlpha));
+        backgroundPaint.setColorFilter(colorFilter);
         canvas.drawPath(backgroundPath(s),backgroundPaint);
+        backgroundPaint.setAlpha(prevBackgroundAlpha);
         canvas.drawPath(progressPath(s), progressPaint);
         progressPaint.setAlpha(prevSolidAlpha);
 
