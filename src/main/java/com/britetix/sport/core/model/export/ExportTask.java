@@ -1,5 +1,6 @@
 package com.britetix.sport.core.model.export;
 
+import com.britetix.sport.core.model.Database;
 import com.britetix.sport.util.Logger;
 
 import java.io.File;
@@ -45,9 +46,13 @@ class ExportTask implements Runnable {
             return;
         }
         // Reads manager fields across threads without synchronization.
+        final Database db = exportManager.database;
+        if (db == null) {
+            return;
+        }
         File externalDir = exportManager.context.getExternalFilesDir(null);
         final File file = new File(externalDir, "Example_Fitness_Workouts.zip");
-        IExportManagerListener.Status status = exportManager.database.exportSessionById(sessionId, format, file, settings);
+        IExportManagerListener.Status status = db.exportSessionById(sessionId, format, file, settings);
         Runnable r = new ExportResultNotifier(this, status, file);
         // After cancel() the result is dropped, so the listener gets no call at all.
         if (!exportManager.exporting) {
