@@ -710,7 +710,8 @@ public class Database {
                     Logger.debug("", "completed");
                     status = IExportManagerListener.Status.SUCCESS;
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
+                // Exporters rethrow write failures unchecked; they are reported as an error.
                 Logger.error("Export", "Error exporting session", e);
             }
         }
