@@ -166,9 +166,7 @@ public class EndomondoTrackpointsExporter implements SessionExporter {
 
             writer.flush();
         } catch (IOException e) {
-            // Write failures are only printed; the caller gets no signal that the file is
-            // incomplete.
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
