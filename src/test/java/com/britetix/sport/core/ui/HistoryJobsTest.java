@@ -27,6 +27,8 @@ import com.britetix.sport.core.model.Database;
 import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.model.PersistenceManager;
 import com.britetix.sport.core.model.PersistenceManagerListenerAdapter;
+import com.britetix.sport.core.model.PersonalData;
+import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.SessionSummary;
 import com.britetix.sport.core.model.PreferencesHelper;
 import com.britetix.sport.core.model.SessionDefinition;
@@ -317,6 +319,41 @@ public class HistoryJobsTest {
         String[] newest = unzip(new File(history.getExternalFilesDir(null), "Example_Fitness_Workouts.zip")).get("workout_summaries.csv").split("\n")[1].split(";");
         List<SessionSummary> sessions = stored();
         assertEquals(sessions.get(sessions.size() - 1).aggregatedData.getAvgPace() * 1.609344, Double.parseDouble(newest[11]), 0.01);
+    }
+
+    @Test
+    public void splitsAfterAGapOverTwoUnitsAndAPauseAreAllReal() {
+        // GPS lost for ten minutes over two distance units, then a pause with the distance unchanged.
+        PersistenceManager store = ModelRegistry.persistenceFactory.createManager(new Handler());
+        final long[] id = {0};
+        final List<Long> splits = new ArrayList<>();
+        store.createSession(new SessionDefinition(new ActivityTypeRunning(), new TargetTypeJustTrackMe()), new PersonalData(), new PersistenceManagerListenerAdapter() {
+            @Override
+            public void onSessionCreated(long sessionId) {
+                id[0] = sessionId;
+            }
+        });
+        Host.run(Duration.ofSeconds(1));
+        long[][] samples = {{0, 0}, {20, 100}, {620, 3400}, {630, 3400}};
+        for (long[] sample : samples) {
+            SessionMetrics values = new SessionMetrics();
+            values.setTimestamp(1000 + sample[0]);
+            values.setDuration(sample[0]);
+            values.setDistance(sample[1]);
+            store.saveAggregatedData(id[0], values, new PersistenceManagerListenerAdapter());
+        }
+        store.loadExerciseResults(id[0], new PersistenceManagerListenerAdapter() {
+            @Override
+            public void onSplitsRetrieved(List<Long> list) {
+                splits.addAll(list);
+            }
+        });
+        Host.run(Duration.ofSeconds(2));
+        store.reset();
+        assertTrue(splits.toString(), splits.size() >= 2);
+        for (long split : splits) {
+            assertTrue(splits.toString(), split > 0 && split < 600000);
+        }
     }
 
     private static Map<String, String> unzip(File zip) throws Exception {
