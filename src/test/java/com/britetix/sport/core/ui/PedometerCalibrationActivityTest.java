@@ -73,6 +73,19 @@ public class PedometerCalibrationActivityTest {
         assertEquals(walkFactor, service.lastArg(954));
     }
 
+    @Test
+    public void walkingStoppedTooSoonKeepsTheEarlierFactor() throws Exception {
+        service = Host.install();
+        ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
+        Activity home = Screens.launch();
+        Host.run(Duration.ofSeconds(5));
+        SettingsManager.CalibrationSettings calibration = ModelRegistry.settingsStore.getCalibrationSettings();
+        calibration.setWalkManualValue(6000); // an earlier walking calibration
+
+        walk(open(home, 1), 10);
+        assertEquals(6000, calibration.getWalkManualValue(-1));
+    }
+
     /** Opens the calibration screen with the intent the headset settings screen uses, and starts it. */
     private Activity open(Activity from, int testDefinition) {
         Activity screen = Screens.start(new Intent(from, PedometerCalibrationActivity.class).putExtra("testdefinition", testDefinition));
