@@ -25,9 +25,11 @@ import com.britetix.sport.core.ui.NavigationDrawerFragment;
 import com.britetix.sport.core.ui.NavigationItem;
 import com.britetix.sport.core.ui.notification.AppUpdaterReceiver;
 import com.britetix.sport.util.headset.Headset;
+import com.britetix.sport.util.headset.HeadsetRulesTest;
 import com.britetix.sport.util.headset.IHeadsetData;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +47,15 @@ import server.LocalServer;
 public class AppUpdateTest {
 
     private final LocalServer server = new LocalServer();
+
+    /** The headset and the parsed versions file are singletons that outlive a test's app: each test gets new ones. */
+    @Before
+    public void freshSingletons() throws Exception {
+        HeadsetRulesTest.freshHeadset();
+        java.lang.reflect.Field versions = AppVersionFetcher.class.getDeclaredField("versionsByPackage");
+        versions.setAccessible(true);
+        versions.set(null, null);
+    }
 
     @After
     public void tearDown() {
@@ -109,6 +120,21 @@ public class AppUpdateTest {
         Screens.tap(prompt.getButton(AlertDialog.BUTTON_POSITIVE));
         Host.run(Duration.ofMillis(500));
         assertTrue(lastDownload().startsWith(server.url() + "/downloads/service.apk"));
+    }
+
+    @Test
+    public void drawerCheckWithNoEntryForTheAppSaysNoUpdates() throws Exception {
+        server.start();
+        System.setProperty("britetix.server", server.url());
+        Host.install();
+        ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
+        // The versions file lists the headset service app only.
+        server.setVersionsXml("<apps><app id=\"com.cylarex.jabraservice\"><name>Britetix Service</name><version>1070199</version>"
+                + "<releaseDate>2026-12-01</releaseDate><downloadUrl>https://www.vendor.example/downloads/service.apk</downloadUrl></app></apps>");
+        Activity home = Screens.launch();
+        Host.run(Duration.ofSeconds(3));
+        pickUpdateCheck(home);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notification_britetix_sport_no_updates), ShadowToast.getTextOfLatestToast());
     }
 
     private static String message(AlertDialog dialog) {
