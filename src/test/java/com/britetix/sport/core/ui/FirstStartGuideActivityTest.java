@@ -249,6 +249,20 @@ public class FirstStartGuideActivityTest {
     }
 
     @Test
+    public void guideTurnedWhileSkipOfferShowsStaysOpen() throws Exception {
+        Host.install();
+        ModelRegistry.settingsStore.getSessionSettings().setPromptForFirstStart(true); // skipped on an earlier start
+        Activity guide = Screens.launch();
+        assertEquals(FirstStartGuideActivity.class, guide.getClass());
+        assertEquals("Skip setup", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        // the user turns the phone: the guide is built anew from its saved state and stays open
+        guide.recreate();
+        Host.run(Duration.ofMillis(500));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(ModelRegistry.settingsStore.getSessionSettings().isFirstStart());
+    }
+
+    @Test
     public void locationPageAsksSystemAndBluetoothOffAsksToEnable() throws Exception {
         Host.install();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
