@@ -176,7 +176,7 @@ abstract class WorkoutActivityBase extends BaseToolbarActivity
 
         // update buttons etc. for the current session state
         onSessionStateChanged(ModelRegistry.sessionController.getState(),
-                ((Number) ValueType.SESSION_ID.invalidValue).longValue());
+                ModelRegistry.sessionController.getCurrentSessionId());
 
 
         // A fresh start refreshes the buttons and may open the stop dialog. A recreated activity
