@@ -144,6 +144,34 @@ public class IntervalTrainingTest {
         assertEquals(SessionState.ACTIVE, ModelRegistry.sessionController.getState());
     }
 
+    /** A rotation keeps the intervals added before it, so the next save keeps them as well. */
+    @Test
+    public void editsSurviveRotation() {
+        Host.install();
+        ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
+        Activity home = Screens.launch();
+        Host.run(Duration.ofSeconds(2));
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
+        Host.run(Duration.ofMillis(500));
+        Screens.tap(home.findViewById(R.id.workoutTypeLayout));
+        Activity types = next(home);
+        clickRow(types, "Interval training");
+        org.robolectric.android.controller.ActivityController<IntervalTrainingEditorActivity> controller =
+                org.robolectric.Robolectric.buildActivity(IntervalTrainingEditorActivity.class, shadowOf(types).getNextStartedActivity()).setup();
+        for (int seconds : new int[]{20, 40}) {
+            Activity editor = controller.get();
+            Screens.tap(editor.findViewById(R.id.add));
+            Activity config = next(editor);
+            pick(config.findViewById(R.id.pickerContainerLimit), 0, 0, seconds);
+            Screens.tap(config.findViewById(R.id.btnSave));
+            back(editor, config);
+            controller.recreate();
+            Host.run(Duration.ofMillis(300));
+        }
+        assertTrue(Screens.visibleText(controller.get()).contains("1. 0:20 / 9:39 min/mi\n2. 0:40 / 9:39 min/mi\nAdd interval"));
+        assertEquals(2, ((TargetTypeInterval) ModelRegistry.settingsStore.getSessionSettings().getTargetTypeForScope(2)).size());
+    }
+
     static void answer(int button) {
         Screens.tap(((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(button));
         Host.run(Duration.ofMillis(300));
