@@ -196,6 +196,22 @@ public class AchievementActivityTest {
         assertFalse(text, text.contains("No achievements"));
     }
 
+    /** Personal bests first seen empty show a later workout's records once the screen is back in front. */
+    @Test
+    public void personalBestsShownAfterAnEmptyStart() {
+        Activity home = launch();
+        Activity achievements = drawer(home, R.string.achievements_title, AchievementActivity.class);
+        String best = "Personal best - " + Calendar.getInstance().get(Calendar.YEAR);
+        assertFalse(Screens.visibleText(achievements).contains(best));
+        android.app.Instrumentation instrumentation = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnStop(achievements);
+        workout(home, new ActivityTypeCycling(), 400, 8);
+        instrumentation.callActivityOnStart(achievements);
+        Host.run(Duration.ofSeconds(2));
+        String text = Screens.visibleText(achievements);
+        assertTrue(text, text.contains(best));
+    }
+
     @Test
     public void recordTextsAndRecordKindsFollowTheUnitSystem() {
         Context context = RuntimeEnvironment.getApplication();
