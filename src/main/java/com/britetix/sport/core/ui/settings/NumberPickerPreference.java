@@ -93,7 +93,7 @@ public class NumberPickerPreference extends DialogPreference implements Settings
             } else if (unitResId == R.string.kg) {
                 factor = 2.2046225F;
             } else if (unitResId == R.string.meters_m) {
-                factor = 0.0328084F;
+                factor = 3.28084F;
             }
         }
         return Math.round(storedValue * factor);
