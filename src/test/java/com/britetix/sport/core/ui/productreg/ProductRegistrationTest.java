@@ -22,6 +22,9 @@ import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.model.PreferencesHelper;
 import com.britetix.sport.core.ui.NavigationDrawerFragment;
 import com.britetix.sport.util.BritetixCloudIntentService;
+import com.cylarex.jabraservice.BritetixService;
+import com.britetix.sport.core.model.HeadsetIdentity;
+import com.britetix.sport.util.headset.HeadsetRulesTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -46,6 +51,7 @@ public class ProductRegistrationTest {
     private LocalServer server;
     private Context app;
     private String serial;
+    private BritetixService service;
 
     @Before
     public void setUp() throws Exception {
@@ -53,7 +59,12 @@ public class ProductRegistrationTest {
         server.start();
         System.setProperty("britetix.server", server.url());
         app = RuntimeEnvironment.getApplication();
-        serial = Host.install().getHeadset().serial;
+        // Singletons of an earlier test's app: its headset, its preferences, its data manager's subscriber.
+        HeadsetRulesTest.freshHeadset();
+        ReflectionHelpers.setStaticField(PreferencesHelper.class, "preferences", null);
+        ReflectionHelpers.setStaticField(ProductRegistration.class, "instance", null);
+        service = Host.install();
+        serial = service.getHeadset().serial;
         ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
     }
 
@@ -126,6 +137,25 @@ public class ProductRegistrationTest {
         assertTrue(text, text.contains(app.getString(R.string.reg_product_registered)));
         assertEquals("Runner", ((EditText) again.findViewById(R.id.etLastName)).getText().toString());
         assertFalse(again.findViewById(R.id.btnRegister).isEnabled());
+    }
+
+    @Test
+    public void answerArrivingWhileFormIsInBackgroundIsRecorded() throws Exception {
+        // The drawer's Register entry, with the connected headset's identity.
+        Intent register = new Intent(app, ProductRegistrationActivity.class).setAction("register")
+                .putExtra("EXTRA_HEADSET_ID", new HeadsetIdentity(service.getHeadset()));
+        ActivityController<ProductRegistrationActivity> controller = Robolectric.buildActivity(ProductRegistrationActivity.class, register).setup();
+        Activity form = controller.get();
+        ((EditText) form.findViewById(R.id.etFirstName)).setText("Ann");
+        ((EditText) form.findViewById(R.id.etLastName)).setText("Runner");
+        ((EditText) form.findViewById(R.id.etMail)).setText("ann@example.com");
+        Screens.tap(form.findViewById(R.id.btnRegister));
+        // The user switches to another app before the server answers.
+        controller.pause().stop();
+        upload();
+        assertEquals(app.getString(R.string.reg_product_registered), ShadowToast.getTextOfLatestToast());
+        assertTrue(ProductRegistration.getInstance().isProductRegistered(serial));
+        assertTrue(form.isFinishing());
     }
 
     /** The system runs the upload service the form started; its answer comes back to the form. */
