@@ -478,4 +478,24 @@ public class HistoryJobsTest {
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotNull(image);
     }
+
+    @Test
+    public void typedShareMessageSurvivesSharingSettings() throws Exception {
+        Activity history = openHistory();
+        Screens.tap(rows(history).get(1));
+        Host.run(Duration.ofSeconds(1));
+        Activity detail = Screens.follow(history);
+        Host.run(Duration.ofSeconds(3));
+        shadowOf(detail).clickMenuItem(R.id.share);
+        Host.run(Duration.ofSeconds(3));
+        EditText message = detail.findViewById(R.id.share_message);
+        message.setText("Windy run");
+        Host.run(Duration.ofSeconds(1));
+        // The user opens the sharing settings from the menu and comes back.
+        shadowOf(detail).clickMenuItem(R.id.actionShareSettings);
+        Intent settings = shadowOf(detail).getNextStartedActivity();
+        shadowOf(detail).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        Host.run(Duration.ofSeconds(1));
+        assertEquals("Windy run", message.getText().toString());
+    }
 }
