@@ -316,10 +316,10 @@ public class CapabilityManager {
         }
 
         // Among the definitions for this productId that are not newer than the
-        // requested version, pick the one with the smallest comparison result.
+        // requested version, pick the newest one.
         // The result (also when null) is cached.
 
-        int lowestDiffValue  = Integer.MAX_VALUE;
+        FirmwareVersion closestFw = null;
         ProductDefinition smallested  = null;
 
         for (final ProductDefinition candidate : getDefinitions()) {
@@ -336,10 +336,8 @@ public class CapabilityManager {
                 continue;
             }
 
-            // This assumes compareTo grows with the version distance. If it only returns -1, 0 or
-            // 1, the first older candidate wins rather than the closest one.
-            if (compareResult < lowestDiffValue) {
-                lowestDiffValue = compareResult;
+            if (closestFw == null || candidateFw.compareTo(closestFw) > 0) {
+                closestFw = candidateFw;
                 smallested = candidate;
 
                 if (compareResult == 0) {
