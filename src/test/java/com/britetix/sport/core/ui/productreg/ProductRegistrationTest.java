@@ -38,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -69,7 +70,7 @@ public class ProductRegistrationTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty("britetix.server");
         server.stop();
     }
@@ -156,6 +157,23 @@ public class ProductRegistrationTest {
         assertEquals(app.getString(R.string.reg_product_registered), ShadowToast.getTextOfLatestToast());
         assertTrue(ProductRegistration.getInstance().isProductRegistered(serial));
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void serverThatNeverAnswersIsReportedAsFailed() throws Exception {
+        // The registration server takes the connection but never answers.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("britetix.server", "http://127.0.0.1:" + silent.getLocalPort());
+            Activity form = Screens.drawerItem(Screens.launch(), NavigationDrawerFragment.DRAWER_ITEMS.DRAWER_ITEM_REGISTER);
+            ((EditText) form.findViewById(R.id.etFirstName)).setText("Ann");
+            ((EditText) form.findViewById(R.id.etLastName)).setText("Runner");
+            ((EditText) form.findViewById(R.id.etMail)).setText("ann@example.com");
+            Screens.tap(form.findViewById(R.id.cbConsent));
+            Screens.tap(form.findViewById(R.id.btnRegister));
+            upload();
+            assertEquals(app.getString(R.string.reg_registration_failed), ShadowToast.getTextOfLatestToast());
+            assertTrue(form.findViewById(R.id.btnRegister).isEnabled());
+        }
     }
 
     /** The system runs the upload service the form started; its answer comes back to the form. */
