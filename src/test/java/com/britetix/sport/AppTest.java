@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** The App rules J1 rests on: session services start when the user enters; headset start only on Marker2 screens. */
+/** The App rules the start rests on: session services start when the user enters; headset start only on Marker2 screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

@@ -52,7 +52,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** J17: achievements and records, from saved workouts run through the app. */
+/** Achievements and records, from saved workouts run through the app. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AchievementActivityTest {

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** J4: a cardio workout started from the cardio tab, through countdown, live panels, pause, stop and saving. */
+/** A cardio workout started from the cardio tab, through countdown, live panels, pause, stop and saving. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardioWorkoutTest {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** J7 rules: the circuit editor saves on back (default name, rename, edit in place, copy); the list deletes. */
+/** Circuit editor rules: the editor saves on back (default name, rename, edit in place, copy); the list deletes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CircuitEditorTest {

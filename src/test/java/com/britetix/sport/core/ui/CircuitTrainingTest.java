@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** J7: a circuit made in the editor from the cross-training tab, used, and run with ARC counting. */
+/** A circuit made in the editor from the cross-training tab, used, and run with ARC counting. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CircuitTrainingTest {

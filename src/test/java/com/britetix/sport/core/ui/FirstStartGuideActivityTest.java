@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-/** J2 and J31: the first-start guide with Bluetooth pairing, wear guide and fit check, then the tour guide. */
+/** The first-start guide with Bluetooth pairing, wear guide and fit check, then the tour guide. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FirstStartGuideActivityTest {

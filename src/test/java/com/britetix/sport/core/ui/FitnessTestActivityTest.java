@@ -56,7 +56,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J11: the fitness tests as a user runs them from the fitness-test tab of the home screen. */
+/** The fitness tests as a user runs them from the fitness-test tab of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FitnessTestActivityTest {

@@ -63,7 +63,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** J13 history, J14 workout detail and map detail, J15 export, J16 share: each from the user's entry. */
+/** History, workout detail and map detail, export, share: each from the user's entry. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HistoryJobsTest {

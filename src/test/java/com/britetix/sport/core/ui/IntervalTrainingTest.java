@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6: an interval target built in the interval editor from the cardio goal, then run. */
+/** An interval target built in the interval editor from the cardio goal, then run. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IntervalTrainingTest {

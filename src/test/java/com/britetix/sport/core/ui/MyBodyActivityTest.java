@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
-/** J18: my body and the training plan, computed by the Firstbeat stand-in from workouts run through the app. */
+/** My body and the training plan, computed by the Firstbeat stand-in from workouts run through the app. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyBodyActivityTest {

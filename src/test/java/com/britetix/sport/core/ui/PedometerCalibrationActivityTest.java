@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J12: pedometer calibration as Settings > headset starts it, walking and running. */
+/** Pedometer calibration as Settings > headset starts it, walking and running. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PedometerCalibrationActivityTest {

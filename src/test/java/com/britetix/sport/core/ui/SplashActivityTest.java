@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J1: the launcher, the workout notification and the restart after a restore, routed by SplashActivity. */
+/** The launcher, the workout notification and the restart after a restore, routed by SplashActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashActivityTest {
@@ -69,7 +69,7 @@ public class SplashActivityTest {
         assertEquals(WorkoutCardioActivity.class, Screens.follow(home).getClass());
         assertEquals(WorkoutCardioActivity.class, Screens.launch().getClass());
 
-        // J9: the live text gives the distance in the user's unit (miles here); Pause and Resume act on the session.
+        // The live text gives the distance in the user's unit (miles here); Pause and Resume act on the session.
         List<SessionMetrics> live = HeadsetRulesTest.listen();
         Host.run(Duration.ofSeconds(60));
         Notification notification = workoutNotification();

@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J21: the headset link as the app joins it when the user enters the app. */
+/** The headset link as the app joins it when the user enters the app. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadsetLinkTest {
 

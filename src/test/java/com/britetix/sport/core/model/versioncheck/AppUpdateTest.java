@@ -42,7 +42,7 @@ import java.time.Duration;
 
 import server.LocalServer;
 
-/** J23: the drawer's update check and the headset service app's update prompt, against the version server. */
+/** The drawer's update check and the headset service app's update prompt, against the version server. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J22: a newer firmware found when the headset connects, downloaded over the air, then installed from the notification. */
+/** A newer firmware found when the headset connects, downloaded over the air, then installed from the notification. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FirmwareUpdateTest {

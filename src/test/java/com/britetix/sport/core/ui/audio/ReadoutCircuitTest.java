@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J8: the spoken steps of a circuit workout run with headset taps, and the spoken result of a fitness test. */
+/** The spoken steps of a circuit workout run with headset taps, and the spoken result of a fitness test. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Speaker.Pool.class, Speaker.Player.class})
 public class ReadoutCircuitTest {

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J8 in German (a language with its own sequence builder): goal halfway and reached, the values, the summary, zone guidance. */
+/** The readouts in German (a language with its own sequence builder): goal halfway and reached, the values, the summary, zone guidance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Speaker.Pool.class, Speaker.Player.class}, qualifiers = "de")
 public class ReadoutGoalTest {

@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** J8: the voice readouts of a workout as the user runs one, judged by the clips that sound, in order. */
+/** The voice readouts of a workout as the user runs one, judged by the clips that sound, in order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Speaker.Pool.class, Speaker.Player.class})
 public class ReadoutSessionTest {

@@ -51,7 +51,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-/** J29: Support > backup/restore: a backup zip of database and preferences shared; restored from the zip, app restarted. */
+/** Support > backup/restore: a backup zip of database and preferences shared; restored from the zip, app restarted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackupRestoreTest {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 import java.util.List;
 
-/** J20: the music equalizer, from Settings > Headset > Music equalizer. */
+/** The music equalizer, from Settings > Headset > Music equalizer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MusicEqualizerTest {

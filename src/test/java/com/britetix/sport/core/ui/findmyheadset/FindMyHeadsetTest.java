@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 
-/** J30: positions recorded while connected and at connect/disconnect; the drawer's map with the last positions, address and beacon. */
+/** Positions recorded while connected and at connect/disconnect; the drawer's map with the last positions, address and beacon. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FindMyHeadsetTest {

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J10: the music player chosen in Training settings gets play at the session's start and pause at its stop. */
+/** The music player chosen in Training settings gets play at the session's start and pause at its stop. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Speaker.Pool.class, Speaker.Player.class})
 public class MusicWithSessionTest {

@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.LocalServer;
 
-/** J26: the registration prompt after the headset's identity arrives, the form posted, the serial remembered. */
+/** The registration prompt after the headset's identity arrives, the form posted, the serial remembered. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductRegistrationTest {

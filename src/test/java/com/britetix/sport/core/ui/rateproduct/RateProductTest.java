@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J27: the rate-product prompt 14 days after the first connect, its action and the saved state. */
+/** The rate-product prompt 14 days after the first connect, its action and the saved state. */
 @RunWith(RobolectricTestRunner.class)
 public class RateProductTest {
 

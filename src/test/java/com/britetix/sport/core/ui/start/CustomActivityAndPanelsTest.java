@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5 a custom activity made from the cardio tab's activity list; J4 panel editing from Training settings. */
+/** A custom activity made from the cardio tab's activity list; panel editing from Training settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1400dp")

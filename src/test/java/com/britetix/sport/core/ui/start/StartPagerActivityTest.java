@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** J3 home screen and drawer; J5 goal and activity type from the cardio tab rows. */
+/** Home screen and drawer; goal and activity type from the cardio tab rows. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartPagerActivityTest {

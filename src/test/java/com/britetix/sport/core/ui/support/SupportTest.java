@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** J28: the drawer's Support list, its pages, the fitness-level tables, About, technical info and licences. */
+/** The drawer's Support list, its pages, the fitness-level tables, About, technical info and licences. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SupportTest {

@@ -34,7 +34,7 @@ import java.util.Collections;
 import static com.britetix.sport.core.ui.settings.fragment.SettingsTest.click;
 
 /**
- * J19: Settings > Headset, whose switches and lists reach the headset through Headset's preference
+ * Settings > Headset, whose switches and lists reach the headset through Headset's preference
  * listener. A class of its own: the preferences the app keeps in statics belong to the first test of a JVM.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-/** J19: the settings screens, from the drawer's Settings item. */
+/** The settings screens, from the drawer's Settings item. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1400dp")

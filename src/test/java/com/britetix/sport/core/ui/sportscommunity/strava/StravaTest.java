@@ -56,7 +56,7 @@ import java.util.zip.GZIPInputStream;
 
 import server.LocalServer;
 
-/** J24: Strava connected from Settings > connections, a finished workout uploaded by the upload job, disconnect. */
+/** Strava connected from Settings > connections, a finished workout uploaded by the upload job, disconnect. */
 @RunWith(RobolectricTestRunner.class)
 public class StravaTest {
 
