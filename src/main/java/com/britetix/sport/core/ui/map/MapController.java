@@ -608,7 +608,7 @@ public class MapController {
                 }
                 // The closing polyline goes to the map only when its colour value is above 1;
                 // either way the builder is dropped.
-                if (polylineOptions.getColor() > 1) {
+                if (polylineOptions.getPointCount() > 1) {
                     polyline = map.addPolyline(polylineOptions);
                 }
                 polylineOptions = null;
@@ -630,7 +630,7 @@ public class MapController {
                 // At this colour threshold, each point closes the current polyline and starts the
                 // next one at the same point. Each such segment then stays a separate polyline
                 // with the colour style gives for its point.
-                if (polylineOptions.getColor() >= 499) {
+                if (polylineOptions.getPointCount() >= 499) {
                     drawSegment(nextPoint, lastDrawnPoint);
                     if (polyline != null) {
                         polyline.attachPolyline(polylineOptions);
@@ -655,7 +655,7 @@ public class MapController {
 
         // Flush the run still open at the end of the list; without this the last run would never
         // be drawn.
-        if (polylineOptions != null && polylineOptions.getColor() > 1) {
+        if (polylineOptions != null && polylineOptions.getPointCount() > 1) {
             polyline = map.addPolyline(polylineOptions);
         }
     }
@@ -722,7 +722,7 @@ public class MapController {
                 if (thisPoint != null && thisPoint.selected) {
                     drawSegment(thisPoint, lastDrawnPoint);
                 }
-                if (polylineOptions.getColor() > 1) {
+                if (polylineOptions.getPointCount() > 1) {
                     if (polyline != null) {
                         polyline.attachPolyline(polylineOptions);
                     } else {
@@ -744,7 +744,7 @@ public class MapController {
                 lastPoint = thisPoint;
             } else {
                 if (thisPoint != null && thisPoint.selected) {
-                    if (polylineOptions.getColor() >= 499) {
+                    if (polylineOptions.getPointCount() >= 499) {
                         drawSegment(thisPoint, lastDrawnPoint);
                         if (polyline != null) {
                             polyline.attachPolyline(polylineOptions);
@@ -763,7 +763,7 @@ public class MapController {
                         // live.
                         drawSegment(thisPoint, lastDrawnPoint);
                         lastDrawnPoint = thisPoint;
-                        if (polylineOptions.getColor() > 1) {
+                        if (polylineOptions.getPointCount() > 1) {
                             if (polyline != null) {
                                 polyline.attachPolyline(polylineOptions);
                             } else {

@@ -10,7 +10,7 @@ public abstract class Polyline2 {
 
     public abstract Object build();
 
-    public abstract int getColor();
+    public abstract int getPointCount();
 
     public abstract List<LatLng2> getPoints();
 

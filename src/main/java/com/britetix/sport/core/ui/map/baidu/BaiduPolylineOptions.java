@@ -38,7 +38,7 @@ public class BaiduPolylineOptions extends Polyline2 {
 	}
 
 	@Override
-	public int getColor() {
+	public int getPointCount() {
 		return points.size();
 	}
 

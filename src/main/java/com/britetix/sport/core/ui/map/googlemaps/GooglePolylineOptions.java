@@ -21,7 +21,7 @@ public class GooglePolylineOptions extends Polyline2 {
 
     public GooglePolylineOptions() {
         // The LatLng2 list mirrors the points held in polylineOptions, for getPoints() and
-        // getColor(), which gives the point count.
+        // getPointCount().
         points = new ArrayList<LatLng2>(0);
         polylineOptions = new PolylineOptions();
         // Defaults to black, with width 10 set on the next line.
@@ -77,7 +77,7 @@ public class GooglePolylineOptions extends Polyline2 {
     /**
      * {@inheritDoc}
      */
-    public int getColor() {
+    public int getPointCount() {
         return points.size();
     }
 }
