@@ -66,11 +66,12 @@ public abstract class Map {
     public abstract MarkerOptions2 createIconFromBitmap(Bitmap bitmap);
 
     /**
-     * The int argument is the colour applied to the path.
+     * The int argument is the padding, in pixels, around the path's bounds; the Baidu adapter
+     * does not apply it.
      */
-    public abstract void drawPath(LatLngList latLngList, int i);
+    public abstract void drawPath(LatLngList latLngList, int padding);
 
-    public abstract void drawPathWithCallback(LatLngList latLngList, int i, MapLoadedListener mapLoadedListener);
+    public abstract void drawPathWithCallback(LatLngList latLngList, int padding, MapLoadedListener mapLoadedListener);
 
     public abstract CameraPosition2 getCameraPosition();
 

@@ -264,7 +264,7 @@ public class MapController {
     /**
      * Points without a position are skipped; nothing is drawn if none remain.
      */
-    public void drawPolyline(List<MapPoint> list, int color) {
+    public void drawPolyline(List<MapPoint> list, int padding) {
         if (list.size() == 0) {
             return;
         }
@@ -282,10 +282,10 @@ public class MapController {
         if (n == 0) {
             return;
         }
-        map.drawPath(points, color);
+        map.drawPath(points, padding);
     }
 
-    public void drawPolyline(List<MapPoint> list, int color, boolean animate, Map.MapLoadedListener listener) {
+    public void drawPolyline(List<MapPoint> list, int padding, boolean animate, Map.MapLoadedListener listener) {
         if (list.size() == 0) {
             return;
         }
@@ -305,9 +305,9 @@ public class MapController {
             return;
         }
         if (animate) {
-            map.drawPathWithCallback(points, color, listener);
+            map.drawPathWithCallback(points, padding, listener);
         } else {
-            map.drawPath(points, color);
+            map.drawPath(points, padding);
         }
     }
 
