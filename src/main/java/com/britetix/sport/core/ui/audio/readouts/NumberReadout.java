@@ -184,7 +184,7 @@ public class NumberReadout extends ReadoutSequence {
 		boolean thousandsFound =  thousand & belowTenThousand; 
 		if(thousandsFound) {
 
-			int restSeries = (int) numberToAppend % (int) 1000;
+			int restSeries = numberToAppend % 1000;
 			int thousands = numberToAppend - restSeries;
 
 			// A key of the B set stops the split and is spoken as one sound.
