@@ -131,7 +131,7 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
 
     };
 
-    private SharedPreferences.OnSharedPreferenceChangeListener preferenceChangeListener2 =
+    private SharedPreferences.OnSharedPreferenceChangeListener headsetPreferenceListener =
             new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
                 public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
@@ -377,10 +377,10 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
                             Intent activityIntent = FirmwareUpdateActivity.createIntent(getContext(), otaUpdateProgress.getSelection());
                             getActivity().startActivity(activityIntent);
                         } else if (otaUpdateProgress.hasError()) {
-                            FirmwareUpdateSelection selection1 = otaUpdateProgress.getSelection();
+                            FirmwareUpdateSelection storedSelection = otaUpdateProgress.getSelection();
                             // A failed download without a stored selection does nothing on tap.
-                            if (selection1 != null) {
-                                startFirmwareDownload(selection1);
+                            if (storedSelection != null) {
+                                startFirmwareDownload(storedSelection);
                             }
                         } else {
                             showDownloadDialog(selection);
@@ -466,9 +466,9 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
         walking.setSummary(getCalibrationStatus(ModelRegistry.settingsStore.getCalibrationSettings().isWalkManualCalibrated(), ModelRegistry.settingsStore.getCalibrationSettings().isWalkAutoCalibrated()));
 
         Preference running = findPreferenceById(R.string.manualCalibrationRunningKey);
-        Intent intent2 = new Intent(getActivity(), PedometerCalibrationActivity.class);
-        intent2.putExtra("testdefinition", 2);
-        running.setIntent(intent2);
+        Intent runningIntent = new Intent(getActivity(), PedometerCalibrationActivity.class);
+        runningIntent.putExtra("testdefinition", 2);
+        running.setIntent(runningIntent);
 
         running.setSummary(getCalibrationStatus(ModelRegistry.settingsStore.getCalibrationSettings().isRunManualCalibrated(), ModelRegistry.settingsStore.getCalibrationSettings().isRunAutoCalibrated()));
 
@@ -566,7 +566,7 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
         syncHearThroughPreferences(p);
         syncSideTonePreferences(p);
 
-        p.registerOnSharedPreferenceChangeListener(preferenceChangeListener2);
+        p.registerOnSharedPreferenceChangeListener(headsetPreferenceListener);
     }
 
     @Override
@@ -576,7 +576,7 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
         handler.removeCallbacks(refreshRunnable);
         ModelRegistry.dataManager.unsubscribe(connectionStatusListener);
         Headset.getInstance().removeDataListener(headsetDataListener);
-        PreferencesHelper.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(preferenceChangeListener2);
+        PreferencesHelper.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(headsetPreferenceListener);
     }
 
     private void showFirmwareCompleteState(FirmwareUpdateInfo updateInfo, FirmwareOtaUpdateProgress updateProgress) {
@@ -705,8 +705,8 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
     }
 
     private void syncSideTonePreferences(SharedPreferences p) {
-        preferenceChangeListener2.onSharedPreferenceChanged(p, getString(R.string.settings_general_device_side_tone_key));
-        preferenceChangeListener2.onSharedPreferenceChanged(p, getString(R.string.settings_general_device_side_tone_level_key));
+        headsetPreferenceListener.onSharedPreferenceChanged(p, getString(R.string.settings_general_device_side_tone_key));
+        headsetPreferenceListener.onSharedPreferenceChanged(p, getString(R.string.settings_general_device_side_tone_level_key));
     }
 
     private void startFirmwareDownload(FirmwareUpdateSelection firmwareUpdateSelection) {
@@ -752,7 +752,7 @@ public class HeadsetPreferenceFragment extends BaseSettingsFragment {
     }
 
     private void syncHearThroughPreferences(SharedPreferences p) {
-        preferenceChangeListener2.onSharedPreferenceChanged(p, getString(R.string.settings_general_device_hear_through_key));
-        preferenceChangeListener2.onSharedPreferenceChanged(p, getString(R.string.settings_general_device_hear_through_mode_key));
+        headsetPreferenceListener.onSharedPreferenceChanged(p, getString(R.string.settings_general_device_hear_through_key));
+        headsetPreferenceListener.onSharedPreferenceChanged(p, getString(R.string.settings_general_device_hear_through_mode_key));
     }
 }
