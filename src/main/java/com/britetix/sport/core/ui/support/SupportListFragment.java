@@ -248,13 +248,13 @@ public class SupportListFragment extends TrackedFragment {
         }
 
         // Uses the current product id, not the last one. Rating the device needs a non-zero id.
-        int pid2 = ModelRegistry.settingsStore.getHeadsetSettings().getConnectedPid();
-        if (pid2 == 0) {
+        int connectedPid = ModelRegistry.settingsStore.getHeadsetSettings().getConnectedPid();
+        if (connectedPid == 0) {
             itemValues.remove(SupportSection.SUPPORTITEM.RATE_DEVICE);
         }
 
         if (itemValues.containsKey(SupportSection.SUPPORTITEM.RATE_DEVICE)) {
-            SharedPrefsRatingStore.RatingState rateClickState = rateProductManager.getState(pid2);
+            SharedPrefsRatingStore.RatingState rateClickState = rateProductManager.getState(connectedPid);
             // A missing state counts as not clicked here, but updateItemBackground treats a
             // missing state as done.
             boolean itemClicked = rateClickState != null && rateClickState.isRated();
