@@ -15,7 +15,7 @@ public abstract class Map {
     }
 
     public interface MapClickListener {
-        void onMapClick(LatLng2 latLng2);
+        void onMapClick(LatLng2 position);
     }
 
     public interface MapLoadedListener {
@@ -43,25 +43,25 @@ public abstract class Map {
 
     public abstract MarkerState addMarker(MarkerBuilder markerBuilder);
 
-    public abstract MapMarker addMarkerFromOptions(MarkerOptions2 markerOptions2);
+    public abstract MapMarker addMarkerFromOptions(MarkerOptions2 markerOptions);
 
-    public abstract PolylineHolder addPolyline(Polyline2 polyline2);
+    public abstract PolylineHolder addPolyline(Polyline2 polylineOptions);
 
     /**
      * The listener is notified when the animation has finished.
      */
-    public abstract void animateCamera(CameraPosition2 cameraPosition2, MapLoadedListener mapLoadedListener);
+    public abstract void animateCamera(CameraPosition2 camera, MapLoadedListener mapLoadedListener);
 
-    public abstract void animateCameraTo(CameraPosition2 cameraPosition2);
+    public abstract void animateCameraTo(CameraPosition2 camera);
 
     public abstract void clear();
 
     /**
      * Builds an Intent targeting the given coordinate.
      */
-    public abstract Intent createIntent(LatLng2 latLng2);
+    public abstract Intent createIntent(LatLng2 point);
 
-    public abstract MarkerOptions2 createMarkerIcon(Context context, int i);
+    public abstract MarkerOptions2 createMarkerIcon(Context context, int resourceId);
 
     public abstract MarkerOptions2 createIconFromBitmap(Bitmap bitmap);
 
@@ -89,13 +89,13 @@ public abstract class Map {
 
     public abstract void selectMarker(MapMarker mapMarker);
 
-    public abstract void setCameraPosition(CameraPosition2 cameraPosition2);
+    public abstract void setCameraPosition(CameraPosition2 camera);
 
     public abstract void setInfoWindowAdapter(InfoWindowAdapter infoWindowAdapter);
 
-    public abstract void setMapKind(MAP_KIND map_kind);
+    public abstract void setMapKind(MAP_KIND kind);
 
-    public abstract void setMapType(int i);
+    public abstract void setMapType(int mapType);
 
     public abstract void setOnCameraIdleListener(CameraIdleListener cameraIdleListener);
 

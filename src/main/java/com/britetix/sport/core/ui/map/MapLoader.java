@@ -10,9 +10,9 @@ import com.britetix.sport.util.Logger;
  * Installs the map fragment into R.id.mapContainer and wraps it in a Map.
  */
 public abstract class MapLoader {
-    protected abstract Fragment createFragment(Bundle bundle, Bundle bundle2);
+    protected abstract Fragment createFragment(Bundle savedInstanceState, Bundle arguments);
 
-    protected abstract Map createMap(Fragment fragment, Bundle bundle);
+    protected abstract Map createMap(Fragment fragment, Bundle args);
 
     protected abstract String getFragmentTag();
 

@@ -14,13 +14,13 @@ public abstract class MapMarker {
 
     public abstract String getTitle();
 
-    public abstract void setExtras(Bundle bundle);
+    public abstract void setExtras(Bundle extras);
 
-    public abstract void setPosition(LatLng2 latLng2);
+    public abstract void setPosition(LatLng2 position);
 
-    public abstract void setSnippet(String str);
+    public abstract void setSnippet(String snippet);
 
-    public abstract void setTitle(String str);
+    public abstract void setTitle(String title);
 
     public abstract void showInfoWindow();
 }

@@ -6,7 +6,7 @@ package com.britetix.sport.core.ui.map;
 public abstract class MarkerOptions2 {
     public abstract Object build();
 
-    public abstract MarkerOptions2 setAnchor(float f, float f2);
+    public abstract MarkerOptions2 setAnchor(float anchorU, float anchorV);
 
-    public abstract MarkerOptions2 setPosition(LatLng2 latLng2);
+    public abstract MarkerOptions2 setPosition(LatLng2 position);
 }

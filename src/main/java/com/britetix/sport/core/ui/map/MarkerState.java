@@ -16,13 +16,13 @@ public abstract class MarkerState {
 
     public abstract void remove();
 
-    public abstract void setAlpha(int i);
+    public abstract void setAlpha(int color);
 
-    public abstract void setColor(int i);
+    public abstract void setColor(int color);
 
-    public abstract void setPosition(LatLng2 latLng2);
+    public abstract void setPosition(LatLng2 center);
 
-    public abstract void setRotation(double d);
+    public abstract void setRotation(double radius);
 
-    public abstract void setVisible(boolean z);
+    public abstract void setVisible(boolean visible);
 }

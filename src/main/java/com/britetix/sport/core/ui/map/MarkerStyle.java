@@ -8,5 +8,5 @@ public interface MarkerStyle {
 
     int getWidth(MapPoint mapPoint);
 
-    boolean hasChanged(MapPoint mapPoint, MapPoint mapPoint2);
+    boolean hasChanged(MapPoint prev, MapPoint curr);
 }

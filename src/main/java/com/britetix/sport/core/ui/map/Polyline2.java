@@ -6,7 +6,7 @@ import java.util.List;
  * Mutable line description; points are added in drawing order.
  */
 public abstract class Polyline2 {
-    public abstract void addPoint(LatLng2 latLng2);
+    public abstract void addPoint(LatLng2 point);
 
     public abstract Object build();
 
@@ -14,7 +14,7 @@ public abstract class Polyline2 {
 
     public abstract List<LatLng2> getPoints();
 
-    public abstract void setColor(int i);
+    public abstract void setColor(int color);
 
-    public abstract void setWidth(float f);
+    public abstract void setWidth(float width);
 }
