@@ -3,7 +3,7 @@ package com.britetix.sport.core.model;
 import android.content.Context;
 
 import com.britetix.sport.core.model.export.ExportManager;
-import com.britetix.sport.core.model.export.ExportManager2;
+import com.britetix.sport.core.model.export.IExportManager;
 import com.britetix.sport.core.model.session.ISessionController;
 import com.britetix.sport.core.model.versioncheck.FirmwareUpdateStore;
 
@@ -21,7 +21,7 @@ public class ModelRegistry {
 
     public static final PersistenceFactory persistenceFactory;
 
-    public static final ExportManager2 exporter;
+    public static final IExportManager exporter;
 
     public static final ISessionController sessionController;
 

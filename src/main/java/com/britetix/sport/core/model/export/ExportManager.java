@@ -9,7 +9,7 @@ import com.britetix.sport.core.model.Database;
 
 import java.io.File;
 
-public class ExportManager implements ExportManager2 {
+public class ExportManager implements IExportManager {
     Handler callbackHandler = null;
     private Handler exportHandler;
     Handler mainHandler = null;
@@ -43,7 +43,7 @@ public class ExportManager implements ExportManager2 {
     }
 
     @Override
-    public ExportManager2 start(Handler callbackHandler) {
+    public IExportManager start(Handler callbackHandler) {
         this.callbackHandler = callbackHandler;
         if (this.callbackHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());

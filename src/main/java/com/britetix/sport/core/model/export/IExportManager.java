@@ -9,12 +9,12 @@ import com.britetix.sport.core.model.export.SessionExporterFactory.FORMAT;
 /**
  * Exports sessions and reports the results to an {@link IExportManagerListener}.
  */
-public interface ExportManager2 {
+public interface IExportManager {
 
 	/**
 	 * Starts the exporter with the given handler.
 	 */
-	ExportManager2 start(Handler uiHandler);
+	IExportManager start(Handler uiHandler);
 
 	/**
 	 * Releases whatever start acquired; call it once the exporter is no longer needed.
@@ -29,8 +29,8 @@ public interface ExportManager2 {
 	/**
 	 * Exports one session; results reach the listener through the handler given to start.
 	 */
-	void exportSessionById(long id, IExportManagerListener listener, FORMAT kmlStyle, ExportSettings settings);
+	void exportSessionById(long id, IExportManagerListener listener, FORMAT format, ExportSettings settings);
 
-	void exportSessionsByType(SESSION_TYPE type, IExportManagerListener listener, FORMAT kmlStyle, ExportSettings settings);
+	void exportSessionsByType(SESSION_TYPE type, IExportManagerListener listener, FORMAT format, ExportSettings settings);
 
 }
