@@ -23,7 +23,7 @@ import com.britetix.sport.core.model.versioncheck.FirmwareUpdateScheduler;
 import com.britetix.sport.core.model.versioncheck.UpdateCheckScheduler;
 import com.britetix.sport.core.ui.DummyActivity;
 import com.britetix.sport.core.ui.BritetixServiceUpdater;
-import com.britetix.sport.util.Marker2;
+import com.britetix.sport.util.SessionStartScreen;
 import com.britetix.sport.core.ui.audio.ReadoutController;
 import com.britetix.sport.core.ui.audio.readouts.BaseReadOutManager;
 import com.britetix.sport.core.ui.audio.readouts.ReadOutPlayer;
@@ -322,12 +322,12 @@ public class App extends Application {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            // Only a resumed Marker2 activity allows a session to start; resuming any other
+            // Only a resumed SessionStartScreen activity allows a session to start; resuming any other
             // activity turns this off.
             trackActivity(activity);
 
-            // Session start is only allowed while a Marker2 activity is resumed
-            if (activity instanceof Marker2) {
+            // Session start is only allowed while a SessionStartScreen activity is resumed
+            if (activity instanceof SessionStartScreen) {
                 ModelRegistry.sessionController.setSessionStartAllowed(true);
             } else {
                 ModelRegistry.sessionController.setSessionStartAllowed(false);

@@ -19,12 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** The App rules the start rests on: session services start when the user enters; headset start only on Marker2 screens. */
+/** The App rules the start rests on: session services start when the user enters; headset start only on SessionStartScreen activities. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
     @Test
-    public void entryStartsServicesAndHeadsetStartsSessionOnlyOnMarker2Screen() {
+    public void entryStartsServicesAndHeadsetStartsSessionOnlyOnSessionStartScreen() {
         BritetixService service = Host.install();
         ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
         assertEquals(IHeadsetData.STATE.UNBOUND, Headset.getInstance().getState());

@@ -14,9 +14,9 @@ import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.core.model.ValueType;
 import com.britetix.sport.core.ui.view.CountdownView;
 import com.britetix.sport.util.Logger;
-import com.britetix.sport.util.Marker2;
+import com.britetix.sport.util.SessionStartScreen;
 
-public class CountdownActivity extends Activity implements Marker2 {
+public class CountdownActivity extends Activity implements SessionStartScreen {
 
     CountdownView countdownView;
 

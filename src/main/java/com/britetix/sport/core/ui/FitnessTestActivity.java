@@ -36,13 +36,13 @@ import com.britetix.sport.core.ui.v2.RockportTestResultFragment;
 import com.britetix.sport.core.ui.v2.RockportTreadmillTestFragment;
 import com.britetix.sport.core.ui.v2.Vo2MaxTestFragment;
 import com.britetix.sport.core.ui.view.WorkoutButtonPanel;
-import com.britetix.sport.util.Marker2;
+import com.britetix.sport.util.SessionStartScreen;
 
 /**
  * Runs a fitness test session: the test's live page while it runs, its result page once it has
  * stopped. Button 2 stops the test, button 5 closes the result.
  */
-public class FitnessTestActivity extends BaseToolbarActivity implements Marker2 {
+public class FitnessTestActivity extends BaseToolbarActivity implements SessionStartScreen {
 
     private MainStatusPanel statusPanel;
     private WorkoutButtonPanel buttonPanel;

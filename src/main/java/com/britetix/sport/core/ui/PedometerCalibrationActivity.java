@@ -31,14 +31,14 @@ import com.britetix.sport.core.ui.view.WorkoutButtonPanel;
 import com.britetix.sport.util.headset.CapabilityManager;
 import com.britetix.sport.util.headset.Headset;
 import com.britetix.sport.util.headset.IHeadsetData;
-import com.britetix.sport.util.Marker2;
+import com.britetix.sport.util.SessionStartScreen;
 
 /**
  * Screen that runs a walking or running pedometer calibration session and swaps fragments as the
  * session moves between idle and active. testDefinition 1 selects walking and 2 running; 0 means
  * unresolved and sends the user back to StartPagerActivity.
  */
-public class PedometerCalibrationActivity extends BaseToolbarActivity implements Marker2 {
+public class PedometerCalibrationActivity extends BaseToolbarActivity implements SessionStartScreen {
 
    /**
     * Supplies the fragments and the session type for one calibration kind, so the rest of the

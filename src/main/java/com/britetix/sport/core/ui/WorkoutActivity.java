@@ -44,7 +44,7 @@ import com.britetix.sport.core.ui.format.AchievementFilter;
 import com.britetix.sport.core.ui.format.ValueFormatter;
 import com.britetix.sport.core.ui.settings.SettingsScreen;
 import com.britetix.sport.core.ui.settings.fragment.TrainingPreferenceFragment;
-import com.britetix.sport.util.Marker2;
+import com.britetix.sport.util.SessionStartScreen;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Set;
 
 public class WorkoutActivity extends BaseActivity implements SessionDefinitionListener,
-		Marker2, ValuePanelSelectionListener {
+		SessionStartScreen, ValuePanelSelectionListener {
 	private static String countdownStartedKey = "com.britetix.sport:countdown_started_instance_key";
 
 	private Drawable inactiveIndicator;

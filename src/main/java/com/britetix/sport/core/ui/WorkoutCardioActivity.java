@@ -11,7 +11,7 @@ import com.britetix.sport.core.model.ValueType;
 import com.britetix.sport.core.model.session.targettype.TargetTypeInterval;
 import com.britetix.sport.core.ui.format.ValueFormatter;
 import com.britetix.sport.core.ui.panel.PanelSelection;
-import com.britetix.sport.util.Marker2;
+import com.britetix.sport.util.SessionStartScreen;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +21,7 @@ import java.util.List;
  * Workout screen for cardio sessions: value panels, heart-rate zones, intervals and the map. In
  * edit mode (extra edit_mode) a panel tap picks the value type it shows.
  */
-public class WorkoutCardioActivity extends WorkoutActivityBase implements PanelSelection.PanelSelectionListener, Marker2 {
+public class WorkoutCardioActivity extends WorkoutActivityBase implements PanelSelection.PanelSelectionListener, SessionStartScreen {
 
     private int intervalPage = -1;
 

@@ -10,13 +10,13 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.britetix.sport.core.model.ModelRegistry;
 import com.britetix.sport.core.model.SessionDefinition;
 import com.britetix.sport.core.model.session.targettype.TargetTypeCircuitTraining;
-import com.britetix.sport.util.Marker2;
+import com.britetix.sport.util.SessionStartScreen;
 
 /**
  * Workout screen for circuit training: one page per exercise, following the active exercise
  * unless the user has scrolled away.
  */
-public class WorkoutCrossTrainingActivity extends WorkoutActivityBase implements Marker2 {
+public class WorkoutCrossTrainingActivity extends WorkoutActivityBase implements SessionStartScreen {
 
     private final BroadcastReceiver showCurrentReceiver = new BroadcastReceiver() {
         @Override

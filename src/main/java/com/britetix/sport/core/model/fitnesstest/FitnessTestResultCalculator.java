@@ -6,13 +6,13 @@ import com.britetix.sport.core.model.PersistenceManagerListenerAdapter;
 import com.britetix.sport.core.model.SessionDefinition;
 import com.britetix.sport.core.model.SessionMetrics;
 import com.britetix.sport.util.Logger;
-import com.britetix.sport.util.Marker2;
+import com.britetix.sport.util.SessionStartScreen;
 
 /**
  * Each subclass loads its own data and ends by calling either storeResult or onFailure exactly
  * once, both of which finish through cleanupAfterFitnessTestCompleted.
  */
-public abstract class FitnessTestResultCalculator implements Marker2 {
+public abstract class FitnessTestResultCalculator implements SessionStartScreen {
 
     public interface CalculatorCallback {
         void cleanupAfterFitnessTestCompleted(final ResultType resultType);

@@ -3,5 +3,5 @@ package com.britetix.sport.util;
 /**
  * Empty marker type with no members.
  */
-public interface Marker2 {
+public interface SessionStartScreen {
 }
