@@ -103,7 +103,7 @@ public class App extends Application {
     public static void startSessionServices() {
         Logger.verbose("com.britetix.sport.App", "onUserEntry");
 
-        if (appContext == null && !BuildConfig.featureFlag15) {
+        if (appContext == null && !BuildConfig.releaseBuild) {
             throw new RuntimeException("SumTingWong says: appContext is null");
         }
 
@@ -181,7 +181,7 @@ public class App extends Application {
             test = false;
         }
 
-        if (appContext == null && !BuildConfig.featureFlag15) {
+        if (appContext == null && !BuildConfig.releaseBuild) {
             throw new RuntimeException("Hit by cosmic rays - appContext is null");
         }
 

@@ -21,7 +21,7 @@ import java.net.URL;
  */
 public class BritetixCloudIntentService extends IntentService {
 
-	public final static String REGISTRATION_URL = BuildConfig.featureFlag13 ? "https://staging.example/v1?api_key=API_KEY_PLACEHOLDER" :
+	public final static String REGISTRATION_URL = BuildConfig.stagingServer ? "https://staging.example/v1?api_key=API_KEY_PLACEHOLDER" :
             "https://production.example/v1?api_key=API_KEY_PLACEHOLDER";
 
 	public BritetixCloudIntentService () {

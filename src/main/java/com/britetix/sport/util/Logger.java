@@ -87,7 +87,7 @@ public class Logger {
 
 	private static void log(int level, String tag, String message, Throwable exception) {
 		// All logging is compiled out unless this build flag is set.
-		if ( BuildConfig.featureFlag10 ) {
+		if ( BuildConfig.logging ) {
 			// Index 4 is the caller of the public logging method
 			StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
 			// Depth 4 assumes calls go through exactly one public wrapper; calling log from

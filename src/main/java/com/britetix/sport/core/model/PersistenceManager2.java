@@ -470,9 +470,9 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
 
         @Override
         public void loadActivityAggregates(final IActivityType activityType, final Calendar calendar, final int numDays, final int interval, final int number, final IPersistenceManagerListener listener) {
-            // Only works when featureFlag3 is set at build time; otherwise the call does nothing
+            // Only works when fakeSessions is set at build time; otherwise the call does nothing
             // and the listener is never called.
-            if (BuildConfig.featureFlag3 && handler != null) {
+            if (BuildConfig.fakeSessions && handler != null) {
                 // Argument order differs from GenerateTestDataTask's parameter names: numDays
                 // becomes the loop count, number the sessions per day, and interval the day step.
                 getHandler().post(new GenerateTestDataTask(this, calendar, numDays, activityType, number, listener, interval));

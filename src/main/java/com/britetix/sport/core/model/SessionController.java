@@ -1057,7 +1057,7 @@ class SessionController implements ISessionController, Initializable
       }
 
       // Start listener for auto-pause
-      if (BuildConfig.featureFlag5)
+      if (BuildConfig.autoPause)
       {
          autoPauser = new CompositeAutoPauser();
          autoPauser.addPauser(new SpeedAutoPauser(sessionDefinition.mActivityType), 1.0f);

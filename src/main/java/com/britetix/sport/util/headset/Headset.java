@@ -775,7 +775,7 @@ public class Headset {
 		ModelRegistry.versionChecker.clearDownloadUpdates(selection.getRawHsSerial());
 		ModelRegistry.versionChecker.saveDownload(selection.getRawHsSerial(), selection);
 		Bundle firmwareBundle = new Bundle();
-		if ( BuildConfig.featureFlag12 ) {
+		if ( BuildConfig.qaFirmwareServer ) {
 			// The pid is formatted as four upper-case hex digits, for example 2401 becomes "0961".
 			firmwareBundle.putString("com.cylarex.jabraservice.fwr", "http://firmware-qa.example/intfw/" + String.format(AppLocale.getLocale(), "%04X", selection.getInfo().pid) + "/" + selection.getInfo().version.getVersionString());
 		}
@@ -1240,7 +1240,7 @@ public class Headset {
 		if (firmwareInfoService.getValidity() != FirmwareInfoBritetixService.Validity.VALID_INFO) {
 			Bundle firmwareInfoQuery = new Bundle();
 
-			if ( BuildConfig.featureFlag12 ) {
+			if ( BuildConfig.qaFirmwareServer ) {
 				firmwareInfoQuery.putString("com.cylarex.jabraservice.fwr", "http://firmware-qa.example/intfw/" + String.format(AppLocale.getLocale(), "%04X", identity.pid));
 			}
 			// The value 24 is sent under the service's "ceh" key.

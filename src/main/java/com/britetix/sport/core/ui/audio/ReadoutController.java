@@ -210,9 +210,9 @@ public class ReadoutController {
     }
 
     private ReadoutController() {
-        // The context must be set before first use unless featureFlag15 is on. Even then, the
+        // The context must be set before first use unless releaseBuild is on. Even then, the
         // resource lookups below still dereference the context.
-        if (context == null && !BuildConfig.featureFlag15) {
+        if (context == null && !BuildConfig.releaseBuild) {
             throw new RuntimeException("ReadoutManager.setContext was not called");
         }
 

@@ -67,7 +67,7 @@ public class SimpleEqualizerFragment extends TrackedFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-    setHasOptionsMenu(BuildConfig.featureFlag6);
+    setHasOptionsMenu(BuildConfig.equalizerMenu);
     View contentView =
         LayoutInflater.from(getContext()).inflate(R.layout.fragment_equalizer_simple, container,
             false);

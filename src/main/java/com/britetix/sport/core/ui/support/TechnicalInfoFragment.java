@@ -34,7 +34,7 @@ import java.util.Locale;
 public class TechnicalInfoFragment extends TrackedFragment {
 
     /**
-     * Returns versionName. The suffix is appended when featureFlag15 is false, and the unknown
+     * Returns versionName. The suffix is appended when releaseBuild is false, and the unknown
      * text is used if the package lookup fails.
      */
     private String getAppVersion() {
@@ -43,7 +43,7 @@ public class TechnicalInfoFragment extends TrackedFragment {
         try {
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             result = pInfo.versionName;
-            if (!BuildConfig.featureFlag15) {
+            if (!BuildConfig.releaseBuild) {
                 result = result + " (developer build)";
             }
         } catch (PackageManager.NameNotFoundException e) {
