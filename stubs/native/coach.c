@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Firstbeat Coach engine (libcoach), which is not to be had here. It backs the natives of
- * fi.lorvonix.coach.CoachC with a plain model computed from its inputs: VO2max from the maximal MET (16.16) of
+ * fi.firstbeat.coach.CoachC with a plain model computed from its inputs: VO2max from the maximal MET (16.16) of
  * the exercises of the last 28 days (else the profile's), a fitness class from VO2max against age and gender,
  * the monthly load, activity class, recovery and 28-day trend from the exercises added, race times from
  * VO2max, and a weekly plan over the days the user picked, eased or raised by the last week's load.
@@ -91,32 +91,32 @@ static int recovery(const Coach *c) {
     return r > 100 ? 100 : (int) lround(r);
 }
 
-JNIEXPORT jlong JNICALL Java_fi_lorvonix_coach_CoachC_createInstance(JNIEnv *env, jclass cls) {
+JNIEXPORT jlong JNICALL Java_fi_firstbeat_coach_CoachC_createInstance(JNIEnv *env, jclass cls) {
     return (jlong) (intptr_t) calloc(1, sizeof(Coach));
 }
 
-JNIEXPORT jlong JNICALL Java_fi_lorvonix_coach_CoachC_createCoachVarsInstance(JNIEnv *env, jclass cls) {
+JNIEXPORT jlong JNICALL Java_fi_firstbeat_coach_CoachC_createCoachVarsInstance(JNIEnv *env, jclass cls) {
     return (jlong) (intptr_t) calloc(1, sizeof(int));
 }
 
-JNIEXPORT jlong JNICALL Java_fi_lorvonix_coach_CoachC_createEteVarsInstance(JNIEnv *env, jclass cls) {
+JNIEXPORT jlong JNICALL Java_fi_firstbeat_coach_CoachC_createEteVarsInstance(JNIEnv *env, jclass cls) {
     return (jlong) (intptr_t) calloc(1, sizeof(int));
 }
 
-JNIEXPORT void JNICALL Java_fi_lorvonix_coach_CoachC_freeInstances(JNIEnv *env, jclass cls, jlong c, jlong v, jlong e) {
+JNIEXPORT void JNICALL Java_fi_firstbeat_coach_CoachC_freeInstances(JNIEnv *env, jclass cls, jlong c, jlong v, jlong e) {
     free((void *) (intptr_t) c);
     free((void *) (intptr_t) v);
     free((void *) (intptr_t) e);
 }
 
-JNIEXPORT jstring JNICALL Java_fi_lorvonix_coach_CoachC_getVersion(JNIEnv *env, jclass cls) {
+JNIEXPORT jstring JNICALL Java_fi_firstbeat_coach_CoachC_getVersion(JNIEnv *env, jclass cls) {
     return (*env)->NewStringUTF(env, "stand-in 1.0");
 }
 
-JNIEXPORT jint JNICALL Java_fi_lorvonix_coach_CoachC_setParameters(JNIEnv *env, jclass cls, jobject vars, jlong h, jlong v, jlong e) {
+JNIEXPORT jint JNICALL Java_fi_firstbeat_coach_CoachC_setParameters(JNIEnv *env, jclass cls, jobject vars, jlong h, jlong v, jlong e) {
     Coach *c = (Coach *) (intptr_t) h;
     if (!c || !vars) return -1;
-    jobject ete = objField(env, vars, "eteVars", "Lfi/lorvonix/ete/FBTvars;");
+    jobject ete = objField(env, vars, "eteVars", "Lfi/firstbeat/ete/FBTvars;");
     c->trainingGoal = intField(env, vars, "trainingGoal");
     c->improveMode = intField(env, vars, "improveMode");
     c->nowDate = intField(env, vars, "nowDate");
@@ -137,12 +137,12 @@ JNIEXPORT jint JNICALL Java_fi_lorvonix_coach_CoachC_setParameters(JNIEnv *env, 
     return 1;
 }
 
-JNIEXPORT jobject JNICALL Java_fi_lorvonix_coach_CoachC_getParameters(JNIEnv *env, jclass cls, jlong h, jlong v, jlong e) {
+JNIEXPORT jobject JNICALL Java_fi_firstbeat_coach_CoachC_getParameters(JNIEnv *env, jclass cls, jlong h, jlong v, jlong e) {
     Coach *c = (Coach *) (intptr_t) h;
-    jclass varsClass = (*env)->FindClass(env, "fi/lorvonix/coach/CoachVars");
+    jclass varsClass = (*env)->FindClass(env, "fi/firstbeat/coach/CoachVars");
     jobject vars = (*env)->NewObject(env, varsClass, (*env)->GetMethodID(env, varsClass, "<init>", "()V"));
     if (!c) return vars;
-    jobject ete = objField(env, vars, "eteVars", "Lfi/lorvonix/ete/FBTvars;");
+    jobject ete = objField(env, vars, "eteVars", "Lfi/firstbeat/ete/FBTvars;");
     setInt(env, vars, "trainingGoal", c->trainingGoal);
     setInt(env, vars, "improveMode", c->improveMode);
     setInt(env, vars, "nowDate", c->nowDate);
@@ -164,7 +164,7 @@ JNIEXPORT jobject JNICALL Java_fi_lorvonix_coach_CoachC_getParameters(JNIEnv *en
 }
 
 /* days since 2000-01-01 */
-JNIEXPORT jint JNICALL Java_fi_lorvonix_coach_CoachC_getDateId(JNIEnv *env, jclass cls, jint y, jint m, jint d) {
+JNIEXPORT jint JNICALL Java_fi_firstbeat_coach_CoachC_getDateId(JNIEnv *env, jclass cls, jint y, jint m, jint d) {
     y -= m <= 2;
     int era = y / 400, yoe = y - era * 400;
     int doy = (153 * (m + (m > 2 ? -3 : 9)) + 2) / 5 + d - 1;
@@ -173,7 +173,7 @@ JNIEXPORT jint JNICALL Java_fi_lorvonix_coach_CoachC_getDateId(JNIEnv *env, jcla
 }
 
 /* as the app calls it: date id, minutes, distance (m), training load peak, maximal MET (16.16); kept in date order */
-JNIEXPORT jint JNICALL Java_fi_lorvonix_coach_CoachC_addRunningExercise(JNIEnv *env, jclass cls, jint date, jint minutes, jint distance, jint loadPeak, jint maxMet, jlong h) {
+JNIEXPORT jint JNICALL Java_fi_firstbeat_coach_CoachC_addRunningExercise(JNIEnv *env, jclass cls, jint date, jint minutes, jint distance, jint loadPeak, jint maxMet, jlong h) {
     Coach *c = (Coach *) (intptr_t) h;
     if (!c || date < 0 || minutes <= 0 || c->count >= MAX_EXERCISES) return -1;
     int i = c->count++;
@@ -191,25 +191,25 @@ JNIEXPORT jint JNICALL Java_fi_lorvonix_coach_CoachC_addRunningExercise(JNIEnv *
     return 0;
 }
 
-JNIEXPORT jdouble JNICALL Java_fi_lorvonix_coach_CoachC_getVo2Max(JNIEnv *env, jclass cls, jlong h) {
+JNIEXPORT jdouble JNICALL Java_fi_firstbeat_coach_CoachC_getVo2Max(JNIEnv *env, jclass cls, jlong h) {
     return vo2max((Coach *) (intptr_t) h);
 }
 
-JNIEXPORT jint JNICALL Java_fi_lorvonix_coach_CoachC_getMetMax(JNIEnv *env, jclass cls, jlong h) {
+JNIEXPORT jint JNICALL Java_fi_firstbeat_coach_CoachC_getMetMax(JNIEnv *env, jclass cls, jlong h) {
     return (jint) lround(vo2max((Coach *) (intptr_t) h) / 3.5 * 65536.0);
 }
 
-JNIEXPORT jint JNICALL Java_fi_lorvonix_coach_CoachC_getMonthlyLoad(JNIEnv *env, jclass cls, jlong h) {
+JNIEXPORT jint JNICALL Java_fi_firstbeat_coach_CoachC_getMonthlyLoad(JNIEnv *env, jclass cls, jlong h) {
     Coach *c = (Coach *) (intptr_t) h;
     return loadSince(c, lastDate(c) - 27);
 }
 
-JNIEXPORT jint JNICALL Java_fi_lorvonix_coach_CoachC_getFitnessClass(JNIEnv *env, jclass cls, jlong h) {
+JNIEXPORT jint JNICALL Java_fi_firstbeat_coach_CoachC_getFitnessClass(JNIEnv *env, jclass cls, jlong h) {
     return fitnessClass((Coach *) (intptr_t) h);
 }
 
 /* percent: the maximal MET of the last exercise against the first one within the last 28 days */
-JNIEXPORT jint JNICALL Java_fi_lorvonix_coach_CoachC_getFitnessLevelIncreaseIn28d(JNIEnv *env, jclass cls, jlong h) {
+JNIEXPORT jint JNICALL Java_fi_firstbeat_coach_CoachC_getFitnessLevelIncreaseIn28d(JNIEnv *env, jclass cls, jlong h) {
     Coach *c = (Coach *) (intptr_t) h;
     int now = lastDate(c), first = -1, last = -1;
     for (int i = 0; i < c->count; i++) {
@@ -222,23 +222,23 @@ JNIEXPORT jint JNICALL Java_fi_lorvonix_coach_CoachC_getFitnessLevelIncreaseIn28
     return change < -100 ? -100 : change;
 }
 
-JNIEXPORT jint JNICALL Java_fi_lorvonix_coach_CoachC_getFeedbackPhraseNumber(JNIEnv *env, jclass cls, jlong h) {
+JNIEXPORT jint JNICALL Java_fi_firstbeat_coach_CoachC_getFeedbackPhraseNumber(JNIEnv *env, jclass cls, jlong h) {
     return ((Coach *) (intptr_t) h)->feedback;
 }
 
-JNIEXPORT jint JNICALL Java_fi_lorvonix_coach_CoachC_getMaxNumberOfWeeklyWorkouts(JNIEnv *env, jclass cls, jint goal) {
+JNIEXPORT jint JNICALL Java_fi_firstbeat_coach_CoachC_getMaxNumberOfWeeklyWorkouts(JNIEnv *env, jclass cls, jint goal) {
     int n = 3 + goal;
     return n < 1 ? 1 : n > 7 ? 7 : n;
 }
 
-JNIEXPORT jint JNICALL Java_fi_lorvonix_coach_CoachC_getRecommendationExceedBy(JNIEnv *env, jclass cls, jlong h) {
+JNIEXPORT jint JNICALL Java_fi_firstbeat_coach_CoachC_getRecommendationExceedBy(JNIEnv *env, jclass cls, jlong h) {
     Coach *c = (Coach *) (intptr_t) h;
-    int over = countSince(c, lastDate(c) - 6) - Java_fi_lorvonix_coach_CoachC_getMaxNumberOfWeeklyWorkouts(env, cls, c->trainingGoal);
+    int over = countSince(c, lastDate(c) - 6) - Java_fi_firstbeat_coach_CoachC_getMaxNumberOfWeeklyWorkouts(env, cls, c->trainingGoal);
     return over > 0 ? over : 0;
 }
 
 /* seconds, from the running speed that VO2max sustains over the distance */
-JNIEXPORT jint JNICALL Java_fi_lorvonix_coach_CoachC_getCurrentTime(JNIEnv *env, jclass cls, jobject race, jobject vars, jlong h, jlong v, jlong e) {
+JNIEXPORT jint JNICALL Java_fi_firstbeat_coach_CoachC_getCurrentTime(JNIEnv *env, jclass cls, jobject race, jobject vars, jlong h, jlong v, jlong e) {
     static const double km[] = {5.0, 10.0, 21.0975, 42.195}, share[] = {0.94, 0.90, 0.84, 0.78};
     int i = (*env)->CallIntMethod(env, race, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, race), "ordinal", "()I"));
     double metersPerMinute = (vo2max((Coach *) (intptr_t) h) * share[i] - 3.5) / 0.2;
@@ -247,9 +247,9 @@ JNIEXPORT jint JNICALL Java_fi_lorvonix_coach_CoachC_getCurrentTime(JNIEnv *env,
 
 /* one workout for each planned day of the coming week (day number from today), harder days for a fitter user alternating with easier ones;
    a last week heavier than a quarter of the month eases the plan, a lighter one raises it */
-JNIEXPORT jobjectArray JNICALL Java_fi_lorvonix_coach_CoachC_getAdvice(JNIEnv *env, jclass cls, jint date, jintArray days, jlong h) {
+JNIEXPORT jobjectArray JNICALL Java_fi_firstbeat_coach_CoachC_getAdvice(JNIEnv *env, jclass cls, jint date, jintArray days, jlong h) {
     Coach *c = (Coach *) (intptr_t) h;
-    jclass wClass = (*env)->FindClass(env, "fi/lorvonix/coach/TrainingProgramWorkout");
+    jclass wClass = (*env)->FindClass(env, "fi/firstbeat/coach/TrainingProgramWorkout");
     jmethodID init = (*env)->GetMethodID(env, wClass, "<init>", "()V");
     jsize n = days ? (*env)->GetArrayLength(env, days) : 0;
     jint flags[7] = {0};

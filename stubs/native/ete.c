@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Firstbeat ETE engine (libete), which is not to be had here. It backs the natives of
- * fi.lorvonix.ete.ETEc with a plain model computed from its inputs: heart rate against the profile's resting
+ * fi.firstbeat.ete.ETEc with a plain model computed from its inputs: heart rate against the profile's resting
  * and maximal heart rate gives the intensity; intensity over time gives load, training effect and recovery;
  * running speed against intensity gives the maximal MET.
  * Values marked 16.16 are fixed point, training effect is in tenths.
@@ -30,11 +30,11 @@ static double trainingEffect(void) {
     return 1.0 + 4.0 * (1.0 - exp(-s.peakLoad / 120.0));
 }
 
-JNIEXPORT jstring JNICALL Java_fi_lorvonix_ete_ETEc_ETEVersion(JNIEnv *env, jobject self) {
+JNIEXPORT jstring JNICALL Java_fi_firstbeat_ete_ETEc_ETEVersion(JNIEnv *env, jobject self) {
     return (*env)->NewStringUTF(env, "stand-in 1.0");
 }
 
-JNIEXPORT jint JNICALL Java_fi_lorvonix_ete_ETEc_SetParameters(JNIEnv *env, jobject self, jobject p, jint mode) {
+JNIEXPORT jint JNICALL Java_fi_firstbeat_ete_ETEc_SetParameters(JNIEnv *env, jobject self, jobject p, jint mode) {
     s.age = intField(env, p, "age");
     s.maxMet = intField(env, p, "maxMET");
     s.minHr = intField(env, p, "minHr");
@@ -45,7 +45,7 @@ JNIEXPORT jint JNICALL Java_fi_lorvonix_ete_ETEc_SetParameters(JNIEnv *env, jobj
     return s.maxHr > s.minHr ? 1 : -1;
 }
 
-JNIEXPORT jint JNICALL Java_fi_lorvonix_ete_ETEc_SetExercise(JNIEnv *env, jobject self, jobject e) {
+JNIEXPORT jint JNICALL Java_fi_firstbeat_ete_ETEc_SetExercise(JNIEnv *env, jobject self, jobject e) {
     s.targetTe = intField(env, e, "TE");
     s.minutes = s.load = s.peakLoad = s.metSum = s.metMinutes = 0;
     s.maxHrSeen = s.samples = 0;
@@ -53,7 +53,7 @@ JNIEXPORT jint JNICALL Java_fi_lorvonix_ete_ETEc_SetExercise(JNIEnv *env, jobjec
 }
 
 /* speed (m/s) and altitude (m) in 16.16 */
-JNIEXPORT jint JNICALL Java_fi_lorvonix_ete_ETEc_AnalyzerHr(JNIEnv *env, jobject self, jint hr, jint speed, jint altitude) {
+JNIEXPORT jint JNICALL Java_fi_firstbeat_ete_ETEc_AnalyzerHr(JNIEnv *env, jobject self, jint hr, jint speed, jint altitude) {
     if (hr < 30 || hr > 250 || s.maxHr <= s.minHr) return -1;
     double dt = SAMPLE_MINUTES, v = speed / 65536.0;
     s.minutes += dt;
@@ -76,7 +76,7 @@ JNIEXPORT jint JNICALL Java_fi_lorvonix_ete_ETEc_AnalyzerHr(JNIEnv *env, jobject
     return 1;
 }
 
-JNIEXPORT jint JNICALL Java_fi_lorvonix_ete_ETEc_GetResult(JNIEnv *env, jobject self, jobject r) {
+JNIEXPORT jint JNICALL Java_fi_firstbeat_ete_ETEc_GetResult(JNIEnv *env, jobject self, jobject r) {
     double te = trainingEffect();
     /* resources left in percent: what the profile had (100 when unknown) less the load of this exercise */
     int recovery = (s.recovery > 0 ? s.recovery : 100) - (int) lround(s.peakLoad * 0.5);

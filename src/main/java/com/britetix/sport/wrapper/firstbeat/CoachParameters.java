@@ -1,6 +1,6 @@
 package com.britetix.sport.wrapper.firstbeat;
 
-import fi.lorvonix.coach.Coach;
+import fi.firstbeat.coach.Coach;
 
 /**
  * Coach-level parameters. asEteParameters gives the ETE part of the same state.

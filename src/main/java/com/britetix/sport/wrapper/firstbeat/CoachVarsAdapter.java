@@ -1,8 +1,8 @@
 package com.britetix.sport.wrapper.firstbeat;
 
-import fi.lorvonix.coach.Coach;
-import fi.lorvonix.coach.CoachVars;
-import fi.lorvonix.ete.ETE;
+import fi.firstbeat.coach.Coach;
+import fi.firstbeat.coach.CoachVars;
+import fi.firstbeat.ete.ETE;
 
 /**
  * Exposes one CoachVars as both coach and ETE parameters. The ETE setters write into the nested

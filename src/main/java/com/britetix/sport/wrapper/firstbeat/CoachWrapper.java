@@ -1,10 +1,10 @@
 package com.britetix.sport.wrapper.firstbeat;
 
-import fi.lorvonix.coach.Coach;
-import fi.lorvonix.coach.CoachC;
-import fi.lorvonix.coach.CoachRaceType;
-import fi.lorvonix.coach.CoachVars;
-import fi.lorvonix.coach.TrainingProgramWorkout;
+import fi.firstbeat.coach.Coach;
+import fi.firstbeat.coach.CoachC;
+import fi.firstbeat.coach.CoachRaceType;
+import fi.firstbeat.coach.CoachVars;
+import fi.firstbeat.coach.TrainingProgramWorkout;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;

@@ -1,10 +1,10 @@
 package com.britetix.sport.wrapper.firstbeat;
 
-import fi.lorvonix.ete.ETE;
-import fi.lorvonix.ete.ETEc;
-import fi.lorvonix.ete.ETEresults;
-import fi.lorvonix.ete.FBTexercise;
-import fi.lorvonix.ete.FBTvars;
+import fi.firstbeat.ete.ETE;
+import fi.firstbeat.ete.ETEc;
+import fi.firstbeat.ete.ETEresults;
+import fi.firstbeat.ete.FBTexercise;
+import fi.firstbeat.ete.FBTvars;
 
 import java.io.IOException;
 

@@ -1,6 +1,6 @@
 package com.britetix.sport.wrapper.firstbeat;
 
-import fi.lorvonix.ete.ETE;
+import fi.firstbeat.ete.ETE;
 
 public interface EteParameters {
 

@@ -1,7 +1,7 @@
 package com.britetix.sport.wrapper.firstbeat;
 
-import fi.lorvonix.ete.ETE;
-import fi.lorvonix.ete.FBTvars;
+import fi.firstbeat.ete.ETE;
+import fi.firstbeat.ete.FBTvars;
 
 /**
  * ETE parameter view over an FBTvars, for the case where only ETE is driven and no coach state

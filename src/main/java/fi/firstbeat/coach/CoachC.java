@@ -1,4 +1,4 @@
-package fi.lorvonix.coach;
+package fi.firstbeat.coach;
 
 /**
  * JNI bindings; the long arguments are the native handles that Coach keeps.

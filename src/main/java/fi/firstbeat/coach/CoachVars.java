@@ -1,6 +1,6 @@
-package fi.lorvonix.coach;
+package fi.firstbeat.coach;
 
-import fi.lorvonix.ete.FBTvars;
+import fi.firstbeat.ete.FBTvars;
 
 /**
  * Mutable parameter bundle passed to and from the native Coach. The value -1 is used as "unset"

@@ -1,4 +1,4 @@
-package fi.lorvonix.coach;
+package fi.firstbeat.coach;
 
 /**
  * Race distances passed to getCurrentTime.

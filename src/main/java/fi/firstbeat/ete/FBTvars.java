@@ -1,4 +1,4 @@
-package fi.lorvonix.ete;
+package fi.firstbeat.ete;
 
 /**
  * Passed to SetParameters; unset int fields reach the native side as zero.

@@ -1,6 +1,6 @@
-package fi.lorvonix.coach;
+package fi.firstbeat.coach;
 
-import fi.lorvonix.ete.FBTexercise;
+import fi.firstbeat.ete.FBTexercise;
 
 /**
  * One advised workout returned by getAdvice; the constructor fills in non-null phase profiles.

@@ -1,4 +1,4 @@
-package fi.lorvonix.coach;
+package fi.firstbeat.coach;
 
 /**
  * Limits for one workout phase; all sub-objects are created non-null.

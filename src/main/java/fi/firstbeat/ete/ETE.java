@@ -1,4 +1,4 @@
-package fi.lorvonix.ete;
+package fi.firstbeat.ete;
 
 /**
  *

@@ -1,4 +1,4 @@
-package fi.lorvonix.ete;
+package fi.firstbeat.ete;
 
 /**
  * Filled in place by GetResult; pass an allocated instance, and field names must match what the

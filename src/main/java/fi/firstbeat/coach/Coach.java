@@ -1,4 +1,4 @@
-package fi.lorvonix.coach;
+package fi.firstbeat.coach;
 
 /**
  * Coach wrapper class for use in Java.

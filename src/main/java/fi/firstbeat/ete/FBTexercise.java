@@ -1,4 +1,4 @@
-package fi.lorvonix.ete;
+package fi.firstbeat.ete;
 
 /**
  * Plain holder passed to SetExercise; every field defaults to zero if left unset.

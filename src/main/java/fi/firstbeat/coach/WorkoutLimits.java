@@ -1,4 +1,4 @@
-package fi.lorvonix.coach;
+package fi.firstbeat.coach;
 
 /**
  * Inclusive-looking range pair; both fields default to 0.
