@@ -420,24 +420,24 @@ public class TargetTable {
   private static void readCircuitTraining(Cursor c, TargetTypeCircuitTraining asType) {
     ITargetType[] targetPart = {null};
     ExerciseCatalogue.ID[] exercisePart = {null};
-    int height = -1;
+    int sawBlockKey = -1;
     while (!c.isAfterLast()) {
-      int action = c.getInt(Field.sequence.ordinal());
+      int blockKey = c.getInt(Field.sequence.ordinal());
 
-      if (action > height + 2) { // previous pair incomplete
+      if (blockKey > sawBlockKey + 2) { // previous pair incomplete
         asType.add(exercisePart[0], (TargetTypeLimit) targetPart[0]);
-        height = (action & ~1) - 1;
+        sawBlockKey = (blockKey & ~1) - 1;
         targetPart[0] = null;
         exercisePart[0] = null;
       }
-      if ((action & 1) == 0) {
+      if ((blockKey & 1) == 0) {
         targetPart[0] = readTargetType(c);
       } else {
         exercisePart[0] = readExerciseId(c);
       }
-      if (action > height + 1) { // pair complete
+      if (blockKey > sawBlockKey + 1) { // pair complete
         asType.add(exercisePart[0], (TargetTypeLimit) targetPart[0]);
-        height = (action & ~1) + 1;
+        sawBlockKey = (blockKey & ~1) + 1;
         targetPart[0] = null;
         exercisePart[0] = null;
       }
