@@ -320,7 +320,7 @@ public class CapabilityManager {
         // The result (also when null) is cached.
 
         FirmwareVersion closestFw = null;
-        ProductDefinition smallested  = null;
+        ProductDefinition closest  = null;
 
         for (final ProductDefinition candidate : getDefinitions()) {
             if (candidate.productId != productId) {
@@ -338,7 +338,7 @@ public class CapabilityManager {
 
             if (closestFw == null || candidateFw.compareTo(closestFw) > 0) {
                 closestFw = candidateFw;
-                smallested = candidate;
+                closest = candidate;
 
                 if (compareResult == 0) {
                     // We can't do any better than an exact match, so
@@ -348,8 +348,8 @@ public class CapabilityManager {
             }
         }
 
-        productCache.put(key, smallested);
-        return smallested;
+        productCache.put(key, closest);
+        return closest;
     }
 
     public ProductIdAndVersion getProductIdAndVersion(int productId) {
