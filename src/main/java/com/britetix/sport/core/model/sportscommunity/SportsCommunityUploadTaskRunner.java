@@ -203,8 +203,7 @@ public class SportsCommunityUploadTaskRunner {
     private List<SportsCommunityUploadTask> tasksForSession(long sessionId, SportsCommunityUploadTask... tasks) {
         List<SportsCommunityUploadTask> tasksForSession = new ArrayList<SportsCommunityUploadTask>();
         for (SportsCommunityUploadTask task : tasks) {
-            long sessionId2 = task.getSessionId();
-            if (sessionId2 == sessionId) {
+            if (task.getSessionId() == sessionId) {
                 tasksForSession.add(task);
                 break;
             }
