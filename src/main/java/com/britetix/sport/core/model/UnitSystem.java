@@ -64,10 +64,9 @@ public class UnitSystem {
     return isImperial() ? metersToFeet(meters) : meters;
   }
 
-  public static float toDisplayAltitudeF(float meters) {
-    // Converts with milesToKmF, unlike toDisplayAltitude, which converts metres to feet; both
-    // imperial results differ for the same input.
-    return isImperial() ? milesToKmF(meters) : meters;
+  public static float toDisplayPace(float minutesPerKm) {
+    // A pace in min/km in the display unit: in imperial, min/mi (1.609 times the minutes).
+    return isImperial() ? milesToKmF(minutesPerKm) : minutesPerKm;
   }
 
   public static UNITS unitsFromSetting(int systemSetting) {

@@ -273,12 +273,12 @@ public class SessionCsvExporter implements SessionExporter
                             }
                             switch (vt)
                             {
-                                // Pace and average pace are run through the altitude display
+                                // Pace and average pace are run through the pace display
                                 // conversion (min/km to min/mi in imperial), unlike any other type.
                                 case PACE:
                                 case AVG_PACE:
                                 {
-                                    return df.format(UnitSystem.toDisplayAltitudeF(value.floatValue()));
+                                    return df.format(UnitSystem.toDisplayPace(value.floatValue()));
                                 }
                                 default:
                                     result = df.format(value);

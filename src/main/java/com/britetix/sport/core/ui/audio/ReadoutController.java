@@ -590,7 +590,7 @@ public class ReadoutController {
             BaseReadOutManager.getInstance().announceHeartRateZone(false, HeartRateZones.validateZone(aggValues.getAvgHrZone()));
         }
         if (aggValues.hasValue(ValueType.AVG_PACE) && isValueEnabled(ValueType.AVG_PACE)) {
-            BaseReadOutManager.getInstance().playAveragePace(false, UnitSystem.toDisplayAltitudeF(aggValues.getAvgPace()));
+            BaseReadOutManager.getInstance().playAveragePace(false, UnitSystem.toDisplayPace(aggValues.getAvgPace()));
         }
         if (aggValues.hasValue(ValueType.AVG_SPEED) && isValueEnabled(ValueType.AVG_SPEED)) {
             BaseReadOutManager.getInstance().playAverageSpeed(false, ValueFormatter.convertSpeed(aggValues.getAvgSpeed()));
@@ -1085,7 +1085,7 @@ public class ReadoutController {
                                         final float value = trackingTarget.getTargetValue().floatValue();
                                         switch (trackingTarget.getTargetValueType()) {
                                             case PACE:
-                                                BaseReadOutManager.getInstance().announceTargetPace(false, UnitSystem.toDisplayAltitudeF(value));
+                                                BaseReadOutManager.getInstance().announceTargetPace(false, UnitSystem.toDisplayPace(value));
                                                 break;
                                             case HR_ZONE:
                                                 int zoneIndex = Math.round(value);
@@ -1410,11 +1410,11 @@ public class ReadoutController {
             announce = true;
         }
         if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isCurrentPaceEnabled() && currentValues.hasValue(ValueType.PACE) && isValueEnabled(ValueType.PACE)) {
-            BaseReadOutManager.getInstance().playPace(false, UnitSystem.toDisplayAltitudeF(currentValues.getPace()));
+            BaseReadOutManager.getInstance().playPace(false, UnitSystem.toDisplayPace(currentValues.getPace()));
             announce = true;
         }
         if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isAvgPaceEnabled() && currentValues.hasValue(ValueType.AVG_PACE) && isValueEnabled(ValueType.AVG_PACE)) {
-            BaseReadOutManager.getInstance().playAveragePace(false, UnitSystem.toDisplayAltitudeF(currentValues.getAvgPace()));
+            BaseReadOutManager.getInstance().playAveragePace(false, UnitSystem.toDisplayPace(currentValues.getAvgPace()));
             announce = true;
         }
         if (ModelRegistry.settingsStore.getVoiceReadoutSettings().isSplitPaceEnabled() && currentValues.hasValue(ValueType.SPLIT_PACE) && isValueEnabled(ValueType.SPLIT_PACE)) {

@@ -292,7 +292,7 @@ public abstract class GraphView extends RelativeLayout {
         if (valueType == ValueType.PACE) {
             // Pace is converted for display with the same altitude conversion that toEntry uses,
             // so the average line and the plotted values use the same units.
-            return lastSample.hasValue(ValueType.AVG_PACE) ? averageOf(UnitSystem.toDisplayAltitudeF(lastSample.getAvgPace())) : emptyAverage();
+            return lastSample.hasValue(ValueType.AVG_PACE) ? averageOf(UnitSystem.toDisplayPace(lastSample.getAvgPace())) : emptyAverage();
         }
 
         if (valueType == ValueType.HR) {
@@ -541,7 +541,7 @@ public abstract class GraphView extends RelativeLayout {
         }
 
         if (valueType == ValueType.PACE) {
-            return new Entry(x, UnitSystem.toDisplayAltitudeF(sample.getPace()));
+            return new Entry(x, UnitSystem.toDisplayPace(sample.getPace()));
         }
 
         if (valueType == ValueType.HR) {
