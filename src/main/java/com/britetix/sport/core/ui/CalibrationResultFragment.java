@@ -7,9 +7,9 @@ import com.britetix.sport.core.model.SessionDefinition;
 /**
  * Builds the argument bundle read by this fragment and its parent.
  */
-public class CalibrationResultFragment extends CalibrationResultFragment2 {
+public class CalibrationResultFragment extends CalibrationResultFragmentBase {
 
-	public static CalibrationResultFragment2 createInstance(long nextSessionId, boolean calibrationAnotherDevice,
+	public static CalibrationResultFragmentBase createInstance(long nextSessionId, boolean calibrationAnotherDevice,
 			Class<? extends SessionDefinition> sessionDefinitionClass) {
 
 		Bundle args = new Bundle();

@@ -49,7 +49,7 @@ public class PedometerCalibrationActivity extends BaseToolbarActivity implements
 
       abstract PedometerCalibrationFragment createPanel();
 
-      abstract CalibrationResultFragment2 createSession(long sessionId, boolean failed);
+      abstract CalibrationResultFragmentBase createSession(long sessionId, boolean failed);
 
       abstract SessionTypeBaseCalibration createSessionType();
    }
@@ -155,7 +155,7 @@ public class PedometerCalibrationActivity extends BaseToolbarActivity implements
          }
 
          @Override
-         CalibrationResultFragment2 createSession(long sessionId, boolean failed) {
+         CalibrationResultFragmentBase createSession(long sessionId, boolean failed) {
             return CalibrationResultFragment.createInstance(sessionId, failed, SessionTypeCalibrationRunning.class);
          }
       };
@@ -182,7 +182,7 @@ public class PedometerCalibrationActivity extends BaseToolbarActivity implements
          }
 
          @Override
-         CalibrationResultFragment2 createSession(long sessionId, boolean failed) {
+         CalibrationResultFragmentBase createSession(long sessionId, boolean failed) {
             return PedometerWalkingResultFragment.createInstance(sessionId, failed, SessionTypeCalibrationWalking.class);
          }
       };

@@ -7,7 +7,7 @@ import com.britetix.sport.core.model.SessionDefinition;
  */
 public class PedometerWalkingResultFragment extends CalibrationResultFragment {
 
-    public static CalibrationResultFragment2 createInstance(long nextSessionId, boolean calibrationAnotherDevice,
+    public static CalibrationResultFragmentBase createInstance(long nextSessionId, boolean calibrationAnotherDevice,
             Class<? extends SessionDefinition> sessionDefinitionClass) {
         PedometerWalkingResultFragment fragment = new PedometerWalkingResultFragment();
         fragment.setArguments(CalibrationResultFragment.createInstance(nextSessionId, calibrationAnotherDevice,

@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * Shows the result of pedometer calibration.
  */
-public abstract class CalibrationResultFragment2 extends FitnessTestResultFragment {
+public abstract class CalibrationResultFragmentBase extends FitnessTestResultFragment {
 
     protected boolean calibrationSuccess;
 
