@@ -9,13 +9,13 @@ import com.britetix.sport.core.model.SessionDefinition;
  */
 public class CalibrationResultFragment extends CalibrationResultFragmentBase {
 
-	public static CalibrationResultFragmentBase createInstance(long nextSessionId, boolean calibrationAnotherDevice,
+	public static CalibrationResultFragmentBase createInstance(long nextSessionId, boolean calibrationFailed,
 			Class<? extends SessionDefinition> sessionDefinitionClass) {
 
 		Bundle args = new Bundle();
-		// The calibrationAnotherDevice flag is stored under the calibration_success key, and
-		// onCreate reads it back as calibrationSuccess.
-		args.putBoolean("com.britetix.sport:calibration_success", calibrationAnotherDevice);
+		// The calibrationFailed flag is stored under the calibration_success key, and
+		// onCreate reads it back.
+		args.putBoolean("com.britetix.sport:calibration_success", calibrationFailed);
 		args.putSerializable("session_definition", sessionDefinitionClass);
 		args.putLong("session_id", nextSessionId);
 
@@ -29,7 +29,7 @@ public class CalibrationResultFragment extends CalibrationResultFragmentBase {
 		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
 		// Defaults to true when the argument is absent.
-		calibrationSuccess = args.getBoolean("com.britetix.sport:calibration_success", true);
+		calibrationFailed = args.getBoolean("com.britetix.sport:calibration_success", true);
 	}
 
 }

@@ -17,14 +17,13 @@ import java.util.Set;
  */
 public abstract class CalibrationResultFragmentBase extends FitnessTestResultFragment {
 
-    protected boolean calibrationSuccess;
+    protected boolean calibrationFailed;
 
     @Override
     protected void setUpViews(View view) {
 
-        // Texts are chosen from calibrationSuccess; which strings go with which case is fixed
-        // here.
-        if (calibrationSuccess) {
+        // Texts are chosen from calibrationFailed.
+        if (calibrationFailed) {
             ((TextView) view.findViewById(R.id.tvResultHeader)).setText(R.string.calibration_failed_text);
             ((TextView) view.findViewById(R.id.tvDateTime)).setText(R.string.calibration_failed_head);
         } else {
@@ -66,7 +65,7 @@ public abstract class CalibrationResultFragmentBase extends FitnessTestResultFra
         super.onCreate(savedInstanceState);
 
         // Missing argument defaults to true.
-        calibrationSuccess = getArguments().getBoolean("com.britetix.sport:calibration_success", true);
+        calibrationFailed = getArguments().getBoolean("com.britetix.sport:calibration_success", true);
     }
 
     @Override

@@ -7,10 +7,10 @@ import com.britetix.sport.core.model.SessionDefinition;
  */
 public class PedometerWalkingResultFragment extends CalibrationResultFragment {
 
-    public static CalibrationResultFragmentBase createInstance(long nextSessionId, boolean calibrationAnotherDevice,
+    public static CalibrationResultFragmentBase createInstance(long nextSessionId, boolean calibrationFailed,
             Class<? extends SessionDefinition> sessionDefinitionClass) {
         PedometerWalkingResultFragment fragment = new PedometerWalkingResultFragment();
-        fragment.setArguments(CalibrationResultFragment.createInstance(nextSessionId, calibrationAnotherDevice,
+        fragment.setArguments(CalibrationResultFragment.createInstance(nextSessionId, calibrationFailed,
                 sessionDefinitionClass).getArguments());
         return fragment;
     }
