@@ -29,11 +29,11 @@ class ExportTask implements Runnable {
         this.listener = listener;
     }
 
-	ExportTask(UploadFileExportManager manager, SessionExporterFactory.FORMAT kmlStyle, long id, SessionExporter.ExportSettings config,
+	ExportTask(UploadFileExportManager manager, SessionExporterFactory.FORMAT format, long id, SessionExporter.ExportSettings config,
 			IExportManagerListener listener) {
 		this.exportManager = null;
 		this.manager = manager;
-		this.format = kmlStyle;
+		this.format = format;
 		this.sessionId = id;
 		this.settings = config;
 		this.listener = listener;

@@ -95,10 +95,10 @@ public class UploadFileExportManager{
 	/**
 	 * Queues the export on callbackHandler, so the calling thread is never blocked by file I/O.
 	 */
-	public void exportInBackground(final long id, final IExportManagerListener listener, final FORMAT kmlStyle,
+	public void exportInBackground(final long id, final IExportManagerListener listener, final FORMAT format,
                                    final ExportSettings settings) {
 
-		ExportTask task = new ExportTask(this, kmlStyle, id, settings, listener);
+		ExportTask task = new ExportTask(this, format, id, settings, listener);
 		callbackHandler.post(task);
 	}
 	
