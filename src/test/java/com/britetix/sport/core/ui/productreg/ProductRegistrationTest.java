@@ -70,7 +70,7 @@ public class ProductRegistrationTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         System.clearProperty("britetix.server");
         server.stop();
     }
