@@ -239,7 +239,7 @@ class FindMyHeadsetMapController {
         // Remove stale markers
         for (HeadsetMarker m : groupTracker.getStaleMarkers()) {
             map.selectMarker(m.getMarker());
-            m.getMarker().showInfoWindow();
+            m.getMarker().remove();
             m.getCircle().remove();
         }
 
@@ -254,7 +254,7 @@ class FindMyHeadsetMapController {
         for (int i = 0; i < headsetMarkers.size(); i++) {
             HeadsetMarker m = headsetMarkers.get(i);
             map.selectMarker(m.getMarker());
-            m.getMarker().showInfoWindow();
+            m.getMarker().remove();
             m.getCircle().remove();
         }
         headsetMarkers.clear();

@@ -506,7 +506,7 @@ public class MapController {
         MarkerOptions2 options = map.createIconFromBitmap(icon);
         options.setPosition(new LatLng2(location.getLatitude(), location.getLongitude()));
         if (infoMarker != null) {
-            infoMarker.showInfoWindow();
+            infoMarker.remove();
         }
         // Each call adds a new info marker; the previous reference is replaced, not removed.
         infoMarker = map.addMarkerFromOptions(options);

@@ -22,5 +22,5 @@ public abstract class MapMarker {
 
     public abstract void setTitle(String title);
 
-    public abstract void showInfoWindow();
+    public abstract void remove();
 }

@@ -64,7 +64,7 @@ public class BaiduMarker extends MapMarker {
 	}
 
 	@Override
-	public void showInfoWindow() {
+	public void remove() {
 		marker.remove();
 		// After remove, every call except the label accessors throws a NullPointerException.
 		marker = null;

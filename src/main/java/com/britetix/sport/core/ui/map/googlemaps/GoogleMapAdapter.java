@@ -138,7 +138,7 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
 
     @Override
     public void removeMarker(MapMarker marker) {
-        // The tag of a GoogleMarker is the wrapped Marker, or null after showInfoWindow() has
+        // The tag of a GoogleMarker is the wrapped Marker, or null after remove() has
         // cleared it; null is skipped.
         Marker _marker = (Marker) marker.getTag();
         if (_marker != null) {

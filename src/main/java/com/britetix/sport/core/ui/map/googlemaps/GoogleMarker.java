@@ -13,7 +13,7 @@ import com.britetix.sport.core.ui.map.MapMarker;
  */
 public class GoogleMarker extends MapMarker {
     /**
-     * Set to null by showInfoWindow(), after which every other method throws and getTag() returns
+     * Set to null by remove(), after which every other method throws and getTag() returns
      * null.
      */
     private Marker marker;
@@ -72,7 +72,7 @@ public class GoogleMarker extends MapMarker {
     /**
      * {@inheritDoc}
      */
-    public void showInfoWindow() {
+    public void remove() {
         marker.remove();
         // After this call the wrapper is unusable; GoogleMapAdapter.removeMarker and selectMarker
         // then see a null tag and do nothing.
