@@ -124,7 +124,7 @@ class FindMyHeadsetMapController {
                 infoWindowUpdater.onPositionsUpdated(m.getGroup().getRecords());
                 marker.setSnippet(m.getLabel());
                 marker.setTitle(m.describe(addressResolver, context));
-                map.removeMarker(marker);
+                map.showInfoWindow(marker);
                 // Keeps the current bearing, tilt and zoom so that only the target moves to the
                 // headset.
                 CameraPosition2 cameraPosition = map.getCameraPosition();
@@ -142,7 +142,7 @@ class FindMyHeadsetMapController {
     };
 
     /**
-     * A click on empty map clears the info window data and calls selectMarker on each headset
+     * A click on empty map clears the info window data and calls hideInfoWindow on each headset
      * marker.
      */
     private Map.MapClickListener mapLoadedListener = new Map.MapClickListener() {
@@ -150,7 +150,7 @@ class FindMyHeadsetMapController {
         public void onMapClick(LatLng2 latLng2) {
             infoWindowUpdater.onPositionsCleared();
             for (int i = 0; i < headsetMarkers.size(); i++) {
-                map.selectMarker(headsetMarkers.get(i).getMarker());
+                map.hideInfoWindow(headsetMarkers.get(i).getMarker());
             }
         }
     };
@@ -238,7 +238,7 @@ class FindMyHeadsetMapController {
 
         // Remove stale markers
         for (HeadsetMarker m : groupTracker.getStaleMarkers()) {
-            map.selectMarker(m.getMarker());
+            map.hideInfoWindow(m.getMarker());
             m.getMarker().remove();
             m.getCircle().remove();
         }
@@ -253,7 +253,7 @@ class FindMyHeadsetMapController {
     public void clearHeadsetMarkers() {
         for (int i = 0; i < headsetMarkers.size(); i++) {
             HeadsetMarker m = headsetMarkers.get(i);
-            map.selectMarker(m.getMarker());
+            map.hideInfoWindow(m.getMarker());
             m.getMarker().remove();
             m.getCircle().remove();
         }
@@ -321,13 +321,13 @@ class FindMyHeadsetMapController {
 
             if(groupMarker.isPositionChanged()) {
                 infoWindowUpdater.onPositionsCleared();
-                map.selectMarker(groupMarker.getMarker());
+                map.hideInfoWindow(groupMarker.getMarker());
             }
         } else {
             if(groupMarker.isPositionChanged()) {
                 moveMarker(position.getLatitude(), position.getLongitude(), groupMarker.getMarker());
                 infoWindowUpdater.onPositionsCleared();
-                map.selectMarker(groupMarker.getMarker());
+                map.hideInfoWindow(groupMarker.getMarker());
             }
             if(groupMarker.needsRedraw()) {
                 updateAccuracyCircle(position.getLatitude(), position.getLongitude(), position.getAccuracy(), groupMarker.getCircle());

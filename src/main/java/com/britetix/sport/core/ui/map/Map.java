@@ -85,9 +85,9 @@ public abstract class Map {
 
     public abstract Polyline2 newPolyline();
 
-    public abstract void removeMarker(MapMarker mapMarker);
+    public abstract void showInfoWindow(MapMarker mapMarker);
 
-    public abstract void selectMarker(MapMarker mapMarker);
+    public abstract void hideInfoWindow(MapMarker mapMarker);
 
     public abstract void setCameraPosition(CameraPosition2 camera);
 

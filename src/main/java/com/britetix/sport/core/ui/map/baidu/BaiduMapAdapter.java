@@ -392,7 +392,7 @@ public class BaiduMapAdapter extends Map {
 	}
 
 	@Override
-	public void selectMarker(MapMarker mapMarker) {
+	public void hideInfoWindow(MapMarker mapMarker) {
 		// Baidu map show/hides info windows explicitly
 		Marker marker = (Marker)mapMarker.getTag();
 		// Baidu has no query for an open info window, so the marker's extras carry a flag set by
@@ -404,7 +404,7 @@ public class BaiduMapAdapter extends Map {
 		}
 	}
 	@Override
-	public void removeMarker(MapMarker mapMarker) {
+	public void showInfoWindow(MapMarker mapMarker) {
 		if (infoProvider != null) {
 			infoProvider.bindMarker(mapMarker);
 			Marker marker = (Marker)mapMarker.getTag();

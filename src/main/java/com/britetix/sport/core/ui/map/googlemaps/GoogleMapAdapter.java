@@ -137,7 +137,7 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
     }
 
     @Override
-    public void removeMarker(MapMarker marker) {
+    public void showInfoWindow(MapMarker marker) {
         // The tag of a GoogleMarker is the wrapped Marker, or null after remove() has
         // cleared it; null is skipped.
         Marker _marker = (Marker) marker.getTag();
@@ -332,7 +332,7 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
     }
 
     @Override
-    public void selectMarker(MapMarker marker) {
+    public void hideInfoWindow(MapMarker marker) {
         Marker _marker = (Marker) marker.getTag();
         if (_marker != null) {
             if (_marker.isInfoWindowShown()) {

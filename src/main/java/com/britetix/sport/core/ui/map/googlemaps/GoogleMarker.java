@@ -74,7 +74,7 @@ public class GoogleMarker extends MapMarker {
      */
     public void remove() {
         marker.remove();
-        // After this call the wrapper is unusable; GoogleMapAdapter.removeMarker and selectMarker
+        // After this call the wrapper is unusable; GoogleMapAdapter.showInfoWindow and hideInfoWindow
         // then see a null tag and do nothing.
         marker = null;
     }
