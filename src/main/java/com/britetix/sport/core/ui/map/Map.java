@@ -77,7 +77,7 @@ public abstract class Map {
 
     public abstract int getMapType();
 
-    public abstract float getZoom();
+    public abstract float getCourseUpTilt();
 
     public abstract boolean isReady();
 

@@ -166,7 +166,7 @@ public class MapController {
                 newCamera.target = prevCamera.target;
                 newCamera.zoom = prevCamera.zoom;
                 newCamera.bearing = prevCamera.bearing;
-                newCamera.tilt = map.getZoom();
+                newCamera.tilt = map.getCourseUpTilt();
                 map.animateCameraTo(newCamera);
                 break;
             case 1:

@@ -100,7 +100,7 @@ public class BaiduMapAdapter extends Map {
 	}
 
 	@Override
-	public float getZoom() {
+	public float getCourseUpTilt() {
 		// Fixed tilt angle reported for this map type.
 		return -45.0f;
 	}

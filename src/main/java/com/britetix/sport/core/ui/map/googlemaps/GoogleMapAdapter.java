@@ -470,8 +470,8 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
     }
 
     @Override
-    public float getZoom() {
-        // Returns a fixed 90, not the camera's zoom.
+    public float getCourseUpTilt() {
+        // Returns a fixed 90, not the camera's current tilt.
         return 90;
     }
 
