@@ -79,7 +79,7 @@ public abstract class Map {
 
     public abstract float getCourseUpTilt();
 
-    public abstract boolean isReady();
+    public abstract boolean isAnimating();
 
     public abstract MarkerBuilder newMarkerBuilder();
 

@@ -121,7 +121,7 @@ public class BaiduMapAdapter extends Map {
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isAnimating() {
 		return animating;
 	}
 

@@ -48,7 +48,7 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
     private CameraIdleListener readyListener;
     /**
      * Set to true by CameraCallback when a camera move starts and cleared to false when it ends;
-     * isReady() returns this flag.
+     * isAnimating() returns this flag.
      */
     private boolean animating;
 
@@ -95,7 +95,7 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAnimating() {
         return animating;
     }
 
