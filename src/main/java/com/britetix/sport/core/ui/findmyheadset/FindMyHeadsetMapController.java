@@ -383,10 +383,10 @@ class FindMyHeadsetMapController {
 
         MarkerBuilder builder = map.newMarkerBuilder();
         builder.withPosition(position);
-        builder.withAlpha(1.0f);
-        builder.withZIndex(circleStyle.strokeColor);
+        builder.withStrokeWidth(1.0f);
+        builder.withStrokeColor(circleStyle.strokeColor);
         builder.withColor(circleStyle.fillColor);
-        builder.withRotation((double) radius);
+        builder.withRadius((double) radius);
         builder.withVisible(inValidRange);
         return map.addMarker(builder);
     }

@@ -446,10 +446,10 @@ public class MapController {
         if (accuracyCircle == null) {
             MarkerBuilder options = map.newMarkerBuilder();
             options.withPosition(position);
-            options.withAlpha(1f);
-            options.withZIndex(zIndex);
+            options.withStrokeWidth(1f);
+            options.withStrokeColor(zIndex);
             options.withColor(color);
-            options.withRotation(accuracy);
+            options.withRadius(accuracy);
             options.withVisible(visible);
             accuracyCircle = map.addMarker(options);
         } else {

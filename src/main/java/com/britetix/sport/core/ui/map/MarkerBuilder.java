@@ -6,15 +6,15 @@ package com.britetix.sport.core.ui.map;
 public abstract class MarkerBuilder {
     public abstract Object build();
 
-    public abstract MarkerBuilder withAlpha(float width);
+    public abstract MarkerBuilder withStrokeWidth(float width);
 
     public abstract MarkerBuilder withColor(int color);
 
     public abstract MarkerBuilder withPosition(LatLng2 center);
 
-    public abstract MarkerBuilder withRotation(double radius);
+    public abstract MarkerBuilder withRadius(double radius);
 
     public abstract MarkerBuilder withVisible(boolean visible);
 
-    public abstract MarkerBuilder withZIndex(int color);
+    public abstract MarkerBuilder withStrokeColor(int color);
 }

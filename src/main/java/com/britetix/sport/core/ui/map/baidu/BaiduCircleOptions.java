@@ -15,8 +15,8 @@ public class BaiduCircleOptions extends MarkerBuilder {
 		options = new CircleOptions();
 		// Colour is set before width, so the width call finds an existing stroke and keeps the
 		// black colour.
-		withZIndex(0xff000000);
-		withAlpha(10.0f);
+		withStrokeColor(0xff000000);
+		withStrokeWidth(10.0f);
 		options.fillColor(0);
 		options.radius(0);
 	}
@@ -28,14 +28,14 @@ public class BaiduCircleOptions extends MarkerBuilder {
 	}
 
 	@Override
-	public MarkerBuilder withRotation(double radius) {
+	public MarkerBuilder withRadius(double radius) {
 		// The radius is truncated to an int, as in BaiduCircle.
 		options.radius((int)radius);
 		return this;
 	}
 
 	@Override
-	public MarkerBuilder withZIndex(int color) {
+	public MarkerBuilder withStrokeColor(int color) {
 		Stroke existing = options.getStroke();
 		Stroke s;
 		if (existing == null) {
@@ -49,7 +49,7 @@ public class BaiduCircleOptions extends MarkerBuilder {
 	}
 
 	@Override
-	public MarkerBuilder withAlpha(float width) {
+	public MarkerBuilder withStrokeWidth(float width) {
 		Stroke existing = options.getStroke();
 		Stroke s;
 		if (existing == null) {

@@ -41,7 +41,7 @@ public class GoogleCircleOptions extends MarkerBuilder {
     /**
      * {@inheritDoc}
      */
-    public MarkerBuilder withZIndex(int color) {
+    public MarkerBuilder withStrokeColor(int color) {
         options.strokeColor(color);
         return this;
     }
@@ -50,7 +50,7 @@ public class GoogleCircleOptions extends MarkerBuilder {
     /**
      * {@inheritDoc}
      */
-    public MarkerBuilder withAlpha(float width) {
+    public MarkerBuilder withStrokeWidth(float width) {
         options.strokeWidth(width);
         return this;
     }
@@ -68,7 +68,7 @@ public class GoogleCircleOptions extends MarkerBuilder {
     /**
      * {@inheritDoc}
      */
-    public MarkerBuilder withRotation(double radius) {
+    public MarkerBuilder withRadius(double radius) {
         options.radius(radius);
         return this;
     }
