@@ -401,8 +401,8 @@ class FindMyHeadsetMapController {
             boolean inValidRange =  radius < 500.0f;
 
             circle.setPosition(newPosition);
-            circle.setRotation(radius);
-            circle.setAlpha(circleStyle.strokeColor);
+            circle.setRadius(radius);
+            circle.setStrokeColor(circleStyle.strokeColor);
             circle.setColor(circleStyle.fillColor);
             circle.setVisible(inValidRange);
         }

@@ -430,11 +430,11 @@ public class MapController {
             return;
         }
         accuracy = Math.round(accuracy);
-        int zIndex;
+        int strokeColor;
         if (accuracy > threshold) {
-            zIndex = ContextCompat.getColor(context, R.color.map_accuracy_invalid_stroke);
+            strokeColor = ContextCompat.getColor(context, R.color.map_accuracy_invalid_stroke);
         } else {
-            zIndex = ContextCompat.getColor(context, R.color.map_accuracy_valid_stroke);
+            strokeColor = ContextCompat.getColor(context, R.color.map_accuracy_valid_stroke);
         }
         int color;
         if (accuracy > threshold) {
@@ -447,23 +447,23 @@ public class MapController {
             MarkerBuilder options = map.newMarkerBuilder();
             options.withPosition(position);
             options.withStrokeWidth(1f);
-            options.withStrokeColor(zIndex);
+            options.withStrokeColor(strokeColor);
             options.withColor(color);
             options.withRadius(accuracy);
             options.withVisible(visible);
             accuracyCircle = map.addMarker(options);
         } else {
             LatLng2 markerPosition = accuracyCircle.getPosition();
-            double markerAccuracy = accuracyCircle.getRotation();
-            int markerZIndex = accuracyCircle.getZIndex();
-            int markerColor = accuracyCircle.getAlpha();
+            double markerAccuracy = accuracyCircle.getRadius();
+            int markerStrokeColor = accuracyCircle.getStrokeColor();
+            int markerColor = accuracyCircle.getFillColor();
             boolean markerVisible = accuracyCircle.isVisible();
             // Marker properties are rewritten only when one of them differs, to avoid redundant
             // map updates on every fix.
-            if (markerPosition.latitude != position.latitude || markerPosition.longitude != position.longitude || markerAccuracy != accuracy || markerZIndex != zIndex || markerColor != color || markerVisible != visible) {
+            if (markerPosition.latitude != position.latitude || markerPosition.longitude != position.longitude || markerAccuracy != accuracy || markerStrokeColor != strokeColor || markerColor != color || markerVisible != visible) {
                 accuracyCircle.setPosition(position);
-                accuracyCircle.setRotation(accuracy);
-                accuracyCircle.setAlpha(zIndex);
+                accuracyCircle.setRadius(accuracy);
+                accuracyCircle.setStrokeColor(strokeColor);
                 accuracyCircle.setColor(color);
                 accuracyCircle.setVisible(visible);
             }

@@ -27,18 +27,18 @@ public class BaiduCircle extends MarkerState {
 	}
 
 	@Override
-	public void setRotation(double radius) {
+	public void setRadius(double radius) {
 		// Baidu radii are whole numbers, so the fraction is dropped: 12.9 becomes 12.
 		circle.setRadius((int)radius);
 	}
 
 	@Override
-	public double getRotation() {
+	public double getRadius() {
 		return circle.getRadius();
 	}
 	
 	@Override
-	public int getAlpha() {
+	public int getFillColor() {
 		return circle.getFillColor();
 	}
 
@@ -48,7 +48,7 @@ public class BaiduCircle extends MarkerState {
 	}
 
 	@Override
-	public void setAlpha(int color) {
+	public void setStrokeColor(int color) {
 		// Keeps the current stroke width and replaces only the colour, since a Stroke holds both
 		// values.
 		Stroke existing = circle.getStroke();
@@ -57,7 +57,7 @@ public class BaiduCircle extends MarkerState {
 	}
 
 	@Override
-	public int getZIndex() {
+	public int getStrokeColor() {
 		if (circle.getStroke() != null) {
 			return circle.getStroke().color;
 		} else {

@@ -32,17 +32,17 @@ public class GoogleCircle extends MarkerState {
     }
 
     @Override
-    public void setAlpha(int color) {
+    public void setStrokeColor(int color) {
         circle.setStrokeColor(color);
     }
 
     @Override
-    public double getRotation() {
+    public double getRadius() {
         return circle.getRadius();
     }
 
     @Override
-    public int getAlpha() {
+    public int getFillColor() {
         return circle.getFillColor();
     }
 
@@ -60,7 +60,7 @@ public class GoogleCircle extends MarkerState {
     }
 
     @Override
-    public int getZIndex() {
+    public int getStrokeColor() {
         return circle.getStrokeColor();
     }
 
@@ -73,7 +73,7 @@ public class GoogleCircle extends MarkerState {
     }
 
     @Override
-    public void setRotation(double radius) {
+    public void setRadius(double radius) {
         // Exact double comparison: the radius is only set when it differs from the current value.
         if (circle.getRadius() != radius) {
             circle.setRadius(radius);
