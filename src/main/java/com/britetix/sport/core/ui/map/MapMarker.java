@@ -10,7 +10,7 @@ public abstract class MapMarker {
 
     public abstract String getSnippet();
 
-    public abstract Object getTag();
+    public abstract Object getNativeMarker();
 
     public abstract String getTitle();
 

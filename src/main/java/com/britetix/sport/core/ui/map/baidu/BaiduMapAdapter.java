@@ -394,7 +394,7 @@ public class BaiduMapAdapter extends Map {
 	@Override
 	public void hideInfoWindow(MapMarker mapMarker) {
 		// Baidu map show/hides info windows explicitly
-		Marker marker = (Marker)mapMarker.getTag();
+		Marker marker = (Marker)mapMarker.getNativeMarker();
 		// Baidu has no query for an open info window, so the marker's extras carry a flag set by
 		// showInfoWindow.
 		if (marker != null && marker.getExtraInfo() != null &&
@@ -407,7 +407,7 @@ public class BaiduMapAdapter extends Map {
 	public void showInfoWindow(MapMarker mapMarker) {
 		if (infoProvider != null) {
 			infoProvider.bindMarker(mapMarker);
-			Marker marker = (Marker)mapMarker.getTag();
+			Marker marker = (Marker)mapMarker.getNativeMarker();
 			infoProvider.getView().setBackgroundColor(0xffffffff);
 			// Convert dp to screen pixels
 			int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, infoProvider.getView().getResources().getDisplayMetrics());

@@ -37,7 +37,7 @@ public class BaiduMarker extends MapMarker {
 
 	// Map-specific
 	@Override
-	public Object getTag() {
+	public Object getNativeMarker() {
 		return marker;
 	}
 

@@ -138,9 +138,9 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
 
     @Override
     public void showInfoWindow(MapMarker marker) {
-        // The tag of a GoogleMarker is the wrapped Marker, or null after remove() has
+        // The native marker of a GoogleMarker is the wrapped Marker, or null after remove() has
         // cleared it; null is skipped.
-        Marker _marker = (Marker) marker.getTag();
+        Marker _marker = (Marker) marker.getNativeMarker();
         if (_marker != null) {
             _marker.showInfoWindow();
         }
@@ -333,7 +333,7 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
 
     @Override
     public void hideInfoWindow(MapMarker marker) {
-        Marker _marker = (Marker) marker.getTag();
+        Marker _marker = (Marker) marker.getNativeMarker();
         if (_marker != null) {
             if (_marker.isInfoWindowShown()) {
                 _marker.hideInfoWindow();

@@ -13,7 +13,7 @@ import com.britetix.sport.core.ui.map.MapMarker;
  */
 public class GoogleMarker extends MapMarker {
     /**
-     * Set to null by remove(), after which every other method throws and getTag() returns
+     * Set to null by remove(), after which every other method throws and getNativeMarker() returns
      * null.
      */
     private Marker marker;
@@ -75,7 +75,7 @@ public class GoogleMarker extends MapMarker {
     public void remove() {
         marker.remove();
         // After this call the wrapper is unusable; GoogleMapAdapter.showInfoWindow and hideInfoWindow
-        // then see a null tag and do nothing.
+        // then see a null native marker and do nothing.
         marker = null;
     }
 
@@ -91,7 +91,7 @@ public class GoogleMarker extends MapMarker {
     /**
      * {@inheritDoc}
      */
-    public Object getTag() {
+    public Object getNativeMarker() {
         // Returns the wrapped Marker itself, not its tag; GoogleMapAdapter casts this to Marker.
         return marker;
     }
