@@ -103,7 +103,7 @@ public abstract class Map {
 
     public abstract void setOnMarkerClickListener(MarkerClickListener markerClickListener);
 
-    public abstract void setOnSnapshotListener(SnapshotListener snapshotListener);
+    public abstract void snapshot(SnapshotListener snapshotListener);
 
     /**
      * Writes the current camera into the Bundle under fixed keys, and sets "mapOptionsSaved" so a

@@ -423,7 +423,7 @@ public class ShareWorkoutFragment extends HistoryMapFragmentBase implements Resu
         if (hasLocation && ModelRegistry.settingsStore.getShareSettings().isShareEnabled(R.string.share_map_key)) {
             final AnimatedDotsDialog dialog = new AnimatedDotsDialog(getContext());
             dialog.show();
-            map.setOnSnapshotListener(new Map.SnapshotListener() {
+            map.snapshot(new Map.SnapshotListener() {
                 @Override
                 public void onSnapshotReady(final Bitmap bitmap) {
                     item.setBitmap(bitmap);

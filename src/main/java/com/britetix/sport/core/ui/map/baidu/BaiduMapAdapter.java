@@ -454,7 +454,7 @@ public class BaiduMapAdapter extends Map {
 	}
 
 	@Override
-	public void setOnSnapshotListener(final Map.SnapshotListener callback) {
+	public void snapshot(final Map.SnapshotListener callback) {
 		if (baiduMap != null) {
 			baiduMap.snapshot(new BaiduMap.SnapshotReadyCallback() {
 				@Override

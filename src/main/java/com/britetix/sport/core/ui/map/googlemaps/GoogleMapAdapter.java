@@ -356,7 +356,7 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
     }
 
     @Override
-    public void setOnSnapshotListener(final SnapshotListener listener) {
+    public void snapshot(final SnapshotListener listener) {
         // Before the map is ready nothing happens, and the listener is never called.
         if (googleMap != null) {
             googleMap.snapshot(new GoogleMap.SnapshotReadyCallback() {
