@@ -252,7 +252,7 @@ public abstract class HistoryMapFragmentBase extends TrackedFragment
                 mapController.updateRoute(mapPoints, activeOverlay);
                 // A padding of 20dp becomes pixels, for example 40 px at density 2.0.
                 int path_padding = (int) (20 * getResources().getDisplayMetrics().density);
-                mapController.drawPolyline(mapPoints, path_padding);
+                mapController.fitCameraToPath(mapPoints, path_padding);
                 if (canDrawRoute(mapPoints, routeValues))
                 {
                     // A marker interval of one mile (1609.344 m) is used for imperial units and

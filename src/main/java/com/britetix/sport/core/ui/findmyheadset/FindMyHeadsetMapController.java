@@ -348,7 +348,7 @@ class FindMyHeadsetMapController {
         if(location != null) {
             list.add(new LatLng2(location.getLatitude(), location.getLongitude()));
         }
-        map.drawPathWithCallback(list, circleStyle.radiusPx, null);
+        map.fitCameraToPathWithCallback(list, circleStyle.radiusPx, null);
     }
 
     /**

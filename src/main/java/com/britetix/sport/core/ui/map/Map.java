@@ -69,9 +69,9 @@ public abstract class Map {
      * The int argument is the padding, in pixels, around the path's bounds; the Baidu adapter
      * does not apply it.
      */
-    public abstract void drawPath(LatLngList latLngList, int padding);
+    public abstract void fitCameraToPath(LatLngList latLngList, int padding);
 
-    public abstract void drawPathWithCallback(LatLngList latLngList, int padding, MapLoadedListener mapLoadedListener);
+    public abstract void fitCameraToPathWithCallback(LatLngList latLngList, int padding, MapLoadedListener mapLoadedListener);
 
     public abstract CameraPosition2 getCameraPosition();
 

@@ -262,9 +262,9 @@ public class MapController {
     }
 
     /**
-     * Points without a position are skipped; nothing is drawn if none remain.
+     * Points without a position are skipped; the camera is not moved if none remain.
      */
-    public void drawPolyline(List<MapPoint> list, int padding) {
+    public void fitCameraToPath(List<MapPoint> list, int padding) {
         if (list.size() == 0) {
             return;
         }
@@ -282,10 +282,10 @@ public class MapController {
         if (n == 0) {
             return;
         }
-        map.drawPath(points, padding);
+        map.fitCameraToPath(points, padding);
     }
 
-    public void drawPolyline(List<MapPoint> list, int padding, boolean animate, Map.MapLoadedListener listener) {
+    public void fitCameraToPath(List<MapPoint> list, int padding, boolean animate, Map.MapLoadedListener listener) {
         if (list.size() == 0) {
             return;
         }
@@ -305,9 +305,9 @@ public class MapController {
             return;
         }
         if (animate) {
-            map.drawPathWithCallback(points, padding, listener);
+            map.fitCameraToPathWithCallback(points, padding, listener);
         } else {
-            map.drawPath(points, padding);
+            map.fitCameraToPath(points, padding);
         }
     }
 

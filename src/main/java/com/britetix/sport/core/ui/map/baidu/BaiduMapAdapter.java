@@ -260,7 +260,7 @@ public class BaiduMapAdapter extends Map {
 	}
 
 	@Override
-	public void drawPath(LatLngList points, int padding) {
+	public void fitCameraToPath(LatLngList points, int padding) {
 		// padding is not applied to the bounds.
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		for (LatLng2 pt : points.getPoints()) {
@@ -311,7 +311,7 @@ public class BaiduMapAdapter extends Map {
 	}
 
 	@Override
-	public void drawPathWithCallback(LatLngList points, int padding, final Map.MapLoadedListener callback) {
+	public void fitCameraToPathWithCallback(LatLngList points, int padding, final Map.MapLoadedListener callback) {
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		for (LatLng2 pt : points.getPoints()) {
 			builder.include(BaiduMapAdapter.toBaiduPoint(pt));

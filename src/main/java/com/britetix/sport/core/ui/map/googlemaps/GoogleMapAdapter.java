@@ -240,7 +240,7 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
     }
 
     @Override
-    public void drawPath(LatLngList points, int padding) {
+    public void fitCameraToPath(LatLngList points, int padding) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (LatLng2 point : points.getPoints()) {
             builder.include(new LatLng(point.latitude, point.longitude));
@@ -272,7 +272,7 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
     }
 
     @Override
-    public void drawPathWithCallback(LatLngList points, int padding, MapLoadedListener callback) {
+    public void fitCameraToPathWithCallback(LatLngList points, int padding, MapLoadedListener callback) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (LatLng2 point : points.getPoints()) {
             builder.include(new LatLng(point.latitude, point.longitude));
