@@ -81,7 +81,7 @@ public class HistoryWorkoutMapFragment extends HistoryMapFragmentBase implements
         normalOverlay = new DefaultStyle(color1, color2);
         secondaryOverlay = new HrZoneStyle(getActivity());
         activeOverlay = secondaryOverlay;
-        map.setOnCameraIdleListener(this);
+        map.setOnMapReadyListener(this);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class HistoryWorkoutMapFragment extends HistoryMapFragmentBase implements
      * keeps later idles from requesting data again.
      */
     @Override
-    public void onCameraIdle() {
+    public void onMapReady() {
         // The camera callback may outlive the fragment's attachment.
         if (isDetached() || getActivity() == null) {
             return;

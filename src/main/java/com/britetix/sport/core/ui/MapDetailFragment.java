@@ -44,7 +44,7 @@ public class MapDetailFragment extends HistoryMapFragmentBase implements Map.Cam
                 ContextCompat.getColor(getContext(), R.color.map_track_invalid));
         secondaryOverlay = new HrZoneStyle(getActivity());
         activeOverlay = secondaryOverlay;
-        map.setOnCameraIdleListener(this);
+        map.setOnMapReadyListener(this);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class MapDetailFragment extends HistoryMapFragmentBase implements Map.Cam
     }
 
     @Override
-    public void onCameraIdle() {
+    public void onMapReady() {
         if (isDetached() || getActivity() == null) {
             return;
         }

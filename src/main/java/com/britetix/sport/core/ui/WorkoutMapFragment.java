@@ -58,12 +58,12 @@ public class WorkoutMapFragment extends BaseFragment implements Map.CameraIdleLi
         Bundle bundle = new Bundle();
         MapHelper.putMapKind(bundle, Map.MAP_KIND.DYNAMIC);
         map = MapHelper.createMap(MapHelper.createFragmentHost(getActivity(), this), savedInstanceState, bundle);
-        map.setOnCameraIdleListener(this);
+        map.setOnMapReadyListener(this);
     }
 
     /** The map is ready: live locations move it from now on. */
     @Override
-    public void onCameraIdle() {
+    public void onMapReady() {
         if (getActivity() != null && mapController == null) {
             map.setMapKind(Map.MAP_KIND.DYNAMIC);
             mapController = new MapController(getActivity(), map);

@@ -110,11 +110,11 @@ public class FindMyHeadsetFragment extends BaseFragment implements Map.CameraIdl
         Bundle bundle = new Bundle();
         MapHelper.putMapKind(bundle, Map.MAP_KIND.FIND_MY_HS);
         map = MapHelper.createMap(MapHelper.createFragmentHost(getActivity(), this), savedInstanceState, bundle);
-        map.setOnCameraIdleListener(this);
+        map.setOnMapReadyListener(this);
     }
 
     @Override
-    public void onCameraIdle() {
+    public void onMapReady() {
         if (isDetached() || getActivity() == null) {
             return;
         }

@@ -11,7 +11,7 @@ import android.os.Bundle;
 public abstract class Map {
 
     public interface CameraIdleListener {
-        void onCameraIdle();
+        void onMapReady();
     }
 
     public interface MapClickListener {
@@ -97,7 +97,7 @@ public abstract class Map {
 
     public abstract void setMapType(int mapType);
 
-    public abstract void setOnCameraIdleListener(CameraIdleListener cameraIdleListener);
+    public abstract void setOnMapReadyListener(CameraIdleListener mapReadyListener);
 
     public abstract void setOnMapClickListener(MapClickListener mapClickListener);
 

@@ -238,7 +238,7 @@ public class ShareWorkoutFragment extends HistoryMapFragmentBase implements Resu
         normalOverlay = new DefaultStyle(routeColor, alertColor);
         secondaryOverlay = new HrZoneStyle(getActivity());
         activeOverlay = secondaryOverlay;
-        map.setOnCameraIdleListener(this);
+        map.setOnMapReadyListener(this);
     }
 
     @Override
@@ -786,7 +786,7 @@ public class ShareWorkoutFragment extends HistoryMapFragmentBase implements Resu
     }
 
     @Override
-    public void onCameraIdle() {
+    public void onMapReady() {
         // Map data is requested once, on the first idle camera after the map is ready and the
         // fragment is attached.
         if (!isDetached() && getActivity() != null && (null != map) && (null != listener)) {

@@ -136,7 +136,7 @@ public class BaiduMapAdapter extends Map {
 	}
 
 	@Override
-	public void setOnCameraIdleListener(final Map.CameraIdleListener listener) {
+	public void setOnMapReadyListener(final Map.CameraIdleListener listener) {
 		// Polls every 500 ms until the fragment yields a map, then calls the listener once. No
 		// limit stops the polling.
 		baiduMap = fragment.getBaiduMap();
@@ -144,13 +144,13 @@ public class BaiduMapAdapter extends Map {
 		if (baiduMap != null) {
 			// We tell ui that we are loaded
 			if (listener != null) {
-				listener.onCameraIdle();
+				listener.onMapReady();
 			}
 		} else {
 			// The map is ready once the fragment returns a BaiduMap - try again shortly
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					BaiduMapAdapter.this.setOnCameraIdleListener(listener);
+					BaiduMapAdapter.this.setOnMapReadyListener(listener);
 				}
 			}, 500);
 		}

@@ -111,7 +111,7 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
     }
 
     @Override
-    public void setOnCameraIdleListener(CameraIdleListener listener) {
+    public void setOnMapReadyListener(CameraIdleListener listener) {
         // The listener must be stored before getMapAsync, since onMapReady reads it and may be
         // called back afterwards.
         this.readyListener = listener;
@@ -132,7 +132,7 @@ public class GoogleMapAdapter extends Map implements OnMapReadyCallback {
             }
         });
         if (readyListener != null) {
-            readyListener.onCameraIdle();
+            readyListener.onMapReady();
         }
     }
 
