@@ -45,7 +45,9 @@ public class RateProductTest {
         Screens.launch();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification prompt = null;
-        for (int i = 0; i < 30 && prompt == null; i++) {
+        // The prompt is posted before its state is saved, on the headset's thread: both are waited for.
+        for (int i = 0; i < 30 && (prompt == null
+                || !PreferencesHelper.getDefaultPreferences().getBoolean("RATED_PRODUCT_NOTIFICATION_SHOWN" + pid, false)); i++) {
             Host.run(Duration.ofMillis(500));
             prompt = shadowOf(nm).getNotification(pid + 1000);
         }
