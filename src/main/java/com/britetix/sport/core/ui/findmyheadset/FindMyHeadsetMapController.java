@@ -145,7 +145,7 @@ class FindMyHeadsetMapController {
      * A click on empty map clears the info window data and calls hideInfoWindow on each headset
      * marker.
      */
-    private Map.MapClickListener mapLoadedListener = new Map.MapClickListener() {
+    private Map.MapClickListener mapClickListener = new Map.MapClickListener() {
         @Override
         public void onMapClick(LatLng2 latLng2) {
             infoWindowUpdater.onPositionsCleared();
@@ -161,7 +161,7 @@ class FindMyHeadsetMapController {
      */
     public void setupMap(final View view) {
 
-        map.setOnMapClickListener(mapLoadedListener);
+        map.setOnMapClickListener(mapClickListener);
         map.setOnMarkerClickListener(markerClickListener);
 
         InfoWindowAdapter adapter = new InfoWindowAdapter() {
