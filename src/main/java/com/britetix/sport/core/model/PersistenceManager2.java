@@ -361,12 +361,14 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                         // The result of hasSession is ignored; the listener always gets onSuccess,
                         // even when the session does not exist.
                         database.hasSession(sessionId);
-                        if (handler != null) handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onSuccess();
-                            }
-                        });
+                        if (handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onSuccess();
+                                }
+                            });
+                        }
                     }
                 });
             }
@@ -399,12 +401,14 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final List sessionDefinitionList = database.getBestDistanceAchievements(sessionId);
-                        if (handler != null) handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onAchievementsRetrieved(sessionDefinitionList);
-                            }
-                        });
+                        if (handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onAchievementsRetrieved(sessionDefinitionList);
+                                }
+                            });
+                        }
                     }
                 });
             }
@@ -457,12 +461,14 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final List exerciseResultList = database.getExerciseResults(sessionId);
-                        if (handler != null) handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onExerciseResultsRetrieved(exerciseResultList);
-                            }
-                        });
+                        if (handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onExerciseResultsRetrieved(exerciseResultList);
+                                }
+                            });
+                        }
                     }
                 });
             }
@@ -513,12 +519,14 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final List sessionDefinitionList = database.getBestDistanceAchievementsInRange(from, to);
-                        if (handler != null) handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onAchievementsRetrieved(sessionDefinitionList);
-                            }
-                        });
+                        if (handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onAchievementsRetrieved(sessionDefinitionList);
+                                }
+                            });
+                        }
                     }
                 });
             }
@@ -531,12 +539,14 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final ExerciseResult exerciseResult = database.getExerciseResult(sessionId, subSessionIndex);
-                        if (handler != null) handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onExerciseResultRetrieved(exerciseResult);
-                            }
-                        });
+                        if (handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onExerciseResultRetrieved(exerciseResult);
+                                }
+                            });
+                        }
                     }
                 });
             }
@@ -549,12 +559,14 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final List uploadList = database.getCloudUploads(sources, states);
-                        if (handler != null) handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onSportsCommunityUploadTasksRetrieved(uploadList);
-                            }
-                        });
+                        if (handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onSportsCommunityUploadTasksRetrieved(uploadList);
+                                }
+                            });
+                        }
                     }
                 });
             }
@@ -574,12 +586,14 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                         // Listener is optional here. No per-item result is collected, so onSuccess
                         // is reported even if some writes fail.
                         if (listener != null) {
-                            if (handler != null) handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    listener.onSuccess();
-                                }
-                            });
+                            if (handler != null) {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        listener.onSuccess();
+                                    }
+                                });
+                            }
                         }
                     }
                 });
@@ -596,12 +610,14 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                             database.updateCloudUpload(uploadList.get(i));
                         }
                         if (listener != null) {
-                            if (handler != null) handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    listener.onSuccess();
-                                }
-                            });
+                            if (handler != null) {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        listener.onSuccess();
+                                    }
+                                });
+                            }
                         }
                     }
                 });
@@ -615,12 +631,14 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final List activityTypeList = database.getCustomActivities();
-                        if (handler != null) handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onCustomActivitiesRetrieved(activityTypeList);
-                            }
-                        });
+                        if (handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onCustomActivitiesRetrieved(activityTypeList);
+                                }
+                            });
+                        }
                     }
                 });
             }
@@ -633,12 +651,14 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final List circuitTrainingList = database.getCircuitTrainings();
-                        if (handler != null) handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onCircuitTrainingListRetrieved(circuitTrainingList);
-                            }
-                        });
+                        if (handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onCircuitTrainingListRetrieved(circuitTrainingList);
+                                }
+                            });
+                        }
                     }
                 });
             }
@@ -663,16 +683,18 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                         }
                         if (listener != null) {
                             final boolean finalResult = result;
-                            if (handler != null) handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (finalResult) {
-                                        listener.onSuccess();
-                                    } else {
-                                        listener.onError(IPersistenceManagerListener.ErrorCode.UNSPECIFIED_ERROR);
+                            if (handler != null) {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (finalResult) {
+                                            listener.onSuccess();
+                                        } else {
+                                            listener.onError(IPersistenceManagerListener.ErrorCode.UNSPECIFIED_ERROR);
+                                        }
                                     }
-                                }
-                            });
+                                });
+                            }
                         }
                     }
                 });
@@ -693,16 +715,18 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                         }
                         if (listener != null) {
                             final boolean finalResult = result;
-                            if (handler != null) handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (finalResult) {
-                                        listener.onSuccess();
-                                    } else {
-                                        listener.onError(IPersistenceManagerListener.ErrorCode.UNSPECIFIED_ERROR);
+                            if (handler != null) {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (finalResult) {
+                                            listener.onSuccess();
+                                        } else {
+                                            listener.onError(IPersistenceManagerListener.ErrorCode.UNSPECIFIED_ERROR);
+                                        }
                                     }
-                                }
-                            });
+                                });
+                            }
                         }
                     }
                 });
@@ -716,16 +740,18 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final boolean result = database.saveCircuitTraining(circuitTraining);
-                        if (handler != null) handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (result) {
-                                    listener.onSuccess();
-                                } else {
-                                    listener.onError(IPersistenceManagerListener.ErrorCode.UNSPECIFIED_ERROR);
+                        if (handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (result) {
+                                        listener.onSuccess();
+                                    } else {
+                                        listener.onError(IPersistenceManagerListener.ErrorCode.UNSPECIFIED_ERROR);
+                                    }
                                 }
-                            }
-                        });
+                            });
+                        }
                     }
                 });
             }
@@ -738,16 +764,18 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final boolean result = database.insertCircuitTraining(circuitTraining);
-                        if (handler != null) handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (result) {
-                                    listener.onSuccess();
-                                } else {
-                                    listener.onError(IPersistenceManagerListener.ErrorCode.UNSPECIFIED_ERROR);
+                        if (handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (result) {
+                                        listener.onSuccess();
+                                    } else {
+                                        listener.onError(IPersistenceManagerListener.ErrorCode.UNSPECIFIED_ERROR);
+                                    }
                                 }
-                            }
-                        });
+                            });
+                        }
                     }
                 });
             }
@@ -760,16 +788,18 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final boolean result = database.deleteCircuitTraining(circuitTraining);
-                        if (handler != null) handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (result) {
-                                    listener.onSuccess();
-                                } else {
-                                    listener.onError(IPersistenceManagerListener.ErrorCode.NAME_NOT_FOUND);
+                        if (handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (result) {
+                                        listener.onSuccess();
+                                    } else {
+                                        listener.onError(IPersistenceManagerListener.ErrorCode.NAME_NOT_FOUND);
+                                    }
                                 }
-                            }
-                        });
+                            });
+                        }
                     }
                 });
             }
@@ -861,12 +891,14 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final SessionMetrics sessionMetrics = database.getSessionInfoFor(activityType, from, to);
-                        if (handler != null) handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onActivitySumsRetrieved(sessionMetrics);
-                            }
-                        });
+                        if (handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onActivitySumsRetrieved(sessionMetrics);
+                                }
+                            });
+                        }
                     }
                 });
             }
@@ -895,12 +927,14 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                             }
                         }
                         if (listener != null) {
-                            if (handler != null) handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    listener.onSuccess();
-                                }
-                            });
+                            if (handler != null) {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        listener.onSuccess();
+                                    }
+                                });
+                            }
                         }
                     }
                 });
@@ -914,12 +948,14 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final List headsetPositionList = database.getHeadsetPositionRecords();
-                        if (handler != null) handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onHeadsetPositionRetrieved(headsetPositionList);
-                            }
-                        });
+                        if (handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onHeadsetPositionRetrieved(headsetPositionList);
+                                }
+                            });
+                        }
                     }
                 });
             }
@@ -957,21 +993,23 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final boolean started = database.beginRestore();
-                        if (handler != null) handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                // The listener is optional here. It is checked only in the inner
-                                // task, so a null listener is skipped when the result arrives, but
-                                // the BUSY branch above would still throw.
-                                if (listener != null) {
-                                    if (started) {
-                                        listener.onSuccess();
-                                    } else {
-                                        listener.onError(IPersistenceManagerListener.ErrorCode.BUSY);
+                        if (handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // The listener is optional here. It is checked only in the inner
+                                    // task, so a null listener is skipped when the result arrives, but
+                                    // the BUSY branch above would still throw.
+                                    if (listener != null) {
+                                        if (started) {
+                                            listener.onSuccess();
+                                        } else {
+                                            listener.onError(IPersistenceManagerListener.ErrorCode.BUSY);
+                                        }
                                     }
                                 }
-                            }
-                        });
+                            });
+                        }
                     }
                 });
             }
@@ -1044,16 +1082,18 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final boolean foundUpdate = database.setCustomActivityEnabled(activityName, isEnabled);
-                        if (handler != null) handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (foundUpdate) {
-                                    listener.onSuccess();
-                                } else {
-                                    listener.onError(IPersistenceManagerListener.ErrorCode.NAME_NOT_FOUND);
+                        if (handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (foundUpdate) {
+                                        listener.onSuccess();
+                                    } else {
+                                        listener.onError(IPersistenceManagerListener.ErrorCode.NAME_NOT_FOUND);
+                                    }
                                 }
-                            }
-                        });
+                            });
+                        }
                     }
                 });
             }
@@ -1066,16 +1106,18 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final boolean result = database.deleteCustomActivityNamed(activityName);
-                        if (handler != null) handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (result) {
-                                    listener.onSuccess();
-                                } else {
-                                    listener.onError(IPersistenceManagerListener.ErrorCode.NAME_NOT_FOUND);
+                        if (handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (result) {
+                                        listener.onSuccess();
+                                    } else {
+                                        listener.onError(IPersistenceManagerListener.ErrorCode.NAME_NOT_FOUND);
+                                    }
                                 }
-                            }
-                        });
+                            });
+                        }
                     }
                 });
             }
@@ -1088,16 +1130,18 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final boolean success = database.deleteCustomActivity(flag, defaultValue);
-                        if (handler != null) handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (success) {
-                                    listener.onSuccess();
-                                } else {
-                                    listener.onError(IPersistenceManagerListener.ErrorCode.UNSPECIFIED_ERROR);
+                        if (handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (success) {
+                                        listener.onSuccess();
+                                    } else {
+                                        listener.onError(IPersistenceManagerListener.ErrorCode.UNSPECIFIED_ERROR);
+                                    }
                                 }
-                            }
-                        });
+                            });
+                        }
                     }
                 });
             }
@@ -1113,16 +1157,18 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                         // SESSION_NOT_FOUND.
                         final boolean hasExercise = database.deleteCloudUpload(sessionId);
                         if (listener != null) {
-                            if (handler != null) handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (hasExercise) {
-                                        listener.onSuccess();
-                                    } else {
-                                        listener.onError(IPersistenceManagerListener.ErrorCode.SESSION_NOT_FOUND);
+                            if (handler != null) {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (hasExercise) {
+                                            listener.onSuccess();
+                                        } else {
+                                            listener.onError(IPersistenceManagerListener.ErrorCode.SESSION_NOT_FOUND);
+                                        }
                                     }
-                                }
-                            });
+                                });
+                            }
                         }
                     }
                 });
@@ -1136,16 +1182,18 @@ class PersistenceManager2 implements PersistenceFactory, Initializable {
                     @Override
                     public void run() {
                         final boolean result = database.updateExerciseResult(sessionId, subSessionIndex, aggregatedData);
-                        if (handler != null) handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (result) {
-                                    listener.onSuccess();
-                                } else {
-                                    listener.onError(IPersistenceManagerListener.ErrorCode.SESSION_NOT_FOUND);
+                        if (handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (result) {
+                                        listener.onSuccess();
+                                    } else {
+                                        listener.onError(IPersistenceManagerListener.ErrorCode.SESSION_NOT_FOUND);
+                                    }
                                 }
-                            }
-                        });
+                            });
+                        }
                     }
                 });
             }
