@@ -264,7 +264,7 @@ public abstract class HistoryMapFragmentBase extends TrackedFragment
                 MapPoint firstPoint = mapController.findFirstVisiblePoint(mapPoints);
                 if (firstPoint != null)
                 {
-                    mapController.updateCurrentMarker(firstPoint.position);
+                    mapController.setStartMarker(firstPoint.position);
                 }
 
                 mapController.addWaypointMarkers(mapPoints);
@@ -272,7 +272,7 @@ public abstract class HistoryMapFragmentBase extends TrackedFragment
                 MapPoint lastPoint = mapController.findLastVisiblePoint(mapPoints);
                 if (lastPoint != null)
                 {
-                    mapController.setStartMarker(lastPoint.position);
+                    mapController.updateCurrentMarker(lastPoint.position);
                 }
                 routeDrawn = true;
             }

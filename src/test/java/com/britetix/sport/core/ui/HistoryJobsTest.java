@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -36,10 +37,13 @@ import com.britetix.sport.core.model.SessionState;
 import com.britetix.sport.core.model.session.activitytype.ActivityTypeRunning;
 import com.britetix.sport.core.model.session.sessiontype.SessionTypeRestingHeartrateTest;
 import com.britetix.sport.core.model.session.targettype.TargetTypeJustTrackMe;
+import com.britetix.sport.core.ui.map.MapController;
+import com.britetix.sport.core.ui.map.MapMarker;
 import com.britetix.sport.core.ui.share.ShareWorkoutFragment;
 import com.britetix.sport.util.headset.Headset;
 import com.britetix.sport.util.headset.HeadsetRulesTest;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.cylarex.jabraservice.BritetixService;
 
@@ -298,6 +302,17 @@ public class HistoryJobsTest {
         Screens.savePng(mapDetail, "h20-map-detail");
         MapView big = find(mapDetail.getWindow().getDecorView(), MapView.class);
         assertTrue(routeSpan(big) > 0.0002);
+
+        // The start marker stands where the route begins, the position marker where it ends.
+        HistoryMapFragmentBase route = (HistoryMapFragmentBase) ((FragmentActivity) mapDetail).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HistoryMapFragmentBase).findFirst().get();
+        assertEquals(route.mapPoints.get(0).position.latitude, markerLatitude(route, "startMarker"), 1e-9);
+        assertEquals(route.mapPoints.get(route.mapPoints.size() - 1).position.latitude, markerLatitude(route, "currentMarker"), 1e-9);
+    }
+
+    private static double markerLatitude(HistoryMapFragmentBase route, String marker) throws Exception {
+        MapMarker shown = (MapMarker) field(MapController.class, marker).get(route.mapController);
+        return ((Marker) shown.getNativeMarker()).getPosition().latitude;
     }
 
     @Test

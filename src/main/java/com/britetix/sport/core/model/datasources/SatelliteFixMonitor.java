@@ -74,7 +74,7 @@ class SatelliteFixMonitor {
                 // avoids requests while recent locations arrive.
                 boolean isRecentFix = Clock.currentTime() - host.getTimeMillis() < mark;
                 if (isRecentFix == false) {
-                    notifyChanged();
+                    host.requestUpdate();
                 }
             }
         };
@@ -107,7 +107,7 @@ class SatelliteFixMonitor {
                         final long mark = 3000;
                         boolean isRecentFix = Clock.currentTime() - host.getTimeMillis() < mark;
                         if (isRecentFix == false) {
-                            notifyChanged();
+                            host.requestUpdate();
                         }
                         break;
                     case GpsStatus.GPS_EVENT_FIRST_FIX:
@@ -118,8 +118,8 @@ class SatelliteFixMonitor {
     }
 
     private void notifyChanged() {
-        // The fix flag is cleared before each update request, so hasFix reads false until the next
-        // status reports 3 satellites.
+        // GPS started or stopped: the fix flag is cleared before the update request, so hasFix reads
+        // false until the next status reports 3 satellites.
         hasFix = false;
         host.requestUpdate();
     }

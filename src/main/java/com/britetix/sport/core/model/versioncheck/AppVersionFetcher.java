@@ -161,6 +161,6 @@ public class AppVersionFetcher {
     }
 
     private String getBaseUrl(Context context) {
-        return AppUtils.isOverrideFlagSet(context) ? "https://www.vendor.example/" : (BuildConfig.buildServerUpdates ? "http://build-server.example/pub/sw/App/" : "https://www.vendor.example/");
+        return AppUtils.isOverrideFlagSet(context) ? "https://www.vendor.example/" : (BuildConfig.buildServerUpdates ? "https://build-server.example/pub/sw/App/" : "https://www.vendor.example/");
     }
 }

@@ -103,7 +103,7 @@ public class FitnessLevelResultFragment extends FitnessTestResultFragment {
                                 fitnessPanel.setChangeSentence(result.getFbCoachFitnessLevelIncrease28d(), plan.getWorkoutsPerWeek(), coach.canGeneratePlan());
                             }
                         }
-                        else if (immediateResult) {
+                        else if (immediateResult && isAdded()) {
                             // The count selects the plural form and also fills the number into the
                             // text.
                             fitnessPanel.setAccuracyTip(getResources().getQuantityString(R.plurals.fitness_test_advice, sessions, sessions));
