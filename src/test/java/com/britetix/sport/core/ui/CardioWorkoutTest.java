@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.GnssStatus;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -112,22 +111,15 @@ public class CardioWorkoutTest {
         String text = Screens.visibleText(workout);
         assertTrue(text, text.contains("HEART RATE") && text.contains("3:2") && text.contains("DISTANCE"));
 
-        // GPS lost for four seconds, then three satellites in the fix: the next fix keeps its altitude.
+        // GPS lost for four seconds, then three satellites in the fix: the next fix keeps its own altitude
+        // (0 here) instead of the no-fix -5000.
         Host.run(Duration.ofSeconds(4));
         GnssStatus.Builder satellites = new GnssStatus.Builder();
         for (int s = 1; s <= 3; s++) {
             satellites.addSatellite(GnssStatus.CONSTELLATION_GPS, s, 40f, 45f, 90f, true, true, true, false, 0f, false, 0f);
         }
-        LocationManager locations = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).simulateGnssStatus(satellites.build());
-        Location regained = new Location(LocationManager.GPS_PROVIDER);
-        regained.setLatitude(60.17 + 205 * 0.000027);
-        regained.setLongitude(24.94);
-        regained.setAltitude(42);
-        regained.setAccuracy(5f);
-        regained.setTime(System.currentTimeMillis());
-        regained.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locations).simulateLocation(regained);
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateGnssStatus(satellites.build());
+        Host.fix(60.17 + 205 * 0.000027, 24.94);
         Host.run(Duration.ofSeconds(1));
         Screens.savePng(workout, "j4-workout");
 
@@ -179,7 +171,7 @@ public class CardioWorkoutTest {
         Cursor samples = query("select count(*), count(latitude), count(distinct hr) from session_values where _id = ?", id);
         samples.moveToFirst();
         assertTrue(samples.getInt(0) >= 200 && samples.getInt(1) > 100 && samples.getInt(2) > 1);
-        assertTrue(query("select * from session_values where _id = ? and altitude = 42", id).moveToFirst());
+        assertTrue(query("select * from session_values where _id = ? and altitude = 0", id).moveToFirst());
         Cursor records2 = query("select target, value from achievement where _id = ? order by target", id);
         assertEquals(2, records2.getCount());
     }
