@@ -45,8 +45,8 @@ public class SupportListFragment extends TrackedFragment {
 
     /**
      * Default entries. Index 0 is the title string. Index 1, where present, is a layout for
-     * subpage items or a URL string for link and rate items. This initializer runs once, when the
-     * class loads, so TRAINING_EFFECT is included only if the permission held at that moment.
+     * subpage items or a URL string for link and rate items. updateItems removes TRAINING_EFFECT
+     * while the last selected product lacks the permission.
      */
     private static final Map<SupportSection.SUPPORTITEM, int[]> itemResources = new android.support.v4.util.ArrayMap<SupportSection.SUPPORTITEM, int[]>() {
         {
@@ -61,11 +61,8 @@ public class SupportListFragment extends TrackedFragment {
             put(SupportSection.SUPPORTITEM.RATE_DEVICE, new int[]{R.string.support_feedback_rate_product,
                     R.string.url_product_rate_feedback_base});
             put(SupportSection.SUPPORTITEM.FITNESS_LEVELS, new int[]{R.string.support_fitness_levels});
-            if (CapabilityManager.getInstance().hasSelectedPermissionArray(CapabilityManager.PRODUCT_SELECTION_TYPE.LAST_SELECTED,
-                    PolicyPermission.FIRSTBEAT_LIMITED)) {
-                put(SupportSection.SUPPORTITEM.TRAINING_EFFECT, new int[]{R.string.title_training_effect,
-                        R.layout.fragment_support_training_effect});
-            }
+            put(SupportSection.SUPPORTITEM.TRAINING_EFFECT, new int[]{R.string.title_training_effect,
+                    R.layout.fragment_support_training_effect});
             put(SupportSection.SUPPORTITEM.ONLINE_HELP, new int[]{R.string.support_online_help, R.string.url_pulse_help});
             put(SupportSection.SUPPORTITEM.ABOUT, new int[]{R.string.support_about});
             put(SupportSection.SUPPORTITEM.BRITETIX_COM, new int[]{R.string.support_britetix, R.string.url_britetix});

@@ -41,6 +41,10 @@ public class SupportTest {
     public void supportListAndItsPages() throws Exception {
         String serial = Host.install().getHeadset().serial;
         ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
+        // Opened before any headset was selected: no training-effect row yet.
+        Activity early = Screens.start(new Intent(app, SupportListActivity.class));
+        assertTrue(!rows(early).contains(app.getString(R.string.title_training_effect)));
+        early.finish();
         Activity home = Screens.launch();
         Host.run(Duration.ofSeconds(3));
         AppCompatActivity support = (AppCompatActivity) Screens.drawerItem(home, NavigationDrawerFragment.DRAWER_ITEMS.DRAWER_ITEM_SUPPORT);
@@ -48,7 +52,7 @@ public class SupportTest {
         Screens.savePng(support, "support-list");
         String text = rows(support);
         for (int title : new int[]{R.string.support_first_start_up, R.string.support_application_tour_guide, R.string.support_hr_and_training_zone,
-                R.string.support_fitness_levels, R.string.support_data_backup_restore, R.string.support_feedback_rate_product,
+                R.string.support_fitness_levels, R.string.title_training_effect, R.string.support_data_backup_restore, R.string.support_feedback_rate_product,
                 R.string.support_feedback_rate_app, R.string.support_online_help, R.string.support_about}) {
             assertTrue(app.getString(title) + " in " + text, text.contains(app.getString(title)));
         }
