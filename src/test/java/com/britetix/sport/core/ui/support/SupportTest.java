@@ -1,6 +1,7 @@
 package com.britetix.sport.core.ui.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ public class SupportTest {
         ModelRegistry.settingsStore.getSessionSettings().setFirstStart(false);
         // Opened before any headset was selected: no training-effect row yet.
         Activity early = Screens.start(new Intent(app, SupportListActivity.class));
-        assertTrue(!rows(early).contains(app.getString(R.string.title_training_effect)));
+        assertFalse(rows(early).contains(app.getString(R.string.title_training_effect)));
         early.finish();
         Activity home = Screens.launch();
         Host.run(Duration.ofSeconds(3));
