@@ -80,8 +80,15 @@ public class SplashActivityTest {
         Host.broadcast(notification.actions[1].actionIntent);
         Host.run(Duration.ofSeconds(1));
         assertEquals(SessionState.PAUSED, ModelRegistry.sessionController.getState());
+        // The notification is rebuilt on the next data update, which comes on a background thread.
+        String resume = RuntimeEnvironment.getApplication().getString(R.string.button_resume);
+        for (int i = 0; i < 20 && !resume.equals(String.valueOf(workoutNotification().actions[1].title)); i++) {
+            Host.run(Duration.ofSeconds(1));
+        }
         Host.broadcast(workoutNotification().actions[1].actionIntent);
-        Host.run(Duration.ofSeconds(1));
+        for (int i = 0; i < 20 && ModelRegistry.sessionController.getState() != SessionState.ACTIVE; i++) {
+            Host.run(Duration.ofSeconds(1));
+        }
         assertEquals(SessionState.ACTIVE, ModelRegistry.sessionController.getState());
         Activity shown = Screens.follow(Screens.start(shadowOf(notification.contentIntent).getSavedIntent()));
         assertEquals(WorkoutCardioActivity.class, shown.getClass());
