@@ -169,10 +169,11 @@ public class CardioWorkoutTest {
         String miles = String.format(java.util.Locale.US, "%.2f", row.getDouble(1) / 1609.344);
         assertTrue(shown, shown.contains("distance - " + miles + " mi"));
         // The samples are written on the database thread, which may still be catching up.
-        Cursor samples = query("select count(*), count(latitude), count(distinct hr) from session_values where _id = ?", id);
+        String sampleCounts = "select count(*), count(latitude), count(distinct hr) from session_values where _id = ?";
+        Cursor samples = query(sampleCounts, id);
         for (int i = 0; i < 10 && samples.moveToFirst() && samples.getInt(0) < 200; i++) {
             Host.run(Duration.ofSeconds(1));
-            samples = query("select count(*), count(latitude), count(distinct hr) from session_values where _id = ?", id);
+            samples = query(sampleCounts, id);
         }
         samples.moveToFirst();
         assertTrue(samples.getInt(0) >= 200 && samples.getInt(1) > 100 && samples.getInt(2) > 1);
